@@ -1,0 +1,20 @@
+package com.lorranor.luan2;
+
+import com.lorranor.sdk.ChannelUtils;
+
+import java.util.TimerTask;
+
+final class CheckSoTimerTask extends TimerTask {
+    final LogoLayer layer;
+
+    CheckSoTimerTask(LogoLayer layer) {
+        this.layer = layer;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the timer thread; enterCheckSo is called directly rather than posted to the UI
+        // thread.
+        ChannelUtils.actionActivity.enterCheckSo();
+    }
+}

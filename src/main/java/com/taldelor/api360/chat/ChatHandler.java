@@ -1,0 +1,866 @@
+package com.taldelor.api360.chat;
+
+import com.taldelor.api360.config.ConfigSource;
+import com.taldelor.api360.config.Executor;
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.config.RequestExecutor;
+import com.taldelor.api360.message.ChatTarget;
+import com.taldelor.api360.message.HostInfo;
+import com.taldelor.api360.message.ImageMessage;
+import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.RichTextMessage;
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.message.StreamMessage;
+import com.taldelor.api360.message.TextMessage;
+import com.taldelor.api360.net.ChannelBase;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.PacketType;
+import com.taldelor.api360.net.ResultFuture;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.e.holder.Counter;
+import com.taldelor.api360.net.e.holder.Sequence;
+import com.taldelor.api360.net.e.holder.Wrapper;
+import com.taldelor.api360.net.packet.AccountStatusRequest;
+import com.taldelor.api360.net.packet.AuthResponse2;
+import com.taldelor.api360.net.packet.BalanceResponse;
+import com.taldelor.api360.net.packet.FlagRequest;
+import com.taldelor.api360.net.packet.MessageResponse;
+import com.taldelor.api360.net.packet.MessageSendRequest;
+import com.taldelor.api360.net.packet.NotifyListResponse;
+import com.taldelor.api360.net.packet.ReadIdRequest;
+import com.taldelor.api360.net.packet.ServerInfoResponse;
+import com.taldelor.api360.net.packet.SourceIdRequest;
+import com.taldelor.api360.net.packet.StatusResponse;
+import com.taldelor.api360.net.packet.TokenResponse;
+import com.taldelor.api360.net.packet.TypedMessageRequest;
+import com.taldelor.api360.net.request.FileUploadRequest;
+import com.taldelor.api360.net.request.KeywordRequest;
+import com.taldelor.api360.net.login.ClientPlatform;
+import com.taldelor.api360.net.login.EntityType;
+import com.taldelor.api360.net.login.MessageType;
+import com.taldelor.api360.imageloader.Logger;
+import com.taldelor.api360.imageloader.StringUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.UUID;
+
+/**
+ * Turns incoming packets into dispatcher tasks, fills outgoing message requests from their
+ * attached message, and drops repeated incoming message ids.
+ */
+public class ChatHandler extends ChannelBase {
+	protected RoomManager context;
+	
+	protected ArrayList textQueue;
+	protected ArrayList voiceQueue;
+	protected ArrayList pictureQueue;
+	protected ArrayList richQueue;
+	
+	private ConfigSource settings;
+	private MiscUtils clientEnv;
+	
+	/**
+	 * Shared with the caller that supplied it. Code here locks on the table itself before changing
+	 * it.
+	 */
+	protected Hashtable pendingRequests;
+	private LoginThread connection;
+	
+	public ChatHandler(MiscUtils clientEnv, RoomManager ctx, ConfigSource settings, Hashtable pendingRequests, ArrayList qText, ArrayList qVoice, ArrayList qPict, ArrayList qRich, RequestExecutor requestExecutor, Executor dispatcher) {
+		context = ctx;
+		textQueue = qText;
+		voiceQueue = qVoice;
+		pictureQueue = qPict;
+		richQueue = qRich;
+		this.settings = settings;
+		this.clientEnv = clientEnv;
+		this.pendingRequests = pendingRequests;
+		this.requestExecutor = requestExecutor;
+		this.dispatcher = dispatcher;
+		for (int i = 0; i < recentIds.length; i++) {
+			recentIds[i] = 0L;
+		}
+	}
+	
+	private RequestExecutor requestExecutor;
+	protected Executor dispatcher;
+	
+	@Override
+	public final void open() {
+		// Reads the field once so that a concurrent reset to null cannot slip in between the check
+		// and the logout call.
+		LoginThread current = connection;
+		if (current != null) {
+			current.logout();
+		}
+	}
+	
+	@Override
+	public void send(Packet packet) {
+		if (packet != null) {
+			if (packet instanceof Sequence) {
+				int seq = ((Sequence) packet).getValue();
+				dispatcher.post(new NotifyCodeTask(this, seq));
+			} else {
+				if (packet instanceof Counter) {
+					int seq4 = ((Counter) packet).getValue();
+					dispatcher.post(new NotifyAltCodeTask(this, seq4));
+				} else {
+					int errCode;
+					if (packet instanceof SourceIdRequest) {
+						dispatcher.post(new NotifyResponseNotModifiedTask(this, packet));
+					} else {
+						if (packet instanceof AuthResponse2) {
+							AuthResponse2 authResponse = (AuthResponse2) packet;
+							ResultHolder holder = (ResultHolder) authResponse.getParent().getAttachment();
+							// An entry is registered under the response time only if that key is
+							// absent, so on a duplicate the first holder is kept. On a nonzero
+							// mapped code the entry is removed under the same key. When the packet
+							// status itself is nonzero, the code becomes 304 and the entry is
+							// removed by the payload id instead.
+							if (packet.getStatus() == 0) {
+								if ((errCode = mapErrorCode(authResponse.getStatus3())) == 0) {
+									synchronized (pendingRequests) {
+										if (pendingRequests.get(authResponse.getTime()) == null) {
+											pendingRequests.put(authResponse.getTime(), holder);
+										}
+									}
+								} else {
+									synchronized (pendingRequests) {
+										pendingRequests.remove(authResponse.getTime());
+									}
+								}
+							} else {
+								errCode = 304;
+								synchronized (pendingRequests) {
+									pendingRequests.remove(holder.payload.getId());
+								}
+							}
+							dispatcher.post(new NotifyResultCodeTask(this, holder, authResponse, errCode));
+						} else {
+							if (packet instanceof ReadIdRequest) {
+								ResultHolder holder = (ResultHolder) ((ReadIdRequest) packet).getAttachment();
+								synchronized (pendingRequests) {
+									pendingRequests.remove(holder.payload.getId());
+								}
+								dispatcher.post(new NotifyResultTask(this, holder));
+							} else {
+								if (packet instanceof TokenResponse) {
+									TokenResponse token = (TokenResponse) packet;
+									synchronized (pendingRequests) {
+										pendingRequests.remove(token.getId());
+									}
+									dispatcher.post(new NotifyResponseResultTask(this, packet));
+								} else {
+									// Locks the connection first and the pending table second. Any
+									// other code that takes both locks must use the same order, or
+									// the two threads can deadlock. Every pending holder is
+									// reported, the table is emptied, and the connection is
+									// dropped so that the next close() builds a fresh LoginThread.
+									if (packet instanceof Wrapper) {
+										LoginThread current = connection;
+										if (current != null) {
+											synchronized (current) {
+												synchronized (pendingRequests) {
+													Collection localRequests = pendingRequests.values();
+													Iterator iter = localRequests.iterator();
+													while (iter.hasNext()) {
+														ResultHolder next = (ResultHolder) iter.next();
+														dispatcher.post(new NotifyDataTask(this, next));
+													}
+													pendingRequests.clear();
+												}
+												connection = null;
+												mapErrorCode(((Wrapper) packet).getInner());
+											}
+										}
+									} else {
+										if (packet instanceof MessageSendRequest) {
+											MessageSendRequest request = (MessageSendRequest) packet;
+											Object msgObj = ((HashMap) request.getAttachment()).get("message");
+											dispatchMessage((Message2) msgObj);
+										} else {
+											if (packet instanceof TypedMessageRequest) {
+												TypedMessageRequest request = (TypedMessageRequest) packet;
+												Object msgObj = ((HashMap) request.getAttachment()).get("message");
+												dispatchMessage((Message2) msgObj);
+											} else {
+												if (packet instanceof BalanceResponse) {
+													BalanceResponse req = (BalanceResponse) packet;
+													Object msgObj = ((HashMap) req.getParent().getAttachment()).get("message");
+													int status = req.getStatus();
+													int code = req.getType();
+													long packetId = req.getTime();
+													req.getParent().getSeq();
+													long messageId = req.getValue();
+													notifyResult(status, code, packetId, (Message2) msgObj, messageId);
+												} else {
+													if (packet instanceof StatusResponse) {
+														StatusResponse req = (StatusResponse) packet;
+														Object msgObj = ((HashMap) req.getParent().getAttachment()).get("message");
+														int status = req.getStatus();
+														int code = req.getCode();
+														long packetId = req.getTime();
+														req.getParent().getSeq();
+														long messageId = req.getValue();
+														notifyResult(status, code, packetId, (Message2) msgObj, messageId);
+													} else {
+														if (packet instanceof MessageResponse) {
+															MessageResponse messageResponse = (MessageResponse) packet;
+															// Room messages are delivered only for a successful
+															// packet whose room id currently has an entry in
+															// pendingRequests. Others are dropped silently.
+															if ((packet.getStatus() == 0) && (pendingRequests.get(messageResponse.getId()) != null)) {
+																ChatTarget target = new RoomTarget(messageResponse.getId());
+																HostInfo sender;
+																// When the data matches LoginThread.sessionCodeA,
+																// the sender id is also used as the second HostInfo
+																// argument. Otherwise the response content is used
+																// there.
+																if (Arrays.equals(LoginThread.sessionCodeA, messageResponse.getData())) {
+																	sender = new HostInfo(messageResponse.getSender(), messageResponse.getSender());
+																} else {
+																	sender = new HostInfo(messageResponse.getSender(), messageResponse.getContent());
+																}
+																MessageType errorType2 = messageResponse.getType();
+																byte[] payload = messageResponse.getPayload();
+																long packetId = messageResponse.getTime();
+																long messageId = messageResponse.getSize();
+																messageResponse.getSeq();
+																handleIncomingMessage(sender, target, errorType2, payload, packetId, messageId);
+															}
+														} else {
+															if (packet instanceof ServerInfoResponse) {
+																ServerInfoResponse serverInfoResponse = (ServerInfoResponse) packet;
+																if (packet.getStatus() == 0) {
+																	// A direct message is addressed to the local user,
+																	// built from context.getUid().
+																	ChatTarget target = new HostInfo(context.getUid(), context.getUid());
+																	HostInfo sender;
+																	if (Arrays.equals(LoginThread.sessionCodeA, serverInfoResponse.getData())) {
+																		sender = new HostInfo(serverInfoResponse.getHost(), serverInfoResponse.getHost());
+																	} else {
+																		sender = new HostInfo(serverInfoResponse.getHost(), serverInfoResponse.getHostAddress());
+																	}
+																	MessageType errorType2 = serverInfoResponse.getNetworkType();
+																	byte[] payload = serverInfoResponse.getPayload();
+																	long timestamp3 = serverInfoResponse.getTimestamp3();
+																	long messageId = serverInfoResponse.getSize();
+																	serverInfoResponse.getSeq();
+																	handleIncomingMessage(sender, target, errorType2, payload, timestamp3, messageId);
+																}
+															} else {
+																if (packet instanceof FlagRequest) {
+																	FlagRequest flagRequest = (FlagRequest) packet;
+																	HashMap attachmentMap = (HashMap) flagRequest.getAttachment();
+																	RoomTarget room = (RoomTarget) attachmentMap.get("room");
+																	// Unboxing the "page" value throws
+																	// NullPointerException if the key is missing.
+																	int flag2 = (Integer) attachmentMap.get("page");
+																	dispatcher.post(new NotifyDataCodeTask(this, room, flag2));
+																} else {
+																	if (packet instanceof NotifyListResponse) {
+																		NotifyListResponse notifyListResponse = (NotifyListResponse) packet;
+																		// Only ENT_NOTICE notifications are forwarded. Every
+																		// other notify type is ignored.
+																		if (notifyListResponse.getNotifyType().ordinal() == EntityType.ENT_NOTICE.ordinal()) {
+																			dispatcher.post(new NotifyHostTask(this, notifyListResponse));
+																		}
+																	}
+																}
+															}
+														}
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * A null message posts nothing.
+	 */
+	private void dispatchMessage(Message2 message) {
+		if (message != null) {
+			dispatcher.post(new NotifyBodyNotModifiedTask(this, message));
+		}
+	}
+	
+	/**
+	 * Status 0 maps the server code; any other status reports 304. The message id is stored as the
+	 * message's create time before the task is posted.
+	 */
+	private void notifyResult(int status, int code, long packetId, Message2 message, long messageId) {
+		String tag;
+		if (message != null) {
+			if (status == 0) {
+				code = mapErrorCode(code);
+			} else {
+				code = 304;
+			}
+			message.setCreateTime(messageId);
+			tag = "n" + packetId;
+			Message2.init();
+			dispatcher.post(new NotifyBodyCodeTask(this, message, code));
+		}
+	}
+	
+	// Unknown server codes are passed through unchanged
+	protected static int mapErrorCode(int serverCode) {
+		int errorCode = serverCode;
+		if (serverCode == 0) {
+			errorCode = 0;
+		} else {
+			if (serverCode == 20) {
+				errorCode = 505;
+			} else {
+				if (serverCode == 33) {
+					errorCode = 400;
+				} else {
+					if (serverCode == 34) {
+						errorCode = 401;
+					} else {
+						if (serverCode == 35) {
+							errorCode = 402;
+						} else {
+							if (serverCode == 36) {
+								errorCode = 500;
+							} else {
+								if (serverCode == 37) {
+									errorCode = 503;
+								} else {
+									if (serverCode == 17) {
+										errorCode = 501;
+									} else {
+										if (serverCode == 18) {
+											errorCode = 502;
+										} else {
+											if (serverCode == 40) {
+												errorCode = 403;
+											} else {
+												if (serverCode == 39) {
+													errorCode = 404;
+												} else {
+													if (serverCode == 50) {
+														errorCode = 422;
+													} else {
+														if (serverCode == 49) {
+															errorCode = 420;
+														}
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		return errorCode;
+	}
+	
+	@Override
+	public final void close() {
+		synchronized (this) {
+			if (connection == null || connection.isClosed()) {
+				connection = new LoginThread(this, context.getAppId(), clientEnv.context.getPackageName(), ClientPlatform.ANDROID, context.getUid(), requestExecutor, settings.getValue("taldelor_version"), this.clientEnv.context);
+				((LoginThread) connection).clearUsername();
+				connection.start();
+			}
+		}
+	}
+	
+	
+	@Override
+	public final void reply(Packet packet) {
+		LoginThread current = connection;
+		if (current != null && current.isClosed()) {
+			packet.setStatus(5);
+			send(packet);
+		} else {
+			if (current != null) {
+				packet.setStatus(1);
+				current.send(packet);
+			} else {
+				packet.setStatus(5);
+				send(packet);
+			}
+		}
+	}
+	
+	
+	@Override
+	public final boolean accepts(Packet packet) {
+		if (packet instanceof MessageSendRequest || packet instanceof TypedMessageRequest) {
+			Message2 message;
+			if (packet instanceof MessageSendRequest) {
+				/**
+				 * 发群消
+				 */
+				MessageSendRequest request = (MessageSendRequest) packet;
+				Object msgObj = ((HashMap) request.getAttachment()).get("message");
+				message = (Message2) msgObj;
+			} else {
+				/**
+				 * 单聊信息
+				 */
+				TypedMessageRequest request = (TypedMessageRequest) packet;
+				Object msgObj = ((HashMap) request.getAttachment()).get("message");
+				message = (Message2) msgObj;
+			}
+			ChatTarget target = message.getTarget();
+			if (target instanceof RoomTarget) {
+				RoomTarget room = (RoomTarget) target;
+				if (message instanceof TextMessage) {
+					/**
+					 * 文字消息
+					 */
+					TextMessage textMessage = (TextMessage) message;
+					String content = KeywordRequest.filterText(clientEnv.context, textMessage);
+					MessageSendRequest request = (MessageSendRequest) packet;
+					request.setFields(room.getId(), MessageType.EMT_TEXT, StringUtils.encodeString(content), message.getData());
+					return true;
+				}
+				if (message instanceof StreamMessage) {
+					/**
+					 * 语音消息
+					 */
+					StreamMessage streamMessage = (StreamMessage) message;
+					ByteArrayOutputStream data = streamMessage.getStream();
+					if (data != null) {
+						FileUploadRequest fpr = new FileUploadRequest();
+						fpr.setFile(data.toByteArray());
+						//向服务器发送一个上传文件请求
+						ResultFuture fileFuture = requestExecutor.execute(fpr);
+						try {
+							fileFuture.get();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						//从服务器端获得URI
+						String fileUri = fpr.getUrl();
+						if (fileUri != null) {
+							streamMessage.setUrl(fileUri);
+							ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+							try {
+								// The duration is divided by 20 here and multiplied by 20 on
+								// receipt, so the remainder is lost. For example, 3050 is sent as
+								// 152 and comes back as 3040. The receiver reads the duration from
+								// the first two bytes and the URL from offset 2, so this layout
+								// must match the EMT_VOICEFILE_EX case.
+								byteBuffer.write(MiscUtils.intToBytes((int) (streamMessage.getTimestamp() / 20)));
+								byteBuffer.write(StringUtils.encodeString(fileUri));
+							} catch (IOException e) {
+								e.printStackTrace();
+								packet.setStatus(9999);
+								return false;
+							}
+							MessageSendRequest messageSendRequest = (MessageSendRequest) packet;
+							messageSendRequest.setFields(room.getId(), MessageType.EMT_VOICEFILE_EX, byteBuffer.toByteArray(), message.getData());
+							return true;
+						} else {
+							packet.setStatus(304);
+						}
+					}
+					// Reached when there is no recorded stream or no URL came back.
+					packet.setStatus(9999);
+					return false;
+				}
+				if (message instanceof ImageMessage) {
+					/**
+					 * 图片消息
+					 */
+					ImageMessage imageMessage = (ImageMessage) message;
+					ImageMessage.placeholder();
+					byte[] data = imageMessage.getImageData();
+					byte[] fpr = new byte[0];
+					byte[] compressed = MiscUtils.compressBitmap(data);
+					FileUploadRequest fpr1 = new FileUploadRequest();
+					fpr1.setFile(fpr);
+					//向服务器发送一个上传文件请求
+					ResultFuture fileFuture = requestExecutor.execute(fpr1);
+					try {
+						fileFuture.get();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					//从服务器端获得URI
+					String fileUri = fpr1.getUrl();
+					if (fileUri != null) {
+						imageMessage.setDownloadUrl(fileUri);
+						ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+						byte[] urlBytes = StringUtils.encodeString(fileUri);
+						try {
+							// write(int) keeps only the low 8 bits, so the URL must encode to at
+							// most 255 bytes. The receiver reads this length as one unsigned byte,
+							// and the layout must stay in step with the EMT_PICEX decoding in
+							// handleIncomingMessage.
+							byteBuffer.write(urlBytes.length);
+							byteBuffer.write(urlBytes);
+							byteBuffer.write(MiscUtils.intToBytes(compressed.length));
+							byteBuffer.write(compressed);
+						} catch (IOException e) {
+							e.printStackTrace();
+							packet.setStatus(9999);
+							return false;
+						}
+						MessageSendRequest request = (MessageSendRequest) packet;
+						request.setFields(room.getId(), MessageType.EMT_PICEX, byteBuffer.toByteArray(), message.getData());
+						return true;
+					} else {
+						packet.setStatus(304);
+					}
+					return false;
+				}
+				if (message instanceof RichTextMessage) {
+					/**
+					 * 圈文消息
+					 */
+					RichTextMessage richTextMessage = (RichTextMessage) message;
+					MessageSendRequest request = (MessageSendRequest) packet;
+					request.setFields(room.getId(), MessageType.EMT_RICH_TEXT, richTextMessage.getContent(), message.getData());
+					return true;
+				}
+			} else {
+				if (target instanceof HostInfo) {
+					/**
+					 * 单聊部分的数据处理
+					 */
+					HostInfo user = (HostInfo) target;
+					if (message instanceof TextMessage) {
+						/**
+						 * 文字消息
+						 */
+						TextMessage textMessage = (TextMessage) message;
+						// Private requests are addressed by name. A missing name is built from the
+						// id plus getAddressSuffix() and kept on the target.
+						if (user.getName() == null) {
+							user.setName(user.getId() + getAddressSuffix());
+						}
+						String content = KeywordRequest.filterText(clientEnv.context, textMessage);
+						TypedMessageRequest request = (TypedMessageRequest) packet;
+						request.setFields(user.getName(), MessageType.EMT_TEXT, StringUtils.encodeString(content), textMessage.getData());
+						return true;
+					}
+					if (message instanceof StreamMessage) {
+						/**
+						 * 语音消息
+						 */
+						StreamMessage streamMessage = (StreamMessage) message;
+						ByteArrayOutputStream data = streamMessage.getStream();
+						if (data != null) {
+							FileUploadRequest fpr = new FileUploadRequest();
+							fpr.setFile(data.toByteArray());
+							ResultFuture fileFuture = requestExecutor.execute(fpr);
+							try {
+								fileFuture.get();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							String fileUri = fpr.getUrl();
+							if (fileUri != null) {
+								streamMessage.setUrl(fileUri);
+								ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+								try {
+									byteBuffer.write(MiscUtils.intToBytes((int) (streamMessage.getTimestamp() / 20)));
+									byteBuffer.write(StringUtils.encodeString(fileUri));
+								} catch (IOException e) {
+									e.printStackTrace();
+									packet.setStatus(9999);
+									return false;
+								}
+								if (user.getName() == null) {
+									user.setName(user.getId() + getAddressSuffix());
+								}
+								TypedMessageRequest request = (TypedMessageRequest) packet;
+								request.setFields(user.getName(), MessageType.EMT_VOICEFILE_EX, byteBuffer.toByteArray(), streamMessage.getData());
+								return true;
+							} else {
+								packet.setStatus(304);
+							}
+						}
+						packet.setStatus(9999);
+						return false;
+					}
+					if (message instanceof ImageMessage) {
+						/**
+						 * 图片消息
+						 */
+						ImageMessage imageMessage = (ImageMessage) message;
+						ImageMessage.placeholder();
+						byte[] data = imageMessage.getImageData();
+						byte[] fpr = new byte[0];
+						byte[] compressed = MiscUtils.compressBitmap(data);
+						FileUploadRequest fpr1 = new FileUploadRequest();
+						fpr1.setFile(fpr);
+						ResultFuture fileFuture = requestExecutor.execute(fpr1);
+						try {
+							fileFuture.get();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						String fileUri = fpr1.getUrl();
+						if (fileUri != null) {
+							imageMessage.setDownloadUrl(fileUri);
+							ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+							byte[] urlBytes = StringUtils.encodeString(fileUri);
+							try {
+								byteBuffer.write(urlBytes.length);
+								byteBuffer.write(urlBytes);
+								byteBuffer.write(MiscUtils.intToBytes(compressed.length));
+								byteBuffer.write(compressed);
+							} catch (IOException e) {
+								e.printStackTrace();
+								packet.setStatus(9999);
+								return false;
+							}
+							if (user.getName() == null) {
+								user.setName(user.getId() + getAddressSuffix());
+							}
+							TypedMessageRequest request = (TypedMessageRequest) packet;
+							request.setFields(user.getName(), MessageType.EMT_PICEX, byteBuffer.toByteArray(), imageMessage.getData());
+							return true;
+						} else {
+							packet.setStatus(304);
+						}
+						return false;
+					}
+					if (message instanceof RichTextMessage) {
+						/**
+						 * 圈文消息
+						 */
+						RichTextMessage richTextMessage = (RichTextMessage) message;
+						TypedMessageRequest request = (TypedMessageRequest) packet;
+						request.setFields(((HostInfo) target).getName(), MessageType.EMT_RICH_TEXT, richTextMessage.getContent(), richTextMessage.getData());
+						return true;
+					}
+				}
+			}
+		} else {
+			if (packet instanceof ReadIdRequest) {
+				ReadIdRequest readIdRequest = (ReadIdRequest) packet;
+				readIdRequest.getAttachment();
+			}
+		}
+		// Also reached for message types that are not handled above and for packets that are not
+		// message requests. These are accepted unchanged.
+		return true;
+	}
+	
+	private long[] recentIds = new long[100];
+	private int recentIndex = 0;
+	/**
+	 * Sends a receipt before the duplicate check, so a redelivered message is acknowledged again
+	 * but not delivered twice. Channel type 0 is used for a direct target and 1 for a room target.
+	 */
+	private void handleIncomingMessage(HostInfo sender, ChatTarget target, MessageType errorType, byte[] data, long timestamp, long messageid) {
+		if (target instanceof HostInfo) {
+			Logger.log("", "收到单聊消息，发送回执， messageId - > " + messageid);
+			sendReceipt((byte) 0, messageid);
+		} else {
+			if (target instanceof RoomTarget) {
+				Logger.log("", "收到聊天室消息，发送回执， messageId - > " + messageid);
+				sendReceipt((byte) 1, messageid);
+			}
+		}
+		long[] tempId = this.recentIds;
+		for (long id : tempId) {
+			// Slots start at 0, so an incoming message id of 0 always counts as already seen and
+			// is dropped after its receipt.
+			if (Long.valueOf(id).equals(messageid)) {
+				return;
+			}
+		}
+		// The last 100 distinct ids are kept in a ring. Once the index wraps, the oldest id is
+		// overwritten, and a repeat older than that window is delivered again.
+		recentIds[recentIndex++] = messageid;
+		if (recentIndex >= recentIds.length) {
+			recentIndex = 0;
+		}
+		
+		Message2 message = null;
+		ByteBuffer bb;
+		switch (errorType) {
+			case EMT_TEXT:
+				TextMessage textMessage = new TextMessage(UUID.randomUUID().toString(), timestamp, target, sender);
+				message = textMessage;
+				textMessage.setText(StringUtils.decodeString(data));
+				break;
+			case EMT_VOICEFILE_EX:
+				try {
+					StreamMessage streamMessage = new StreamMessage(UUID.randomUUID().toString(), timestamp, target, sender);
+					message = streamMessage;
+					streamMessage.setTimestamp(MiscUtils.combineBytes(data[0], data[1]) * 20);
+					streamMessage.setUrl(StringUtils.decodeStringRange(data, 2, data.length - 2));
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
+				break;
+			case EMT_RICH_TEXT:
+				RichTextMessage rtm = new RichTextMessage(UUID.randomUUID().toString(), timestamp, target, sender);
+				message = rtm;
+				rtm.setContent(data);
+				break;
+			case EMT_PICEX:
+				try {
+					ImageMessage image = new ImageMessage(UUID.randomUUID().toString(), timestamp, target, sender);
+					message = image;
+					int pos = 0;
+					// Layout: one unsigned byte giving the URL length, the URL, a two-byte image
+					// length, then the image bytes. The mask turns a stored 0xC8 into 200 instead
+					// of -56. If the data is truncated, an index exception is thrown, caught, and
+					// the message is dropped.
+					byte sl = data[pos++];
+					String url = StringUtils.decodeStringRange(data, pos, (sl & 0xFF));
+					pos += (sl & 0xFF);
+					
+					int bl = MiscUtils.combineBytes(data[pos + 0], data[pos + 1]);
+					pos += 2;
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					bos.write(data, pos, bl);
+					image.setImageData(bos.toByteArray());
+					image.setDownloadUrl(url);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
+				break;
+			case EMT_MIX_TEXT:
+				int len;
+				byte[] aData;
+				byte[] extraData;
+				try {
+					// Little-endian layout: u16 text length, the text, u16 extra length, the extra
+					// bytes. The masks allow lengths up to 65535. A short buffer throws
+					// BufferUnderflowException, and the message is dropped.
+					bb = ByteBuffer.wrap(data, 0, data.length);
+					bb.order(ByteOrder.LITTLE_ENDIAN);
+					len = (bb.getShort() & 0xFFFF); // 2个
+					aData = new byte[len];
+					bb.get(aData, 0, aData.length);
+					len = (bb.getShort() & 0xFFFF); // 2个
+					extraData = new byte[len];
+					bb.get(extraData, 0, extraData.length);
+					TextMessage textMessage2 = new TextMessage(UUID.randomUUID().toString(), timestamp, target, sender);
+					message = textMessage2;
+					textMessage2.setText(StringUtils.decodeString(aData));
+					textMessage2.setData(extraData);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
+				break;
+			case EMT_MIX_VOICEFILE_EX:
+				try {
+					StreamMessage streamMessage = new StreamMessage(UUID.randomUUID().toString(), timestamp, target, sender);
+					message = streamMessage;
+					bb = ByteBuffer.wrap(data, 0, data.length);
+					bb.order(ByteOrder.LITTLE_ENDIAN);
+					// The first length covers the two-byte duration plus the URL, so the URL takes
+					// length - 2 bytes. For example, 30 gives 28 URL bytes. A value below 2 throws
+					// NegativeArraySizeException, and the message is dropped.
+					int length = (bb.getShort() & 0xFFFF);
+					int ts = (bb.getShort() & 0xFFFF);
+					byte[] ur = new byte[length - 2];
+					bb.get(ur, 0, ur.length);
+					len = (bb.getShort() & 0xFFFF); // 2个
+					byte[] d2 = new byte[len];
+					bb.get(d2, 0, d2.length);
+					streamMessage.setTimestamp(ts * 20);
+					streamMessage.setUrl(StringUtils.decodeString(ur));
+					streamMessage.setData(d2);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
+				break;
+			case EMT_MIX_RICH_TEXT:
+				try {
+					RichTextMessage richTextMessage = new RichTextMessage(UUID.randomUUID().toString(), timestamp, target, sender);
+					message = richTextMessage;
+					bb = ByteBuffer.wrap(data, 0, data.length);
+					bb.order(ByteOrder.LITTLE_ENDIAN);
+					len = (bb.getShort() & 0xFFFF);
+					aData = new byte[len];
+					bb.get(aData, 0, aData.length);
+					len = (bb.getShort() & 0xFFFF);
+					extraData = new byte[len];
+					bb.get(extraData, 0, extraData.length);
+					richTextMessage.setContent(aData);
+					richTextMessage.setData(extraData);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
+				break;
+			case EMT_MIX_PICEX:
+				try {
+					ImageMessage imageMessage = new ImageMessage(UUID.randomUUID().toString(), timestamp, target, sender);
+					message = imageMessage;
+					bb = ByteBuffer.wrap(data, 0, data.length);
+					bb.order(ByteOrder.LITTLE_ENDIAN);
+					// Little-endian layout: a u16, a u8 URI length, the URI, a u16-prefixed block
+					// used as image data, and a u16-prefixed block used as extra data. On a parse
+					// failure the message is set to null instead of returning, with the same
+					// effect.
+					int length2 = (bb.getShort() & 0xFFFF);
+					int uriLength = bb.get() & 0xFF; // 1个
+					byte[] uri = new byte[uriLength];
+					bb.get(uri, 0, uri.length);
+					len = (bb.getShort() & 0xFFFF); // 2个
+					extraData = new byte[len];
+					bb.get(extraData, 0, extraData.length);
+					len = (bb.getShort() & 0xFFFF); // 2个
+					aData = new byte[len];
+					bb.get(aData, 0, aData.length);
+					imageMessage.setImageData(extraData);
+					imageMessage.setDownloadUrl(StringUtils.decodeString(uri));
+					imageMessage.setData(aData);
+				} catch (Exception e) {
+					e.printStackTrace();
+					message = null;
+				}
+				break;
+			// Unlisted types are dropped, but their id is already recorded and their receipt
+			// already sent.
+			default:
+				return;
+		}
+		if (message != null) {
+			String tag = "n" + messageid;
+			Message2.init();
+			dispatcher.post(new NotifyBodyTask(this, message));
+		}
+	}
+	
+	/**
+	 * Copies a fresh receipt packet from its PacketType template for each call. It goes through
+	 * reply(), so with no live connection it loops back through send() with status 5.
+	 */
+	private void sendReceipt(byte channelType, long messageId) {
+		AccountStatusRequest req;
+		req = (AccountStatusRequest) PacketType.C2U_NOTIFY_MSG_RECEIPT_API.copyPacket();
+		req.setFields(channelType, messageId);
+		reply(req);
+	}
+}

@@ -1,0 +1,121 @@
+package com.taldelor.api360.chat;
+
+import android.text.TextUtils;
+
+import com.taldelor.api360.config.ConfigSource;
+import com.taldelor.api360.config.Executor;
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.config.RequestExecutor;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.packet.NameResponse;
+import com.taldelor.api360.net.packet.QueryResponse;
+import com.taldelor.api360.net.packet.QueryResponse2;
+import com.taldelor.api360.net.packet.TargetIdRequest;
+import com.taldelor.api360.net.packet.TimeResponse;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONObject;
+
+public final class DefaultChatHandler extends ChatHandler {
+
+	public DefaultChatHandler(MiscUtils context, RoomManager manager,
+			ConfigSource source, Hashtable pendingRequests, ArrayList textQueue,
+			ArrayList voiceQueue, ArrayList pictureQueue, ArrayList richQueue,
+			RequestExecutor requestExecutor, Executor dispatcher) {
+		super(context, manager, source, pendingRequests, textQueue, voiceQueue,
+				pictureQueue, richQueue, requestExecutor, dispatcher);
+	}
+
+	@Override
+	public final void send(Packet packet) {
+		// Base handling runs before any listener task is queued.
+		super.send(packet);
+		int err;
+		// Types are tested in this order and a packet takes only the first matching branch.
+		if(!(packet instanceof NameResponse)) {
+			// TargetIdRequest always reports 304.
+			if(packet instanceof TargetIdRequest) {
+				dispatcher.execute(new NotifyNotModifiedTask(this, packet));
+			} else if(packet instanceof TimeResponse) {
+				TimeResponse response = (TimeResponse) packet;
+				ResultHolder holder = (ResultHolder) response.getParent().getAttachment();
+				// With status 0, the mapped status2 decides whether the time key is kept or
+				// dropped. Otherwise the payload id is removed and listeners get 304.
+				if(packet.getStatus() == 0) {
+					err = mapErrorCode(response.getStatus2());
+					if(err == 0) {
+						synchronized(pendingRequests) {
+							// An existing entry for this time is kept. Only a missing key is
+							// filled.
+							if(pendingRequests.get(response.getTime()) == null) {
+								pendingRequests.put(response.getTime(), holder);
+							}
+						}
+					} else {
+						synchronized(pendingRequests) {
+							pendingRequests.remove(response.getTime());
+						}
+					}
+				} else {
+					synchronized(pendingRequests) {
+						// Removed by payload id, not by response time as on the other path.
+						pendingRequests.remove(holder.payload.getId());
+					}
+					err = 304;
+				}
+				// Listeners are notified on every TimeResponse path.
+				dispatcher.execute(new NotifyWrappedResultTask(this, holder, response, err));
+			} else {
+				if(packet instanceof QueryResponse2) {
+					QueryResponse2 response2 = (QueryResponse2) packet;
+					if(response2.getCount() == 0) {
+						dispatcher.execute(new WrapperTask(this, response2));
+					}
+				} else if(packet instanceof QueryResponse) {
+					// Malformed label JSON or a missing key throws JSONException, which is
+					// printed, and the packet posts nothing.
+					try {
+						QueryResponse query = (QueryResponse) packet;
+						// Only kind 1 is handled. timestamp2 picks the task: 0 reads state, 1
+						// message, 2 heart count, 3 leave. Other values post nothing.
+						if(query.getKind() == 1) {
+							long timestamp = query.getTimestamp2();
+							if(timestamp == 0L) {
+								JSONObject jo = new JSONObject(query.getLabel2());
+								// State values other than 0 and 1 post nothing.
+								switch(jo.getInt("state")) {
+								case 0:
+									dispatcher.execute(new RoomTask(this));
+									break;
+								case 1:
+									long hostId = jo.getLong("hostId");
+									long appId = jo.getLong("appId");
+									String name = jo.getString("hostNickname");
+									dispatcher.execute(new RoomJoinTask(this, appId, name, hostId));
+									break;
+								}
+							} else if(timestamp == 1L) {
+								JSONObject jo = new JSONObject(query.getLabel2());
+								dispatcher.execute(new RoomMessageTask(this, query, jo));
+							} else if(timestamp == 3L) {
+								dispatcher.execute(new RoomLeaveTask(this, query));
+							} else if(timestamp == 2L) {
+								JSONObject jo = new JSONObject(query.getLabel2());
+								long hostId = jo.getLong("hostId");
+								long appId = jo.getLong("appId");
+								long heartCount = jo.getLong("heartCount");
+								dispatcher.execute(new RoomTimeTask(this, appId, hostId, heartCount));
+							}
+						}
+					} catch(Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		} else if(!TextUtils.isEmpty(((NameResponse) packet).getName())) {
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.taldelor.api360.chat;
+
+import com.taldelor.api360.CodeListener;
+
+import java.util.ArrayList;
+
+final class NotifyAltCodeTask implements Runnable {
+	
+	private ChatHandler owner;
+	private final int code;
+
+	NotifyAltCodeTask(ChatHandler owner, int code) {
+		this.owner = owner;
+		this.code = code;
+	}
+
+	@Override
+	public final void run() {
+		// Iterates under the textQueue lock and calls onAltCode. A throwing listener is logged and
+		// the rest still run.
+		synchronized(owner.textQueue) {
+			for(CodeListener target : (ArrayList<CodeListener>) owner.textQueue) {
+				try {
+					owner.context.getAppId();
+					owner.context.ensureReady();
+					target.onAltCode(code);
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+}

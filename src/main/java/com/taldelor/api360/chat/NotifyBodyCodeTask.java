@@ -1,0 +1,37 @@
+package com.taldelor.api360.chat;
+
+import com.taldelor.api360.ResultListener;
+import com.taldelor.api360.message.Message2;
+
+import java.util.ArrayList;
+
+final class NotifyBodyCodeTask implements Runnable {
+	
+	private ChatHandler owner;
+	private final Message2 body;
+	private final int code;
+
+	NotifyBodyCodeTask(ChatHandler owner, Message2 body, int code) {
+		this.owner = owner;
+		this.body = body;
+		this.code = code;
+	}
+
+	@Override
+	public final void run() {
+		// Iterates under the pictureQueue lock. Each listener gets the body and the given code,
+		// and one throwing does not stop the others.
+		synchronized(owner.pictureQueue) {
+			for(ResultListener target : (ArrayList<ResultListener>) owner.pictureQueue) {
+				try {
+					owner.context.getAppId();
+					owner.context.ensureReady();
+					target.onMessage(body, code);
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+}

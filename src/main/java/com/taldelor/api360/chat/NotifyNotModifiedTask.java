@@ -1,0 +1,35 @@
+package com.taldelor.api360.chat;
+
+import com.taldelor.api360.ResponseListener;
+import com.taldelor.api360.net.Packet;
+
+import java.util.ArrayList;
+
+final class NotifyNotModifiedTask implements Runnable {
+	
+	private DefaultChatHandler owner;
+	private final Packet response;
+
+	NotifyNotModifiedTask(DefaultChatHandler owner, Packet response) {
+		this.owner = owner;
+		this.response = response;
+	}
+
+	@Override
+	public final void run() {
+		// Iterates under the voiceQueue lock. The packet's attachment must be a ResultHolder, and
+		// every listener receives code 304.
+		synchronized(owner.voiceQueue) {
+			for(ResponseListener target : (ArrayList<ResponseListener>) owner.voiceQueue) {
+				try {
+					owner.context.getAppId();
+					owner.context.ensureReady();
+					target.onResponse(((ResultHolder) response.getAttachment()).payload, 304);
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.taldelor.api360.chat;
+
+import com.taldelor.api360.ResponseListener;
+import com.taldelor.api360.net.Packet;
+
+import java.util.ArrayList;
+
+final class NotifyResponseNotModifiedTask implements Runnable {
+	
+	private ChatHandler owner;
+	private final Packet response;
+
+	NotifyResponseNotModifiedTask(ChatHandler owner, Packet response) {
+		this.owner = owner;
+		this.response = response;
+	}
+
+	@Override
+	public final void run() {
+		synchronized(owner.voiceQueue) {
+			for(ResponseListener target : (ArrayList<ResponseListener>) owner.voiceQueue) {
+				try {
+					owner.context.getAppId();
+					owner.context.ensureReady();
+					// The packet's attachment must be a ResultHolder, or the cast throws and that
+					// listener is skipped. The code is always 304.
+					target.onResponse(((ResultHolder) response.getAttachment()).payload, 304);
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.taldelor.api360.chat;
+
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.net.Packet;
+
+final class NotifyResponseResultTask implements Runnable {
+	
+	private ChatHandler owner;
+	private final Packet response;
+
+	NotifyResponseResultTask(ChatHandler owner, Packet response) {
+		this.owner = owner;
+		this.response = response;
+	}
+
+	@Override
+	public final void run() {
+		synchronized(owner.voiceQueue) {
+			for(Object target : owner.voiceQueue) {
+				try {
+					owner.context.getAppId();
+					owner.context.ensureReady();
+					// The attachment is read from the packet's parent, not the packet itself, and
+					// must be a ResultHolder or the cast throws.
+					RoomTarget dest = ((ResultHolder) response.getParent().getAttachment()).payload;
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.taldelor.api360.chat;
+
+import com.taldelor.api360.message.RoomTarget;
+
+public final class ResultHolder {
+	
+	public RoomTarget payload;
+
+	/**
+	 * Equality and hash delegate to payload, so payload must be non-null.
+	 */
+	@Override
+	public final boolean equals(Object obj) {
+		return payload.equals(obj);
+	}
+
+	@Override
+	public final int hashCode() {
+		return payload.hashCode();
+	}
+
+}

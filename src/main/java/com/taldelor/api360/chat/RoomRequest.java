@@ -1,0 +1,14 @@
+package com.taldelor.api360.chat;
+
+import com.taldelor.api360.ResultListener2;
+import com.taldelor.api360.net.request.FileDownloadRequest;
+
+/**
+ * Adds nothing to FileDownloadRequest; all arguments are passed through.
+ */
+final class RoomRequest extends FileDownloadRequest {
+    RoomRequest(String appId, String uid, String url,
+            String fileName, ResultListener2 listener, byte[] userData) {
+        super(appId, uid, url, fileName, listener, userData);
+    }
+}

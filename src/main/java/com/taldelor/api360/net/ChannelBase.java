@@ -1,0 +1,20 @@
+package com.taldelor.api360.net;
+
+public abstract class ChannelBase {
+    public String address;
+
+    public final String getAddressSuffix() {
+        String[] ips = address.split(":");
+        return ":" + ips[1] + ":" + ips[2];
+    }
+
+    public abstract boolean accepts(Packet p);
+
+    public abstract void open();
+
+    public abstract void send(Packet p);
+
+    public abstract void close();
+
+    public abstract void reply(Packet p);
+}

@@ -1,0 +1,132 @@
+package com.taldelor.api360.net;
+
+import com.taldelor.api360.imageloader.Logger;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.packet.AccountStatusRequest;
+import com.taldelor.api360.net.packet.AckResponse;
+import com.taldelor.api360.net.packet.AckResponse2;
+import com.taldelor.api360.net.packet.AuthResponse;
+import com.taldelor.api360.net.packet.AuthResponse2;
+import com.taldelor.api360.net.packet.BalanceResponse;
+import com.taldelor.api360.net.packet.ConfigResponse;
+import com.taldelor.api360.net.packet.ConnectResponse;
+import com.taldelor.api360.net.packet.EmptyBodyRequest;
+import com.taldelor.api360.net.packet.EmptyLongRequest;
+import com.taldelor.api360.net.packet.FlagRequest;
+import com.taldelor.api360.net.packet.FlagResponse;
+import com.taldelor.api360.net.packet.HeartbeatResponse;
+import com.taldelor.api360.net.packet.ListResponse;
+import com.taldelor.api360.net.packet.LoginRequest;
+import com.taldelor.api360.net.packet.LogoutResponse;
+import com.taldelor.api360.net.packet.MessageResponse;
+import com.taldelor.api360.net.packet.MessageSendRequest;
+import com.taldelor.api360.net.packet.NameResponse;
+import com.taldelor.api360.net.packet.NameResponse2;
+import com.taldelor.api360.net.packet.NotifyListResponse;
+import com.taldelor.api360.net.packet.NullBodyRequest;
+import com.taldelor.api360.net.packet.PingRequest;
+import com.taldelor.api360.net.packet.QueryResponse;
+import com.taldelor.api360.net.packet.QueryResponse2;
+import com.taldelor.api360.net.packet.ReadIdRequest;
+import com.taldelor.api360.net.packet.ReadResponse;
+import com.taldelor.api360.net.packet.ResetRequest;
+import com.taldelor.api360.net.packet.ServerInfoResponse;
+import com.taldelor.api360.net.packet.SourceIdRequest;
+import com.taldelor.api360.net.packet.StatusResponse;
+import com.taldelor.api360.net.packet.TargetIdRequest;
+import com.taldelor.api360.net.packet.TextRequest;
+import com.taldelor.api360.net.packet.TimeResponse;
+import com.taldelor.api360.net.packet.TokenResponse;
+import com.taldelor.api360.net.packet.TypedMessageRequest;
+import com.taldelor.api360.net.packet.UploadResponse;
+import com.taldelor.api360.net.packet.ZeroIntRequest;
+
+import java.util.HashMap;
+
+/**
+ * 通讯数据包
+ */
+@SuppressWarnings({"unused", "rawtypes"})
+public enum PacketType {
+    /**
+     * 语音聊天命令数据包
+     * C2L_REQ_LOGIN_API 登陆  （服务器）
+     */
+    C2L_REQ_LOGIN_API(new LoginRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
+    L2C_RESP_LOGIN_API(new AuthResponse(Connection.UNECRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LOGIN_API(new TextRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LOGIN_API(new NameResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LOGOUT_API(new PingRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LOGOUT_API(new AckResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_NOTIFY_CLIENT_ONLINE_API(new UploadResponse(Connection.UNECRYPT, LoginThread.defaultCode)),
+    U2C_SYN_FORCE_LOGOUT_API(new LogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_SHORT_MSG_API(new TypedMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_SHORT_MSG_API(new StatusResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_SHORT_MSG_API(new ServerInfoResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_NOTIFY_MSG_RECEIPT_API(new AccountStatusRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ENTER_ROOM_API(new SourceIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ENTER_ROOM_API(new AuthResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ENTER_HOST_ROOM_API(new TargetIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ENTER_HOST_ROOM_API(new TimeResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LEAVE_ROOM_API(new ReadIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LEAVE_ROOM_API(new TokenResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_USER_LIST_API(new FlagRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_USER_LIST_API(new ListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ROOM_SENDMSG_API(new MessageSendRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ROOM_SENDMSG_API(new BalanceResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_RECVTMSG_API(new MessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_VOICEBEGIN_API(new ReadResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ROOM_SENDVOICE_API(new ResetRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_RECVVOICE_API(new AckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_VOICEEND_API(new ConnectResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_GET_ROOM_ONLINE_NUM(new EmptyLongRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_GET_ROOM_ONLINE_NUM(new QueryResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_CUSTOM_MSG_API(new QueryResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_CHANNEL_INFO(new NameResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_VOICE_ROOM(new HeartbeatResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+
+    /**
+     * 语音服务器相关的命令
+     */
+    C2V_REQ_LOGIN(new NullBodyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
+    V2C_RESP_LOGIN(new FlagResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2V_REQ_LOGOUT(new ZeroIntRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    V2C_RESP_LOGOUT(new ConfigResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2V_NOTIFY_CLIENT_ONLINE(new EmptyBodyRequest(Connection.ENCRYPT, LoginThread.defaultCode));
+
+    private Packet packet;
+
+    PacketType(Packet name) {
+        packet = name;
+
+        if (getTable(new String(packet.getData())) == null) {
+            HashMap m = new HashMap();
+            PacketRegistry.tables.put(new String(packet.getData()), new HashMap());
+        }
+        getTable(new String(packet.getData())).put(packet.getMsgId(), this);
+
+    }
+
+    public static Packet findPacket(int id, String src) {
+        Logger.log("", "find package id --- > " + id);
+        Packet p = null;
+        try {
+            p = ((PacketType) getTable(src).get(id)).copyPacket();
+        } catch (Exception e) {
+            Logger.log("", "unkown pack");
+            p = null;
+        }
+        return p;
+    }
+
+    private static HashMap getTable(String src) {
+        return (HashMap) PacketRegistry.tables.get(src);
+    }
+
+    public final Packet copyPacket() {
+        return this.packet.copy();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.taldelor.api360.net.http;
+
+public final class BodyHolder
+{
+  RequestBody body;
+}

@@ -1,0 +1,20 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.login.Connection;
+
+/**
+ * 收到经纪人回复后发送
+ */
+public final class AckResponse2 extends Packet {
+
+    public AckResponse2() {
+    }
+
+    /**
+     * There is no decrypt override, so only the base Packet decoding applies.
+     */
+    public AckResponse2(Connection connection, byte[] data) {
+        super(15005, 15004, connection, false, data);
+    }
+}

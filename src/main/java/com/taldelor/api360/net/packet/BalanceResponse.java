@@ -1,0 +1,65 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Decryptable;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+
+import java.util.Arrays;
+
+/**
+ * 余额服务器回应
+ **/
+public final class BalanceResponse extends Packet {
+
+    private int type;
+    private long time;
+    private long value;
+
+    public BalanceResponse() {
+    }
+
+    public BalanceResponse(Connection connection, byte[] data) {
+        super(15307, 15306, connection, false, data);
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    @Override
+    public final Decryptable decrypt() {
+        super.decrypt();
+
+        // The layouts swap order. sessionCodeA has a readInt field before type; otherwise type
+        // precedes an 8-byte long. Both leading values are dropped.
+        if (Arrays.equals(LoginThread.sessionCodeA, data)) {
+            readInt();
+            type = readUnsignedByte();
+        } else {
+            type = readUnsignedByte();
+            buffer.getLong();
+        }
+
+        time = buffer.getLong();
+        // value is optional. It is read only if bytes remain after time, and otherwise stays 0.
+        // Its width follows the sessionCodeA layout.
+        if (buffer.hasRemaining()) {
+            if (Arrays.equals(LoginThread.sessionCodeA, data)) {
+                value = readInt();
+            } else {
+                value = buffer.getLong();
+            }
+        }
+
+        return this;
+    }
+
+    public final long getTime() {
+        return time;
+    }
+
+    public final long getValue() {
+        return value;
+    }
+}

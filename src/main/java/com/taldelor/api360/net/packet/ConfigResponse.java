@@ -1,0 +1,38 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Decryptable;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+
+import java.util.Arrays;
+
+/**
+ * 服务器缓存配置响应
+ **/
+public final class ConfigResponse extends Packet {
+
+    public ConfigResponse() {
+    }
+
+    public ConfigResponse(Connection connection, byte[] data) {
+        super(15504, 15503, connection, false, data);
+    }
+
+    @Override
+    public final Decryptable decrypt() {
+        super.decrypt();
+
+        // Both layouts carry the same two fields in swapped order. Outside sessionCodeA the
+        // identifier is 8 bytes, and both values are discarded.
+        if (Arrays.equals(LoginThread.sessionCodeA, data)) {
+            final long identifier = readInt();
+            final int status = readUnsignedByte();
+        } else {
+            final int status = readUnsignedByte();
+            final long identifier = buffer.getLong();
+        }
+
+        return this;
+    }
+}

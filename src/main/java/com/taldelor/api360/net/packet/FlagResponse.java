@@ -1,0 +1,38 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Decryptable;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+
+import java.util.Arrays;
+
+/**
+ * 同意主叫标志的消息
+ **/
+public final class FlagResponse extends Packet {
+
+    public FlagResponse() {
+    }
+
+    public FlagResponse(Connection connection, byte[] data) {
+        super(15502, 15501, connection, false, data);
+    }
+
+    @Override
+    public final Decryptable decrypt() {
+        super.decrypt();
+
+        if (Arrays.equals(LoginThread.sessionCodeA, data)) {
+            readInt();
+            // buffer.get() is signed, so status ranges over -128..127, unlike the readUnsignedByte
+            // reads elsewhere.
+            final int status = buffer.get();
+        } else {
+            final int status = buffer.get();
+            buffer.getLong();
+        }
+
+        return this;
+    }
+}

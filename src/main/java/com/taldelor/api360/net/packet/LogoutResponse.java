@@ -1,0 +1,27 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Decryptable;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.login.Connection;
+
+/**
+ * 聊天服务器注销消息的包回应
+ **/
+public final class LogoutResponse extends Packet {
+
+    public LogoutResponse() {
+    }
+
+    public LogoutResponse(Connection connection, byte[] data) {
+        super(15100, connection, false, data);
+    }
+
+    @Override
+    public final Decryptable decrypt() {
+        super.decrypt();
+
+        // The body is a single string. It is read only to consume it, and nothing is kept.
+        readByteString();
+        return this;
+    }
+}

@@ -1,0 +1,48 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Decryptable;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+
+import java.util.Arrays;
+
+/**
+ * 同意自己是经纪人的回应
+ **/
+public final class NameResponse2 extends Packet {
+
+    private int code;
+    private String message;
+
+    public NameResponse2() {
+    }
+
+    public NameResponse2(Connection connection, byte[] data) {
+        super(15003, 15002, connection, false, data);
+    }
+
+    public final int getCode() {
+        return code;
+    }
+
+    @Override
+    public final Decryptable decrypt() {
+        super.decrypt();
+
+        // code comes first in both layouts.
+        code = readUnsignedByte();
+        // In the sessionCodeA layout the trailing field is read with readInt and dropped, so
+        // message stays null. Otherwise message is read with readByteString.
+        if (Arrays.equals(LoginThread.sessionCodeA, data)) {
+            readInt();
+        } else {
+            message = readByteString();
+        }
+        return this;
+    }
+
+    public final String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,35 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.imageloader.StringUtils;
+
+public final class NullBodyRequest extends Packet {
+    public NullBodyRequest(Connection conn, byte[] data) {
+        super(0x3c8d, conn, true, data);
+    }
+
+    public NullBodyRequest() {
+    }
+
+    /**
+     * Every slot is null or zero. The two strings keep their one-byte length prefixes, and a
+     * four-byte zero sits between the last two raw slots.
+     */
+    @Override
+    public byte[] encode() {
+        byte[] body = null;
+        buffer.put((byte[]) body);
+        body = StringUtils.encodeString((String) null);
+        buffer.put((byte) body.length);
+        buffer.put(body);
+        body = StringUtils.encodeString((String) null);
+        buffer.put((byte) body.length);
+        buffer.put(body);
+        buffer.put((byte[]) null);
+        buffer.putInt(0);
+        buffer.put((byte[]) null);
+
+        return super.encode();
+    }
+}

@@ -1,0 +1,37 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Decryptable;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.login.Connection;
+
+public final class QueryResponse2 extends Packet {
+
+    private int count;
+    private long offset2;
+    private long total;
+
+    public QueryResponse2() {
+    }
+
+    public QueryResponse2(Connection connection, byte[] data) {
+        super(15322, 15321, connection, false, data);
+    }
+
+    public final int getCount() {
+        return count;
+    }
+
+    /**
+     * The layout is fixed, with no sessionCodeA branch: one unsigned byte, then two 8-byte longs.
+     */
+    @Override
+    public final Decryptable decrypt() {
+        super.decrypt();
+
+        count = readUnsignedByte();
+        offset2 = buffer.getLong();
+        total = buffer.getLong();
+
+        return this;
+    }
+}

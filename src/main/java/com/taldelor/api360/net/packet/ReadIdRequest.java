@@ -1,0 +1,34 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+
+import java.util.Arrays;
+
+public final class ReadIdRequest extends Packet {
+    private long id;
+
+    public ReadIdRequest(Connection conn, byte[] data) {
+        super(0x3bc6, conn, true, data);
+    }
+
+    public ReadIdRequest() {
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public byte[] encode() {
+        // On a sessionCodeA match the id is cut to 4 bytes, otherwise it is sent as a full 8-byte
+        // long.
+        if (Arrays.equals(LoginThread.sessionCodeA, this.data))
+            buffer.putInt((int) this.id);
+        else
+            buffer.putLong(this.id);
+
+        return super.encode();
+    }
+}

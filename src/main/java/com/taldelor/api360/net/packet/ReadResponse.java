@@ -1,0 +1,32 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.Decryptable;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+
+import java.util.Arrays;
+
+public final class ReadResponse extends Packet {
+    public ReadResponse(Connection conn, byte[] data) {
+        super(0x3bcf, 0x3bce, conn, false, data);
+    }
+
+    public ReadResponse() {
+    }
+
+    @Override
+    public Decryptable decrypt() {
+        // Consumes the id (4 or 8 bytes), a string, an int and a long without storing any of them.
+        super.decrypt();
+        if (Arrays.equals(LoginThread.sessionCodeA, this.data))
+            readInt();
+        else
+            buffer.getLong();
+        readByteString();
+        readInt();
+        buffer.getLong();
+
+        return this;
+    }
+}

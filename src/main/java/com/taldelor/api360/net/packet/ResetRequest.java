@@ -1,0 +1,32 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+
+import java.util.Arrays;
+
+public final class ResetRequest extends Packet {
+    public ResetRequest(Connection conn, byte[] data) {
+        super(0x3bd0, conn, false, data);
+    }
+
+    public ResetRequest() {
+    }
+
+    @Override
+    public byte[] encode() {
+        // Writes a zero id sized by the sessionCodeA match, followed by two zero bytes.
+        if (Arrays.equals(LoginThread.sessionCodeA, this.data))
+            buffer.putInt(0);
+        else
+            buffer.putLong(0);
+
+        buffer.put((byte) 0);
+        buffer.put((byte) 0);
+        buffer.put(null,0,0);
+
+        return super.encode();
+    }
+
+}

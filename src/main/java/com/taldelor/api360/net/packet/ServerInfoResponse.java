@@ -1,0 +1,100 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Decryptable;
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.MessageType;
+
+import java.util.Arrays;
+
+/**
+ * 消息服务器信息
+ */
+public final class ServerInfoResponse extends Packet {
+
+    private String hostAddress; // 接收消息的服务器
+    private String host;
+    private MessageType networkType;
+    private long timestamp4;
+    private long size;
+    private byte[] payload;
+
+    public ServerInfoResponse() {
+    }
+
+    public ServerInfoResponse(Connection connection, byte[] data) {
+        super(15202, connection, false, data);
+    }
+
+    public final byte[] getPayload() {
+        return payload;
+    }
+
+    public final long getSize() {
+        return size;
+    }
+
+    public final String getHostAddress() {
+        return hostAddress;
+    }
+
+    public final String getHost() {
+        return host;
+    }
+
+    /**
+     * Fields must be read in wire order, because each read starts where the previous one stopped.
+     */
+    @Override
+    public final Decryptable decrypt() {
+        super.decrypt();
+
+        if (Arrays.equals(LoginThread.sessionCodeA, data)) {
+            // In the sessionCodeA layout only host is set, so hostAddress stays null and
+            // getHostAddress returns null.
+            host = readByteString();
+        } else {
+            hostAddress = readByteString();
+
+            final String name = readByteString();
+            final String[] parts = hostAddress.split(":");
+            try {
+                host = parts[0];
+            } catch (final Exception e) {
+                host = hostAddress;
+            }
+        }
+
+        try {
+            // A byte beyond the enum's range throws and maps to MessageType.UNKOWN.
+            networkType = MessageType.values()[readUnsignedByte()];
+        } catch (final Exception e) {
+            networkType = MessageType.UNKOWN;
+        }
+
+        if (Arrays.equals(LoginThread.sessionCodeA, data)) {
+            timestamp4 = readInt();
+        } else {
+            // Integer division by one million truncates, so 2,999,999 gives 2.
+            timestamp4 = buffer.getLong() / 1000 / 1000;
+        }
+
+        // This local size is the payload length (0..65535). It shadows the field, which is a
+        // separate trailing long read next.
+        int size = readUnsignedShort();
+        payload = readBytes(size);
+
+        this.size = buffer.getLong();
+
+        return this;
+    }
+
+    public final MessageType getNetworkType() {
+        return networkType;
+    }
+
+    public final long getTimestamp3() {
+        return timestamp4;
+    }
+}

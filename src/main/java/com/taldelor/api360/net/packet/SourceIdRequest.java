@@ -1,0 +1,34 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.connection.LoginThread;
+import com.taldelor.api360.net.login.Connection;
+
+import java.util.Arrays;
+
+public final class SourceIdRequest extends Packet {
+    private long id;
+
+    public SourceIdRequest(Connection conn, byte[] data) {
+        super(0x3bc4, conn, true, data);
+    }
+
+    public SourceIdRequest() {
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public byte[] encode() {
+        // The id width follows the sessionCodeA match: 4 bytes on a match, 8 bytes otherwise. On a
+        // match, values outside the int range lose their high bits.
+        if (Arrays.equals(LoginThread.sessionCodeA, this.data))
+            buffer.putInt((int) this.id);
+        else
+            buffer.putLong(this.id);
+
+        return super.encode();
+    }
+}

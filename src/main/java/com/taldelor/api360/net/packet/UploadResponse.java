@@ -1,0 +1,23 @@
+package com.taldelor.api360.net.packet;
+
+import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.login.Connection;
+
+public final class UploadResponse extends Packet {
+
+    public UploadResponse() {
+    }
+
+    public UploadResponse(Connection connection, byte[] data) {
+        super(15006, 15006, connection, true, data);
+    }
+
+    @Override
+    public final byte[] encode() {
+        // Putting an empty array writes nothing, so the buffer position is unchanged before base
+        // encoding.
+        buffer.put(new byte[0]);
+
+        return super.encode();
+    }
+}

@@ -1,0 +1,78 @@
+package com.taldelor.api360.net.request;
+
+import com.taldelor.api360.imageloader.TripleDesUtil;
+import com.taldelor.api360.net.ResultFuture;
+
+import java.io.InputStream;
+
+/**
+ * Base request that holds its ResultFuture and can decrypt the response body.
+ */
+public class KeyedRequest extends ApiRequest
+{
+	public static String uidKey = "UID";
+
+	public static String ukeyKey = "UKEY";
+
+	public static String paramTypeKey = "ParamType";
+
+	/**
+	 * @return the parameter type, always 0
+	 */
+	public static int getParamType()
+	{
+		return 0;
+	}
+	
+	public KeyedRequest(String name)
+	{
+		super(name);
+	}
+
+	ResultFuture listener;
+
+	public void onStart()
+	{
+
+	}
+
+	public void onError(int error)
+	{
+
+	}
+
+	public final void setListener(ResultFuture listener)
+	{
+		this.listener = listener;
+	}
+
+	/**
+	 * The default accepts the stream without reading it.
+	 */
+	public boolean parse(InputStream input)
+	{
+		return true;
+	}
+
+	public final byte[] decodeBody(byte[] output)
+	{
+		byte[] result = output;
+		// Decrypted with TripleDesUtil using payload only when isRetryable() is true. Otherwise
+		// the bytes are returned as given.
+		if (isRetryable())
+			result = TripleDesUtil.decrypt(this.payload, output);
+		return result;
+	}
+
+	public final ResultFuture getListener()
+	{
+		return this.listener;
+	}
+
+	@Override
+	public boolean isRetryable()
+	{
+		return super.isRetryable();
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.taldelor.qihoo;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder. Every field starts null, and the setters store whatever they are given.
+ */
+public final class ItemInfo implements Serializable {
+
+    private String title;
+
+    private String subtitle;
+
+    private String url;
+
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String name) {
+        this.title = name;
+    }
+
+    public final String getSubtitle() {
+        return subtitle;
+    }
+
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+}

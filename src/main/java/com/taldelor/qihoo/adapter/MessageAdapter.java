@@ -1,0 +1,131 @@
+package com.taldelor.qihoo.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.taldelor.api360.imageloader.Logger;
+import com.taldelor.api360.net.http.NameValuePair;
+import com.taldelor.qihoo.ResourceLoader;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.chat.UserResultListener;
+import com.taldelor.qihoo.layout.BaseChatItemView;
+import com.taldelor.qihoo.layout.Chat;
+import com.taldelor.qihoo.layout.VoiceChatItem;
+import com.taldelor.qihoo.layout.VoiceMessageLayout;
+import com.taldelor.qihoo.model.Message2;
+
+import java.util.List;
+
+/**
+ * Adapter for a chat's message list; each row is chosen by whether the current user sent the
+ * message.
+ */
+public final class MessageAdapter extends BaseAdapter implements UserResultListener {
+	private Context context;
+	private List messages;
+	private ResourceLoader loader;
+	private Chat chatView;
+	private ChatManager session;
+	private MessageListener listener;
+
+	public MessageAdapter(Context context, List messages, ResourceLoader loader, ChatManager session, Chat chatView) {
+		this.context = context;
+		this.messages = messages;
+		this.loader = loader;
+		this.session = session;
+		this.chatView = chatView;
+	}
+
+	public Message2 getMessage(int position) {
+		return (Message2) this.messages.get(position);
+	}
+
+	/**
+	 * Refreshes directly, unlike onUserLoaded, which posts the refresh.
+	 */
+	@Override
+	public void onNoUser() {
+		this.notifyDataSetChanged();
+	}
+
+	/**
+	 * Posts the refresh to the chat view, so notifyDataSetChanged runs on the UI thread.
+	 */
+	@Override
+	public void onUserLoaded(NameValuePair user) {
+		Logger.log("play stop", user.name + " " + user.value);
+		this.chatView.post(new NotifyRunnable(this));
+	}
+
+	@Override
+	public int getCount() {
+		return this.messages.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return this.getMessage(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Returns 0 for messages whose sender equals the current user's name and 1 for all others;
+	 * getViewTypeCount must stay in step.
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		String username = this.session.getUser().getName();
+		Message2 message = this.getMessage(position);
+		if (username.equals(message.sender)) {
+			return 0;
+		} else {
+			return 1;
+		}
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		// A recycled view is only passed back for the same view type, so it can be reused without
+		// checking its class.
+		BaseChatItemView item = (BaseChatItemView) view;
+		int type = this.getItemViewType(position);
+		switch (type) {
+		case 0:
+			if (item == null) {
+				item = new VoiceMessageLayout(this.context, this.loader, chatView, this.session);
+			}
+			break;
+		case 1:
+			if (item == null) {
+				item = new VoiceChatItem(this.context, this.loader, this.chatView, this.session);
+			}
+			break;
+		}
+
+		Message2 message = this.getMessage(position);
+		// The previous message's time lets the item compare the two timestamps; the first row has
+		// no predecessor and passes 0.
+		long timestamp = position == 0 ? 0 : this.getMessage(position - 1).timestamp.longValue();
+		item.updateTime(message.timestamp, timestamp);
+		item.setMessage(message);
+
+		if (position == 0) {
+			if (this.listener != null) {
+
+			}
+		}
+
+		return item;
+	}
+}

@@ -1,0 +1,11 @@
+package com.taldelor.qihoo.chat;
+
+import com.taldelor.qihoo.dao.RoomDao;
+
+/**
+ * Each holder creates its own RoomDao when it is constructed.
+ */
+public final class ChatStoreHolder {
+
+    public RoomDao store = new RoomDao();
+}

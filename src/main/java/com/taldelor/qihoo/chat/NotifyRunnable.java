@@ -1,0 +1,21 @@
+package com.taldelor.qihoo.chat;
+
+import com.taldelor.qihoo.SdkController;
+
+final class NotifyRunnable implements Runnable {
+
+    private ChatManager owner;
+
+    NotifyRunnable(ChatManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Same token check as RequestHandler. Without a listener nothing happens.
+        if (SdkController.getInstance().getAccessToken().equalsIgnoreCase(owner.accessToken)
+                && owner.listener != null) {
+            owner.listener.onStart();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.taldelor.qihoo.chat;
+
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.imageloader.FileCache;
+import com.taldelor.qihoo.SdkController;
+
+final class PlayCallback implements DownloadCallback {
+
+    private ChatManager owner;
+
+    PlayCallback(ChatManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDownloaded(String path) {
+        // Auto-play needs vibrateEnabled and a controller listener. The path is the same
+        // digest-named file that DownloadRunnable renames into place.
+        if (owner.vibrateEnabled && SdkController.getInstance().hasListener()) {
+            String fileName = FileCache.getUvDir()
+                    + "/" + MiscUtils.digestString(path);
+            AudioPlayer.getInstance().enqueue(fileName, fileName);
+        }
+    }
+}

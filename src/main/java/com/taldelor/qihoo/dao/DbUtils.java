@@ -1,0 +1,7 @@
+package com.taldelor.qihoo.dao;
+
+/**
+ * Declares no members.
+ */
+public final class DbUtils {
+}

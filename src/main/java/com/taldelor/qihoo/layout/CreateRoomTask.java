@@ -1,0 +1,34 @@
+package com.taldelor.qihoo.layout;
+
+import com.taldelor.qihoo.model.Room;
+
+final class CreateRoomTask
+  implements Runnable
+{
+  final CreateRoomClickListener parent;
+  private final String name;
+  private final Room channel;
+
+  CreateRoomTask(CreateRoomClickListener paramCreateRoomClickListener, String paramString, Room paramChannel)
+  {
+    this.parent = paramCreateRoomClickListener;
+    this.name = paramString;
+    this.channel = paramChannel;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      // An exception is only printed. Failure is detected later by channel.id still being null.
+      this.parent.room.channelStore.createRoom(this.name, this.channel);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    // Always posted, so hideLoading runs on success and on failure.
+    this.parent.room.session.post(new CreateRoomResultRunnable(this, this.channel));
+  }
+}

@@ -1,0 +1,222 @@
+package com.taldelor.qihoo.layout;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.qihoo.ResourceLoader;
+import com.taldelor.qihoo.UiConstants;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.chat.ChatStoreHolder;
+import com.taldelor.qihoo.dao.RoomDao;
+import com.taldelor.qihoo.db.DatabaseManager;
+import com.taldelor.qihoo.model.ChatMessage;
+import com.taldelor.qihoo.model.Group;
+import com.taldelor.qihoo.model.Room;
+import com.taldelor.qihoo.model.RoomType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows either the recent-room list or the chat of the entered room, never both.
+ */
+public class History extends LinearLayout implements UiConstants, RoomListener {
+    private TitleBarLayout titleBar;
+
+    FloatPanel chatContainer;
+    private ChannelItemView titleModel;
+    private ListView roomList;
+    private Chat chatView;
+
+    private Room currentRoom;
+    private ChatManager roomSession;
+    ArrayAdapter roomAdapter;
+    private ResourceLoader resourceLoader = new ResourceLoader();
+    private ChatStoreHolder roomStorage = new ChatStoreHolder();
+
+    public History(Context pContext, ChatManager roomSession, FloatPanel container) {
+        super(pContext);
+        this.roomSession = roomSession;
+        this.chatContainer = container;
+        titleModel = container.getSearchView();
+        titleBar = new TitleBarLayout(getContext(), titleModel, this.roomSession, chatContainer);
+        titleBar.setTitle("历史聊天室");
+        titleBar.setSearchBtn(true);
+        addView(titleBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+
+        // The chat starts hidden behind the room list until a room is entered.
+        chatView = new Chat(getContext(), this.roomSession, chatContainer, titleBar);
+        addView(chatView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        chatView.setVisibility(View.GONE);
+        roomList = new ListView(getContext());
+        addView(roomList, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        roomList.setScrollingCacheEnabled(false);
+        roomList.setCacheColorHint(0);
+        roomList.setDivider(resourceLoader.loadDrawable(getContext(), "line.png"));
+        roomList.setOnTouchListener(new HistoryTouchListener(this));
+        List rooms = new ArrayList();
+        roomAdapter = new HistoryListAdapter(getContext(), rooms);
+        roomList.setAdapter(roomAdapter);
+        roomList.setOnItemClickListener(new HistoryItemClickListener(this));
+    }
+
+    /**
+     * Reloads up to 10 rooms for this app key and user, newest _id first. "0,10" means offset 0,
+     * limit 10. The adapter's contents are replaced, not merged.
+     */
+    private void loadRooms() {
+        String appKey = roomSession.getAppKey();
+        String userId = roomSession.getUserId();
+        List<Group> rooms = new ArrayList<>();
+        Cursor cursor = DatabaseManager.getInstance().getDatabase()
+                .query("client_room", null, "app_key=? and username=?", new String[]{appKey, userId}, null, null,
+                        "_id desc", "0,10");
+        while (cursor.moveToNext()) {
+            Group room = new Group();
+            room.setId(Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))));
+            room.appKey = cursor.getString(cursor.getColumnIndex("app_key"));
+            room.username = cursor.getString(cursor.getColumnIndex("username"));
+            room.name = cursor.getString(cursor.getColumnIndex("name"));
+            room.groupId = cursor.getLong(cursor.getColumnIndex("im_room_id"));
+            room.category = RoomType.fromValue(cursor.getInt(cursor.getColumnIndex("type")));
+            // The owner_id column is read into avatar, matching what enterRoom writes.
+            room.avatar = cursor.getString(cursor.getColumnIndex("owner_id"));
+            rooms.add(room);
+        }
+        cursor.close();
+        roomAdapter.clear();
+        for (Group item : rooms) {
+            roomAdapter.add(item);
+        }
+        roomAdapter.notifyDataSetChanged();
+    }
+
+    public final void exitRoom() {
+        // Nothing happens unless the shown room is still the session's current room.
+        if (currentRoom != null && roomSession.getCurrentRoom() != null
+                && currentRoom.id.equals(roomSession.getCurrentRoom().id)) {
+            titleBar.setBackEnabled(false, null);
+            roomList.setVisibility(View.VISIBLE);
+            chatView.setVisibility(View.GONE);
+            titleBar.setTitle("历史聊天室");
+            loadRooms();
+            roomSession.leaveCurrentRoom();
+            FloatPanel.sharedObject = null;
+            chatContainer.updateTabCounts();
+        }
+    }
+
+    @Override
+    public final void bindItem(ChatMessage item, int index) {
+        // Only index 1 triggers a refresh.
+        if (index == 1) {
+            chatView.refreshMessages();
+        }
+    }
+
+    public final void enterRoom(Group chatRoom) {
+        if(chatView!=null) chatView.setAds(roomSession.getAd());
+        chatContainer.getOfficePage().clearSelection();
+        chatContainer.getMyRoomPage().refresh();
+
+        FloatPanel.sharedObject = chatRoom;
+        titleBar.setBackEnabled(true, new HistoryButtonListener(this));
+        titleBar.setTitle(chatRoom.name);
+        roomList.setVisibility(View.GONE);
+        chatView.setVisibility(View.VISIBLE);
+        String appKey = roomSession.getAppKey();
+        String userId = roomSession.getUserId();
+        // Only groups loaded from the table carry an id. The old row is deleted before the insert
+        // so the room comes back as the newest row, at the top of the list.
+        if (chatRoom.getId() != null) {
+            RoomDao.deleteRoom(appKey, userId, chatRoom.groupId);
+        }
+        ContentValues values = new ContentValues();
+        values.put("app_key", chatRoom.appKey);
+        values.put("username", chatRoom.username);
+        values.put("name", chatRoom.name);
+        values.put("im_room_id", chatRoom.groupId);
+        values.put("owner_id", chatRoom.avatar);
+        // Stored as the enum ordinal but read back through RoomType.fromValue, so the two must
+        // agree.
+        values.put("type", Integer.valueOf(chatRoom.category.ordinal()));
+        DatabaseManager.getInstance().getDatabase().insert("client_room", null, values);
+        loadRooms();
+
+        // appKey goes into description and username into notice. onLoad reverses this mapping.
+        Room module = new Room();
+        module.description = chatRoom.appKey;
+        module.notice = chatRoom.username;
+        module.id = chatRoom.groupId;
+        module.name = chatRoom.name;
+        module.type = chatRoom.category;
+        module.avatar = chatRoom.avatar;
+        module.capacity = 3;
+
+        roomSession.switchRoom(module);
+        chatView.setTarget(new RoomTarget(module.id));
+        chatView.setMsgList(roomSession.getRoomMessages());
+        currentRoom = module;
+
+        loadRooms();
+    }
+
+    public final void removeRoom(Long chatRoomId) {
+        // Acts only on the room currently shown; other ids are ignored.
+        if (currentRoom != null && chatRoomId.equals(currentRoom.id)) {
+            Toast.makeText(getContext(), "聊天室不存在", Toast.LENGTH_SHORT).show();
+
+            String appKey = roomSession.getAppKey();
+            String userId = roomSession.getUserId();
+            long roomId = chatRoomId;
+            RoomDao.deleteRoom(appKey, userId, roomId);
+            exitRoom();
+            loadRooms();
+        }
+    }
+
+    @Override
+    public final void onShow() {
+
+    }
+
+
+    @Override
+    public final void onHide() {
+
+    }
+
+    @Override
+    public final void onClear() {
+        if (chatView != null) {
+            chatView.refreshAdapter();
+        }
+    }
+
+    @Override
+    public final void onLoad() {
+
+        Room room = roomSession.getCurrentRoom();
+        if (room == null) {
+            exitRoom();
+        } else if (room.type == RoomType.COMMON && !room.avatar.equals(roomSession.getUserId())) {
+            Group chatRoom = new Group();
+            chatRoom.appKey = room.description;
+            chatRoom.username = room.notice;
+            chatRoom.name = room.name;
+            chatRoom.category = room.type;
+            chatRoom.avatar = room.avatar;
+            chatRoom.groupId = room.id;
+
+            enterRoom(chatRoom);
+        }
+        loadRooms();
+    }
+}

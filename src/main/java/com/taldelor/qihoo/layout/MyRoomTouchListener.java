@@ -1,0 +1,24 @@
+package com.taldelor.qihoo.layout;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Hides the soft keyboard on touch and lets the event pass on
+ * 
+ */
+final class MyRoomTouchListener implements View.OnTouchListener {
+
+	private MyRoom room;
+
+	MyRoomTouchListener(MyRoom parent) {
+		room = parent;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		room.session.hideKeyboard();
+		// Returning false keeps the touch unconsumed, so the touched view still handles it.
+		return false;
+	}
+}

@@ -1,0 +1,136 @@
+package com.taldelor.qihoo.layout;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.taldelor.api360.imageloader.Logger;
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.qihoo.ResourceLoader;
+import com.taldelor.qihoo.UiConstants;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.Room;
+import com.taldelor.qihoo.model.RoomType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Page listing official rooms. enterChannel swaps the list for the chat, and leave swaps them
+ * back.
+ */
+public class Office extends LinearLayout implements UiConstants, RoomListener {
+    private ChatManager channelStore;
+    FloatPanel session;
+    private TitleBarLayout titleBar;
+    private ListView channelList;
+    private Chat chatView;
+    private Room selectedChannel;
+    private ArrayAdapter adapter;
+    private ResourceLoader drawableProvider = new ResourceLoader();
+
+
+    public Office(Context context, FloatPanel session, ChatManager channelStore) {
+        super(context);
+        this.session = session;
+        this.channelStore = channelStore;
+        this.titleBar = new TitleBarLayout(getContext(), this.session.getSearchView(), this.channelStore, this.session);
+        this.titleBar.setTitle("官方聊天室");
+        this.titleBar.setSearchBtn(true);
+        addView(this.titleBar, -1, -2);
+        this.chatView = new Chat(getContext(), this.channelStore, this.session, this.titleBar);
+        addView(this.chatView, -1, -1);
+        this.chatView.setVisibility(GONE);
+
+        this.channelList = new ListView(getContext());
+        addView(this.channelList, -1, -1);
+        this.channelList.setScrollingCacheEnabled(false);
+        // A cache color hint of 0 is transparent, so the list is not filled with a solid color
+        // while scrolling.
+        this.channelList.setCacheColorHint(0);
+        this.channelList.setDivider(this.drawableProvider.loadDrawable(getContext(), "line.png"));
+        this.channelList.setOnTouchListener(new OfficeTouchListener(this));
+        List channels = new ArrayList();
+        this.adapter = new ChannelListAdapter(getContext(), channels);
+        this.channelList.setAdapter(this.adapter);
+        this.channelList.setOnItemClickListener(new OfficeItemClickListener(this));
+    }
+
+    /**
+     * The private chat is closed and the user's room left before switching, so only this room is
+     * open. capacity is set to 2 before switchRoom.
+     */
+    public final void enterChannel(Room channel) {
+        this.session.getHistoryPage().closeChat();
+        this.session.getMyRoomPage().leaveChannel();
+        if (this.chatView != null) {
+            this.chatView.setAds(this.channelStore.getAd());
+        }
+        FloatPanel.sharedObject = channel;
+        this.titleBar.setBackEnabled(true, new OfficeClickListener(this));
+        this.titleBar.setTitle(channel.name);
+        this.channelList.setVisibility(GONE);
+        this.chatView.setVisibility(VISIBLE);
+        channel.capacity = 2;
+        this.channelStore.switchRoom(channel);
+        this.chatView.setTarget(new RoomTarget(channel.id));
+        this.chatView.setMsgList(this.channelStore.getRoomMessages());
+        this.selectedChannel = channel;
+    }
+
+    public final void leave() {
+        // Acts only while the selected room is still current, compared by id. With nothing
+        // selected, it does nothing.
+        if (this.selectedChannel != null && this.channelStore.getCurrentRoom() != null && this.selectedChannel.id.equals(this.channelStore.getCurrentRoom().id)) {
+            Logger.log("", "offic leave");
+            this.channelStore.leaveCurrentRoom();
+            this.titleBar.setBackEnabled(false, null);
+            this.channelList.setVisibility(VISIBLE);
+            this.chatView.setVisibility(GONE);
+            this.titleBar.setTitle("官方聊天室");
+            FloatPanel.sharedObject = null;
+            this.selectedChannel = null;
+            session.updateTabCounts();
+        }
+    }
+
+    @Override
+    public final void onSelected() {
+        // The list is rebuilt from channelStore on every selection. If the current room is an
+        // office room, it is entered again so the open chat comes back when returning to this tab.
+        this.adapter.clear();
+        for (Room obj : (List<Room>) this.channelStore.getOfficeRooms()) {
+            this.adapter.add(obj);
+        }
+        this.adapter.notifyDataSetChanged();
+        if (channelStore.getCurrentRoom() != null && channelStore.getCurrentRoom().type == RoomType.OFFICE) {
+            enterChannel(channelStore.getCurrentRoom());
+        }
+
+    }
+
+    @Override
+    public final void onUnselected() {
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    @Override
+    public final void refreshChat() {
+        if (this.chatView != null) {
+            this.chatView.refreshAdapter();
+        }
+    }
+
+    @Override
+    public final void onMessage(Message2 message, int flags) {
+        // Only flags == 1 refreshes this chat.
+        if (flags == 1) {
+            this.chatView.refreshMessages();
+        }
+    }
+}

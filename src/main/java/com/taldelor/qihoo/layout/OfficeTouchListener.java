@@ -1,0 +1,24 @@
+package com.taldelor.qihoo.layout;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class OfficeTouchListener
+  implements View.OnTouchListener
+{
+  private Office office;
+
+  OfficeTouchListener(Office paramOffice)
+  {
+    this.office = paramOffice;
+  }
+
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // Returns false so the touch still reaches normal handling. Any touch clears the search
+    // results.
+    this.office.session.clearSearchResults();
+    return false;
+  }
+}

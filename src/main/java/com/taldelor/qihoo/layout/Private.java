@@ -1,0 +1,177 @@
+package com.taldelor.qihoo.layout;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.taldelor.api360.imageloader.Logger;
+import com.taldelor.api360.imageloader.StringUtils;
+import com.taldelor.api360.message.HostInfo;
+import com.taldelor.qihoo.ResourceLoader;
+import com.taldelor.qihoo.SdkController;
+import com.taldelor.qihoo.UiConstants;
+import com.taldelor.qihoo.adapter.SessionAdapter;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.chat.MessageDao;
+import com.taldelor.qihoo.chat.UserDao;
+import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Private chat page. It shows either the session list or one conversation with selectedContact.
+ */
+public class Private extends LinearLayout implements UiConstants, RoomListener {
+    ChatManager channelStore;
+    FloatPanel session;
+    private TitleBarLayout titleBar;
+    private ListView channelList;
+    UserInfo selectedContact;
+    private Chat chatView;
+    MessageDao sender = new MessageDao();
+    SessionAdapter listAdapter;
+    private List messageList;
+    private ResourceLoader drawableProvider = new ResourceLoader();
+    private boolean subscribed = false;
+    TabItem tabListener;
+    UserDao pendingQueue = new UserDao();
+
+    public Private(Context context, FloatPanel session, ChatManager channelStore) {
+        super(context);
+        this.session = session;
+        this.channelStore = channelStore;
+        this.titleBar = new TitleBarLayout(getContext(), this.session.getSearchView(), this.channelStore, this.session);
+        this.titleBar.setTitle("私聊频道");
+        this.titleBar.setSearchBtn(true);
+        addView(this.titleBar, -1, -2);
+        this.chatView = new Chat(getContext(), this.channelStore, this.session, this.titleBar);
+        addView(this.chatView, -1, -1);
+        this.chatView.setVisibility(GONE);
+
+        this.channelList = new ListView(getContext());
+        this.channelList.setOnTouchListener(new PrivateTouchListener(this));
+        addView(this.channelList, -1, -1);
+        this.channelList.setScrollingCacheEnabled(false);
+        this.channelList.setCacheColorHint(0);
+        this.channelList.setDivider(this.drawableProvider.loadDrawable(getContext(), "line.png"));
+        List sessionList = new ArrayList();
+        this.listAdapter = new SessionAdapter(getContext(), sessionList, this.channelStore);
+        this.channelList.setAdapter(this.listAdapter);
+        this.channelList.setOnItemClickListener(new PrivateItemClickListener(this));
+    }
+
+    public final void openChat(UserInfo userInfo) {
+        this.titleBar.setBackEnabled(true, new PrivateClickListener(this));
+        if (this.chatView != null) {
+            this.chatView.setAds(this.channelStore.getAd());
+        }
+        this.selectedContact = userInfo;
+        FloatPanel.sharedObject = userInfo;
+        // The title falls back to userId when the nickname is blank.
+        if (StringUtils.isBlank(userInfo.nickname)) {
+            this.titleBar.setTitle(userInfo.userId);
+        } else {
+            this.titleBar.setTitle(userInfo.nickname);
+        }
+        this.channelList.setVisibility(GONE);
+        this.chatView.setVisibility(VISIBLE);
+        this.chatView.setTarget(new HostInfo(userInfo.userId, null));
+        // The same list is given to chatView. onMessage appends to it, and closeChat clears it in
+        // place, so the chat sees both changes.
+        this.messageList = this.channelStore.loadHistory(userInfo.userId, 0, 0L);
+        this.chatView.setPrivateMsgList(this.messageList);
+        SdkController.getInstance().postToLoop(new MessageCountTask(this));
+    }
+
+    /**
+     * Both tasks are posted to the SdkController loop and run after this returns.
+     */
+    private void refreshSessions() {
+        SdkController.getInstance().postToLoop(new LoadSessionTargetsTask(this));
+        SdkController.getInstance().postToLoop(new UnreadCountTask(this));
+    }
+
+    @Override
+    public final void onSelected() {
+        Logger.log("", "私聊选中");
+        // subscribed is true only while this tab is selected. onMessage marks messages read only
+        // then.
+        this.subscribed = true;
+        refreshSessions();
+        // Office and MyRoom store a Room in sharedObject, so the instanceof check keeps those from
+        // being treated as a contact. A contact left from an earlier visit is reopened.
+        if (FloatPanel.sharedObject != null && (FloatPanel.sharedObject instanceof UserInfo)) {
+            selectedContact = (UserInfo) FloatPanel.sharedObject;
+        }
+        if (this.selectedContact != null) {
+            openChat(this.selectedContact);
+        }
+    }
+
+    @Override
+    public final void onUnselected() {
+        this.subscribed = false;
+    }
+
+    @Override
+    public final void onRefresh() {
+        refreshSessions();
+    }
+
+    public final void closeChat() {
+        this.titleBar.setBackEnabled(false, null);
+        this.channelList.setVisibility(VISIBLE);
+        this.chatView.setVisibility(GONE);
+        this.titleBar.setTitle("私聊频道");
+        // The list shared with chatView is cleared in place, so the refreshMessages call below
+        // shows an empty chat.
+        if (this.messageList != null) {
+            this.messageList.clear();
+        }
+        this.selectedContact = null;
+        FloatPanel.sharedObject = null;
+        this.chatView.refreshMessages();
+        refreshSessions();
+    }
+
+    @Override
+    public final void refreshChat() {
+        if (this.chatView != null) {
+            this.chatView.refreshAdapter();
+        }
+    }
+
+    public final void releaseChat() {
+        Chat.release();
+    }
+
+    @Override
+    public final void onMessage(Message2 message, int flags) {
+        // Only flags == 0 is handled. With no chat open, just the session list is refreshed. With
+        // a chat open, only messages from the open contact are appended, but the list is refreshed
+        // for every message.
+        if (flags == 0) {
+            if (this.selectedContact == null) {
+                refreshSessions();
+            } else {
+                if (this.messageList != null && message.sender.equals(this.selectedContact.userId)) {
+                    this.messageList.add(message);
+                    if (this.subscribed) {
+                        this.sender.markRead(this.channelStore.getAppKey(), this.channelStore.getUserId(), this.selectedContact.userId);
+                    }
+                    if (this.chatView != null) {
+                        this.chatView.refreshMessages();
+                    }
+                }
+                refreshSessions();
+            }
+        }
+    }
+
+    public void setPrivateTab(TabItem tabListener) {
+        this.tabListener = tabListener;
+    }
+
+}

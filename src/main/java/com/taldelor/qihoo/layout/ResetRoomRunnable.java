@@ -1,0 +1,21 @@
+package com.taldelor.qihoo.layout;
+
+final class ResetRoomRunnable
+  implements Runnable
+{
+  private KeyboardAwareView owner;
+
+  ResetRoomRunnable(KeyboardAwareView paramKeyboardAwareView)
+  {
+    this.owner = paramKeyboardAwareView;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Touches views, so this must run on the UI thread. The title bar is set to GONE (8).
+    Chat.resetRoom(this.owner.chat);
+    this.owner.chat.titleBar.setVisibility(8);
+    this.owner.chat.refreshMessages();
+  }
+}

@@ -1,0 +1,24 @@
+package com.taldelor.qihoo.layout;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class RoomTouchListener
+  implements View.OnTouchListener
+{
+  private MyRoom room;
+
+  RoomTouchListener(MyRoom paramChannelPage)
+  {
+    this.room = paramChannelPage;
+  }
+
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    this.room.session.clearSearchResults();
+    // Returns false so the touch still reaches normal handling. Any touch clears the search
+    // results.
+    return false;
+  }
+}

@@ -1,0 +1,84 @@
+package com.taldelor.qihoo.layout;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.qihoo.UiConstants;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.model.Message2;
+
+/**
+ * World room page. Its chat is always visible, with no room list.
+ */
+public class World extends LinearLayout implements UiConstants, RoomListener {
+    private ChatManager channelStore;
+    private ChannelItemView host;
+    private FloatPanel session;
+    private Chat chatView;
+
+    public World(Context context, ChannelItemView parent, ChatManager channelStore, FloatPanel session) {
+        super(context);
+        this.session = session;
+        this.channelStore = channelStore;
+        this.host = parent;
+        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.channelStore, this.session);
+        titleBar.setTitle("世界频道");
+        titleBar.setSearchBtn(true);
+        addView(titleBar, -1, -2);
+        this.chatView = new Chat(getContext(), this.channelStore, this.session, titleBar);
+        addView(this.chatView, -1, -1);
+    }
+
+    /**
+     * Nothing happens when channelStore is null. The private chat is closed and the office and
+     * user rooms left before the chat is pointed at the world room. If there is no world room, the
+     * chat keeps its previous target.
+     */
+    @Override
+    public final void onSelected() {
+        if (this.channelStore != null) {
+            if (this.chatView != null) {
+                this.chatView.setAds(this.channelStore.getAd());
+            }
+            this.session.getHistoryPage().closeChat();
+            this.session.getOfficePage().leave();
+            this.session.getMyRoomPage().leaveChannel();
+            if (this.channelStore.getWorldRoom() != null) {
+                this.chatView.setTarget(new RoomTarget(this.channelStore.getWorldRoom().id));
+                this.chatView.setMsgList(this.channelStore.getWorldMessages());
+            }
+        }
+    }
+
+    @Override
+    public final void onUnselected() {
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    @Override
+    public final void refreshChat() {
+        if (this.chatView != null) {
+            this.chatView.refreshAdapter();
+        }
+    }
+
+    @Override
+    public final void onMessage(Message2 message, int flags) {
+        // Only flags == 1 refreshes this chat.
+        if (flags == 1) {
+            this.chatView.refreshMessages();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Any touch on this page clears search results before normal handling.
+        session.clearSearchResults();
+        return super.onTouchEvent(event);
+    }
+}

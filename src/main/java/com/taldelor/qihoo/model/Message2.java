@@ -1,0 +1,75 @@
+package com.taldelor.qihoo.model;
+
+import com.taldelor.api360.net.login.MessageType;
+
+/**
+ * 消息实体
+ */
+public final class Message2 extends Entity {
+	public Long msgId;
+	/**
+	 * 消息发送者的用户ID
+	 */
+	public String sender;
+	/**
+	 * 消息内容
+	 */
+	public String content;
+	/**
+	 * 消息内部类型
+	 */
+	public Integer msgType;
+	/**
+	 * 消息时间
+	 */
+	public Long timestamp;
+	/**
+	 * 消息体
+	 */
+	public MessageType body;
+
+	public byte[] data;
+	/**
+	 * 群组ID
+	 */
+	public Long roomId;
+	/**
+	 * 媒体文件本地路径
+	 */
+	public String localPath;
+	/**
+	 * 媒体文件远程路径
+	 */
+	public String remotePath;
+	/**
+	 * 媒体文件下载地址
+	 */
+	public String mediaUrl;
+	public Long duration;
+	/**
+	 * 消息是否已经发送
+	 */
+	public boolean isSent;
+	/**
+	 * 消息发送状态
+	 */
+	public MessageState state;
+	/**
+	 * 消息是否已经被删除
+	 */
+	public boolean isDeleted;
+
+	/**
+	 * 获取消息标识ID
+	 */
+	@Override
+	public Long getId() {
+		// The id is stored in msgId, not in Entity's field, so this can return null.
+		return this.msgId;
+	}
+
+	@Override
+	public void setId(Long id) {
+		this.msgId = id;
+	}
+}

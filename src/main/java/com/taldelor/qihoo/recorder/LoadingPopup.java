@@ -1,0 +1,108 @@
+package com.taldelor.qihoo.recorder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import com.taldelor.api360.imageloader.DisplayUtil;
+import com.taldelor.qihoo.ResourceLoader;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.model.Room;
+import com.taldelor.qihoo.view.RecordWaveView;
+
+import java.io.File;
+
+/**
+ * Small popup holding a 70dp RecordWaveView. Its touches go to RecordTouchListener.
+ */
+public final class LoadingPopup extends PopupWindow
+  implements PopupWindow.OnDismissListener
+{
+  boolean shown = false;
+  Activity activity;
+  Handler handler = new Handler();
+  RecordWaveView loadingView;
+  View anchor;
+  ChatManager dataSource;
+  /**
+   * Static, so all instances share one size. updatePosition reads it.
+   */
+  static int sizeWidth;
+  static int sizeHeight;
+  StartRecordRunnable touchHelper = new StartRecordRunnable(this, (byte)0);
+  boolean touchEnabled = false;
+  boolean dragging;
+  Room room;
+  File file;
+  float downX;
+  float downY;
+  int startX;
+  int startY;
+  int lastX;
+  int lastY;
+  Toast toast;
+
+  public LoadingPopup(Activity paramActivity, FrameLayout paramFrameLayout, ChatManager paramChatManager)
+  {
+    super(paramActivity);
+    this.activity = paramActivity;
+    this.dataSource = paramChatManager;
+    this.anchor = paramFrameLayout;
+    setOnDismissListener(this);
+    new ResourceLoader();
+    LinearLayout localLinearLayout = new LinearLayout(this.activity);
+    // Gravity 17 centres the wave view inside the popup.
+    localLinearLayout.setGravity(17);
+    localLinearLayout.setOrientation(1);
+    setContentView(localLinearLayout);
+    this.loadingView = new RecordWaveView(paramActivity);
+    localLinearLayout.addView(this.loadingView, DisplayUtil.dpToPx(70.0F), DisplayUtil.dpToPx(70.0F));
+    setContentView(localLinearLayout);
+    this.loadingView.setOnTouchListener(new RecordTouchListener(this, paramChatManager));
+    // Sizing is deferred to the anchor's queue, after construction.
+    paramFrameLayout.post(new PopupSizeRunnable(this));
+    setBackgroundDrawable(new ColorDrawable(0));
+  }
+
+  public final void updatePosition()
+  {
+    Rect localRect = new Rect();
+    this.anchor.getWindowVisibleDisplayFrame(localRect);
+    // The size is read now, when updatePosition is called, not when the posted task runs.
+    int i = sizeWidth;
+    int j = sizeHeight;
+    this.anchor.post(new PopupShowRunnable(this, i, j));
+  }
+
+  public final Context getContext()
+  {
+    return this.activity;
+  }
+
+  public final void onDismiss()
+  {
+  }
+
+  public final void dismiss()
+  {
+  }
+
+  // Really closes the popup; the public dismiss() is a no-op.
+  final void dismissNow()
+  {
+    super.dismiss();
+  }
+
+  public final void dismissDelayed()
+  {
+    // Closes through the anchor's queue, after any show task posted earlier.
+    this.anchor.post(new PopupDismissRunnable(this));
+  }
+}

@@ -1,0 +1,20 @@
+package com.taldelor.qihoo.recorder;
+
+final class PopupDismissRunnable implements Runnable {
+
+    private LoadingPopup popup;
+
+    PopupDismissRunnable(final LoadingPopup _popup) {
+        this.popup = _popup;
+    }
+
+    @Override
+    public final void run() {
+        // Any exception from dismissInternal is ignored.
+        try {
+            popup.dismissInternal();
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+}

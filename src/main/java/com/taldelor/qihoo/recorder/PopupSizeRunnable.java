@@ -1,0 +1,19 @@
+package com.taldelor.qihoo.recorder;
+
+import com.taldelor.api360.imageloader.DisplayUtil;
+
+final class PopupSizeRunnable implements Runnable {
+
+    private LoadingPopup popup;
+
+    PopupSizeRunnable(final LoadingPopup _popup) {
+        this.popup = _popup;
+    }
+
+    @Override
+    public final void run() {
+        // The popup is a 70 dp square, converted to pixels for the display.
+        popup.setWidth(DisplayUtil.dpToPx(70.0F));
+        popup.setHeight(DisplayUtil.dpToPx(70.0F));
+    }
+}

@@ -1,0 +1,59 @@
+package com.taldelor.qihoo.recorder;
+
+import android.widget.Toast;
+
+import com.taldelor.api360.message.ChatTarget;
+import com.taldelor.api360.message.HostInfo;
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.message.StreamMessage;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.model.RoomType;
+
+/**
+ * Main-thread follow-up to a recording sent on button release. It ends the loading animation,
+ * shows the end toast and stores the message locally.
+ */
+final class RecordEndRunnable implements Runnable {
+
+    private RecordFinishCallback callback;
+    private final ChatTarget recordFile;
+    private final ChatManager session;
+    private final StreamMessage result;
+
+    RecordEndRunnable(final RecordFinishCallback _callback,
+                             final ChatTarget _recordFile,
+                             final ChatManager chatManager,
+                             final StreamMessage _result) {
+        callback = _callback;
+        recordFile = _recordFile;
+        this.session = chatManager;
+        result = _result;
+    }
+
+    @Override
+    public final void run() {
+        if (callback.touchListener.popup.toast != null) {
+            callback.touchListener.popup.toast.cancel();
+        }
+        callback.touchListener.popup.loadingView.stopLoading();
+        callback.touchListener.popup.toast = Toast.makeText(callback.touchListener.popup.activity,
+                "结束录音", Toast.LENGTH_SHORT);
+        callback.touchListener.popup.toast.show();
+
+        // For a private target the built message is not added to any list here.
+        if (recordFile instanceof HostInfo) {
+            session.buildMessage(result);
+        }
+        if (recordFile instanceof RoomTarget) {
+            // popup.currentRoom is read when this runs, not when the recording was sent, so a
+            // later press that changed it decides which list gets the message.
+            if (callback.touchListener.popup.currentRoom.type == RoomType.WORLD) {
+                callback.touchListener.popup.dataSource.getWorldMessages()
+                        .add(callback.touchListener.popup.dataSource.buildMessage(result));
+            } else {
+                callback.touchListener.popup.dataSource.getRoomMessages()
+                        .add(callback.touchListener.popup.dataSource.buildMessage(result));
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.taldelor.qihoo.recorder;
+
+import com.taldelor.api360.message.ChatTarget;
+import com.taldelor.api360.message.StreamMessage;
+import com.taldelor.qihoo.SdkController;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.chat.RecordListener;
+
+/**
+ * Receives the result of a recording sent by the touch listener, and posts UI work to the main
+ * thread. onStop does nothing, because the touch listener stops the recorder itself. recordFile
+ * holds the chat target.
+ */
+final class RecordFinishCallback implements RecordListener {
+
+    RecordTouchListener touchListener;
+    private final ChatTarget recordFile;
+    private final ChatManager session;
+
+    RecordFinishCallback(RecordTouchListener _touchListener,
+                                final ChatTarget _recordFile,
+                                ChatManager chatManager) {
+        touchListener = _touchListener;
+        recordFile = _recordFile;
+        this.session = chatManager;
+    }
+
+    @Override
+    public final void onTooShort() {
+        SdkController.getInstance().postToMain(new ShortRecordToast(this));
+    }
+
+    @Override
+    public final void onStop() {
+    }
+
+    @Override
+    public final void onRecorded(final StreamMessage result) {
+        SdkController.getInstance().postToMain(new RecordEndRunnable(this, recordFile, session, result));
+    }
+}

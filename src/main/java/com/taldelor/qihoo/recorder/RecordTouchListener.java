@@ -1,0 +1,132 @@
+package com.taldelor.qihoo.recorder;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.message.ChatTarget;
+import com.taldelor.api360.message.HostInfo;
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.message.StreamMessage;
+import com.taldelor.qihoo.SdkController;
+import com.taldelor.qihoo.chat.AmrRecorder;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.layout.FloatPanel;
+import com.taldelor.qihoo.model.UserInfo;
+
+/**
+ * Drives the record button: a press held 300 ms runs popup.touchHelper, a drag moves the popup,
+ * and a short tap opens the drop-down.
+ */
+final class RecordTouchListener implements View.OnTouchListener {
+
+    LoadingPopup popup;
+    private final ChatManager session;
+
+    RecordTouchListener(LoadingPopup loadingPopup, ChatManager chatManager) {
+        this.popup = loadingPopup;
+        this.session = chatManager;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // While popup.touchEnabled is true, every event is consumed and nothing else happens.
+        if (popup.touchEnabled) return true;
+
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            // holding the button for 300 ms starts recording
+            popup.handler.postDelayed(popup.touchHelper, 300L);
+            popup.dragging = false;
+            popup.shown = false;
+            // startY and lastY keep the popup position at press time, and the drag test below
+            // measures from them.
+            popup.startY = LoadingPopup.sizeWidth;
+            popup.lastY = LoadingPopup.sizeHeight;
+            // downX and downY are the offset from the finger to the popup, so the popup position
+            // is the offset plus the raw finger position. Example: with the popup at x 100 and the
+            // finger at 130 the offset is -30, and a finger at 160 puts the popup at 130.
+            // sizeWidth and sizeHeight are static, so every popup shares them.
+            popup.downX = LoadingPopup.sizeWidth - event.getRawX();
+            popup.downY = LoadingPopup.sizeHeight - event.getRawY();
+            return true;
+
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            final int[] ints = new int[2];
+            view.getLocationInWindow(ints);
+            // Once shown is true, the popup no longer follows the finger and the move is not
+            // consumed.
+            if (popup.shown) return false;
+
+            LoadingPopup.sizeWidth = (int) (popup.downX + event.getRawX());
+            LoadingPopup.sizeHeight = (int) (popup.downY + event.getRawY());
+            popup.startX = LoadingPopup.sizeWidth;
+            popup.lastX = LoadingPopup.sizeHeight;
+            popup.update(LoadingPopup.sizeWidth, LoadingPopup.sizeHeight, -1, -1);
+
+            // moving more than 20 px counts as a drag and cancels the pending recording
+            popup.dragging = Math.abs(popup.startX - popup.startY) > 20
+                    || Math.abs(popup.lastX - popup.lastY) > 20;
+            // dragging is recomputed on every move, so coming back within 20 px clears it again,
+            // but the removed callback is not posted again.
+            if (popup.dragging) {
+                popup.handler.removeCallbacks(popup.touchHelper);
+                popup.shown = false;
+            }
+
+            return true;
+
+        } else if (action == MotionEvent.ACTION_UP
+                || action == MotionEvent.ACTION_CANCEL) {
+            popup.loadingView.stopLoading();
+            // When shown is true, this release ends the recording and sends popup.file.
+            if (popup.shown) {
+                ChatTarget target;
+                // Tab 1 with a UserInfo selected sends to that user. Otherwise it sends to the
+                // current room, or to the world room when there is none.
+                if (FloatPanel.selectedTab == 1
+                        && FloatPanel.sharedObject != null
+                        && FloatPanel.sharedObject instanceof UserInfo) {
+                    UserInfo user = (UserInfo) FloatPanel.sharedObject;
+                    target = new HostInfo(user.userId, null);
+
+                } else {
+                    popup.currentRoom = popup.dataSource.getCurrentRoom();
+                    if (popup.currentRoom == null) {
+                        popup.currentRoom = popup.dataSource.getWorldRoom();
+                    }
+                    target = new RoomTarget(popup.currentRoom.id);
+                }
+
+                // The recorder is stopped before popup.file is submitted.
+                AmrRecorder.stopRecording();
+                StreamMessage message = new StreamMessage("",
+                        MiscUtils.currentTimeSeconds(), target, new HostInfo(popup.dataSource.getUserId(), popup.dataSource.getUserId()));
+                ChatManager chatManager = popup.dataSource;
+                AmrRecorder.submitRecording(message, popup.file, new RecordFinishCallback(this, target, session));
+
+                popup.handler.removeCallbacks(popup.touchHelper);
+                popup.shown = false;
+                popup.dragging = false;
+
+            } else {
+                // A release that neither recorded nor dragged is a tap and opens the drop-down.
+                if (!popup.dragging) {
+                    SdkController.getInstance().start();
+                    popup.showAsDropDown();
+                }
+
+                // Both branches drop the pending start and reset the flags, so the next press
+                // starts clean.
+                popup.handler.removeCallbacks(popup.touchHelper);
+                popup.shown = false;
+                popup.dragging = false;
+            }
+
+            return true;
+
+        } else {
+            return true;
+        }
+    }
+}

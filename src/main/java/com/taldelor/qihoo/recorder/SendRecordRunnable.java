@@ -1,0 +1,50 @@
+package com.taldelor.qihoo.recorder;
+
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.message.ChatTarget;
+import com.taldelor.api360.message.HostInfo;
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.message.StreamMessage;
+import com.taldelor.qihoo.chat.AmrRecorder;
+import com.taldelor.qihoo.chat.ChatManager;
+import com.taldelor.qihoo.layout.FloatPanel;
+import com.taldelor.qihoo.model.UserInfo;
+
+/**
+ * Sends popup.file after the recorder reports onStop, rather than after a button release.
+ */
+final class SendRecordRunnable implements Runnable {
+
+    final StartRecordCallback starter;
+
+    SendRecordRunnable(StartRecordCallback _starter) {
+        starter = _starter;
+    }
+
+    @Override
+    public final void run() {
+        starter.starter.popup.loadingView.stopLoading();
+        AmrRecorder.stopRecording();
+
+        ChatTarget target;
+        // Unlike the touch listener, tab 1 assumes FloatPanel.sharedObject is a UserInfo, and any
+        // other value throws here.
+        if (FloatPanel.selectedTab == 1) {
+            UserInfo user = (UserInfo) FloatPanel.sharedObject;
+            target = new HostInfo(user.userId, null);
+
+        } else {
+            // The current room is used, or the world room when there is none. currentRoom is kept
+            // because SendEndRunnable reads it later.
+            starter.starter.popup.currentRoom = starter.starter.popup.dataSource.getCurrentRoom();
+            if (starter.starter.popup.currentRoom == null) {
+                starter.starter.popup.currentRoom = starter.starter.popup.dataSource.getWorldRoom();
+            }
+            target = new RoomTarget(starter.starter.popup.currentRoom.id);
+        }
+        StreamMessage message = new StreamMessage("",
+                MiscUtils.currentTimeSeconds(), target, new HostInfo(starter.starter.popup.dataSource.getUserId(), starter.starter.popup.dataSource.getUserId()));
+        ChatManager chatManager = starter.starter.popup.dataSource;
+        AmrRecorder.submitRecording(message, starter.starter.popup.file, new SendRecordCallback(this, target));
+    }
+}

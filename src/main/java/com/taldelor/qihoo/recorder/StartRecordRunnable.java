@@ -1,0 +1,41 @@
+package com.taldelor.qihoo.recorder;
+
+import android.widget.Toast;
+
+import com.taldelor.api360.imageloader.FileCache;
+import com.taldelor.qihoo.chat.AmrRecorder;
+import com.taldelor.qihoo.chat.AudioPlayer;
+
+import java.io.File;
+import java.util.UUID;
+
+final class StartRecordRunnable implements Runnable {
+
+    final LoadingPopup popup;
+
+    StartRecordRunnable(final LoadingPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void run() {
+        popup.dragging = false;
+        // shown tells the touch listener's release handling to stop and send this recording, and
+        // it stops the popup from following moves.
+        popup.shown = true;
+        if (popup.toast != null) {
+            popup.toast.cancel();
+        }
+        popup.toast = Toast.makeText(popup.activity, "开始录音", Toast.LENGTH_SHORT);
+        popup.toast.show();
+        popup.loadingView.startLoading();
+        AudioPlayer instance = AudioPlayer.getInstance();
+        // Queued clips are dropped and the current one stopped before recording starts.
+        instance.clearQueue();
+        instance.stop();
+        // Each recording gets a random UUID name in the UV directory, with no extension.
+        popup.file = new File(FileCache.getUvDir() + "/"
+                + UUID.randomUUID().toString());
+        AmrRecorder.startRecording(popup.file, new StartRecordCallback(this));
+    }
+}
