@@ -5,16 +5,16 @@ import android.content.Intent;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 final class ActionRunnable implements Runnable {
-	final ChannelHelper owner;
+	final QihooSdk owner;
 	final String action;
 	final String data;
 	@Override
 	public void run() {
-		Intent intent = ChannelHelper.buildActionIntent(action, data);
-		Matrix.execute(AppActivity.getActivity(), intent, owner.dispatcherCallback);
+		Intent intent = QihooSdk.buildTokenIntent(action, data);
+		Matrix.execute(AppActivity.getActivity(), intent, owner.bindCallback);
 	}
 
-	ActionRunnable(ChannelHelper channelHelper, String s, String s1)
+	ActionRunnable(QihooSdk channelHelper, String s, String s1)
     {
         owner = channelHelper;
         action = s;

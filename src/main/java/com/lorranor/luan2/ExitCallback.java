@@ -6,7 +6,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 
 final class ExitCallback implements IDispatcherCallback {
-	final ChannelHelper owner;
+	final QihooSdk owner;
 	@Override
 	public void onFinished(String data) {
 		try {
@@ -38,7 +38,7 @@ final class ExitCallback implements IDispatcherCallback {
 		}
 	}
 
-	ExitCallback(ChannelHelper channelHelper)
+	ExitCallback(QihooSdk channelHelper)
     {
         owner = channelHelper;
     }

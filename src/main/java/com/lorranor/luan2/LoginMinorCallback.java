@@ -7,12 +7,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class LoginMinorCallback implements IDispatcherCallback {
-	final ChannelHelper owner;
+	final QihooSdk owner;
 	@Override
 	public void onFinished(String data) {
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("seesion", owner.session);
+			obj.put("seesion", owner.accessToken);
 			obj.put("minor", "0");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -20,7 +20,7 @@ final class LoginMinorCallback implements IDispatcherCallback {
 		ChannelUtils.onLoginRespone("", "", obj.toString(), "");
 	}
 
-	LoginMinorCallback(ChannelHelper channelHelper)
+	LoginMinorCallback(QihooSdk channelHelper)
     {
         owner = channelHelper;
     }

@@ -1,7 +1,7 @@
 package com.lorranor.luan2;
 
 /**
- * An empty subclass: all of its behaviour comes from PlatformInfo.
+ * An empty subclass: all of its behaviour comes from QihooSdk.
  */
-final class LuanPlatformInfo extends PlatformInfo {
+final class LuanPlatformInfo extends QihooSdk {
 }

@@ -3,13 +3,13 @@ package com.lorranor.luan2;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
 final class NoopCallback implements IDispatcherCallback {
-	final ChannelHelper owner;
+	final QihooSdk owner;
 	@Override
 	public void onFinished(String data) {
 		
 	}
 
-	NoopCallback(ChannelHelper channelHelper)
+	NoopCallback(QihooSdk channelHelper)
     {
         owner = channelHelper;
     }

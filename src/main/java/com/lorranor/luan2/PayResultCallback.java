@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class PayResultCallback implements IDispatcherCallback {
-	final ChannelHelper owner;
+	final QihooSdk owner;
 	@Override
 	public void onFinished(String json) {
 		boolean bException = false;
@@ -22,11 +22,11 @@ final class PayResultCallback implements IDispatcherCallback {
 			int paycallbackCode = -1;
 			switch (error_code) {
 			case 4010201:
-				ChannelHelper.accessTokenValid = false;// accessToken 已失效
+				QihooSdk.sessionReady = false;// accessToken 已失效
 				Toast.makeText(AppActivity.getActivity(), "AccessToken已失效，请重新登录", Toast.LENGTH_SHORT).show();
 				break;
 			case 4009911:
-				ChannelHelper.qtValid = false;// QT 已失效
+				QihooSdk.sessionChecked = false;// QT 已失效
 				Toast.makeText(AppActivity.getActivity(), "QT已失效，请重新登录", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
@@ -35,8 +35,8 @@ final class PayResultCallback implements IDispatcherCallback {
 			case -2:
 			case -1:
 			case 1:
-				ChannelHelper.accessTokenValid = true;
-				ChannelHelper.qtValid = true;// 只要返回支付结果了，就应该是未失效状态。
+				QihooSdk.sessionReady = true;
+				QihooSdk.sessionChecked = true;// 只要返回支付结果了，就应该是未失效状态。
 				String desc = "状态码:" + error_code + ", 状态描述：" + jsonRes.optString("error_msg");
 				break;
 			}
@@ -50,7 +50,7 @@ final class PayResultCallback implements IDispatcherCallback {
 			Toast.makeText(AppActivity.getActivity(), "严重错误！！接口返回数据格式错误！！",Toast.LENGTH_SHORT).show();
 	}
 	
-	PayResultCallback(ChannelHelper channelHelper)
+	PayResultCallback(QihooSdk channelHelper)
     {
         owner = channelHelper;
     }

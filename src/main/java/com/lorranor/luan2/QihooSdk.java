@@ -10,6 +10,8 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.demosp.utils.QihooUserInfoTask;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -169,8 +171,8 @@ public abstract class QihooSdk {
         bundle.putString("ui_background_pictrue", "");
         bundle.putString("access_token", this.accessToken);
         bundle.putString("qihoo_user_id", this.qihooUserId);
-        // Converts to hundredths and truncates: "6.5" becomes 650, and "1.999" becomes 199.
-        int amountInCents = (int) (Double.parseDouble(amount) * 100.0);
+        // Converts to hundredths exactly, then truncates: "6.5" becomes 650, "19.99" 1999, and "1.999" 199.
+        int amountInCents = new BigDecimal(amount).movePointRight(2).intValue();
         bundle.putString("amount", String.valueOf(
                 this.fixedAmount ? 100 : amountInCents));
         bundle.putString("rate", "10");
@@ -262,7 +264,7 @@ public abstract class QihooSdk {
         QihooUserInfoTask task = QihooUserInfoTask.newInstance();
         task.doRequest(AppActivity.getActivity(), sdk.accessToken,
                 Matrix.getAppKey(AppActivity.getActivity()),
-                new LoginInfoCallback(sdk, task));
+                new UserInfoListener(sdk, task));
     }
 
     /**

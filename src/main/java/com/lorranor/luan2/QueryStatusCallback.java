@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class QueryStatusCallback implements IDispatcherCallback {
-	final ChannelHelper owner;
+	final QihooSdk owner;
 	@Override
 	public void onFinished(String data) {
 		if (TextUtils.isEmpty(data))
@@ -30,17 +30,17 @@ final class QueryStatusCallback implements IDispatcherCallback {
 					int status = ret.getJSONObject(0).optInt("status");
 					switch (status) {
 					case 0:
-						owner.checkUserStatus(owner.userId);
+						owner.openUserCenter(owner.qihooUserId);
 						break;
 					case 1: // 是 - 1
 						JSONObject obj = new JSONObject();
-						obj.put("seesion", owner.session);
+						obj.put("seesion", owner.accessToken);
 						obj.put("minor", "1");
 						ChannelUtils.onLoginRespone("", "", obj.toString(), "");
 						break;
 					case 2: // 否 - 2, 直接登录
 						JSONObject obj1 = new JSONObject();
-						obj1.put("seesion", owner.session);
+						obj1.put("seesion", owner.accessToken);
 						obj1.put("minor", "0");
 						ChannelUtils.onLoginRespone("", "", obj1.toString(), "");
 						break;
@@ -54,7 +54,7 @@ final class QueryStatusCallback implements IDispatcherCallback {
 		Toast.makeText(AppActivity.getActivity(), "查询出现异常", Toast.LENGTH_LONG).show();
 	}
 
-	QueryStatusCallback(ChannelHelper channelHelper)
+	QueryStatusCallback(QihooSdk channelHelper)
     {
         owner = channelHelper;
     }

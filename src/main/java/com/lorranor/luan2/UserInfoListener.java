@@ -9,18 +9,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class UserInfoListener implements QihooUserInfoListener {
-	final ChannelHelper owner;
+	final QihooSdk owner;
 	final QihooUserInfoTask task;
 	@Override
 	public void onGotUserInfo(QihooUserInfo userInfo) {
 		task.doCancel();
 		if (userInfo != null && userInfo.isValid()) {
-			owner.userId = userInfo.getId();
-			owner.queryMinorStatus(owner.session, owner.userId);
+			owner.qihooUserId = userInfo.getId();
+			owner.queryProduct(owner.accessToken, owner.qihooUserId);
 		} else {
 			JSONObject obj = new JSONObject();
 			try {
-				obj.put("seesion", owner.session);
+				obj.put("seesion", owner.accessToken);
 				obj.put("minor", "0");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -29,7 +29,7 @@ final class UserInfoListener implements QihooUserInfoListener {
 		}
 	}
 
-	UserInfoListener(ChannelHelper channelHelper, QihooUserInfoTask qihooUserInfoTask)
+	UserInfoListener(QihooSdk channelHelper, QihooUserInfoTask qihooUserInfoTask)
     {
         owner = channelHelper;
         task = qihooUserInfoTask;

@@ -1,0 +1,32 @@
+package com.lorranor.sdk;
+
+import android.util.Log;
+
+import com.lorranor.luan2.AppActivity;
+
+/**
+ * Hands the channel's results to the game. The game engine is a stand-in here, so each response is
+ * logged under the tag ChannelUtils, where a run reads it.
+ */
+public final class ChannelUtils {
+    private static final String TAG = "ChannelUtils";
+
+    /** The running AppActivity; it sets itself here when it is created. */
+    public static AppActivity actionActivity;
+
+    public static void onInitedRespone() {
+        Log.i(TAG, "onInitedRespone");
+    }
+
+    public static void onLoginRespone(String userId, String userName, String session, String extra) {
+        Log.i(TAG, "onLoginRespone " + session);
+    }
+
+    public static void onPayRespone(String result) {
+        Log.i(TAG, "onPayRespone " + result);
+    }
+
+    public static void onLogoutRespone() {
+        Log.i(TAG, "onLogoutRespone");
+    }
+}

@@ -1,0 +1,149 @@
+package com.lorranor.luan2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import updateserver.UpdateServer;
+
+/**
+ * Starts the app in Robolectric, its host here (the README's start command):
+ *   mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dname=value ...]
+ * It starts the update server stand-in on loopback, announcing version update.version (default 1,
+ * this app's own) of the file update.apk (default a 1 MiB file), automatic unless update.auto=false,
+ * and points luan2.update at it unless that is given. The 360 stand-in answers from qihoo.token,
+ * qihoo.user and qihoo.minor. It then runs AppActivity as a device would: it plays the logo clip
+ * to its end, opens the activities that the app starts (binding DownloadService), and prints what
+ * the screen shows as it goes and the responses the game receives. The tests drive the app with
+ * the same helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    static final long CLIP_MS = 2000;
+
+    @Test
+    public void start() throws Exception {
+        File apk = new File(System.getProperty("update.apk", "target/luan2.apk"));
+        if (!apk.exists()) {
+            Files.write(apk.toPath(), new byte[1 << 20]);
+        }
+        HttpServer server = UpdateServer.start(Integer.getInteger("update.version", 1),
+                !"false".equals(System.getProperty("update.auto")), apk);
+        String check = "http://127.0.0.1:" + server.getAddress().getPort() + "/version";
+        if (System.getProperty("luan2.update") == null) {
+            System.setProperty("luan2.update", check);
+        }
+        print("update server stand-in at " + check + ", newest version " + System.getProperty("update.version", "1")
+                + "; the app asks " + System.getProperty("luan2.update"));
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        String text = app.loadingTxt.getText().toString();
+        print("screen: loading, text \"" + text + "\"");
+        DownloadActivity download = null;
+        String progress = "";
+        int logs = 0;
+        long logoStart = 0;
+        long quiet = System.currentTimeMillis() + 60000;
+        boolean entered = false;
+        while (System.currentTimeMillis() < quiet) {
+            pump();
+            if (!entered && app.hasEnterGame) {
+                entered = app.findViewById(Res.gameFrame).getVisibility() == View.VISIBLE;
+                print("screen: game frame entered, visible " + entered);
+                quiet = System.currentTimeMillis() + 1500;
+            }
+            List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("ChannelUtils");
+            for (; logs < items.size(); logs++) {
+                print("game receives: " + items.get(logs).msg);
+            }
+            if (!text.contentEquals(app.loadingTxt.getText())) {
+                text = app.loadingTxt.getText().toString();
+                print("screen: loading text \"" + text + "\"");
+            }
+            if (logoStart == 0 && app.logoLayer.video != null) {
+                logoStart = System.currentTimeMillis();
+                print("screen: logo clip playing (" + app.logoLayer.video.getClass().getSimpleName() + ")");
+            } else if (logoStart > 0 && app.logoLayer.video != null && System.currentTimeMillis() - logoStart > CLIP_MS) {
+                shadowOf(app.logoLayer.video).getOnCompletionListener().onCompletion(null);
+                print("screen: logo ended");
+            }
+            Intent started = nextStarted();
+            if (started != null && started.getComponent() != null) {
+                print("opens " + started.getComponent().getShortClassName());
+                download = open(started);
+            } else if (started != null) {
+                print("opens " + started.getAction() + " " + started.getData()
+                        + (started.getType() == null ? "" : " " + started.getType()));
+                quiet = System.currentTimeMillis() + 500;
+            }
+            if (download != null && download.progressText != null && !progress.contentEquals(download.progressText.getText())) {
+                progress = download.progressText.getText().toString();
+                print("screen: download " + progress);
+            }
+            if (download != null && download.isFinishing()) {
+                print("screen: download closed");
+                download = null;
+            }
+            Thread.sleep(10);
+        }
+        server.stop(0);
+    }
+
+    static void print(String line) {
+        System.out.println("[luan2] " + line);
+    }
+
+    /** Runs what is due on the UI thread. */
+    static void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pumps the UI thread until the condition holds, for at most ten seconds. */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Pumps the UI thread until the app starts an activity, and returns its intent. */
+    static Intent waitForStarted() throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    /** Opens DownloadActivity as the system would, with DownloadService created for its bind. */
+    static DownloadActivity open(Intent intent) {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(service, DownloadService.class), service.onBind(intent));
+        return Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+    }
+}
