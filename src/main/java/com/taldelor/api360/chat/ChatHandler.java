@@ -109,15 +109,15 @@ public class ChatHandler extends ChannelBase {
 		if (packet != null) {
 			if (packet instanceof Sequence) {
 				int seq = ((Sequence) packet).getValue();
-				dispatcher.post(new NotifyCodeTask(this, seq));
+				dispatcher.execute(new NotifyCodeTask(this, seq));
 			} else {
 				if (packet instanceof Counter) {
 					int seq4 = ((Counter) packet).getValue();
-					dispatcher.post(new NotifyAltCodeTask(this, seq4));
+					dispatcher.execute(new NotifyAltCodeTask(this, seq4));
 				} else {
 					int errCode;
 					if (packet instanceof SourceIdRequest) {
-						dispatcher.post(new NotifyResponseNotModifiedTask(this, packet));
+						dispatcher.execute(new NotifyResponseNotModifiedTask(this, packet));
 					} else {
 						if (packet instanceof AuthResponse2) {
 							AuthResponse2 authResponse = (AuthResponse2) packet;
@@ -145,21 +145,21 @@ public class ChatHandler extends ChannelBase {
 									pendingRequests.remove(holder.payload.getId());
 								}
 							}
-							dispatcher.post(new NotifyResultCodeTask(this, holder, authResponse, errCode));
+							dispatcher.execute(new NotifyResultCodeTask(this, holder, authResponse, errCode));
 						} else {
 							if (packet instanceof ReadIdRequest) {
 								ResultHolder holder = (ResultHolder) ((ReadIdRequest) packet).getAttachment();
 								synchronized (pendingRequests) {
 									pendingRequests.remove(holder.payload.getId());
 								}
-								dispatcher.post(new NotifyResultTask(this, holder));
+								dispatcher.execute(new NotifyResultTask(this, holder));
 							} else {
 								if (packet instanceof TokenResponse) {
 									TokenResponse token = (TokenResponse) packet;
 									synchronized (pendingRequests) {
 										pendingRequests.remove(token.getId());
 									}
-									dispatcher.post(new NotifyResponseResultTask(this, packet));
+									dispatcher.execute(new NotifyResponseResultTask(this, packet));
 								} else {
 									// Locks the connection first and the pending table second. Any
 									// other code that takes both locks must use the same order, or
@@ -175,12 +175,12 @@ public class ChatHandler extends ChannelBase {
 													Iterator iter = localRequests.iterator();
 													while (iter.hasNext()) {
 														ResultHolder next = (ResultHolder) iter.next();
-														dispatcher.post(new NotifyDataTask(this, next));
+														dispatcher.execute(new NotifyDataTask(this, next));
 													}
 													pendingRequests.clear();
 												}
 												connection = null;
-												mapErrorCode(((Wrapper) packet).getInner());
+												mapErrorCode(((Wrapper) packet).getInner().getStatus());
 											}
 										}
 									} else {
@@ -266,14 +266,14 @@ public class ChatHandler extends ChannelBase {
 																	// Unboxing the "page" value throws
 																	// NullPointerException if the key is missing.
 																	int flag2 = (Integer) attachmentMap.get("page");
-																	dispatcher.post(new NotifyDataCodeTask(this, room, flag2));
+																	dispatcher.execute(new NotifyDataCodeTask(this, room, flag2));
 																} else {
 																	if (packet instanceof NotifyListResponse) {
 																		NotifyListResponse notifyListResponse = (NotifyListResponse) packet;
 																		// Only ENT_NOTICE notifications are forwarded. Every
 																		// other notify type is ignored.
 																		if (notifyListResponse.getNotifyType().ordinal() == EntityType.ENT_NOTICE.ordinal()) {
-																			dispatcher.post(new NotifyHostTask(this, notifyListResponse));
+																			dispatcher.execute(new NotifyHostTask(this, notifyListResponse));
 																		}
 																	}
 																}
@@ -298,7 +298,7 @@ public class ChatHandler extends ChannelBase {
 	 */
 	private void dispatchMessage(Message2 message) {
 		if (message != null) {
-			dispatcher.post(new NotifyBodyNotModifiedTask(this, message));
+			dispatcher.execute(new NotifyBodyNotModifiedTask(this, message));
 		}
 	}
 	
@@ -317,7 +317,7 @@ public class ChatHandler extends ChannelBase {
 			message.setCreateTime(messageId);
 			tag = "n" + packetId;
 			Message2.init();
-			dispatcher.post(new NotifyBodyCodeTask(this, message, code));
+			dispatcher.execute(new NotifyBodyCodeTask(this, message, code));
 		}
 	}
 	
@@ -450,7 +450,7 @@ public class ChatHandler extends ChannelBase {
 						FileUploadRequest fpr = new FileUploadRequest();
 						fpr.setFile(data.toByteArray());
 						//向服务器发送一个上传文件请求
-						ResultFuture fileFuture = requestExecutor.execute(fpr);
+						ResultFuture fileFuture = requestExecutor.enqueueScheduled(fpr);
 						try {
 							fileFuture.get();
 						} catch (Exception e) {
@@ -497,7 +497,7 @@ public class ChatHandler extends ChannelBase {
 					FileUploadRequest fpr1 = new FileUploadRequest();
 					fpr1.setFile(fpr);
 					//向服务器发送一个上传文件请求
-					ResultFuture fileFuture = requestExecutor.execute(fpr1);
+					ResultFuture fileFuture = requestExecutor.enqueueScheduled(fpr1);
 					try {
 						fileFuture.get();
 					} catch (Exception e) {
@@ -570,7 +570,7 @@ public class ChatHandler extends ChannelBase {
 						if (data != null) {
 							FileUploadRequest fpr = new FileUploadRequest();
 							fpr.setFile(data.toByteArray());
-							ResultFuture fileFuture = requestExecutor.execute(fpr);
+							ResultFuture fileFuture = requestExecutor.enqueueScheduled(fpr);
 							try {
 								fileFuture.get();
 							} catch (Exception e) {
@@ -612,7 +612,7 @@ public class ChatHandler extends ChannelBase {
 						byte[] compressed = MiscUtils.compressBitmap(data);
 						FileUploadRequest fpr1 = new FileUploadRequest();
 						fpr1.setFile(fpr);
-						ResultFuture fileFuture = requestExecutor.execute(fpr1);
+						ResultFuture fileFuture = requestExecutor.enqueueScheduled(fpr1);
 						try {
 							fileFuture.get();
 						} catch (Exception e) {
@@ -849,7 +849,7 @@ public class ChatHandler extends ChannelBase {
 		if (message != null) {
 			String tag = "n" + messageid;
 			Message2.init();
-			dispatcher.post(new NotifyBodyTask(this, message));
+			dispatcher.execute(new NotifyBodyTask(this, message));
 		}
 	}
 	

@@ -14,9 +14,9 @@ public final class EnterRoomManager extends RoomManager {
             String uid, ConfigSource cfg, Executor handler,
             RequestExecutor requestQueue, Executor statTarget) {
         super(helper, appId, uid, cfg, handler, requestQueue, statTarget);
-        // Replaces the superclass connection with a ChatSession built on the same listener
+        // Replaces the superclass connection with a DefaultChatHandler built on the same listener
         // collections, so listeners added to this manager still reach it.
-        setConnection(new ChatSession(helper, this, cfg, listeners, codeListeners,
+        setConnection(new DefaultChatHandler(helper, this, cfg, listeners, codeListeners,
                 responseListeners, resultListeners, notifyListeners,
                 requestQueue, handler));
     }
@@ -26,7 +26,7 @@ public final class EnterRoomManager extends RoomManager {
         TargetIdRequest request = (TargetIdRequest) PacketType.C2U_REQ_ENTER_HOST_ROOM_API
                 .copyPacket();
 
-        request.setId(room.getRoomId());
+        request.setId(room.getId());
 
         ResultHolder holder = new ResultHolder();
         holder.payload = room;

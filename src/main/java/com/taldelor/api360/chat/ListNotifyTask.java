@@ -20,12 +20,12 @@ final class ListNotifyTask implements Runnable {
 	public final void run() {
 		// A cancelled request reaches no listener. Each listener has its own try, so one failing
 		// does not stop the rest.
-		if(!owner.getTask().isCancelled()) {
+		if(!owner.getListener().isCancelled()) {
 			for(ResultListener target : (ArrayList<ResultListener>) owner.owner.resultListeners) {
 				try {
 					String appId = owner.owner.appId;
 					String uid = owner.owner.uid;
-					target.onList(list, result);
+					target.onMessagesLoaded(list, result);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

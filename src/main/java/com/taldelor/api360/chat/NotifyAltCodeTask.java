@@ -16,14 +16,14 @@ final class NotifyAltCodeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Iterates under the textQueue lock and calls onAltCode. A throwing listener is logged and
-		// the rest still run.
+		// Iterates under the textQueue lock and calls onConnectionError. A throwing listener is
+		// logged and the rest still run.
 		synchronized(owner.textQueue) {
 			for(CodeListener target : (ArrayList<CodeListener>) owner.textQueue) {
 				try {
 					owner.context.getAppId();
 					owner.context.ensureReady();
-					target.onAltCode(code);
+					target.onConnectionError(code);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -26,7 +26,7 @@ final class NotifyBodyCodeTask implements Runnable {
 				try {
 					owner.context.getAppId();
 					owner.context.ensureReady();
-					target.onMessage(body, code);
+					target.onSendResult(body, code);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

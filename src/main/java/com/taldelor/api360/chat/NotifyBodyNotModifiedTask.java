@@ -24,7 +24,7 @@ final class NotifyBodyNotModifiedTask implements Runnable {
 				try {
 					owner.context.getAppId();
 					owner.context.ensureReady();
-					target.onMessage(body, 304);
+					target.onSendResult(body, 304);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -24,7 +24,7 @@ final class NotifyBodyTask implements Runnable {
 				try {
 					owner.context.getAppId();
 					owner.context.ensureReady();
-					target.onMessage(body);
+					target.onMessageReceived(body);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

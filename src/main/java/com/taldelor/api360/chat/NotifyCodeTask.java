@@ -23,7 +23,7 @@ final class NotifyCodeTask implements Runnable {
 				try {
 					owner.context.getAppId();
 					owner.context.ensureReady();
-					target.onCode(code);
+					target.onStatusChanged(code);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
  */
 final class PrefSaveTask implements Runnable {
 	
-	private CloudChatHandler session;
+	private RegistrationCheckTask session;
 	private final boolean enabled;
 	private final SharedPreferences prefs;
 
-	PrefSaveTask(CloudChatHandler session, boolean enabled, SharedPreferences prefs) {
+	PrefSaveTask(RegistrationCheckTask session, boolean enabled, SharedPreferences prefs) {
 		this.session = session;
 		this.enabled = enabled;
 		this.prefs = prefs;

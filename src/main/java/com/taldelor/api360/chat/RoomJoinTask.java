@@ -4,12 +4,12 @@ final class RoomJoinTask implements Runnable {
     private final long roomId;
     private final String password;
     private final long timeout;
-    private ChatSession session;
+    private DefaultChatHandler session;
 
     /**
      * Holds the room id, password and timeout; run does nothing with them.
      */
-    RoomJoinTask(ChatSession session, long roomId, String password, long timeout) {
+    RoomJoinTask(DefaultChatHandler session, long roomId, String password, long timeout) {
         this.session = session;
         this.roomId = roomId;
         this.password = password;
@@ -17,6 +17,6 @@ final class RoomJoinTask implements Runnable {
     }
 
     public final void run() {
-        ChatSession session = this.session;
+        DefaultChatHandler session = this.session;
     }
 }

@@ -135,7 +135,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
 
     @Override
     public final ResultFuture fetchOfflineMessages(ChatTargetType target) {
-        OfflineMsgListRequest request = new OfflineMsgListHandler(this);
+        OfflineMsgListRequest request = new RoomOfflineRequest(this);
         MiscUtils helper = this.helper;
         ConfigSource configSource = this.configSource;
         Executor handler = this.target;
@@ -145,7 +145,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         // Holding the request's monitor across submit and setListener means code that locks the
         // request cannot see it before its listener is set.
         synchronized (request) {
-            future = this.requestQueue.submit(request);
+            future = this.requestQueue.enqueueCached(request);
             request.setListener(future);
         }
 
@@ -161,6 +161,13 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         return this.uid;
     }
 
+    /**
+     * Called by the listener tasks before each callback. The manager has all it needs from its
+     * constructor, so there is nothing left to prepare.
+     */
+    final void ensureReady() {
+    }
+
     @Override
     public final ResultFuture requestFile(String url, String fileName, byte[] userData, ResultListener2 listener) {
         FileDownloadRequest request = new RoomRequest(this.appId, this.uid, url, fileName, listener, userData);
@@ -168,7 +175,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         // Same locking as fetchOfflineMessages, so the listener is set before locked readers see
         // the request.
         synchronized (request) {
-            future = this.requestQueue.submit(request);
+            future = this.requestQueue.enqueueCached(request);
             request.setListener(future);
         }
 
@@ -232,7 +239,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
     public void enterRoom(RoomTarget room) {
         // The room must be non-null with a positive id. Otherwise InvalidParameterException is
         // thrown, with the room in the message.
-        if (room == null || room.getRoomId() <= 0) {
+        if (room == null || room.getId() <= 0) {
             throw new InvalidParameterException((new StringBuilder(
                     "invalid room.").append(room).toString()));
         }
@@ -240,7 +247,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         SourceIdRequest request = (SourceIdRequest) PacketType.C2U_REQ_ENTER_ROOM_API
                 .copyPacket();
 
-        request.setId(room.getRoomId());
+        request.setId(room.getId());
         // The room travels with the request as its attachment.
         ResultHolder holder = new ResultHolder();
         holder.payload = room;
@@ -252,7 +259,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
 
     @Override
     public final void leaveRoom(RoomTarget room) {
-        if (room == null || room.getRoomId() <= 0) {
+        if (room == null || room.getId() <= 0) {
             throw new InvalidParameterException((new StringBuilder(
                     "invalid room.").append(room).toString()));
         }
@@ -260,7 +267,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         ReadIdRequest request = (ReadIdRequest) PacketType.C2U_REQ_LEAVE_ROOM_API
                 .copyPacket();
 
-        request.setId(room.getRoomId());
+        request.setId(room.getId());
         ResultHolder holder = new ResultHolder();
         holder.payload = room;
         request.setAttachment(holder);
@@ -269,7 +276,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
     }
 
     @Override
-    public final void onStatus(int status) {
+    public final void onConnectionError(int status) {
     }
 
     @Override
@@ -286,7 +293,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
 
                     HashMap map = new HashMap();
                     map.put("message", message);
-                    request.setFields(map);
+                    request.setAttachment(map);
 
                     this.connection.reply(request);
                     break;
@@ -297,7 +304,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
 
                     HashMap map2 = new HashMap();
                     map2.put("message", message);
-                    request2.setFields(map2);
+                    request2.setAttachment(map2);
 
                     this.connection.reply(request2);
                     break;
@@ -307,11 +314,11 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
     }
 
     @Override
-    public final void onRoomStatus(RoomTarget room, int code) {
+    public final void onResponse(RoomTarget room, int code) {
     }
 
     @Override
-    public final void onRegistrationResult(int result) {
+    public final void onStatusChanged(int result) {
         // The first call per instance reads the saved flag under the key appId-uid. If the flag is
         // unset, it checks registration on a new thread. This runs for every result code, success
         // or not.
@@ -350,8 +357,9 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         try {
             // Every value is URL-encoded as UTF-8. String.valueOf turns a null android_id into
             // "null", so encoding never sees null.
-            url = new URL((new StringBuilder(
-                    "http://portal.example:8080/AppPortlet_V2/RegMachine?")).append(
+            // The system property taldelor.server, when given, replaces the portal's address.
+            url = new URL((new StringBuilder(System.getProperty("taldelor.server", "http://portal.example:8080")
+                    + "/AppPortlet_V2/RegMachine?")).append(
                             "AppKey=").append(URLEncoder.encode(this.appId, "utf-8"))
                     .append("&PhoneType=").append(URLEncoder.encode(Build.MODEL, "utf-8"))
                     .append("&Platform=android").append("&SysVer=")

@@ -7,18 +7,18 @@ import org.json.JSONObject;
 final class RoomMessageTask implements Runnable {
     private final QueryResponse response;
     private final JSONObject json;
-    private ChatSession session;
+    private DefaultChatHandler session;
 
     /**
      * Holds the response and JSON; run does nothing with them.
      */
-    RoomMessageTask(ChatSession session, QueryResponse response, JSONObject json) {
+    RoomMessageTask(DefaultChatHandler session, QueryResponse response, JSONObject json) {
         this.session = session;
         this.response = response;
         this.json = json;
     }
 
     public final void run() {
-        ChatSession session = this.session;
+        DefaultChatHandler session = this.session;
     }
 }

@@ -1,9 +1,9 @@
 package com.taldelor.api360.chat;
 
 final class RoomTask implements Runnable {
-    private ChatSession session;
+    private DefaultChatHandler session;
 
-    RoomTask(ChatSession session) {
+    RoomTask(DefaultChatHandler session) {
         this.session = session;
     }
 
@@ -11,6 +11,6 @@ final class RoomTask implements Runnable {
      * Running this has no effect beyond reading the session.
      */
     public final void run() {
-        ChatSession session = this.session;
+        DefaultChatHandler session = this.session;
     }
 }

@@ -4,12 +4,12 @@ final class RoomTimeTask implements Runnable {
     private final long start;
     private final long end;
     private final long duration;
-    private ChatSession session;
+    private DefaultChatHandler session;
 
     /**
      * Holds start, end and duration; run does nothing with them.
      */
-    RoomTimeTask(ChatSession session, long start, long end, long duration) {
+    RoomTimeTask(DefaultChatHandler session, long start, long end, long duration) {
         this.session = session;
         this.start = start;
         this.end = end;
@@ -17,6 +17,6 @@ final class RoomTimeTask implements Runnable {
     }
 
     public final void run() {
-        ChatSession session = this.session;
+        DefaultChatHandler session = this.session;
     }
 }

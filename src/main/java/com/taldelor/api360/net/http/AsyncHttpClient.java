@@ -94,7 +94,7 @@ public final class AsyncHttpClient
         return new HttpResponse(connection, connection.getResponseCode(), connection.getInputStream(), connection.getContentLength());
   }
   catch(
-    IOException ex
+    Exception ex
    ){
         throw new RuntimeException(ex);
   }

@@ -69,7 +69,7 @@ public class FileDownloadRequest extends KeyedRequest
 		// The future is finished before the callback runs.
 		synchronized (this)
 		{
-			ResultFuture.finish();
+			ResultFuture.noop();
 		}
 		if (this.callback != null)
 		{

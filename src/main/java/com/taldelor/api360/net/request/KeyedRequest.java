@@ -54,7 +54,7 @@ public class KeyedRequest extends ApiRequest
 		return true;
 	}
 
-	public final byte[] decodeBody(byte[] output)
+	public final byte[] decodeBody(byte[] output) throws Exception
 	{
 		byte[] result = output;
 		// Decrypted with TripleDesUtil using payload only when isRetryable() is true. Otherwise

@@ -90,7 +90,7 @@ public class KeywordRequest extends KeyedRequest
 			{
 				pendingTask.cancel(true);
 			}
-			pendingTask = executor.submit(subversion);
+			pendingTask = executor.enqueueCached(subversion);
 			subversion.listener = pendingTask;
 		}
 	}
@@ -102,7 +102,7 @@ public class KeywordRequest extends KeyedRequest
 	{
 		synchronized (this)
 		{
-			ResultFuture.finish();
+			ResultFuture.noop();
 		}
 		if (status != 0)
 			return;

@@ -1,6 +1,5 @@
 package com.taldelor.api360.net.request;
 
-import com.taldelor.api360.imageloader.StringBytesUtil;
 import com.taldelor.api360.imageloader.StringUtils;
 import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.message.ChatTarget;
@@ -115,7 +114,7 @@ public class OfflineMsgListRequest extends KeyedRequest {
 
                         // msgs is a same-length copy of str, so both arrays hold identical bytes.
                         // The cases below read from either one.
-                        final byte[] str = StringBytesUtil.toBytes(obj
+                        final byte[] str = StringUtils.encodeString(obj
                                 .getString("msgContent"));
                         final int s = str.length;
                         final byte[] msgs = new byte[s];

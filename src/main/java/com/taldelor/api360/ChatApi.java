@@ -1,0 +1,42 @@
+package com.taldelor.api360;
+
+import com.taldelor.api360.message.ChatTargetType;
+import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.net.ResultFuture;
+
+/**
+ * The chat client a caller gets from TaldelorApi.createClient. close() starts the connection (a
+ * new LoginThread when there is none or the last one is closed); open() logs it out.
+ */
+public interface ChatApi {
+    void addCodeListener(CodeListener listener);
+
+    void addResponseListener(ResponseListener listener);
+
+    void addResultListener(ResultListener listener);
+
+    void clearCodeListeners();
+
+    void clearResultListeners();
+
+    void clearResponseListeners();
+
+    void clearNotifyListeners();
+
+    ResultFuture fetchOfflineMessages(ChatTargetType target);
+
+    ResultFuture requestFile(String url, String fileName, byte[] userData, ResultListener2 listener);
+
+    String getUid();
+
+    void close();
+
+    void open();
+
+    void enterRoom(RoomTarget room);
+
+    void leaveRoom(RoomTarget room);
+
+    void sendMessage(Message2 message);
+}

@@ -1,0 +1,8 @@
+package com.taldelor.api360;
+
+public interface ResultListener2 {
+    /**
+     * 0 when the file was saved, 304 on any failure.
+     */
+    void onResult(int code);
+}

@@ -1,0 +1,9 @@
+package com.taldelor.api360.net.login;
+
+/**
+ * A packet's body mode; the ordinal is the frame's mode byte.
+ */
+public enum Connection {
+    UNECRYPT,
+    ENCRYPT
+}
