@@ -74,6 +74,8 @@ public final class ResourceLoader {
             return drawableFromCache.getConstantState().newDrawable(context.getResources());
         }
         InputStream inputstream = openResource(context, resourcename);
+        if (inputstream == null)
+            return null;
         // Names ending in ".9.png" are decoded through the generic stream decoder, which keeps
         // nine-patch data. All other names become plain bitmap drawables.
         if (resourcename.endsWith(".9.png")) {
@@ -114,10 +116,12 @@ public final class ResourceLoader {
 
     /**
      * Not cached. Each call decodes a fresh bitmap, and the stream is closed even if decoding
-     * throws.
+     * throws. A missing image gives null, as in loadDrawable.
      */
     public final Bitmap loadBitmap(Context context, String resourcename) {
         InputStream inputstream = openResource(context, resourcename);
+        if (inputstream == null)
+            return null;
         try {
             return BitmapFactory.decodeStream(inputstream);
         } finally {

@@ -25,6 +25,8 @@ public interface UiConstants {
      */
     int HEIGHT_LARGE = DisplayUtil.dpToPx(40.0F);
 
+    int HEIGHT_MEDIUM = DisplayUtil.dpToPx(32.0F);
+
     int HEIGHT_SMALL = DisplayUtil.dpToPx(24.0F);
 
 

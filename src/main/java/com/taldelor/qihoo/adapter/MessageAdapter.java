@@ -80,7 +80,7 @@ public final class MessageAdapter extends BaseAdapter implements UserResultListe
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		String username = this.session.getUser().getName();
+		String username = this.session.getUser().getTitle();
 		Message2 message = this.getMessage(position);
 		if (username.equals(message.sender)) {
 			return 0;

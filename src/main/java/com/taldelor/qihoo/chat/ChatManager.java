@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.widget.Toast;
 
-import com.taldelor.api360.ChatClient;
+import com.taldelor.api360.ChatApi;
 import com.taldelor.api360.CodeListener;
 import com.taldelor.api360.ResponseListener;
 import com.taldelor.api360.ResultListener;
@@ -58,7 +58,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
    */
   private static ExecutorService executor = Executors.newSingleThreadExecutor();
   private Toast toast;
-  ChatClient client;
+  ChatApi client;
   private String token;
   ItemInfo user;
   TransferListener listener;
@@ -112,16 +112,16 @@ public final class ChatManager implements ResultListener, CodeListener, Response
           ResourceLoader localResourceLoader = new ResourceLoader();
           // The two leading characters "ab" are placeholders that the level icon covers. The space
           // that follows separates icon and text.
-          SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder("ab " + ((TextMessage)paramMessage2).a());
+          SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder("ab " + ((TextMessage)paramMessage2).getText());
           int i = localJSONObject.getInt("level");
           ImageSpan localImageSpan;
           // Level 0, level 1 and any other level each map to their own icon file.
           if (i == 0)
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadImage(SdkController.getInstance().getContext(), "fuli.png"), 1);
+            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "fuli.png"), 1);
           else if (i == 1)
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadImage(SdkController.getInstance().getContext(), "liwu.png"), 1);
+            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "liwu.png"), 1);
           else
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadImage(SdkController.getInstance().getContext(), "guanli.png"), 1);
+            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "guanli.png"), 1);
           // Span 0..2 covers exactly the "ab" placeholder; 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
           localSpannableStringBuilder.setSpan(localImageSpan, 0, 2, 17);
           SdkController.getInstance().showMessage(localSpannableStringBuilder);
@@ -173,7 +173,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       if (paramMessage2.getData() == null)
       {
-        new StringBuilder(String.valueOf(paramMessage2.getSender().a())).append(str1);
+        new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1);
         return;
       }
       JSONObject localJSONObject = new JSONObject(StringUtils.decodeString(paramMessage2.getData()));
@@ -182,15 +182,15 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         return;
       String str2 = localJSONObject.getString("nickname");
       // A blank nickname falls back to the sender id, as does any parse failure below.
-      String str3 = StringUtils.isBlank(str2) ? paramMessage2.getSender().a() : str2;
+      String str3 = StringUtils.isBlank(str2) ? paramMessage2.getSender().getId() : str2;
       str = new StringBuilder(String.valueOf(str3)).append(str1).toString();
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
-      str = new StringBuilder(String.valueOf(paramMessage2.getSender().a())).append(str1).toString();
+      str = new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1).toString();
     }
-    SdkController.getInstance().showMessage((CharSequence)new StringBuilder(String.valueOf(str)).append(((TextMessage)paramMessage2).a()).toString());
+    SdkController.getInstance().showMessage((CharSequence)new StringBuilder(String.valueOf(str)).append(((TextMessage)paramMessage2).getText()).toString());
   }
 
   private List fetchAds()
@@ -200,7 +200,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     pingHandler();
     JSONObject localJSONObject1 = new JSONObject();
     localJSONObject1.put("appkey", this.appKey);
-    String str = HttpUtil.post("https://chat-api.example:8443/gameApi/client/GetAd", localJSONObject1.toString(), authParams());
+    String str = HttpUtil.post(apiUrl("GetAd"), localJSONObject1.toString(), authParams());
     // Returns null when there is no response or the status is not 200, leaving ads unset, which
     // isReady rejects.
     if (str != null)
@@ -244,7 +244,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     localJSONObject1.put("index", 0);
     // Only the first 30 office rooms are requested.
     localJSONObject1.put("count", 30);
-    String str = HttpUtil.post("https://chat-api.example:8443/gameApi/client/GetRooms", localJSONObject1.toString(), authParams());
+    String str = HttpUtil.post(apiUrl("GetRooms"), localJSONObject1.toString(), authParams());
     if (str == null)
       return null;
     JSONObject localJSONObject2 = new JSONObject(str);
@@ -264,6 +264,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localList.add(localRoom);
     }
     return localList;
+  }
+
+  // The game-chat API: under the "taldelor.server" setting when it is given (runs and tests point it at
+  // the chat service stand-in), else under the service's own address.
+  private static String apiUrl(String paramString)
+  {
+    return System.getProperty("taldelor.server", "https://chat-api.example:8443") + "/gameApi/client/" + paramString;
   }
 
   private Map authParams()
@@ -288,7 +295,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     localJSONObject2.put("roomName", paramString);
     localJSONObject2.put("type", RoomType.COMMON.ordinal());
     localJSONObject1.put("room", localJSONObject2);
-    String str = HttpUtil.post("https://chat-api.example:8443/gameApi/client/CreateRoom", localJSONObject1.toString(), authParams());
+    String str = HttpUtil.post(apiUrl("CreateRoom"), localJSONObject1.toString(), authParams());
     if (str != null)
     {
       JSONObject localJSONObject3 = new JSONObject(str);
@@ -318,7 +325,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     localJSONObject1.put("appkey", this.appKey);
     localJSONObject1.put("roomId", paramString);
     localJSONObject1.put("type", RoomType.COMMON.ordinal());
-    String str = HttpUtil.post("https://chat-api.example:8443/gameApi/client/GetRoomInfo", localJSONObject1.toString(), authParams());
+    String str = HttpUtil.post(apiUrl("GetRoomInfo"), localJSONObject1.toString(), authParams());
     if (str != null)
     {
       JSONObject localJSONObject2 = new JSONObject(str);
@@ -363,13 +370,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.duration = localCursor.getLong(localCursor.getColumnIndex("duration"));
       localMessage2.data = localCursor.getBlob(localCursor.getColumnIndex("extra_data"));
       localMessage2.body = MessageType.fromValue(localCursor.getInt(localCursor.getColumnIndex("msg_type")));
-      localMessage2.sent = localCursor.getInt(localCursor.getColumnIndex("is_play")) == 1;
+      localMessage2.isSent = localCursor.getInt(localCursor.getColumnIndex("is_play")) == 1;
       localMessage2.sender = localCursor.getString(localCursor.getColumnIndex("sender"));
       // The state column holds a MessageState ordinal, so reordering or inserting enum constants
       // changes the meaning of rows already stored.
       localMessage2.state = MessageState.values()[localCursor.getInt(localCursor.getColumnIndex("state"))];
       localMessage2.content = localCursor.getString(localCursor.getColumnIndex("target"));
-      localMessage2.deleted = localCursor.getInt(localCursor.getColumnIndex("is_unread")) == 0;
+      localMessage2.isDeleted = localCursor.getInt(localCursor.getColumnIndex("is_unread")) == 0;
       localMessage2.msgType = localCursor.getInt(localCursor.getColumnIndex("type"));
       localMessage2.localPath = localCursor.getString(localCursor.getColumnIndex("voice_url"));
       localMessage2.remotePath = localCursor.getString(localCursor.getColumnIndex("voice_path"));
@@ -400,11 +407,11 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     // After a successful status, the world room, the current room and direct user messages are
     // subscribed again.
     if ((paramInt == 0) && (this.worldRoom != null))
-      this.client.subscribe(new RoomTarget(this.worldRoom.id.longValue()));
+      this.client.enterRoom(new RoomTarget(this.worldRoom.id.longValue()));
     if ((paramInt == 0) && (this.currentRoom != null))
-      this.client.subscribe(new RoomTarget(this.currentRoom.id.longValue()));
+      this.client.enterRoom(new RoomTarget(this.currentRoom.id.longValue()));
     if (paramInt == 0)
-      this.client.subscribe(ChatTargetType.TALDELOR_USER);
+      this.client.fetchOfflineMessages(ChatTargetType.TALDELOR_USER);
     MessageDao localMessageDao = this.messageStore;
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
@@ -431,13 +438,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.appKey = this.appKey;
         localMessage2.username = this.user.getTitle();
         localMessage2.timestamp = paramMessage2.getCreateTime();
-        localMessage2.sender = paramMessage2.getSender().a();
-        localMessage2.content = new StringBuilder(String.valueOf(localRoomTarget.a())).toString();
+        localMessage2.sender = paramMessage2.getSender().getId();
+        localMessage2.content = new StringBuilder(String.valueOf(localRoomTarget.getId())).toString();
         localMessage2.data = paramMessage2.getData();
         localMessage2.msgType = 1;
         if ((paramMessage2 instanceof TextMessage))
         {
-          localMessage2.mediaUrl = ((TextMessage)paramMessage2).a();
+          localMessage2.mediaUrl = ((TextMessage)paramMessage2).getText();
           localMessage2.body = MessageType.EMT_MIX_TEXT;
         }
         else if ((paramMessage2 instanceof StreamMessage))
@@ -448,7 +455,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         }
         else if ((paramMessage2 instanceof RichTextMessage))
         {
-          localMessage2.mediaUrl = StringUtils.decodeString(((RichTextMessage)paramMessage2).a());
+          localMessage2.mediaUrl = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
           localMessage2.body = MessageType.EMT_MIX_RICH_TEXT;
           try
           {
@@ -462,15 +469,15 @@ public final class ChatManager implements ResultListener, CodeListener, Response
             return;
           }
         }
-        localMessage2.deleted = true;
+        localMessage2.isDeleted = true;
         // worldRoom must already be set here, since it is dereferenced for every room message.
         // Messages for a room that is neither the world room nor the current room are not
         // buffered, but they still reach the listener below.
-        if (localRoomTarget.a() == this.worldRoom.id.longValue())
+        if (localRoomTarget.getId() == this.worldRoom.id.longValue())
         {
           addMessage(this.worldMessages, localMessage2);
         }
-        else if ((this.currentRoom != null) && (localRoomTarget.a() == this.currentRoom.id.longValue()))
+        else if ((this.currentRoom != null) && (localRoomTarget.getId() == this.currentRoom.id.longValue()))
         {
           addMessage(this.roomMessages, localMessage2);
           if ((this.currentRoom.type == RoomType.COMMON) && ((paramMessage2 instanceof TextMessage)))
@@ -495,7 +502,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.appKey = this.appKey;
         localMessage2.username = this.user.getTitle();
         localMessage2.timestamp = paramMessage2.getCreateTime();
-        localMessage2.sender = paramMessage2.getSender().a();
+        localMessage2.sender = paramMessage2.getSender().getId();
         localMessage2.content = this.user.getTitle();
         localMessage2.data = paramMessage2.getData();
         localMessage2.msgType = 0;
@@ -551,7 +558,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         if ((paramMessage2 instanceof TextMessage))
         {
           localMessage2.body = MessageType.EMT_MIX_TEXT;
-          localMessage2.mediaUrl = ((TextMessage)paramMessage2).a();
+          localMessage2.mediaUrl = ((TextMessage)paramMessage2).getText();
         }
         else if ((paramMessage2 instanceof StreamMessage))
         {
@@ -564,7 +571,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         }
         else if ((paramMessage2 instanceof RichTextMessage))
         {
-          localMessage2.mediaUrl = StringUtils.decodeString(((RichTextMessage)paramMessage2).a());
+          localMessage2.mediaUrl = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
           localMessage2.body = MessageType.EMT_MIX_RICH_TEXT;
           try
           {
@@ -596,7 +603,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       if (this.listener != null)
       {
         RoomTarget localRoomTarget = (RoomTarget)paramMessage2.getTarget();
-        this.listener.onDone(Long.valueOf(localRoomTarget.a()));
+        this.listener.onDone(Long.valueOf(localRoomTarget.getId()));
       }
     }
     else if (paramInt == 500)
@@ -624,12 +631,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   }
 
   @Override
-  public final void onTargetSendResult(RoomTarget paramRoomTarget, int paramInt)
+  public final void onResponse(RoomTarget paramRoomTarget, int paramInt)
   {
     if ((paramInt == 400) && (this.listener != null))
-      this.listener.onDone(Long.valueOf(paramRoomTarget.a()));
-    // A failed send to the world room queues message 2 after 10 s.
-    if ((paramInt != 0) && (this.worldRoom != null) && (this.worldRoom.id.equals(paramRoomTarget.a())))
+      this.listener.onDone(Long.valueOf(paramRoomTarget.getId()));
+    // A failed entry into the world room queues message 2 (enter again) after 10 s.
+    if ((paramInt != 0) && (this.worldRoom != null) && (this.worldRoom.id.equals(paramRoomTarget.getId())))
       this.handler.sendEmptyMessageDelayed(2, 10000L);
     pingHandler();
   }
@@ -661,8 +668,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   /**
    * Clears all pending handler messages and the shared FloatPanel selection. With paramBoolean
-   * true, the client's subscriptions, messages, targets and cache are also dropped before
-   * disconnecting.
+   * true, the client's listeners are also dropped before it logs out.
    */
   public final void reset(boolean paramBoolean)
   {
@@ -678,12 +684,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       if (paramBoolean)
       {
-        this.client.clearSubscriptions();
-        this.client.clearMessages();
-        this.client.clearTargets();
-        this.client.clearCache();
+        this.client.clearCodeListeners();
+        this.client.clearResultListeners();
+        this.client.clearResponseListeners();
+        this.client.clearNotifyListeners();
       }
-      this.client.disconnect();
+      this.client.open();
     }
   }
 
@@ -710,7 +716,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localJSONObject1.put("contentType", 1);
       localJSONObject1.put("content", paramMessage2.localPath);
     }
-    String str = HttpUtil.post("https://chat-api.example:8443/gameApi/client/CreateReport", localJSONObject1.toString(), authParams());
+    String str = HttpUtil.post(apiUrl("CreateReport"), localJSONObject1.toString(), authParams());
     if (str != null)
     {
       JSONObject localJSONObject2 = new JSONObject(str);
@@ -740,7 +746,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     }
     // The message is sent before the local record exists, and the record is attached through
     // setExtra at the end so onSendResult can find it.
-    this.client.send(paramMessage2);
+    this.client.sendMessage(paramMessage2);
     ChatTarget localChatTarget = paramMessage2.getTarget();
     com.taldelor.qihoo.model.Message2 localMessage2;
     if ((localChatTarget instanceof RoomTarget))
@@ -750,13 +756,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.appKey = this.appKey;
       localMessage2.username = this.user.getTitle();
       localMessage2.timestamp = paramMessage2.getCreateTime();
-      localMessage2.sender = paramMessage2.getSender().a();
-      localMessage2.content = new StringBuilder(String.valueOf(localRoomTarget.a())).toString();
+      localMessage2.sender = paramMessage2.getSender().getId();
+      localMessage2.content = new StringBuilder(String.valueOf(localRoomTarget.getId())).toString();
       localMessage2.data = paramMessage2.getData();
       localMessage2.msgType = 1;
       if ((paramMessage2 instanceof TextMessage))
       {
-        localMessage2.mediaUrl = ((TextMessage)paramMessage2).a();
+        localMessage2.mediaUrl = ((TextMessage)paramMessage2).getText();
         localMessage2.body = MessageType.EMT_MIX_TEXT;
       }
       else if ((paramMessage2 instanceof StreamMessage))
@@ -766,7 +772,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.remotePath = ((StreamMessage)paramMessage2).getName();
         localMessage2.localPath = ((StreamMessage)paramMessage2).getUrl();
       }
-      localMessage2.deleted = true;
+      localMessage2.isDeleted = true;
       localMessage2.state = MessageState.LOADING;
     }
     else
@@ -775,14 +781,14 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.appKey = this.appKey;
       localMessage2.username = this.user.getTitle();
       localMessage2.timestamp = paramMessage2.getCreateTime();
-      localMessage2.sender = paramMessage2.getSender().a();
-      localMessage2.content = ((HostInfo)paramMessage2.getTarget()).a();
+      localMessage2.sender = paramMessage2.getSender().getId();
+      localMessage2.content = ((HostInfo)paramMessage2.getTarget()).getId();
       localMessage2.data = paramMessage2.getData();
       localMessage2.msgType = 0;
       if ((paramMessage2 instanceof TextMessage))
       {
         localMessage2.body = MessageType.EMT_MIX_TEXT;
-        localMessage2.mediaUrl = ((TextMessage)paramMessage2).a();
+        localMessage2.mediaUrl = ((TextMessage)paramMessage2).getText();
       }
       else if ((paramMessage2 instanceof StreamMessage))
       {
@@ -791,7 +797,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.remotePath = ((StreamMessage)paramMessage2).getName();
         localMessage2.localPath = ((StreamMessage)paramMessage2).getUrl();
       }
-      localMessage2.deleted = true;
+      localMessage2.isDeleted = true;
       localMessage2.state = MessageState.LOADING;
       // Only direct messages are written to the database, with state LOADING. Room messages stay
       // in memory only.
@@ -808,7 +814,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     pingHandler();
     JSONObject localJSONObject1 = new JSONObject();
     localJSONObject1.put("qid", paramString);
-    String str = HttpUtil.post("https://chat-api.example:8443/gameApi/client/GetUser", localJSONObject1.toString(), authParams());
+    String str = HttpUtil.post(apiUrl("GetUser"), localJSONObject1.toString(), authParams());
     if (str != null)
     {
       JSONObject localJSONObject2 = new JSONObject(str);
@@ -839,7 +845,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       JSONObject localJSONObject1 = new JSONObject();
       localJSONObject1.put("appkey", this.appKey);
       localJSONObject1.put("access_token", str2);
-      String str3 = HttpUtil.post("https://chat-api.example:8443/gameApi/client/Login", localJSONObject1.toString(), authParams());
+      String str3 = HttpUtil.post(apiUrl("Login"), localJSONObject1.toString(), authParams());
       ItemInfo localItemInfo;
       if (str3 == null)
       {
@@ -880,7 +886,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       JSONObject localJSONObject2 = new JSONObject();
       localJSONObject2.put("appkey", this.appKey);
       localJSONObject2.put("type", RoomType.WORLD.ordinal());
-      String str4 = HttpUtil.post("https://chat-api.example:8443/gameApi/client/GetRooms", localJSONObject2.toString(), authParams());
+      String str4 = HttpUtil.post(apiUrl("GetRooms"), localJSONObject2.toString(), authParams());
       Room localRoom2;
       if (str4 == null)
       {
@@ -911,7 +917,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       JSONObject localJSONObject3 = new JSONObject();
       localJSONObject3.put("appkey", this.appKey);
       localJSONObject3.put("qid", this.user.getTitle());
-      String str5 = HttpUtil.post("https://chat-api.example:8443/gameApi/client/GetUserRoom", localJSONObject3.toString(), authParams());
+      String str5 = HttpUtil.post(apiUrl("GetUserRoom"), localJSONObject3.toString(), authParams());
       if (str5 != null)
       {
         JSONObject localJSONObject8 = new JSONObject(str5);
@@ -1002,13 +1008,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     if (this.currentRoom == null)
     {
       this.currentRoom = paramRoom;
-      this.client.subscribe(new RoomTarget(paramRoom.id.longValue()));
+      this.client.enterRoom(new RoomTarget(paramRoom.id.longValue()));
     }
     else if ((this.currentRoom != null) && (!this.currentRoom.id.equals(paramRoom.id)))
     {
-      this.client.unsubscribe(new RoomTarget(this.currentRoom.id.longValue()));
+      this.client.leaveRoom(new RoomTarget(this.currentRoom.id.longValue()));
       this.currentRoom = paramRoom;
-      this.client.subscribe(new RoomTarget(paramRoom.id.longValue()));
+      this.client.enterRoom(new RoomTarget(paramRoom.id.longValue()));
     }
   }
 
@@ -1135,14 +1141,14 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     pingHandler();
     if (this.currentRoom != null)
     {
-      this.client.unsubscribe(new RoomTarget(this.currentRoom.id.longValue()));
+      this.client.leaveRoom(new RoomTarget(this.currentRoom.id.longValue()));
       this.roomMessages.clear();
     }
     this.alertEnabled = false;
     this.currentRoom = null;
   }
 
-  public final ChatClient getClient()
+  public final ChatApi getClient()
   {
     return this.client;
   }
@@ -1167,7 +1173,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localJSONObject.put("appkey", this.appKey);
       localJSONObject.put("qid", this.user.getTitle());
       localJSONObject.put("roomId", localRoom.id);
-      String str = HttpUtil.post("https://chat-api.example:8443/gameApi/client/DelRoom", localJSONObject.toString(), authParams());
+      String str = HttpUtil.post(apiUrl("DelRoom"), localJSONObject.toString(), authParams());
       if (str == null)
       {
         bool = false;

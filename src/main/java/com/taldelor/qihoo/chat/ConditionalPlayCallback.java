@@ -2,7 +2,7 @@ package com.taldelor.qihoo.chat;
 
 import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.imageloader.FileCache;
-import com.taldelor.api360.message.ChatMessage;
+import com.taldelor.api360.message.Message2;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.model.UserInfo;
 
@@ -10,11 +10,11 @@ final class ConditionalPlayCallback implements DownloadCallback {
 
     private ChatManager owner;
     private final UserInfo item;
-    private final ChatMessage request;
+    private final Message2 request;
 
     ConditionalPlayCallback(ChatManager owner,
                                    final UserInfo _item,
-                                   final ChatMessage item2) {
+                                   final Message2 item2) {
         this.owner = owner;
         this.item = _item;
         this.request = item2;

@@ -33,7 +33,7 @@ final class DownloadRunnable implements Runnable {
         // Data goes to a .tmp file that DownloadListener renames on success, so the final
         // digest-named path appears only once complete.
         ResultFuture future = store.getClient()
-                .download(url, name + ".tmp", StringUtils.encodeString("#!AMR\n"),
+                .requestFile(url, name + ".tmp", StringUtils.encodeString("#!AMR\n"),
                         new DownloadListener(this, name));
         try {
             // Blocks this thread until the download ends. Exceptions are only printed, and

@@ -1,6 +1,6 @@
 package com.taldelor.qihoo.chat;
 
-import com.taldelor.api360.ApiClientFactory;
+import com.taldelor.api360.TaldelorApi;
 import com.taldelor.api360.CodeListener;
 import com.taldelor.api360.ResponseListener;
 import com.taldelor.api360.ResultListener;
@@ -24,15 +24,15 @@ final class InitRunnable implements Runnable {
         // Nothing happens unless the controller's access token still matches owner's, ignoring
         // case.
         if (SdkController.getInstance().getAccessToken().equalsIgnoreCase(owner.accessToken)) {
-            Logger.debug("", "init taldelor for " + owner.user.getId());
-            owner.client = ApiClientFactory.getInstance()
-                    .createClient(owner.user.getId());
-            // The owner is registered as code, result and response listener before connect is
-            // called.
-            owner.client.setCodeListener((CodeListener) owner);
-            owner.client.setResultListener((ResultListener) owner);
-            owner.client.setResponseListener((ResponseListener) owner);
-            owner.client.connect();
+            Logger.debug("", "init taldelor for " + owner.user.getTitle());
+            owner.client = TaldelorApi.getInstance()
+                    .createClient(owner.user.getTitle());
+            // The owner is registered as code, result and response listener before close() starts
+            // the connection.
+            owner.client.addCodeListener((CodeListener) owner);
+            owner.client.addResultListener((ResultListener) owner);
+            owner.client.addResponseListener((ResponseListener) owner);
+            owner.client.close();
             // The world room is entered only when it is already known.
             if (owner.worldRoom != null) {
                 owner.client.enterRoom(new RoomTarget(owner.worldRoom.id));
@@ -40,7 +40,7 @@ final class InitRunnable implements Runnable {
             ChatManager chat = owner;
             ContactStoreHolder settings = owner.settingStore;
             String key = owner.getAppKey();
-            String uid = owner.user.getId();
+            String uid = owner.user.getTitle();
             ConfigDao dao = settings.store;
             // The config is queried twice with the same key and user id. A missing config sets
             // both flags to true. notifyEnabled takes barrage, and vibrateEnabled takes autoPlay.
@@ -49,14 +49,14 @@ final class InitRunnable implements Runnable {
             ChatManager chat1 = owner;
             ContactStoreHolder settings1 = owner.settingStore;
             String key1 = owner.getAppKey();
-            String uid1 = owner.user.getId();
+            String uid1 = owner.user.getTitle();
             ConfigDao dao1 = settings1.store;
             ChatConfig config1 = ConfigDao.query2(key1, uid1);
             chat1.vibrateEnabled = (config1 == null ? true : config1.autoPlay);
             // onStart is called only when a listener is set.
             if (owner.listener != null) {
                 TransferListener listener = owner.listener;
-                String uid2 = owner.user.getId();
+                String uid2 = owner.user.getTitle();
                 Room wrom = owner.userRoom;
                 Room wrom1 = owner.worldRoom;
                 listener.onStart();

@@ -31,7 +31,7 @@ final class RequestHandler extends Handler {
                     break;
                 case 1:
                     if (owner.client != null) {
-                        owner.client.connect();
+                        owner.client.close();
                     }
                     break;
                 case 2:

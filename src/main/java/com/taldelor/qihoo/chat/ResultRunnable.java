@@ -1,6 +1,5 @@
 package com.taldelor.qihoo.chat;
 
-import com.taldelor.api360.message.ChatMessage;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.model.Message2;
@@ -15,7 +14,7 @@ final class ResultRunnable implements Runnable {
     private final String url;
     private final int code;
     private final int retry;
-    private final ChatMessage request;
+    private final com.taldelor.api360.message.Message2 request;
     private final UserInfo item;
 
     /**
@@ -23,7 +22,7 @@ final class ResultRunnable implements Runnable {
      * becomes the avatar URL. retry is always 0.
      */
     ResultRunnable(ChatManager owner, Message2 _message, String _imgUrl,
-            String _imgName, int _code, ChatMessage _request, UserInfo _targetUser) {
+            String _imgName, int _code, com.taldelor.api360.message.Message2 _request, UserInfo _targetUser) {
         this.owner = owner;
         task = _message;
         fileName = _imgUrl;
@@ -46,19 +45,19 @@ final class ResultRunnable implements Runnable {
         // isDeleted starts true and is cleared only for a message from the user whose chat is
         // open. The stored message carries this flag.
         task.isDeleted = true;
-        // negotiateText runs for every text message, while handleOpenChatText runs only for the
+        // showBarrage runs for every text message, while dispatchChatText runs only for the
         // open chat.
         if (request instanceof TextMessage) {
-            owner.negotiateText(request);
+            ChatManager.showBarrage(owner, request);
         }
         // a message from the user whose chat is open
         if (item != null && request.getSender().getId().equals(item.userId)) {
             task.isDeleted = false;
             if (request instanceof TextMessage) {
-                owner.handleOpenChatText(request);
+                ChatManager.dispatchChatText(owner, request);
             }
         }
-        owner.messageStore.saveMessage(owner.getAppKey(), owner.user.getId(), request, task.isDeleted, MessageState.SUCCESS);
+        owner.messageStore.saveMessage(owner.getAppKey(), owner.user.getTitle(), request, task.isDeleted, MessageState.SUCCESS);
         // The listener is notified on the main thread after the message is stored.
         SdkController.getInstance().postToMain(new CallbackRunnable(this, task, retry));
     }

@@ -52,8 +52,8 @@ public final class UserDao {
 
 
     /**
-     * Writes qid, nickname and avatar only. If REPLACE meets a key conflict it deletes the row and
-     * inserts again, so columns not set here, such as type, take their defaults.
+     * Writes qid, nickname, avatar and the level (status) as type. If REPLACE meets a key conflict it
+     * deletes the row and inserts again.
      */
     public final void saveUser(UserInfo user) {
         DbUtils dbUtils = this.cache;
@@ -61,6 +61,7 @@ public final class UserDao {
         values.put("qid", user.userId);
         values.put("nickname", user.nickname);
         values.put("avatar", user.avatarUrl);
+        values.put("type", user.status);
         DatabaseManager.getInstance().getDatabase().
                 replace("client_user", null, values);
     }

@@ -17,14 +17,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.imageloader.AsyncImageView;
 import com.taldelor.api360.imageloader.DisplayUtil;
-import com.taldelor.api360.imageloader.StringUtil;
+import com.taldelor.api360.imageloader.StringUtils;
 import com.taldelor.api360.message.ChatTarget;
 import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.api360.net.login.MessageType;
-import com.taldelor.api360.util.IdGenerator;
 import com.taldelor.qihoo.ResourceLoader;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.UiConstants;
@@ -32,7 +32,7 @@ import com.taldelor.qihoo.adapter.MessageAdapter;
 import com.taldelor.qihoo.chat.AudioPlayer;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.UserDao;
-import com.taldelor.qihoo.model.ChatMessage;
+import com.taldelor.qihoo.model.Message2;
 import com.taldelor.qihoo.model.Session;
 import com.taldelor.qihoo.model.UserInfo;
 import com.taldelor.qihoo.util.ViewUtils;
@@ -73,6 +73,7 @@ public class Chat extends LinearLayout implements UiConstants {
     ChatManager roomSession;
     private UserDao recorder = new UserDao();
     TextView holdToTalkText;
+    FacePickerView facePicker;
 
     /**
      * Registers itself in the container's chat list and builds the whole input bar and message
@@ -143,7 +144,7 @@ public class Chat extends LinearLayout implements UiConstants {
         audioButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         inputBar.addView(recordButton, audioButtonLayoutParams);
         recordButton.setImageDrawable(null);
-        ViewUtils.setBackgroundCompat(recordButton, resourceLoader.loadDrawable(getContext(),
+        ViewUtils.setBackgroundCompat(recordButton, resourceLoader.loadPressedDrawable(getContext(),
                 "btn_rec_selected.png", "btn_rec_normal.png"));
 
         keyboardButton = new ImageButton(getContext());
@@ -154,7 +155,7 @@ public class Chat extends LinearLayout implements UiConstants {
         keyboardLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         inputBar.addView(keyboardButton, keyboardLayoutParams);
         keyboardButton.setImageDrawable(null);
-        ViewUtils.setBackgroundCompat(keyboardButton, resourceLoader.loadDrawable(getContext(),
+        ViewUtils.setBackgroundCompat(keyboardButton, resourceLoader.loadPressedDrawable(getContext(),
                 "btn_key_selected.png", "btn_key_normal.png"));
 
         recordButton.setOnClickListener(new ClearHistoryClickListener(this));
@@ -195,7 +196,7 @@ public class Chat extends LinearLayout implements UiConstants {
         sendLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         inputBar.addView(sendText, sendLayoutParams);
         ViewUtils.setBackgroundCompat(sendText,
-                resourceLoader.loadDrawable(getContext(), "btn_send_selected.png", "btn_send_normal.png"));
+                resourceLoader.loadPressedDrawable(getContext(), "btn_send_selected.png", "btn_send_normal.png"));
 
         faceButton = new ImageButton(getContext());
         faceButton.setId(ViewUtils.generateViewId());
@@ -206,7 +207,7 @@ public class Chat extends LinearLayout implements UiConstants {
         faceLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         faceLayoutParams.rightMargin = DisplayUtil.dpToPx(5);
         inputBar.addView(faceButton, faceLayoutParams);
-        ViewUtils.setBackgroundCompat(faceButton, resourceLoader.loadDrawable(getContext(),
+        ViewUtils.setBackgroundCompat(faceButton, resourceLoader.loadPressedDrawable(getContext(),
                 "btn_face_selected.png", "btn_face_normal.png"));
         faceButton.setOnClickListener(new ChatSettingsClickListener(this));
 
@@ -243,10 +244,10 @@ public class Chat extends LinearLayout implements UiConstants {
      * Only messages from someone else, and not EMT_MIX_RICH_TEXT, can be reported. If extra is not
      * valid JSON, the dialog is still shown.
      */
-    static void showReportDialog(Chat chat, ChatMessage message) {
-        if (!message.senderId.equals(message.ownerId) && message.type != MessageType.EMT_MIX_RICH_TEXT) {
-            if (message.extra != null) {
-                String extra = StringUtil.asString(message.extra);
+    static void showReportDialog(Chat chat, Message2 message) {
+        if (!message.sender.equals(message.username) && message.body != MessageType.EMT_MIX_RICH_TEXT) {
+            if (message.data != null) {
+                String extra = StringUtils.decodeString(message.data);
                 try {
                     JSONObject object = new JSONObject(extra);
                     // messages marked with level 0 cannot be reported
@@ -331,13 +332,13 @@ public class Chat extends LinearLayout implements UiConstants {
 
     static void sendTextMessage(Chat chat) {
         // Empty input sends nothing and leaves the field untouched.
-        if (!StringUtil.isEmpty(chat.inputField.getEditableText().toString())) {
-            TextMessage message = new TextMessage("", IdGenerator.nextId(), chat.target,
+        if (!StringUtils.isBlank(chat.inputField.getEditableText().toString())) {
+            TextMessage message = new TextMessage("", MiscUtils.currentTimeSeconds(), chat.target,
                     new HostInfo(chat.roomSession.getUserId(), chat.roomSession.getUserId()));
             message.setText(chat.inputField.getEditableText().toString());
             // The value returned by the session is what gets appended, and it shares the list the
             // adapter displays.
-            chat.messages.add(chat.roomSession.sendMessage(message));
+            chat.messages.add(chat.roomSession.buildMessage(message));
             chat.refreshMessages();
             chat.inputField.setText("");
             // Both text and tag are cleared, so no reply state carries into the next message.
@@ -371,7 +372,7 @@ public class Chat extends LinearLayout implements UiConstants {
         newUser.avatarUrl = image;
         newUser.nickname = id;
         recorder.saveUser(newUser);
-        chatContainer.getPrivatePage().addUser(newUser);
+        chatContainer.getPrivatePage().openChat(newUser);
     }
 
     public final void refreshMessages() {

@@ -32,7 +32,7 @@ final class CreateRoomResultRunnable
       this.parent.parent.room.session.hideLoading();
       FloatPanel.selectedTab = 4;
       this.parent.parent.room.session.selectTab(Integer.valueOf(4));
-      this.parent.parent.room.updateView();
+      this.parent.parent.room.updateRoomView();
       // The name is cleared only on success, so after a failure the user can retry with the same
       // text.
       if (this.parent.parent.room.nameInput != null)

@@ -37,7 +37,7 @@ final class DisbandResultRunnable
       FloatPanel.selectedTab = 4;
       this.parent.parent.parent.room.session.selectTab(Integer.valueOf(4));
       // Runs last so the view sees the emptied room.
-      this.parent.parent.parent.room.updateView();
+      this.parent.parent.parent.room.updateRoomView();
     }
   }
 }

@@ -16,7 +16,7 @@ import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.ChatStoreHolder;
 import com.taldelor.qihoo.dao.RoomDao;
 import com.taldelor.qihoo.db.DatabaseManager;
-import com.taldelor.qihoo.model.ChatMessage;
+import com.taldelor.qihoo.model.Message2;
 import com.taldelor.qihoo.model.Group;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.model.RoomType;
@@ -114,7 +114,7 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     }
 
     @Override
-    public final void bindItem(ChatMessage item, int index) {
+    public final void onMessage(Message2 item, int index) {
         // Only index 1 triggers a refresh.
         if (index == 1) {
             chatView.refreshMessages();
@@ -123,8 +123,8 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
 
     public final void enterRoom(Group chatRoom) {
         if(chatView!=null) chatView.setAds(roomSession.getAd());
-        chatContainer.getOfficePage().clearSelection();
-        chatContainer.getMyRoomPage().refresh();
+        chatContainer.getOfficePage().leave();
+        chatContainer.getMyRoomPage().leaveChannel();
 
         FloatPanel.sharedObject = chatRoom;
         titleBar.setBackEnabled(true, new HistoryButtonListener(this));
@@ -150,7 +150,7 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
         DatabaseManager.getInstance().getDatabase().insert("client_room", null, values);
         loadRooms();
 
-        // appKey goes into description and username into notice. onLoad reverses this mapping.
+        // appKey goes into description and username into notice. onSelected reverses this mapping.
         Room module = new Room();
         module.description = chatRoom.appKey;
         module.notice = chatRoom.username;
@@ -183,25 +183,25 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     }
 
     @Override
-    public final void onShow() {
+    public final void onUnselected() {
 
     }
 
 
     @Override
-    public final void onHide() {
+    public final void onRefresh() {
 
     }
 
     @Override
-    public final void onClear() {
+    public final void refreshChat() {
         if (chatView != null) {
             chatView.refreshAdapter();
         }
     }
 
     @Override
-    public final void onLoad() {
+    public final void onSelected() {
 
         Room room = roomSession.getCurrentRoom();
         if (room == null) {

@@ -31,7 +31,7 @@ final class HistoryListAdapter extends ArrayAdapter {
 			tv = new TextView(getContext());
 			convertView = tv;
 			tv.setPadding(DisplayUtil.dpToPx(20f),DisplayUtil.dpToPx(10f), DisplayUtil.dpToPx(10f), DisplayUtil.dpToPx(10f));
-			tv.setTextColor(History.itemTextColor);
+			tv.setTextColor(History.COLOR_DARK_TEXT);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
 			tv.setTypeface(Typeface.SANS_SERIF);
 		} else {

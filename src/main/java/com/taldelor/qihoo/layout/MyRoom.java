@@ -70,7 +70,7 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
         pinnedLabel.setPadding(DisplayUtil.dpToPx(20.0F), DisplayUtil.dpToPx(10.0F), 0, DisplayUtil.dpToPx(10.0F));
 
         this.nameInput = new EditText(getContext());
-        ViewUtils.tintCursorColor(this.nameInput);
+        ViewUtils.tintCursorDrawable(this.nameInput);
         ViewUtils.setBackgroundCompat(this.nameInput, null);
         this.nameInput.setId(ViewUtils.generateViewId());
         this.nameInput.setHint("请输入频道名称");
@@ -214,9 +214,9 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
             if (this.chatView != null) {
                 this.chatView.setAds(this.channelStore.getAd());
             }
-            // The private chat is closed and the official room left before switchRoom, so this
+            // The history and official rooms are left before switchRoom, so this
             // room is the only one open. capacity is set to 4 before the switch.
-            this.session.getHistoryPage().closeChat();
+            this.session.getHistoryPage().exitRoom();
             this.session.getOfficePage().leave();
             userChannel.capacity = 4;
             this.channelStore.switchRoom(userChannel);

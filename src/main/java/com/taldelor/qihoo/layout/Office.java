@@ -59,11 +59,11 @@ public class Office extends LinearLayout implements UiConstants, RoomListener {
     }
 
     /**
-     * The private chat is closed and the user's room left before switching, so only this room is
+     * The history room and the user's room are left before switching, so only this room is
      * open. capacity is set to 2 before switchRoom.
      */
     public final void enterChannel(Room channel) {
-        this.session.getHistoryPage().closeChat();
+        this.session.getHistoryPage().exitRoom();
         this.session.getMyRoomPage().leaveChannel();
         if (this.chatView != null) {
             this.chatView.setAds(this.channelStore.getAd());

@@ -81,7 +81,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
         // The same list is given to chatView. onMessage appends to it, and closeChat clears it in
         // place, so the chat sees both changes.
         this.messageList = this.channelStore.loadHistory(userInfo.userId, 0, 0L);
-        this.chatView.setPrivateMsgList(this.messageList);
+        this.chatView.setMsgList(this.messageList);
         SdkController.getInstance().postToLoop(new MessageCountTask(this));
     }
 

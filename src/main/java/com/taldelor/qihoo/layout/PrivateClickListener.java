@@ -16,6 +16,6 @@ final class PrivateClickListener
   public final void onClick(View paramView)
   {
     // Every click calls leave, with no confirmation.
-    this.page.leave();
+    this.page.closeChat();
   }
 }

@@ -19,8 +19,8 @@ final class PrivateItemClickListener
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     // The position goes unchanged to the page's listAdapter to get the user id.
-    String str = this.page.listAdapter.getUserId(paramInt);
-    UserInfo localUser = this.page.pendingQueue.getUser(str, true, this.page.channelStore);
-    this.page.enterContact(localUser);
+    String str = this.page.listAdapter.getSession(paramInt);
+    UserInfo localUser = this.page.pendingQueue.loadUser(str, true, this.page.channelStore);
+    this.page.openChat(localUser);
   }
 }

@@ -26,7 +26,7 @@ final class RoomAnimationEndListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The room is reached through the installing listener's room field. Hiding the id panel is
 		// left to updateView.
-		listener.room.updateView();
+		listener.room.updateRoomView();
 	}
 
 }

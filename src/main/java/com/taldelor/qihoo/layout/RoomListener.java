@@ -7,14 +7,14 @@ import com.taldelor.qihoo.model.Message2;
  */
 public interface RoomListener
 {
-	public abstract void onLoad();
+	public abstract void onSelected();
 
-	public abstract void onShow();
+	public abstract void onUnselected();
 
-	public abstract void onHide();
+	public abstract void onRefresh();
 
-	public abstract void onClear();
+	public abstract void refreshChat();
 	
-	public abstract void bindItem(Message2 paramHistory, int paramInt);
+	public abstract void onMessage(Message2 paramHistory, int paramInt);
 
 }

@@ -32,11 +32,11 @@ public final class VoiceMessageLayout extends BaseChatItemView {
 	 */
 	private AnimationDrawable createVoiceAnimation() {
 		AnimationDrawable animationdrawable = new AnimationDrawable();
-		animationdrawable.addFrame(AssetLoader.loadDrawable(
+		animationdrawable.addFrame(resourceLoader.loadDrawable(
 				getContext(), "chat_anim_voice_white_3.png"), 300);
-		animationdrawable.addFrame(AssetLoader.loadDrawable(
+		animationdrawable.addFrame(resourceLoader.loadDrawable(
 				getContext(), "chat_anim_voice_white_1.png"), 300);
-		animationdrawable.addFrame(AssetLoader.loadDrawable(
+		animationdrawable.addFrame(resourceLoader.loadDrawable(
 				getContext(), "chat_anim_voice_white_2.png"), 300);
 		animationdrawable.setOneShot(false);
 		return animationdrawable;
@@ -66,7 +66,7 @@ public final class VoiceMessageLayout extends BaseChatItemView {
 
 		avatarView = new AsyncImageView(context);
 		avatarView.setId(ViewUtils.generateViewId());
-		avatarView.setPlaceholder(AssetLoader.loadBitmap(
+		avatarView.setPlaceholder(resourceLoader.loadBitmap(
 				getContext(), "default.png"));
 		RelativeLayout.LayoutParams lbottomViewParams = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
 		lbottomViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
@@ -157,13 +157,13 @@ public final class VoiceMessageLayout extends BaseChatItemView {
 		extraView.setTextColor(Color.WHITE);
 		extraView.setSingleLine();
 
-		AssetLoader.loadDrawable(getContext(), "bg_danmu.9.png");
+		resourceLoader.loadDrawable(getContext(), "bg_danmu.9.png");
 		voiceDurationView.setVisibility(View.GONE);
 
 		// The padding is added after the background is set, because setting a nine-patch
 		// background replaces the view padding with the patch's own. Each side gets 5dp on top of
 		// the patch padding.
-		NinePatchDrawable lnpPtChDraWabLe = (NinePatchDrawable) AssetLoader.loadDrawable(context, "bg_chat_text_right.9.png");
+		NinePatchDrawable lnpPtChDraWabLe = (NinePatchDrawable) resourceLoader.loadDrawable(context, "bg_chat_text_right.9.png");
 		ViewUtils.setBackgroundCompat(contentView, lnpPtChDraWabLe);
 		contentView.setPadding(
 				contentView.getPaddingLeft() + DisplayUtil.dpToPx(5f),
@@ -171,7 +171,7 @@ public final class VoiceMessageLayout extends BaseChatItemView {
 				contentView.getPaddingRight() + DisplayUtil.dpToPx(5f),
 				contentView.getPaddingBottom());
 
-		lnpPtChDraWabLe = (NinePatchDrawable) AssetLoader.loadDrawable(context, "bg_chat_text_right.9.png");
+		lnpPtChDraWabLe = (NinePatchDrawable) resourceLoader.loadDrawable(context, "bg_chat_text_right.9.png");
 		ViewUtils.setBackgroundCompat(voiceDurationView, lnpPtChDraWabLe);
 		voiceDurationView.setPadding(voiceDurationView.getPaddingLeft()
 				+ DisplayUtil.dpToPx(5f), voiceDurationView.getPaddingTop(),

@@ -32,8 +32,8 @@ public class World extends LinearLayout implements UiConstants, RoomListener {
     }
 
     /**
-     * Nothing happens when channelStore is null. The private chat is closed and the office and
-     * user rooms left before the chat is pointed at the world room. If there is no world room, the
+     * Nothing happens when channelStore is null. The history, office and
+     * user rooms are left before the chat is pointed at the world room. If there is no world room, the
      * chat keeps its previous target.
      */
     @Override
@@ -42,7 +42,7 @@ public class World extends LinearLayout implements UiConstants, RoomListener {
             if (this.chatView != null) {
                 this.chatView.setAds(this.channelStore.getAd());
             }
-            this.session.getHistoryPage().closeChat();
+            this.session.getHistoryPage().exitRoom();
             this.session.getOfficePage().leave();
             this.session.getMyRoomPage().leaveChannel();
             if (this.channelStore.getWorldRoom() != null) {

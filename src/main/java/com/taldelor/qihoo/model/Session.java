@@ -10,5 +10,5 @@ public final class Session {
 	public String appKey;
 	public String username;
 	public String title;
-	public SessionDetail detail;
+	public AdScope detail;
 }

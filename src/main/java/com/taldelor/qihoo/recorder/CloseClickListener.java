@@ -5,13 +5,13 @@ import android.view.View;
 import com.taldelor.qihoo.SdkController;
 
 /**
- * The close button stops the SDK through SdkController instead of dismissing the popup itself.
+ * The close button dismisses the panel through SdkController, which leaves the small mode.
  */
 final class CloseClickListener
   implements View.OnClickListener
 {
   public final void onClick(View paramView)
   {
-    SdkController.getInstance().stop();
+    SdkController.getInstance().dismiss();
   }
 }

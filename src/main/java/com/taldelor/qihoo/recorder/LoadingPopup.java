@@ -36,7 +36,7 @@ public final class LoadingPopup extends PopupWindow
    */
   static int sizeWidth;
   static int sizeHeight;
-  StartRecordRunnable touchHelper = new StartRecordRunnable(this, (byte)0);
+  StartRecordRunnable touchHelper = new StartRecordRunnable(this);
   boolean touchEnabled = false;
   boolean dragging;
   Room room;
@@ -98,6 +98,12 @@ public final class LoadingPopup extends PopupWindow
   final void dismissNow()
   {
     super.dismiss();
+  }
+
+  // A tap opens the panel in the bubble's place, so the bubble closes at once.
+  final void showAsDropDown()
+  {
+    dismissNow();
   }
 
   public final void dismissDelayed()

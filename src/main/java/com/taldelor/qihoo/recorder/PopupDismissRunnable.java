@@ -12,7 +12,7 @@ final class PopupDismissRunnable implements Runnable {
     public final void run() {
         // Any exception from dismissInternal is ignored.
         try {
-            popup.dismissInternal();
+            popup.dismissNow();
         } catch (Exception e) {
             // ignore
         }

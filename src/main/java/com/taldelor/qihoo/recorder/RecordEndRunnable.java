@@ -35,7 +35,7 @@ final class RecordEndRunnable implements Runnable {
         if (callback.touchListener.popup.toast != null) {
             callback.touchListener.popup.toast.cancel();
         }
-        callback.touchListener.popup.loadingView.stopLoading();
+        callback.touchListener.popup.loadingView.stopWaveAnimation();
         callback.touchListener.popup.toast = Toast.makeText(callback.touchListener.popup.activity,
                 "结束录音", Toast.LENGTH_SHORT);
         callback.touchListener.popup.toast.show();
@@ -45,9 +45,9 @@ final class RecordEndRunnable implements Runnable {
             session.buildMessage(result);
         }
         if (recordFile instanceof RoomTarget) {
-            // popup.currentRoom is read when this runs, not when the recording was sent, so a
+            // popup.room is read when this runs, not when the recording was sent, so a
             // later press that changed it decides which list gets the message.
-            if (callback.touchListener.popup.currentRoom.type == RoomType.WORLD) {
+            if (callback.touchListener.popup.room.type == RoomType.WORLD) {
                 callback.touchListener.popup.dataSource.getWorldMessages()
                         .add(callback.touchListener.popup.dataSource.buildMessage(result));
             } else {

@@ -78,7 +78,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 
         } else if (action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_CANCEL) {
-            popup.loadingView.stopLoading();
+            popup.loadingView.stopWaveAnimation();
             // When shown is true, this release ends the recording and sends popup.file.
             if (popup.shown) {
                 ChatTarget target;
@@ -91,11 +91,11 @@ final class RecordTouchListener implements View.OnTouchListener {
                     target = new HostInfo(user.userId, null);
 
                 } else {
-                    popup.currentRoom = popup.dataSource.getCurrentRoom();
-                    if (popup.currentRoom == null) {
-                        popup.currentRoom = popup.dataSource.getWorldRoom();
+                    popup.room = popup.dataSource.getCurrentRoom();
+                    if (popup.room == null) {
+                        popup.room = popup.dataSource.getWorldRoom();
                     }
-                    target = new RoomTarget(popup.currentRoom.id);
+                    target = new RoomTarget(popup.room.id);
                 }
 
                 // The recorder is stopped before popup.file is submitted.

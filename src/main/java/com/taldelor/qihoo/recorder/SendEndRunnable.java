@@ -28,7 +28,7 @@ final class SendEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.sender.starter.starter.popup.loadingView.stopLoading();
+        callback.sender.starter.starter.popup.loadingView.stopWaveAnimation();
         callback.sender.starter.starter.popup.shown = false;
         if (callback.sender.starter.starter.popup.toast != null) {
             callback.sender.starter.starter.popup.toast.cancel();
@@ -44,7 +44,7 @@ final class SendEndRunnable implements Runnable {
         }
         if (target instanceof RoomTarget) {
             // currentRoom is read when this runs, and it picks the world list or the room list.
-            if (callback.sender.starter.starter.popup.currentRoom.type == RoomType.WORLD) {
+            if (callback.sender.starter.starter.popup.room.type == RoomType.WORLD) {
                 callback.sender.starter.starter.popup
                         .dataSource.getWorldMessages()
                         .add(callback.sender.starter.starter.popup.dataSource.buildMessage(message));

@@ -23,7 +23,7 @@ final class SendRecordRunnable implements Runnable {
 
     @Override
     public final void run() {
-        starter.starter.popup.loadingView.stopLoading();
+        starter.starter.popup.loadingView.stopWaveAnimation();
         AmrRecorder.stopRecording();
 
         ChatTarget target;
@@ -36,11 +36,11 @@ final class SendRecordRunnable implements Runnable {
         } else {
             // The current room is used, or the world room when there is none. currentRoom is kept
             // because SendEndRunnable reads it later.
-            starter.starter.popup.currentRoom = starter.starter.popup.dataSource.getCurrentRoom();
-            if (starter.starter.popup.currentRoom == null) {
-                starter.starter.popup.currentRoom = starter.starter.popup.dataSource.getWorldRoom();
+            starter.starter.popup.room = starter.starter.popup.dataSource.getCurrentRoom();
+            if (starter.starter.popup.room == null) {
+                starter.starter.popup.room = starter.starter.popup.dataSource.getWorldRoom();
             }
-            target = new RoomTarget(starter.starter.popup.currentRoom.id);
+            target = new RoomTarget(starter.starter.popup.room.id);
         }
         StreamMessage message = new StreamMessage("",
                 MiscUtils.currentTimeSeconds(), target, new HostInfo(starter.starter.popup.dataSource.getUserId(), starter.starter.popup.dataSource.getUserId()));

@@ -47,6 +47,13 @@ public class UVMeter extends LinearLayout {
 	}
 
 	/**
+	 * null stops the sampler thread.
+	 */
+	public final void setRecorder(MediaRecorder recorder) {
+		this.recorder = recorder;
+	}
+
+	/**
 	 * Each call starts another sampler thread, which polls until recorder is set back to null.
 	 */
 	public final void startMetering(MediaRecorder recorder) {

@@ -159,8 +159,8 @@ public class LoginThreadTest {
         readFrame(in, 0x3bc4);
         chat.close();
         assertTrue(next() instanceof Wrapper);
-        assertTrue(thread.isClosed());
         assertSame(request, next());
+        assertTrue(thread.isClosed());
         assertEquals(5, request.getStatus());
         assertEquals(5, ((Counter) next()).getValue());
     }

@@ -1,0 +1,48 @@
+package com.taldelor.qihoo.layout;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.LinearLayout;
+
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.imageloader.AsyncImageView;
+import com.taldelor.api360.imageloader.DisplayUtil;
+import com.taldelor.api360.imageloader.FileCache;
+import com.taldelor.api360.imageloader.StringUtils;
+import com.taldelor.qihoo.model.Session;
+
+/**
+ * Shows the ad (picture title, link username) as a banner on top of the chat; a click opens the
+ * link.
+ */
+final class BannerUpdateTask implements Runnable {
+    private Chat chat;
+    private final Session ad;
+
+    BannerUpdateTask(Chat chat, Session ad) {
+        this.chat = chat;
+        this.ad = ad;
+    }
+
+    @Override
+    public final void run() {
+        Chat.removePopupView(chat);
+        if (ad == null || StringUtils.isBlank(ad.title)) {
+            return;
+        }
+        chat.popupView = new AsyncImageView(chat.getContext());
+        chat.popupView.disableRoundCorner();
+        chat.popupView.setUrl(ad.title);
+        chat.popupView.setFilePath(FileCache.getImageDir() + "/" + MiscUtils.digestString(ad.title));
+        chat.popupView.load();
+        chat.popupView.setOnClickListener(v -> {
+            try {
+                chat.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.username))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        chat.contentLayout.addView(chat.popupView, 0, new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(40f)));
+    }
+}

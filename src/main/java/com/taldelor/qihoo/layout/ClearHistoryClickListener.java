@@ -1,0 +1,21 @@
+package com.taldelor.qihoo.layout;
+
+import android.view.View;
+
+/**
+ * The record button: switches the input bar to hold-to-talk.
+ */
+final class ClearHistoryClickListener implements View.OnClickListener {
+    private Chat chat;
+
+    ClearHistoryClickListener(Chat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        chat.hideKeyboard();
+        chat.chatContainer.hideMenu();
+        Chat.showVoiceMode(chat);
+    }
+}

@@ -1,0 +1,22 @@
+package com.taldelor.qihoo.layout;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A touch on the input field brings the keyboard in place of the smileys, and passes on.
+ */
+final class InputTouchListener implements View.OnTouchListener {
+    private Chat chat;
+
+    InputTouchListener(Chat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        chat.chatContainer.hideMenu();
+        chat.chatContainer.clearSearchResults();
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.taldelor.qihoo.layout;
+
+import com.taldelor.qihoo.SdkController;
+
+/**
+ * Runs on the SDK loop after a private chat opens: its messages are marked read and the unread
+ * count is taken again.
+ */
+final class MessageCountTask implements Runnable {
+    private Private page;
+
+    MessageCountTask(Private page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void run() {
+        if (page.selectedContact != null) {
+            page.sender.markRead(page.channelStore.getAppKey(), page.channelStore.getUserId(), page.selectedContact.userId);
+        }
+        SdkController.getInstance().postToLoop(new UnreadCountTask(page));
+    }
+}

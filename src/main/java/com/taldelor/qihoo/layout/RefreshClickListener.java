@@ -1,0 +1,19 @@
+package com.taldelor.qihoo.layout;
+
+import android.view.View;
+
+/**
+ * The keyboard button: switches the input bar back to text.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+    private Chat chat;
+
+    RefreshClickListener(Chat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        chat.showInputMode();
+    }
+}

@@ -1,0 +1,24 @@
+package com.taldelor.qihoo.layout;
+
+import com.taldelor.qihoo.SdkController;
+
+/**
+ * Runs on the SDK loop: counts the unread private messages and shows the count on the private tab.
+ */
+final class UnreadCountTask implements Runnable {
+    private Private page;
+
+    UnreadCountTask(Private page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void run() {
+        final int count = page.sender.countUnread(page.channelStore.getAppKey(), page.channelStore.getUserId());
+        SdkController.getInstance().postToMain(() -> {
+            if (page.tabListener != null) {
+                page.tabListener.setCount(count);
+            }
+        });
+    }
+}

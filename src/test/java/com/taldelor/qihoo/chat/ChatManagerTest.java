@@ -1,0 +1,255 @@
+package com.taldelor.qihoo.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.taldelor.api360.ChatApi;
+import com.taldelor.api360.ResponseListener;
+import com.taldelor.api360.ResultListener;
+import com.taldelor.api360.TaldelorApi;
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.imageloader.FileCache;
+import com.taldelor.api360.imageloader.StringUtils;
+import com.taldelor.api360.message.HostInfo;
+import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.message.StreamMessage;
+import com.taldelor.api360.message.TextMessage;
+import com.taldelor.api360.net.login.MessageType;
+import com.taldelor.qihoo.SdkController;
+import com.taldelor.qihoo.dao.ConfigDao;
+import com.taldelor.qihoo.db.DatabaseManager;
+import com.taldelor.qihoo.model.AdScope;
+import com.taldelor.qihoo.model.MessageState;
+import com.taldelor.qihoo.model.RoomType;
+import com.taldelor.stub.ChatService;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The chat logic against the chat service stand-in, through the ChatManager that SdkController
+ * creates, with a second user made the way the library makes clients.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatManagerTest {
+    private ChatService service;
+
+    private ChatManager chat;
+    private String uid;
+    private final List<Message2> received = new CopyOnWriteArrayList<>();
+    private final List<Long> entered = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        service = new ChatService(0).start();
+        System.setProperty("taldelor.server", "http://127.0.0.1:" + service.getPort());
+        // each test has its own application: start from a fresh controller and database
+        Constructor<SdkController> fresh = SdkController.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        field(SdkController.class, "instance").set(null, fresh.newInstance());
+        field(DatabaseManager.class, "helper").set(DatabaseManager.getInstance(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkController.getInstance().init(activity);
+        chat = login("token");
+        uid = chat.getUserId();
+    }
+
+    /** Ends every connection while this test's application is still there to hear of it. */
+    @After
+    public void tearDown() throws Exception {
+        SdkController.getInstance().destroy();
+        service.stop();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** SdkController.login, then waits for the world room to be entered over the socket. */
+    private ChatManager login(String token) throws Exception {
+        entered.clear();
+        SdkController.getInstance().login(token);
+        ChatManager session = (ChatManager) field(SdkController.class, "session").get(SdkController.getInstance());
+        waitFor(() -> {
+            if (session.getClient() == null)
+                return false;
+            session.getClient().addResponseListener(this::onEntered);
+            return true;
+        });
+        waitFor(() -> entered.contains(session.getWorldRoom().id));
+        return session;
+    }
+
+    private void onEntered(RoomTarget room, int code) {
+        if (code == 0)
+            entered.add(room.getId());
+    }
+
+    /** A second user's client, entered into the world room; what it receives lands in received. */
+    private ChatApi otherUser(String id) {
+        ChatApi client = TaldelorApi.getInstance().createClient(id);
+        List<Long> in = new CopyOnWriteArrayList<>();
+        client.addResponseListener((room, code) -> in.add(code == 0 ? room.getId() : -1));
+        client.addResultListener(new ResultListener() {
+            public void onMessageReceived(Message2 message) { received.add(message); }
+            public void onSendResult(Message2 message, int code) { }
+            public void onMessagesLoaded(List messages, int code) { }
+        });
+        client.close();
+        client.enterRoom(new RoomTarget(chat.getWorldRoom().id));
+        waitFor(() -> in.contains(chat.getWorldRoom().id));
+        return client;
+    }
+
+    private static TextMessage text(String from, Object to, String text, String data) {
+        TextMessage message = new TextMessage("", System.currentTimeMillis(),
+                to instanceof Long ? new RoomTarget((Long) to) : new HostInfo((String) to, null), new HostInfo(from, from));
+        message.setText(text);
+        if (data != null)
+            message.setData(StringUtils.encodeString(data));
+        return message;
+    }
+
+    /** Runs the main looper one task at a time, so each step is seen as soon as it happens. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle())
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            else
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+        }
+    }
+
+    /** J8: HTTP login, rooms and ads, then the socket login and the world room entered. */
+    @Test
+    public void loginLoadsRoomsAndAdsAndEntersTheWorldRoom() {
+        assertTrue(chat.isReady());
+        assertEquals(RoomType.WORLD, chat.getWorldRoom().type);
+        assertEquals(3, chat.getOfficeRooms().size());
+        assertEquals(AdScope.PUBLIC, chat.getAd().detail);
+        assertTrue(chat.isNotifyEnabled() && chat.isVibrateEnabled());
+    }
+
+    /** J10: a room text goes out to the other member, and the other's text lands in the buffer. */
+    @Test
+    public void roomTextIsRelayedAndBuffered() {
+        ChatApi other = otherUser("other-room");
+        com.taldelor.qihoo.model.Message2 sent = chat.buildMessage(text(uid, chat.getWorldRoom().id, "hello", null));
+        waitFor(() -> !received.isEmpty() && sent.state == MessageState.SUCCESS);
+        assertEquals("hello", ((TextMessage) received.get(0)).getText());
+
+        other.sendMessage(text("other-room", chat.getWorldRoom().id, "hi", "{\"code\":1,\"nickname\":\"B\",\"avatar\":\"\",\"level\":1}"));
+        waitFor(() -> !chat.getWorldMessages().isEmpty());
+        com.taldelor.qihoo.model.Message2 got = (com.taldelor.qihoo.model.Message2) chat.getWorldMessages().get(0);
+        assertEquals("hi", got.mediaUrl);
+        assertEquals("other-room", got.sender);
+        assertEquals(MessageType.EMT_MIX_TEXT, got.body);
+    }
+
+    /** The world buffer is capped: past 500 entries only the newest from index 300 on stay. */
+    @Test
+    public void worldBufferKeepsTheNewestPastFiveHundred() {
+        for (int i = 1; i <= 502; i++)
+            chat.onMessageReceived(text("x", chat.getWorldRoom().id, "m" + i, null));
+        assertEquals(202, chat.getWorldMessages().size());
+        assertEquals("m301", ((com.taldelor.qihoo.model.Message2) chat.getWorldMessages().get(0)).mediaUrl);
+    }
+
+    /** J12: direct messages both ways are kept in SQLite, unread counted and paged back in. */
+    @Test
+    public void directMessagesAreSavedAndReadBack() {
+        ChatApi other = otherUser("other-dm");
+        other.sendMessage(text("other-dm", uid, "psst", "{\"code\":1,\"nickname\":\"Bee\",\"avatar\":\"a.png\",\"level\":3}"));
+        MessageDao messages = new MessageDao();
+        waitFor(() -> messages.countUnread(chat.getAppKey(), uid) == 1);
+
+        com.taldelor.qihoo.model.Message2 reply = chat.buildMessage(text(uid, "other-dm", "back", null));
+        waitFor(() -> reply.state == MessageState.SUCCESS && !received.isEmpty());
+        List history = chat.loadHistory("other-dm", 0, 0L);
+        assertEquals(2, history.size());
+        com.taldelor.qihoo.model.Message2 first = (com.taldelor.qihoo.model.Message2) history.get(0);
+        assertEquals("psst", first.mediaUrl);
+        assertEquals(MessageState.SUCCESS, ((com.taldelor.qihoo.model.Message2) history.get(1)).state);
+        // the sender's profile and level are kept
+        assertEquals("Bee", new UserDao().loadUser("other-dm", false, chat).nickname);
+        assertEquals(3, new UserDao().loadUser("other-dm", false, chat).status);
+
+        messages.markRead(chat.getAppKey(), uid, "other-dm");
+        assertEquals(0, messages.countUnread(chat.getAppKey(), uid));
+    }
+
+    /** J11: a direct voice message is uploaded by the sender and downloaded into the voice cache. */
+    @Test
+    public void receivedVoiceIsDownloaded() throws Exception {
+        ChatApi other = otherUser("other-voice");
+        StreamMessage voice = new StreamMessage("", System.currentTimeMillis(), new HostInfo(uid, null),
+                new HostInfo("other-voice", "other-voice"));
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        frames.write(new byte[] {0x3C, 1, 2, 3});
+        voice.setStream(frames);
+        voice.setTimestamp(1020);
+        other.sendMessage(voice);
+        waitFor(() -> chat.loadHistory("other-voice", 0, 0L).size() == 1);
+        com.taldelor.qihoo.model.Message2 got = (com.taldelor.qihoo.model.Message2) chat.loadHistory("other-voice", 0, 0L).get(0);
+        assertEquals(MessageType.EMT_MIX_VOICEFILE_EX, got.body);
+        assertEquals(1020L, got.duration.longValue());
+        waitFor(() -> FileDownloader.getInstance().getStatus(got.localPath, false) == DownloadStatus.COMPLETED);
+        byte[] saved = Files.readAllBytes(Paths.get(FileCache.getUvDir(), MiscUtils.digestString(got.localPath)));
+        assertEquals("#!AMR\n" + new String(frames.toByteArray(), "ISO-8859-1"), new String(saved, "ISO-8859-1"));
+    }
+
+    /** J16: both switches are kept in client_config and read back at the next login. */
+    @Test
+    public void settingsSwitchesAreKept() throws Exception {
+        chat.setNotifyEnabled(false);
+        chat.setVibrateEnabled(false);
+        assertFalse(ConfigDao.query2(chat.getAppKey(), uid).barrage);
+        ChatManager again = login("token");
+        assertFalse(again.isNotifyEnabled());
+        assertFalse(again.isVibrateEnabled());
+        again.setNotifyEnabled(true);
+        assertTrue(ConfigDao.query2(chat.getAppKey(), uid).barrage);
+        assertFalse(ConfigDao.query2(chat.getAppKey(), uid).autoPlay);
+    }
+
+    /** J17: a text is reported to the service; a rich text can't be. */
+    @Test
+    public void reportSendsTextsOnly() throws Exception {
+        com.taldelor.qihoo.model.Message2 message = new com.taldelor.qihoo.model.Message2();
+        message.sender = "someone";
+        message.body = MessageType.EMT_MIX_TEXT;
+        message.mediaUrl = "外挂";
+        assertTrue(chat.reportMessage(message));
+        message.body = MessageType.EMT_MIX_RICH_TEXT;
+        assertFalse(chat.reportMessage(message));
+    }
+}
