@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lorranor.sdk.ChannelUtils;
+import com.taldelor.qihoo.SdkController;
 
 import td.utils.CheckThread;
 import td.utils.TaskManager;
@@ -70,6 +71,7 @@ public class AppActivity extends Activity {
         loadingIcon = findViewById(R.id.loading_icon);
         loadingTxt = (TextView) findViewById(R.id.loading_txt);
         TaskManager.getInstance().setTask(new CheckProgressRunnable(this));
+        SdkController.getInstance().init(this);
         sdk = new LuanPlatformInfo();
         sdk.init();
         logoLayer = new LogoLayer(this);
@@ -132,6 +134,12 @@ public class AppActivity extends Activity {
     protected void onStop() {
         QihooSdk.onStop();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SdkController.getInstance().destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lorranor.luan2;
 
+import com.lorranor.sdk.SdkHelper;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -18,6 +19,7 @@ final class ExitCallback implements IDispatcherCallback {
 
 				Cocos2dxHelper.stopAllEffects();
 				Cocos2dxHelper.stopBackgroundMusic();
+				SdkHelper.onExit();
 				// launch exit
 				AppActivity.getActivity().finish();
 			    android.os.Process.killProcess(android.os.Process.myPid());
@@ -28,6 +30,7 @@ final class ExitCallback implements IDispatcherCallback {
 
 				Cocos2dxHelper.stopAllEffects();
 				Cocos2dxHelper.stopBackgroundMusic();
+				SdkHelper.onExit();
 				// launch exit
 				AppActivity.getActivity().finish();
 			    android.os.Process.killProcess(android.os.Process.myPid());

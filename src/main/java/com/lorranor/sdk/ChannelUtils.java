@@ -3,6 +3,10 @@ package com.lorranor.sdk;
 import android.util.Log;
 
 import com.lorranor.luan2.AppActivity;
+import com.taldelor.qihoo.SdkController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Hands the channel's results to the game. The game engine is a stand-in here, so each response is
@@ -20,6 +24,13 @@ public final class ChannelUtils {
 
     public static void onLoginRespone(String userId, String userName, String session, String extra) {
         Log.i(TAG, "onLoginRespone " + session);
+        // The chat SDK logs in with the 360 access token and opens its panel.
+        try {
+            SdkController.getInstance().login(new JSONObject(session).getString("seesion"));
+            SdkController.getInstance().start();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void onPayRespone(String result) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lorranor.luan2.AppActivity;
 import com.lorranor.luan2.R;
+import com.taldelor.qihoo.SdkController;
 
 /**
  * The game's side of the channel: channel name, product names, game server, enter and exit hooks.
@@ -30,5 +31,6 @@ public final class SdkHelper {
 
     public static void onExit() {
         Log.i("SdkHelper", "onExit");
+        SdkController.getInstance().destroy();
     }
 }
