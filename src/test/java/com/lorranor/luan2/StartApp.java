@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
+import com.taldelor.qihoo.SdkController;
+import com.taldelor.qihoo.db.DatabaseManager;
+import com.taldelor.stub.ChatService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +43,7 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     static final long CLIP_MS = 2000;
+    private static ChatService chatService;
 
     @Test
     public void start() throws Exception {
@@ -106,6 +112,49 @@ public class StartApp {
         server.stop(0);
     }
 
+    /** The chat service stand-in on loopback, one for the run, with taldelor.server pointed at it. */
+    public static ChatService chatService() throws Exception {
+        if (chatService == null) {
+            chatService = new ChatService(0).start();
+            System.setProperty("taldelor.server", "http://127.0.0.1:" + chatService.getPort());
+        }
+        return chatService;
+    }
+
+    /**
+     * Starts the app for the 360 user whose access token is {@code token} (an adult), with a fresh
+     * chat SDK (each test has its own application), plays the logo to its end and waits for the
+     * game to be entered and the chat panel that the login opens.
+     */
+    public static AppActivity startToChat(String token) throws Exception {
+        chatService();
+        Constructor<SdkController> fresh = SdkController.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        Field instance = SdkController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, fresh.newInstance());
+        Field helper = DatabaseManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(DatabaseManager.getInstance(), null);
+        System.setProperty("qihoo.token", token);
+        System.setProperty("qihoo.user", token);
+        System.setProperty("qihoo.minor", "2");
+        final AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        waitFor(() -> app.logoLayer.video != null);
+        shadowOf(app.logoLayer.video).getOnCompletionListener().onCompletion(null);
+        if (!waitFor(() -> SdkController.getInstance().getDialog() != null)) {
+            throw new AssertionError("the chat panel did not open");
+        }
+        return app;
+    }
+
+    /** Tears the chat down as leaving the app does, while this test's application still hears it. */
+    public static void endChat() throws InterruptedException {
+        SdkController.getInstance().destroy();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     static void print(String line) {
         System.out.println("[luan2] " + line);
     }
@@ -116,7 +165,7 @@ public class StartApp {
     }
 
     /** Pumps the UI thread until the condition holds, for at most ten seconds. */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             pump();
