@@ -7,9 +7,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.taldelor.api360.ChatApi;
+import com.taldelor.api360.TaldelorApi;
+import com.taldelor.api360.message.HostInfo;
+import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.message.TextMessage;
 import com.taldelor.qihoo.SdkController;
+import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.db.DatabaseManager;
 import com.taldelor.stub.ChatService;
 
@@ -24,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +66,7 @@ public class StartApp {
         if (System.getProperty("luan2.update") == null) {
             System.setProperty("luan2.update", check);
         }
+        print("chat service stand-in at " + System.getProperty("taldelor.server", "http://127.0.0.1:" + chatService().getPort()));
         print("update server stand-in at " + check + ", newest version " + System.getProperty("update.version", "1")
                 + "; the app asks " + System.getProperty("luan2.update"));
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -68,6 +78,8 @@ public class StartApp {
         long logoStart = 0;
         long quiet = System.currentTimeMillis() + 60000;
         boolean entered = false;
+        String panel = "";
+        ChatApi guest = null;
         while (System.currentTimeMillis() < quiet) {
             pump();
             if (!entered && app.hasEnterGame) {
@@ -103,6 +115,23 @@ public class StartApp {
                 progress = download.progressText.getText().toString();
                 print("screen: download " + progress);
             }
+            View shown = SdkController.getInstance().getDialog() == null ? null
+                    : SdkController.getInstance().getDialog().getContentView();
+            if (shown != null) {
+                shown.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+                shown.layout(0, 0, 1280, 720);
+                List<String> texts = new ArrayList<>();
+                texts(shown, texts);
+                if (!panel.equals(texts.toString())) {
+                    panel = texts.toString();
+                    print("screen: chat panel " + panel);
+                    quiet = System.currentTimeMillis() + 3000;
+                }
+                if (guest == null) {
+                    guest = greet();
+                }
+            }
             if (download != null && download.isFinishing()) {
                 print("screen: download closed");
                 download = null;
@@ -110,6 +139,42 @@ public class StartApp {
             Thread.sleep(10);
         }
         server.stop(0);
+        if (guest != null) {
+            guest.open();
+        }
+        SdkController.getInstance().destroy();
+        chatService.stop();
+    }
+
+    /** Another player, made the way the chat SDK makes clients, enters the world room and says hello. */
+    static ChatApi greet() throws Exception {
+        Field session = SdkController.class.getDeclaredField("session");
+        session.setAccessible(true);
+        long world = ((ChatManager) session.get(SdkController.getInstance())).getWorldRoom().id;
+        ChatApi guest = TaldelorApi.getInstance().createClient("guest");
+        guest.close();
+        guest.enterRoom(new RoomTarget(world));
+        TextMessage hello = new TextMessage("", System.currentTimeMillis(), new RoomTarget(world), new HostInfo("guest", "guest"));
+        hello.setText("hello from guest");
+        hello.setData("{\"code\":1,\"nickname\":\"Guest\",\"avatar\":\"\",\"level\":1}".getBytes("UTF-8"));
+        guest.sendMessage(hello);
+        print("a second player, guest, enters the world room and says \"hello from guest\"");
+        return guest;
+    }
+
+    /** The texts of the shown views under view, in order. */
+    static void texts(View view, List<String> into) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     /** The chat service stand-in on loopback, one for the run, with taldelor.server pointed at it. */
