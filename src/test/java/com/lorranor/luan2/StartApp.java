@@ -66,7 +66,7 @@ public class StartApp {
         if (System.getProperty("luan2.update") == null) {
             System.setProperty("luan2.update", check);
         }
-        print("chat service stand-in at " + System.getProperty("taldelor.server", "http://127.0.0.1:" + chatService().getPort()));
+        print("chat service stand-in at " + "http://127.0.0.1:" + chatService().getPort());
         print("update server stand-in at " + check + ", newest version " + System.getProperty("update.version", "1")
                 + "; the app asks " + System.getProperty("luan2.update"));
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -181,8 +181,8 @@ public class StartApp {
     public static ChatService chatService() throws Exception {
         if (chatService == null) {
             chatService = new ChatService(0).start();
-            System.setProperty("taldelor.server", "http://127.0.0.1:" + chatService.getPort());
         }
+        System.setProperty("taldelor.server", "http://127.0.0.1:" + chatService.getPort());
         return chatService;
     }
 

@@ -66,7 +66,6 @@ public class ChatClientTest {
     public void stopService() throws Exception {
         for (ChatApi client : clients) client.open();
         service.stop();
-        System.clearProperty("taldelor.server");
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
