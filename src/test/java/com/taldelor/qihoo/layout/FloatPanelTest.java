@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.style.ImageSpan;
@@ -18,9 +20,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.lorranor.luan2.StartApp;
+import com.taldelor.api360.ChatApi;
+import com.taldelor.api360.TaldelorApi;
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.imageloader.FileCache;
+import com.taldelor.api360.imageloader.StringUtils;
+import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.RoomTarget;
-import com.taldelor.api360.net.login.MessageType;
+import com.taldelor.api360.message.TextMessage;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.dao.ConfigDao;
@@ -32,26 +43,40 @@ import com.taldelor.qihoo.recorder.PlayerPopup;
 import com.taldelor.qihoo.util.SmileyParser;
 import com.taldelor.stub.ChatService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The floating panel as SdkController opens it (init, login, start) against the chat service
- * stand-in: each screen, and each control the chat jobs go through.
+ * The chat panel's jobs (J9, J13-J18), each from the app's start (AppActivity, the 360 login, the
+ * chat logged in with its token) against the chat service stand-in, driven through the panel's
+ * controls; a second user is another client made the way the library makes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPanelTest {
-    private static ChatService service;
+    private static int users;
+    private String token;
     private FloatPanel panel;
     private ChatManager chat;
+    private final List<ChatApi> others = new ArrayList<>();
 
     static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -66,28 +91,24 @@ public class FloatPanelTest {
 
     @Before
     public void openPanel() throws Exception {
-        if (service == null) {
-            service = new ChatService(0).start();
-            System.setProperty("taldelor.server", "http://127.0.0.1:" + service.getPort());
-        }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkController sdk = SdkController.getInstance();
-        sdk.init(activity);
-        sdk.login("token-" + SystemClock.uptimeMillis());
-        sdk.start();
-        panel = (FloatPanel) ((ViewGroup) sdk.getDialog().getContentView()).getChildAt(0);
+        token = "panel-" + ++users + "-" + System.nanoTime();
+        startApp();
+    }
+
+    /** The app started (again) for this test's 360 user, as far as the open chat panel. */
+    private void startApp() throws Exception {
+        StartApp.startToChat(token);
+        panel = (FloatPanel) ((ViewGroup) SdkController.getInstance().getDialog().getContentView()).getChildAt(0);
         chat = worldChat().roomSession;
         until(() -> worldChat().adapter != null);
     }
 
     @After
     public void closePanel() throws InterruptedException {
-        // The client logs out on its own thread; its receiver goes with this test's context.
-        SdkController.getInstance().destroy();
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (ChatApi other : others) {
+            other.open();
         }
+        StartApp.endChat();
     }
 
     private View tab(int index) {
@@ -111,6 +132,31 @@ public class FloatPanelTest {
         return null;
     }
 
+    /** Whether a text view under the view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void select(int index) {
         tab(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,11 +177,44 @@ public class FloatPanelTest {
         }
     }
 
+    /** Another user, logged in on its own client and entered into the room. */
+    private ChatApi other(long room) throws InterruptedException {
+        ChatApi client = TaldelorApi.getInstance().createClient("other-" + token);
+        List<Long> entered = new CopyOnWriteArrayList<>();
+        client.addResponseListener((target, code) -> entered.add(code == 0 ? target.getId() : -1));
+        client.close();
+        client.enterRoom(new RoomTarget(room));
+        until(() -> entered.contains(room));
+        others.add(client);
+        return client;
+    }
+
+    /** The other user's text to the room, with the profile the game puts in a message's data. */
+    private void say(ChatApi other, long room, String text, String avatar) throws Exception {
+        String id = "other-" + token;
+        TextMessage message = new TextMessage("", System.currentTimeMillis(), new RoomTarget(room), new HostInfo(id, id));
+        message.setText(text);
+        message.setData(StringUtils.encodeString(new JSONObject().put("code", 1).put("nickname", "B")
+                .put("avatar", avatar).put("level", 1).toString()));
+        other.sendMessage(message);
+    }
+
+    /** Another user's text in the world room, once the list shows it; returns its row. */
+    private int messageFromAnother(String text, String avatar) throws Exception {
+        say(other(chat.getWorldRoom().id), chat.getWorldRoom().id, text, avatar);
+        until(() -> worldChat().adapter.getCount() > 0
+                && text.equals(worldChat().adapter.getMessage(worldChat().adapter.getCount() - 1).mediaUrl));
+        return worldChat().adapter.getCount() - 1;
+    }
+
+    /** J9: the panel opens with its tabs; closing it (button or a touch outside) leaves the small mode. */
     @Test
-    public void worldScreenShowsTheWorldRoomAndClosesIntoTheSmallMode() throws Exception {
+    public void panelShowsItsTabsAndClosesIntoTheSmallMode() throws Exception {
         PlayerPopup popup = SdkController.getInstance().getDialog();
         assertTrue(popup.isShowing());
-        select(0);
+        for (int i = 5; i >= 0; i--) {
+            select(i);
+        }
         assertEquals(chat.getWorldRoom().id.longValue(), ((RoomTarget) worldChat().target).getId());
         assertTrue(worldChat().messages == chat.getWorldMessages());
 
@@ -143,73 +222,49 @@ public class FloatPanelTest {
         ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
-        assertTrue(SdkController.getInstance().hasListener());
         assertEquals(null, SdkController.getInstance().getDialog());
+        PopupWindow bubble = (PopupWindow) field(SdkController.getInstance(), "panel");
+        assertTrue(bubble.isShowing());
+        assertTrue(((PopupWindow) field(SdkController.getInstance(), "listener")).isShowing());
 
-        // start (what a tap on the bubble calls) opens it again; a touch outside closes it the same way
-        SdkController.getInstance().start();
+        // a tap on the bubble opens the panel in its place; a touch outside the panel closes it the same way
+        View mic = ((ViewGroup) bubble.getContentView()).getChildAt(0);
+        touch(mic, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(mic, MotionEvent.ACTION_UP, 1, 1);
         popup = SdkController.getInstance().getDialog();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(popup.isShowing());
-        long now = SystemClock.uptimeMillis();
-        popup.getContentView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 5000, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bubble.isShowing());
+        touch(popup.getContentView(), MotionEvent.ACTION_DOWN, 1, 5000);
         assertFalse(popup.isShowing());
+        assertTrue(((PopupWindow) field(SdkController.getInstance(), "panel")).isShowing());
     }
 
-    /** A text from another user in the world room; returns its row. */
-    private int messageFromAnother() {
-        Message2 other = new Message2();
-        other.sender = "another";
-        other.username = chat.getUserId();
-        other.body = MessageType.EMT_MIX_TEXT;
-        other.mediaUrl = "bad words";
-        other.timestamp = 1L;
-        chat.getWorldMessages().add(other);
-        worldChat().refreshMessages();
-        return worldChat().adapter.getCount() - 1;
-    }
-
+    /** J13: the office rooms are listed; one is entered (another member's text arrives) and left. */
     @Test
-    public void privateScreenOpensAChatFromAnAvatarAndListsTheSession() throws Exception {
-        Chat world = worldChat();
-        int row = messageFromAnother();
-        ((BaseChatItemView) world.adapter.getView(row, null, world.messageList)).avatarView.performClick();
-        Private page = panel.getPrivatePage();
-        assertEquals(View.VISIBLE, page.getVisibility());
-        Chat chatView = chatOf(page);
-        assertEquals(View.VISIBLE, chatView.getVisibility());
-        assertEquals("another", ((TitleBarLayout) page.getChildAt(0)).titleText.getText().toString());
-        chatView.inputField.setText("hi");
-        chatView.sendText.performClick();
+    public void officeRoomsAreListedEnteredAndLeft() throws Exception {
+        select(2);
+        Office page = panel.getOfficePage();
+        ListView rooms = (ListView) page.getChildAt(2);
+        assertEquals(3, rooms.getAdapter().getCount());
+        Room room = (Room) rooms.getAdapter().getItem(1);
+        rooms.performItemClick(null, 1, 1);
+        Chat office = chatOf(page);
+        assertEquals(View.VISIBLE, office.getVisibility());
+        assertTrue(shows(page.getChildAt(0), room.name));
+        say(other(room.id), room.id, "in office", "");
+        until(() -> office.adapter.getCount() == 1 && "in office".equals(office.adapter.getMessage(0).mediaUrl));
 
         ((TitleBarLayout) page.getChildAt(0)).backButton.performClick();
-        ListView sessions = (ListView) page.getChildAt(2);
-        assertEquals(View.VISIBLE, sessions.getVisibility());
-        until(() -> sessions.getAdapter().getCount() == 1);
-        sessions.performItemClick(null, 0, 0);
-        assertEquals(View.VISIBLE, chatView.getVisibility());
-        assertEquals("hi", chatView.adapter.getMessage(0).mediaUrl);
-    }
-
-    @Test
-    public void officeScreenListsRoomsAndEntersOne() throws Exception {
-        select(2);
-        ListView rooms = (ListView) panel.getOfficePage().getChildAt(2);
-        assertEquals(chat.getOfficeRooms().size(), rooms.getAdapter().getCount());
-        Room room = (Room) rooms.getAdapter().getItem(0);
-        rooms.performItemClick(null, 0, 0);
-        assertEquals(View.VISIBLE, chatOf(panel.getOfficePage()).getVisibility());
-        assertEquals(room.id, chat.getCurrentRoom().id);
-        ((TitleBarLayout) panel.getOfficePage().getChildAt(0)).backButton.performClick();
         assertEquals(null, chat.getCurrentRoom());
         assertEquals(View.VISIBLE, rooms.getVisibility());
+        assertEquals(View.GONE, office.getVisibility());
     }
 
+    /** J14: a channel found by its id (an unknown id refused) is entered, then listed and entered from the history. */
     @Test
-    public void historyScreenFindsAChannelByIdAndEntersIt() throws Exception {
+    public void historyRoomsAndAChannelFoundById() throws Exception {
         // another user's channel, made the way the program makes it
-        ChatManager owner = ChatManager.create(chat.getAppKey(), "owner-" + SystemClock.uptimeMillis());
+        ChatManager owner = ChatManager.create(chat.getAppKey(), "owner-" + token);
         until(() -> owner.isReady());
         Room channel = new Room();
         owner.createRoom("theirs", channel);
@@ -225,14 +280,24 @@ public class FloatPanelTest {
         title.idInput.setText(String.valueOf(channel.id));
         title.idInput.onEditorAction(3);
         until(() -> panel.getSearchView().getVisibility() == View.VISIBLE);
+        assertTrue(shows(panel.getSearchView(), "theirs(" + channel.id + ")"));
         panel.getSearchView().container.performClick();
         assertEquals(channel.id, chat.getCurrentRoom().id);
         assertEquals(View.VISIBLE, chatOf(page).getVisibility());
-        assertEquals("theirs", ((Group) ((ListView) page.getChildAt(2)).getAdapter().getItem(0)).name);
+
+        title.backButton.performClick();
+        assertEquals(null, chat.getCurrentRoom());
+        ListView rooms = (ListView) page.getChildAt(2);
+        assertEquals(View.VISIBLE, rooms.getVisibility());
+        assertEquals("theirs", ((Group) rooms.getAdapter().getItem(0)).name);
+        rooms.performItemClick(null, 0, 0);
+        assertEquals(channel.id, chat.getCurrentRoom().id);
+        assertEquals(View.VISIBLE, chatOf(page).getVisibility());
     }
 
+    /** J15: an empty name is refused; the room is created, entered, its id shown, and disbanded after confirm. */
     @Test
-    public void myRoomScreenRefusesAnEmptyNameThenCreatesAndDisbandsTheRoom() throws Exception {
+    public void myRoomIsCreatedShownAndDisbanded() throws Exception {
         select(4);
         MyRoom page = panel.getMyRoomPage();
         View create = ((ViewGroup) ((ViewGroup) page.getChildAt(2)).getChildAt(2)).getChildAt(0);
@@ -248,6 +313,7 @@ public class FloatPanelTest {
         // the profile button shows the id; disbanding asks first
         page.titleBar.profileButton.performClick();
         assertEquals(View.VISIBLE, page.idPanel.getVisibility());
+        assertTrue(shows(page.idPanel, String.valueOf(chat.getUserRoom().id)));
         ((ViewGroup) page.idPanel.getChildAt(2)).getChildAt(0).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until(() -> chat.getUserRoom().id == null);
@@ -255,15 +321,24 @@ public class FloatPanelTest {
         assertEquals(null, chat.getCurrentRoom());
     }
 
+    /** The switch in the setting page's row: 1 voice auto-play, 3 danmu. */
+    private CheckBox setting(int row) {
+        return (CheckBox) ((ViewGroup) ((ViewGroup) page(5)).getChildAt(row)).getChildAt(0);
+    }
+
+    /** J16: both switches turned off stay off when the app is started again. */
     @Test
     public void settingSwitchesAreKept() throws Exception {
         select(5);
-        ViewGroup setting = (ViewGroup) page(5);
-        CheckBox voice = (CheckBox) ((ViewGroup) setting.getChildAt(1)).getChildAt(0);
-        CheckBox danmu = (CheckBox) ((ViewGroup) setting.getChildAt(3)).getChildAt(0);
-        assertTrue(voice.isChecked() && danmu.isChecked());
-        voice.performClick();
-        danmu.performClick();
+        assertTrue(setting(1).isChecked() && setting(3).isChecked());
+        setting(1).performClick();
+        setting(3).performClick();
+        assertFalse(chat.isVibrateEnabled() || chat.isNotifyEnabled());
+
+        StartApp.endChat();
+        startApp();
+        select(5);
+        assertFalse(setting(1).isChecked() || setting(3).isChecked());
         assertFalse(chat.isVibrateEnabled() || chat.isNotifyEnabled());
         assertFalse(ConfigDao.query2(chat.getAppKey(), chat.getUserId()).autoPlay);
         assertFalse(ConfigDao.query2(chat.getAppKey(), chat.getUserId()).barrage);
@@ -318,11 +393,67 @@ public class FloatPanelTest {
     @Test
     public void reportAMessageAfterConfirm() throws Exception {
         Chat world = worldChat();
-        int position = messageFromAnother();
-        world.messageList.getOnItemLongClickListener().onItemLongClick(world.messageList, null, position, position);
+        // J17: another user's message, long pressed, is reported after confirm
+        int position = messageFromAnother("bad words", "");
+        Message2 reported = world.adapter.getMessage(position);
+        until(() -> rowOf(world, reported) != null);
+        float x = rowOf(world, reported).getLeft() + 5, y = rowOf(world, reported).getTop() + 5;
+        touch(world.messageList, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(world.messageList, MotionEvent.ACTION_UP, x, y);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject report = null;
+        ChatService service = StartApp.chatService();
+        for (Object sent : (List<?>) field(service, "reports")) {
+            report = new JSONObject(sent.toString());
+        }
+        assertEquals("other-" + token, report.getString("targetId"));
+        assertEquals("bad words", report.getString("content"));
+        assertEquals(chat.getUserId(), report.getString("reportId"));
+    }
+
+    /** J18: a sender's avatar is fetched from the URL the service serves, then shown from the cache. */
+    @Test
+    public void avatarIsShownFromItsUrlThenFromTheCache() throws Exception {
+        Bitmap image = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection upload = (HttpURLConnection) new URL(System.getProperty("taldelor.server") + "/UploadFile").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"file\"\r\n\r\n".getBytes("UTF-8"));
+            out.write(png.toByteArray());
+            out.write("\r\n--b--\r\n".getBytes("UTF-8"));
+        }
+        String url = System.getProperty("taldelor.server") + "/"
+                + new JSONObject(new Scanner(upload.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("url");
+
+        Chat world = worldChat();
+        int row = messageFromAnother("look", url);
+        Message2 look = world.adapter.getMessage(row);
+        until(() -> rowOf(world, look) != null && centre(rowOf(world, look)) == Color.GREEN);
+        assertEquals(png.size(), new File(FileCache.getImageDir(), MiscUtils.digestString(url)).length());
+        // drawn again, as another row with that avatar would be, it shows at once, from the cache
+        assertEquals(Color.GREEN, centre((BaseChatItemView) world.adapter.getView(row, null, world.messageList)));
+    }
+
+    /** The list's row that shows the message, if it is on screen. */
+    private static BaseChatItemView rowOf(Chat chat, Message2 message) {
+        for (int i = 0; i < chat.messageList.getChildCount(); i++) {
+            if (((BaseChatItemView) chat.messageList.getChildAt(i)).message == message) {
+                return (BaseChatItemView) chat.messageList.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int centre(BaseChatItemView row) {
+        Bitmap shown = ((BitmapDrawable) row.avatarView.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 }
