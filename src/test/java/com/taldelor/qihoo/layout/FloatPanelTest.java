@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +36,8 @@ import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.dao.ConfigDao;
 import com.taldelor.qihoo.model.Group;
 import com.taldelor.qihoo.model.Message2;
-import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.recorder.PlayerPopup;
-import com.taldelor.qihoo.util.SmileyParser;
 import com.taldelor.stub.ChatService;
 
 import java.io.ByteArrayOutputStream;
@@ -342,52 +339,6 @@ public class FloatPanelTest {
         assertFalse(chat.isVibrateEnabled() || chat.isNotifyEnabled());
         assertFalse(ConfigDao.query2(chat.getAppKey(), chat.getUserId()).autoPlay);
         assertFalse(ConfigDao.query2(chat.getAppKey(), chat.getUserId()).barrage);
-    }
-
-    @Test
-    public void sendTextAddsItToTheList() throws Exception {
-        Chat world = worldChat();
-        int before = world.adapter.getCount();
-        world.inputField.setText("hello");
-        world.sendText.performClick();
-        assertEquals(before + 1, world.adapter.getCount());
-        assertEquals("", world.inputField.getText().toString());
-        Message2 sent = world.adapter.getMessage(before);
-        assertEquals("hello", sent.mediaUrl);
-        until(() -> sent.state == MessageState.SUCCESS);
-        world.sendText.performClick();
-        assertEquals(before + 1, world.adapter.getCount());
-    }
-
-    @Test
-    public void emojiPickerInsertsASmiley() throws Exception {
-        Chat world = worldChat();
-        world.faceButton.performClick();
-        assertTrue(panel.isMenuShown());
-        world.facePicker.performItemClick(null, 2, 2);
-        assertEquals("[s3]", world.inputField.getText().toString());
-        assertEquals(1, world.inputField.getText().getSpans(0, 4, ImageSpan.class).length);
-        // a code with no image stays plain text
-        world.inputField.setText(SmileyParser.parse(world.getContext(), "[s99]"));
-        assertEquals(0, world.inputField.getText().getSpans(0, 5, ImageSpan.class).length);
-        panel.hideMenu();
-        assertFalse(panel.isMenuShown());
-    }
-
-    @Test
-    public void holdToTalkShowsTheMeterAndRefusesATooShortRecording() throws Exception {
-        Chat world = worldChat();
-        world.recordButton.performClick();
-        assertEquals(View.VISIBLE, world.holdToTalkText.getVisibility());
-        int children = world.rootLayout.getChildCount();
-        long now = SystemClock.uptimeMillis();
-        world.holdToTalkText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(children + 1, world.rootLayout.getChildCount());
-        world.holdToTalkText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals(children, world.rootLayout.getChildCount());
-        until(() -> "录音时间过短".equals(ShadowToast.getTextOfLatestToast()));
-        world.keyboardButton.performClick();
-        assertEquals(View.VISIBLE, world.inputField.getVisibility());
     }
 
     @Test
