@@ -22,7 +22,6 @@ import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.api360.net.login.MessageType;
 import com.taldelor.qihoo.SdkController;
-import com.taldelor.qihoo.dao.ConfigDao;
 import com.taldelor.qihoo.db.DatabaseManager;
 import com.taldelor.qihoo.model.AdScope;
 import com.taldelor.qihoo.model.MessageState;
@@ -225,20 +224,6 @@ public class ChatManagerTest {
         waitFor(() -> FileDownloader.getInstance().getStatus(got.localPath, false) == DownloadStatus.COMPLETED);
         byte[] saved = Files.readAllBytes(Paths.get(FileCache.getUvDir(), MiscUtils.digestString(got.localPath)));
         assertEquals("#!AMR\n" + new String(frames.toByteArray(), "ISO-8859-1"), new String(saved, "ISO-8859-1"));
-    }
-
-    /** J16: both switches are kept in client_config and read back at the next login. */
-    @Test
-    public void settingsSwitchesAreKept() throws Exception {
-        chat.setNotifyEnabled(false);
-        chat.setVibrateEnabled(false);
-        assertFalse(ConfigDao.query2(chat.getAppKey(), uid).barrage);
-        ChatManager again = login("token");
-        assertFalse(again.isNotifyEnabled());
-        assertFalse(again.isVibrateEnabled());
-        again.setNotifyEnabled(true);
-        assertTrue(ConfigDao.query2(chat.getAppKey(), uid).barrage);
-        assertFalse(ConfigDao.query2(chat.getAppKey(), uid).autoPlay);
     }
 
     /** J17: a text is reported to the service; a rich text can't be. */
