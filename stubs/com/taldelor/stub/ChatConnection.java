@@ -78,12 +78,13 @@ final class ChatConnection implements Runnable {
                 write(1, 15003, seq, reply);
                 return true;
             }
-            case 0x3bc4: { // C2U_REQ_ENTER_ROOM_API
+            case 0x3bc4: // C2U_REQ_ENTER_ROOM_API
+            case 0x3be7: { // C2U_REQ_ENTER_HOST_ROOM_API: its reply's time is the room id, its extra the member count
                 long room = b.getLong();
                 int members = service.enter(this, room);
-                reply.put((byte) (members > 0 ? 0 : 39)).putLong(room);
+                reply.put((byte) (members > 0 ? 0 : service.hasRoom(room) ? 39 : 33)).putLong(room);
                 if (members > 0) reply.putLong(members);
-                write(1, 15301, seq, reply);
+                write(1, msgId == 0x3bc4 ? 15301 : 15336, seq, reply);
                 return true;
             }
             case 0x3bc6: { // C2U_REQ_LEAVE_ROOM_API
@@ -98,7 +99,7 @@ final class ChatConnection implements Runnable {
                 byte[] payload = new byte[b.getShort() & 0xFFFF];
                 b.get(payload);
                 long[] sent = service.roomMessage(this, room, type, payload);
-                reply.put((byte) (sent == null ? 40 : 0)).putLong(room).putLong(sent == null ? 0 : sent[0]);
+                reply.put((byte) (sent != null ? 0 : service.hasRoom(room) ? 40 : 33)).putLong(room).putLong(sent == null ? 0 : sent[0]);
                 if (sent != null) reply.putLong(sent[1] / 1000000);
                 write(1, 15307, seq, reply);
                 return true;

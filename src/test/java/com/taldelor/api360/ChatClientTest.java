@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.taldelor.api360.chat.EnterRoomManager;
+import com.taldelor.api360.config.ConfigSource;
+import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.executor.HandlerExecutor;
 import com.taldelor.api360.message.ChatTargetType;
 import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.Message2;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.api360.message.TextMessage;
+import com.taldelor.api360.net.http.AsyncHttpClient;
 import com.taldelor.api360.net.request.KeywordRequest;
 import com.taldelor.stub.ChatService;
 
@@ -52,12 +57,12 @@ public class ChatClientTest {
 
     private ChatService service;
     private final List<ChatApi> clients = new ArrayList<>();
+    private final Bundle settings = new Bundle();
 
     @Before
     public void startService() throws Exception {
         service = new ChatService(0).start();
         System.setProperty("taldelor.server", "http://127.0.0.1:" + service.getPort());
-        Bundle settings = new Bundle();
         settings.putString("taldelor.app.appkey", "key1");
         TaldelorApi.getInstance().init(RuntimeEnvironment.getApplication(), settings);
     }
@@ -78,8 +83,11 @@ public class ChatClientTest {
     }
 
     private Listener connect(String uid) throws Exception {
+        return connect(TaldelorApi.getInstance().createClient(uid));
+    }
+
+    private Listener connect(ChatApi client) throws Exception {
         Listener listener = new Listener();
-        ChatApi client = TaldelorApi.getInstance().createClient(uid);
         client.addCodeListener(listener);
         client.addResultListener(listener);
         client.addResponseListener(listener);
@@ -163,5 +171,22 @@ public class ChatClientTest {
         // the same user logging in again elsewhere kicks the first connection
         connect("u2");
         await(() -> b.connection.contains(303));
+    }
+
+    /** EnterRoomManager, built as createClient builds its client: a host room is entered and its texts reach it; an unknown one is refused. */
+    @Test
+    public void hostRoomIsEnteredAndAnUnknownOneRefused() throws Exception {
+        Listener a = connect("u1");
+        HandlerExecutor handler = new HandlerExecutor(Looper.getMainLooper());
+        Listener host = connect(new EnterRoomManager(new MiscUtils(RuntimeEnvironment.getApplication()), "key1", "u2",
+                new ConfigSource(settings), handler, new AsyncHttpClient("key1"), handler));
+        enter(0, a, WORLD);
+        enter(1, host, WORLD);
+        clients.get(0).sendMessage(text("u1", WORLD, "主播好"));
+        await(() -> host.received.size() == 1);
+        assertEquals("主播好", ((TextMessage) host.received.get(0)).getText());
+
+        clients.get(1).enterRoom(new RoomTarget(999));
+        await(() -> host.responses.contains("999:400"));
     }
 }

@@ -257,7 +257,10 @@ public class FloatPanelTest {
         assertEquals(View.GONE, office.getVisibility());
     }
 
-    /** J14: a channel found by its id (an unknown id refused) is entered, then listed and entered from the history. */
+    /**
+     * J14: a channel found by its id (an unknown id refused) is entered, then listed and entered from the history;
+     * once its owner has disbanded it, a tap on it in the history tells so, drops it and leaves the chat.
+     */
     @Test
     public void historyRoomsAndAChannelFoundById() throws Exception {
         // another user's channel, made the way the program makes it
@@ -290,6 +293,16 @@ public class FloatPanelTest {
         rooms.performItemClick(null, 0, 0);
         assertEquals(channel.id, chat.getCurrentRoom().id);
         assertEquals(View.VISIBLE, chatOf(page).getVisibility());
+
+        title.backButton.performClick();
+        owner.setUserRoom(channel);
+        assertTrue(owner.deleteRoom());
+        rooms.performItemClick(null, 0, 0);
+        until(() -> "聊天室不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rooms.getAdapter().getCount());
+        assertEquals(null, chat.getCurrentRoom());
+        assertEquals(View.VISIBLE, rooms.getVisibility());
+        assertEquals(View.GONE, chatOf(page).getVisibility());
     }
 
     /** J15: an empty name is refused; the room is created, entered, its id shown, and disbanded after confirm. */
