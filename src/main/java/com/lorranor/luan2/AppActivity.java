@@ -107,44 +107,8 @@ public class AppActivity extends Activity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        QihooSdk.onStart();
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        QihooSdk.onRestart();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        QihooSdk.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        QihooSdk.onPause();
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        QihooSdk.onStop();
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         SdkController.getInstance().destroy();
         super.onDestroy();
-    }
-
-    @Override
-    public void onBackPressed() {
-        QihooSdk.onBackPressed();
-        super.onBackPressed();
     }
 }

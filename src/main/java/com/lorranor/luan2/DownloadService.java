@@ -52,10 +52,10 @@ public class DownloadService extends Service {
         notificationManager.notify(621191142, notification);
     }
 
-    /** Runs on DownloadThread: the download gets its own thread, which startDownload checks. */
+    /** Runs on DownloadThread, which startDownload checks: the download runs on it. */
     void runDownload() {
-        downloadThread = new Thread(new DownloadRunnable(this));
-        downloadThread.start();
+        downloadThread = Thread.currentThread();
+        new DownloadRunnable(this).run();
     }
 
     void stopDownload() {
