@@ -193,14 +193,7 @@ public class StartApp {
      */
     public static AppActivity startToChat(String token) throws Exception {
         chatService();
-        Constructor<SdkController> fresh = SdkController.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        Field instance = SdkController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, fresh.newInstance());
-        Field helper = DatabaseManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(DatabaseManager.getInstance(), null);
+        freshChat();
         System.setProperty("qihoo.token", token);
         System.setProperty("qihoo.user", token);
         System.setProperty("qihoo.minor", "2");
@@ -211,6 +204,18 @@ public class StartApp {
             throw new AssertionError("the chat panel did not open");
         }
         return app;
+    }
+
+    /** A fresh chat SDK, controller and database, as each test has its own application. */
+    public static void freshChat() throws Exception {
+        Constructor<SdkController> fresh = SdkController.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        Field instance = SdkController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, fresh.newInstance());
+        Field helper = DatabaseManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(DatabaseManager.getInstance(), null);
     }
 
     /** Tears the chat down as leaving the app does, while this test's application still hears it. */
@@ -240,6 +245,24 @@ public class StartApp {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** Runs the UI thread's due tasks one at a time until the condition holds, so a passing state is seen; fails after 15 s. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            } else if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 
     static Intent nextStarted() {

@@ -1,13 +1,13 @@
 package com.taldelor.qihoo.chat;
 
+import static com.lorranor.luan2.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.lorranor.luan2.StartApp;
 import com.taldelor.api360.ChatApi;
 import com.taldelor.api360.ResponseListener;
 import com.taldelor.api360.ResultListener;
@@ -22,20 +22,17 @@ import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.api360.net.login.MessageType;
 import com.taldelor.qihoo.SdkController;
-import com.taldelor.qihoo.db.DatabaseManager;
 import com.taldelor.qihoo.model.AdScope;
 import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.model.RoomType;
 import com.taldelor.stub.ChatService;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +58,7 @@ public class ChatManagerTest {
     public void setUp() throws Exception {
         service = new ChatService(0).start();
         System.setProperty("taldelor.server", "http://127.0.0.1:" + service.getPort());
-        // each test has its own application: start from a fresh controller and database
-        Constructor<SdkController> fresh = SdkController.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        field(SdkController.class, "instance").set(null, fresh.newInstance());
-        field(DatabaseManager.class, "helper").set(DatabaseManager.getInstance(), null);
+        StartApp.freshChat();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkController.getInstance().init(activity);
         chat = login("token");
@@ -75,10 +68,8 @@ public class ChatManagerTest {
     /** Ends every connection while this test's application is still there to hear of it. */
     @After
     public void tearDown() throws Exception {
-        SdkController.getInstance().destroy();
+        StartApp.endChat();
         service.stop();
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {
@@ -92,13 +83,13 @@ public class ChatManagerTest {
         entered.clear();
         SdkController.getInstance().login(token);
         ChatManager session = (ChatManager) field(SdkController.class, "session").get(SdkController.getInstance());
-        waitFor(() -> {
+        until(() -> {
             if (session.getClient() == null)
                 return false;
             session.getClient().addResponseListener(this::onEntered);
             return true;
         });
-        waitFor(() -> entered.contains(session.getWorldRoom().id));
+        until(() -> entered.contains(session.getWorldRoom().id));
         return session;
     }
 
@@ -119,7 +110,7 @@ public class ChatManagerTest {
         });
         client.close();
         client.enterRoom(new RoomTarget(chat.getWorldRoom().id));
-        waitFor(() -> in.contains(chat.getWorldRoom().id));
+        until(() -> in.contains(chat.getWorldRoom().id));
         return client;
     }
 
@@ -130,22 +121,6 @@ public class ChatManagerTest {
         if (data != null)
             message.setData(StringUtils.encodeString(data));
         return message;
-    }
-
-    /** Runs the main looper one task at a time, so each step is seen as soon as it happens. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            if (!shadowOf(Looper.getMainLooper()).isIdle())
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            else
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-        }
     }
 
     /** J8: HTTP login, rooms and ads, then the socket login and the world room entered. */
@@ -163,11 +138,11 @@ public class ChatManagerTest {
     public void roomTextIsRelayedAndBuffered() {
         ChatApi other = otherUser("other-room");
         com.taldelor.qihoo.model.Message2 sent = chat.buildMessage(text(uid, chat.getWorldRoom().id, "hello", null));
-        waitFor(() -> !received.isEmpty() && sent.state == MessageState.SUCCESS);
+        until(() -> !received.isEmpty() && sent.state == MessageState.SUCCESS);
         assertEquals("hello", ((TextMessage) received.get(0)).getText());
 
         other.sendMessage(text("other-room", chat.getWorldRoom().id, "hi", "{\"code\":1,\"nickname\":\"B\",\"avatar\":\"\",\"level\":1}"));
-        waitFor(() -> !chat.getWorldMessages().isEmpty());
+        until(() -> !chat.getWorldMessages().isEmpty());
         com.taldelor.qihoo.model.Message2 got = (com.taldelor.qihoo.model.Message2) chat.getWorldMessages().get(0);
         assertEquals("hi", got.mediaUrl);
         assertEquals("other-room", got.sender);
@@ -189,10 +164,10 @@ public class ChatManagerTest {
         ChatApi other = otherUser("other-dm");
         other.sendMessage(text("other-dm", uid, "psst", "{\"code\":1,\"nickname\":\"Bee\",\"avatar\":\"a.png\",\"level\":3}"));
         MessageDao messages = new MessageDao();
-        waitFor(() -> messages.countUnread(chat.getAppKey(), uid) == 1);
+        until(() -> messages.countUnread(chat.getAppKey(), uid) == 1);
 
         com.taldelor.qihoo.model.Message2 reply = chat.buildMessage(text(uid, "other-dm", "back", null));
-        waitFor(() -> reply.state == MessageState.SUCCESS && !received.isEmpty());
+        until(() -> reply.state == MessageState.SUCCESS && !received.isEmpty());
         List history = chat.loadHistory("other-dm", 0, 0L);
         assertEquals(2, history.size());
         com.taldelor.qihoo.model.Message2 first = (com.taldelor.qihoo.model.Message2) history.get(0);
@@ -217,11 +192,11 @@ public class ChatManagerTest {
         voice.setStream(frames);
         voice.setTimestamp(1020);
         other.sendMessage(voice);
-        waitFor(() -> chat.loadHistory("other-voice", 0, 0L).size() == 1);
+        until(() -> chat.loadHistory("other-voice", 0, 0L).size() == 1);
         com.taldelor.qihoo.model.Message2 got = (com.taldelor.qihoo.model.Message2) chat.loadHistory("other-voice", 0, 0L).get(0);
         assertEquals(MessageType.EMT_MIX_VOICEFILE_EX, got.body);
         assertEquals(1020L, got.duration.longValue());
-        waitFor(() -> FileDownloader.getInstance().getStatus(got.localPath, false) == DownloadStatus.COMPLETED);
+        until(() -> FileDownloader.getInstance().getStatus(got.localPath, false) == DownloadStatus.COMPLETED);
         byte[] saved = Files.readAllBytes(Paths.get(FileCache.getUvDir(), MiscUtils.digestString(got.localPath)));
         assertEquals("#!AMR\n" + new String(frames.toByteArray(), "ISO-8859-1"), new String(saved, "ISO-8859-1"));
     }

@@ -1,9 +1,9 @@
 package com.taldelor.qihoo.layout;
 
+import static com.lorranor.luan2.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
@@ -46,7 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,20 +81,6 @@ public class ChatJobsTest {
         StartApp.endChat();
     }
 
-    /** Runs the UI thread's due tasks one at a time until the condition holds, so a passing state is seen. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            } else if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-    }
-
     private View tab(int index) {
         return ((ViewGroup) panel.getChildAt(0)).getChildAt(index);
     }
@@ -104,7 +89,7 @@ public class ChatJobsTest {
         return ((ViewGroup) panel.getChildAt(1)).getChildAt(index);
     }
 
-    private static Chat chatOf(View page) {
+    static Chat chatOf(View page) {
         for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++) {
             if (((ViewGroup) page).getChildAt(i) instanceof Chat) {
                 return (Chat) ((ViewGroup) page).getChildAt(i);

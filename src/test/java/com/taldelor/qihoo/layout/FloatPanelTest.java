@@ -1,10 +1,11 @@
 package com.taldelor.qihoo.layout;
 
+import static com.lorranor.luan2.StartApp.until;
+import static com.taldelor.qihoo.layout.ChatJobsTest.chatOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -51,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,17 +74,6 @@ public class FloatPanelTest {
     private FloatPanel panel;
     private ChatManager chat;
     private final List<ChatApi> others = new ArrayList<>();
-
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Before
     public void openPanel() throws Exception {
@@ -118,15 +107,6 @@ public class FloatPanelTest {
 
     private Chat worldChat() {
         return (Chat) ((ViewGroup) page(0)).getChildAt(1);
-    }
-
-    private static Chat chatOf(View page) {
-        for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++) {
-            if (((ViewGroup) page).getChildAt(i) instanceof Chat) {
-                return (Chat) ((ViewGroup) page).getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Whether a text view under the view shows the text. */
