@@ -31,7 +31,7 @@ public final class DownloadBinder extends Binder {
 
     public boolean isDownloading()
     {
-        return service.canceled;
+        return !service.canceled;
     }
 
     public void hideNotification()

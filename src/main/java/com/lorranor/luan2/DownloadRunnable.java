@@ -38,7 +38,7 @@ final class DownloadRunnable implements Runnable {
 			int count = 0;
 			do {
 				int charb = inputStream.read(b);
-				count += charb;
+				count += Math.max(charb, 0);
 				int progress = (int) (((float) count / (float) totalSize) * 100.0F);
 				service.progress = progress;
 
@@ -67,8 +67,10 @@ final class DownloadRunnable implements Runnable {
 			inputStream.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			service.handler.sendEmptyMessage(2); // 下载失败，隐藏通知并关闭界面
 		} catch (IOException e) {
 			e.printStackTrace();
+			service.handler.sendEmptyMessage(2); // 下载失败，隐藏通知并关闭界面
 		}
 	}
 

@@ -72,7 +72,7 @@ public class DownloadService extends Service {
         context.startActivity(installIntent());
     }
 
-    /** The activity closes: the download is complete. */
+    /** The activity closes: the download is complete, canceled or failed. */
     void onDownloadFinished() {
         if (listener != null) {
             listener.onMessage("finish");

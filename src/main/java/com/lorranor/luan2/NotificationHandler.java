@@ -53,6 +53,7 @@ final class NotificationHandler extends Handler {
 	        case 2:
 	            AppActivity.setDownload(false);
 	        	service.notificationManager.cancel(621191142);
+	            service.onDownloadFinished();
 	            break;
 	        }
 	    }

@@ -146,6 +146,10 @@ public abstract class QihooSdk {
         // The order id is stored on the instance before the payment screen opens.
         this.orderId = orderId;
         Intent intent = this.buildPayIntent(amount, orderId, userId, appUsername, appRole);
+        if (intent == null) {
+            ChannelUtils.onPayRespone(String.format("{\"result\":\"%d\",\"orderId\":\"%s\"}", -1, orderId));
+            return;
+        }
         intent.putExtra("function_code", 1025);
         Matrix.invokeActivity(AppActivity.getActivity(), intent, this.payCallback);
     }
@@ -154,7 +158,7 @@ public abstract class QihooSdk {
             final String appRole) {
         String jsonRole = "";
         String jsonIAP = "";
-        // Invalid appRole JSON is only logged, and jsonRole and jsonIAP stay empty.
+        // Invalid appRole JSON, or one without these keys, is logged and gives no pay intent.
         try {
             JSONObject roleInfo = new JSONObject(appRole);
             jsonRole = roleInfo.getString("roleName");
@@ -165,6 +169,7 @@ public abstract class QihooSdk {
             jsonIAP = roleInfo.getString("iapid");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("screen_orientation", true);

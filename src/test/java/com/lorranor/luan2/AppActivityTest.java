@@ -160,4 +160,16 @@ public class AppActivityTest {
         assertTrue(new File(DownloadService.savePath).length() < 1 << 20);
         assertNull(StartApp.nextStarted());
     }
+
+    /** A download that can't connect hides its notification and closes the activity. */
+    @Test
+    public void failedDownloadClosesActivity() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity.update("http://127.0.0.1:1/failed.apk");
+        final DownloadActivity download = StartApp.open(StartApp.waitForStarted());
+        assertTrue(StartApp.waitFor(download::isFinishing));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+    }
 }

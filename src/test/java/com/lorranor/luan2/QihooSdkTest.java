@@ -114,7 +114,8 @@ public class QihooSdkTest {
         }
     }
 
-    /** 4010201 and 4009911 toast and mark the session; a plain failure marks it valid again. */
+    /** 4010201 and 4009911 toast and mark the session; a plain failure marks it valid again; role
+     *  data that can't be read fails the pay. */
     @Test
     public void payErrorCodes() {
         Matrix.setPayResult(4010201);
@@ -132,6 +133,9 @@ public class QihooSdkTest {
         StartApp.pump();
         assertTrue(QihooSdk.sessionReady && QihooSdk.sessionChecked);
         assertEquals("onPayRespone {\"result\":\"-1\",\"orderId\":\"o3\"}", lastResponse());
+        // role data without iapid: the game is told the pay failed
+        sdk.pay("6", "o4", "u1", "name", "{\"roleName\":\"r\"}");
+        assertEquals("onPayRespone {\"result\":\"-1\",\"orderId\":\"o4\"}", lastResponse());
     }
 
     /** J5: the 360 quit dialog: which 0 stays, another button ends the app. */
