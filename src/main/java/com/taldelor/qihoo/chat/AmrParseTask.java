@@ -69,6 +69,7 @@ public final class AmrParseTask implements Runnable {
 
                 frameCount++;
             }
+            in.close();
 
             //设置内容
             message.setStream(chaBao);
@@ -76,6 +77,8 @@ public final class AmrParseTask implements Runnable {
         }
         catch (Exception e) {
             Logger.error("", "recorder error : " + e.getMessage());
+            // Nothing was set on the message, so it is not sent.
+            frameCount = 0;
         }
 
         long cost = System.currentTimeMillis() - start;

@@ -173,7 +173,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       if (paramMessage2.getData() == null)
       {
-        new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1);
+        SdkController.getInstance().showMessage((CharSequence)new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1).append(((TextMessage)paramMessage2).getText()).toString());
         return;
       }
       JSONObject localJSONObject = new JSONObject(StringUtils.decodeString(paramMessage2.getData()));

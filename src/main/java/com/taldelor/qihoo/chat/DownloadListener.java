@@ -17,18 +17,16 @@ final class DownloadListener implements ResultListener2 {
 
     @Override
     public final void onResult(int code) {
-        // Code 0 is success. If the rename fails, the status stays DOWNLOADING.
-        if (code == 0) {
-            if (new File(path + ".tmp").renameTo(new File(path))) {
-                synchronized (task.owner.tasks) {
-                    DownloadTask task2 = (DownloadTask) task.owner.tasks
-                            .get(task.url);
-                    task2.status = DownloadStatus.COMPLETED;
-                    task.owner.tasks.put(task.url, task2);
-                }
+        // Code 0 is success once the file is renamed into place.
+        if (code == 0 && new File(path + ".tmp").renameTo(new File(path))) {
+            synchronized (task.owner.tasks) {
+                DownloadTask task2 = (DownloadTask) task.owner.tasks
+                        .get(task.url);
+                task2.status = DownloadStatus.COMPLETED;
+                task.owner.tasks.put(task.url, task2);
             }
         } else {
-            // On failure the partial .tmp file is deleted and the task marked FAILED.
+            // On failure, or a failed rename, the partial .tmp file is deleted and the task marked FAILED.
             synchronized (task.owner.tasks) {
                 new File(path + ".tmp").delete();
                 DownloadTask task1 = (DownloadTask) task.owner.tasks

@@ -78,6 +78,7 @@ public final class HttpUtil {
             while ((len = connection.getInputStream().read(buffer)) != -1) {
                 outStream.write(buffer, 0, len);
             }
+            connection.getInputStream().close();
 
             // The body is decoded as UTF-8 whatever charset the server declares.
             result = new String(outStream.toByteArray(), "utf-8");
