@@ -43,7 +43,7 @@ final class SendEndRunnable implements Runnable {
             callback.sender.starter.starter.popup.dataSource.buildMessage(message);
         }
         if (target instanceof RoomTarget) {
-            // currentRoom is read when this runs, and it picks the world list or the room list.
+            // popup.room is read when this runs, and it picks the world list or the room list.
             if (callback.sender.starter.starter.popup.room.type == RoomType.WORLD) {
                 callback.sender.starter.starter.popup
                         .dataSource.getWorldMessages()

@@ -27,15 +27,15 @@ final class SendRecordRunnable implements Runnable {
         AmrRecorder.stopRecording();
 
         ChatTarget target;
-        // Unlike the touch listener, tab 1 assumes FloatPanel.sharedObject is a UserInfo, and any
-        // other value throws here.
-        if (FloatPanel.selectedTab == 1) {
+        // As in the touch listener, tab 1 with a UserInfo selected sends to that user. Otherwise it
+        // sends to the current room, or to the world room when there is none.
+        if (FloatPanel.selectedTab == 1
+                && FloatPanel.sharedObject instanceof UserInfo) {
             UserInfo user = (UserInfo) FloatPanel.sharedObject;
             target = new HostInfo(user.userId, null);
 
         } else {
-            // The current room is used, or the world room when there is none. currentRoom is kept
-            // because SendEndRunnable reads it later.
+            // popup.room is kept because SendEndRunnable reads it later.
             starter.starter.popup.room = starter.starter.popup.dataSource.getCurrentRoom();
             if (starter.starter.popup.room == null) {
                 starter.starter.popup.room = starter.starter.popup.dataSource.getWorldRoom();

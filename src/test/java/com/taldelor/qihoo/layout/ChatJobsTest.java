@@ -238,7 +238,7 @@ public class ChatJobsTest {
     }
 
     /** Writes an AMR file of the given 20 ms frames where the recorder was told to record. */
-    private static byte[] record(int frames) throws Exception {
+    static byte[] record(int frames) throws Exception {
         Field field = AmrRecorder.class.getDeclaredField("recorder");
         field.setAccessible(true);
         File file = new File(shadowOf((MediaRecorder) field.get(null)).getOutputPath());

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.qihoo.SdkController;
+import com.taldelor.qihoo.chat.AmrRecorder;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.dao.ConfigDao;
 import com.taldelor.qihoo.model.Group;
@@ -123,7 +125,7 @@ public class FloatPanelTest {
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+        Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }
@@ -194,6 +196,7 @@ public class FloatPanelTest {
         }
         assertEquals(chat.getWorldRoom().id.longValue(), ((RoomTarget) worldChat().target).getId());
         assertTrue(worldChat().messages == chat.getWorldMessages());
+        select(1);
 
         // the close button: the panel goes, the mic bubble and the danmu window come
         ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
@@ -214,6 +217,16 @@ public class FloatPanelTest {
         touch(popup.getContentView(), MotionEvent.ACTION_DOWN, 1, 5000);
         assertFalse(popup.isShowing());
         assertTrue(((PopupWindow) field(SdkController.getInstance(), "panel")).isShowing());
+
+        // the bubble held on the private tab with no one chosen records to the minute's end: the voice goes to the world room
+        int before = chat.getWorldMessages().size();
+        touch(((ViewGroup) ((PopupWindow) field(SdkController.getInstance(), "panel")).getContentView()).getChildAt(0), MotionEvent.ACTION_DOWN, 1, 1);
+        SystemClock.sleep(300);
+        until(() -> "开始录音".equals(ShadowToast.getTextOfLatestToast()));
+        ChatJobsTest.record(60);
+        MediaRecorder recorder = (MediaRecorder) field(AmrRecorder.class, "recorder");
+        shadowOf(recorder).getInfoListener().onInfo(recorder, 800, 0);
+        until(() -> chat.getWorldMessages().size() == before + 1);
     }
 
     /** J13: the office rooms are listed; one is entered (another member's text arrives) and left. */
