@@ -24,7 +24,7 @@ public final class ErrorView extends RelativeLayout {
 				"error.png"));
 		// Both views show at once; the spinner has no layout rules, so it sits top-left.
 		loadingBar = new ProgressBar(getContext(), null,
-				android.R.style.Widget_ProgressBar_Small_Inverse);
+				android.R.attr.progressBarStyleSmallInverse);
 		loadingBar.setIndeterminate(true);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

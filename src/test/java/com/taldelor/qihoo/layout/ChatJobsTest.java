@@ -3,6 +3,7 @@ package com.taldelor.qihoo.layout;
 import static com.lorranor.luan2.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lorranor.luan2.StartApp;
@@ -216,6 +218,10 @@ public class ChatJobsTest {
         world.sendText.performClick();
         assertEquals("", world.inputField.getText().toString());
         Message2 sent = world.adapter.getMessage(before);
+        // while it goes, its row shows the spinner
+        BaseChatItemView row = (BaseChatItemView) world.adapter.getView(before, null, world.messageList);
+        assertEquals(View.VISIBLE, row.sendingView.getVisibility());
+        assertNotNull(((ProgressBar) row.sendingView.getChildAt(1)).getIndeterminateDrawable());
         until(() -> sent.state == MessageState.SUCCESS && received.size() == 1);
         assertEquals("hello [s3]", ((TextMessage) received.get(0)).getText());
         world.sendText.performClick();
