@@ -33,7 +33,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
     /**
      * Static, so this drawable is shared by every instance and by both check boxes.
      */
-    private static ColorDrawable transparentDrawable = new ColorDrawable(android.R.color.transparent);
+    private static ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
     private ResourceLoader drawableProvider = new ResourceLoader();
 
     public Setting(Context context, ChannelItemView parent, ChatManager store, FloatPanel session) {

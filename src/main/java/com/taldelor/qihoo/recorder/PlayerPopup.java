@@ -24,7 +24,7 @@ import com.taldelor.qihoo.util.ViewUtils;
 public final class PlayerPopup extends PopupWindow
   implements PopupWindow.OnDismissListener
 {
-  private static ColorDrawable TRANSPARENT = new ColorDrawable(android.R.color.transparent);
+  private static ColorDrawable TRANSPARENT = new ColorDrawable(0);
   private boolean dismissed = false;
   private ResourceLoader resourceLoader;
   private boolean landscape;
