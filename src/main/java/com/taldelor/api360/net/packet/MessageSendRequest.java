@@ -22,8 +22,8 @@ public final class MessageSendRequest extends Packet {
     }
 
     /**
-     * A null extra becomes an empty array. With non-empty extra, a type outside the switch leaves
-     * the type field unchanged.
+     * A null extra becomes an empty array. With non-empty extra, a type outside the switch is kept
+     * as given.
      */
     public void setFields(long messageId, MessageType type, byte[] body, byte[] extra) {
         this.extra = extra;
@@ -46,6 +46,7 @@ public final class MessageSendRequest extends Packet {
                     this.type = MessageType.EMT_MIX_RICH_TEXT;
                     break;
                 default:
+                    this.type = type;
                     break;
             }
         } else {

@@ -24,7 +24,7 @@ public final class ResetRequest extends Packet {
 
         buffer.put((byte) 0);
         buffer.put((byte) 0);
-        buffer.put(null,0,0);
+        buffer.put(new byte[0],0,0);
 
         return super.encode();
     }

@@ -23,7 +23,7 @@ public final class TypedMessageRequest extends Packet {
         this.text = text;
         // A null extra is stored as an empty array, so encode can always read its length.
         this.extra = (extra != null) ? extra : new byte[0];
-        // With non-empty extra, a type outside the switch leaves the type field unchanged.
+        // With non-empty extra, a type outside the switch is kept as given.
         if (extra != null && extra.length > 0) {
             // with extra data only these types switch to their mixed variant
             switch (type) {
@@ -42,6 +42,7 @@ public final class TypedMessageRequest extends Packet {
                     this.type = MessageType.EMT_MIX_RICH_TEXT;
                     break;
                 default:
+                    this.type = type;
                     break;
             }
         } else {

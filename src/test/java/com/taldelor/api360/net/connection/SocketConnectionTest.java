@@ -10,6 +10,7 @@ import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.login.MessageType;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
+import com.taldelor.api360.net.packet.TypedMessageRequest;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -97,6 +98,20 @@ public class SocketConnectionTest {
         assertEquals(1, plain.getShort());
         assertEquals(9, plain.get());
         assertEquals(0, plain.remaining());
+    }
+
+    /** A type with no mixed variant keeps its place when extra data goes with it; the voice reset encodes. */
+    @Test
+    public void otherTypesAndTheResetEncode() throws Exception {
+        MessageSendRequest room = (MessageSendRequest) PacketType.C2U_REQ_ROOM_SENDMSG_API.copyPacket();
+        TypedMessageRequest direct = (TypedMessageRequest) PacketType.C2U_REQ_SHORT_MSG_API.copyPacket();
+        Packet reset = PacketType.C2U_REQ_ROOM_SENDVOICE_API.copyPacket();
+        room.setFields(42L, MessageType.EMT_MIX_TEXT, new byte[1], new byte[] {9});
+        direct.setFields("u2", MessageType.UNKOWN, new byte[1], new byte[] {9});
+        for (Packet p : new Packet[] {room, direct, reset}) p.setKey(KEY);
+        assertEquals(MessageType.EMT_MIX_TEXT.ordinal(), des(Cipher.DECRYPT_MODE, room.encode())[8]);
+        assertEquals(MessageType.UNKOWN.ordinal(), des(Cipher.DECRYPT_MODE, direct.encode())[3]);
+        assertArrayEquals(new byte[10], des(Cipher.DECRYPT_MODE, reset.encode()));
     }
 
     @Test
