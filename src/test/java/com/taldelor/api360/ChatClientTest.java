@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -14,20 +15,29 @@ import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.executor.HandlerExecutor;
 import com.taldelor.api360.message.ChatTargetType;
 import com.taldelor.api360.message.HostInfo;
+import com.taldelor.api360.message.ImageMessage;
 import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.RichTextMessage;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.api360.net.http.AsyncHttpClient;
+import com.taldelor.api360.net.http.FormFile;
+import com.taldelor.api360.net.http.MultipartBody;
+import com.taldelor.api360.net.request.KeyedRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
 import com.taldelor.stub.ChatService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +118,28 @@ public class ChatClientTest {
         return message;
     }
 
+    /** An image of a few pixels from u1, as PNG bytes. */
+    private static ImageMessage image(com.taldelor.api360.message.ChatTarget to) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageMessage message = new ImageMessage("", 0, to, new HostInfo("u1", "u1"));
+        message.setImageData(png.toByteArray());
+        return message;
+    }
+
+    /** The file behind a message's URL, as the client downloads it. */
+    private byte[] fetch(int index, String url) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fetched");
+        List<Integer> downloaded = new ArrayList<>();
+        clients.get(index).requestFile(url, file.getPath(), new byte[0], downloaded::add);
+        await(() -> downloaded.contains(0));
+        return Files.readAllBytes(file.toPath());
+    }
+
+    private static String urlOf(Message2 image) {
+        return image.toString().replaceAll(".*downloadUrl=(.*)]", "$1");
+    }
+
     @Test
     public void roomTextAndVoiceReachTheOtherMemberUntilItLeaves() throws Exception {
         Listener a = connect("u1"), b = connect("u2");
@@ -134,20 +166,20 @@ public class ChatClientTest {
         await(() -> b.received.size() == 2);
         StreamMessage heard = (StreamMessage) b.received.get(1);
         assertEquals(3000, heard.getTimestamp());
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
-        List<Integer> downloaded = new ArrayList<>();
-        clients.get(1).requestFile(heard.getUrl(), file.getPath(), new byte[0], downloaded::add);
-        await(() -> downloaded.contains(0));
-        assertArrayEquals(voice, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(voice, fetch(1, heard.getUrl()));
+        ImageMessage picture = image(WORLD);
+        clients.get(0).sendMessage(picture);
+        await(() -> b.received.size() == 3);
+        assertArrayEquals(picture.getImageData(), fetch(1, urlOf(b.received.get(2))));
 
         // leaving, then entering another room over the same connection, so the leave is done
         clients.get(1).leaveRoom(WORLD);
         enter(1, b, new RoomTarget(2));
         clients.get(0).sendMessage(text("u1", WORLD, "还在吗"));
-        await(() -> a.sent.size() == 3);
+        await(() -> a.sent.size() == 4);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, b.received.size());
+        assertEquals(3, b.received.size());
     }
 
     @Test
@@ -159,6 +191,15 @@ public class ChatClientTest {
         assertEquals("你好", ((TextMessage) b.received.get(0)).getText());
         assertEquals("u1", b.received.get(0).getSender().getId());
         assertEquals("[0, 0]", a.sent.toString());
+        // an image and a rich text to a target whose name is not set yet
+        ImageMessage picture = image(new HostInfo("u2", null));
+        RichTextMessage rich = new RichTextMessage("", 0, new HostInfo("u2", null), new HostInfo("u1", "u1"));
+        rich.setContent("<b>hi</b>".getBytes("utf-8"));
+        clients.get(0).sendMessage(picture);
+        clients.get(0).sendMessage(rich);
+        await(() -> b.received.size() == 3);
+        assertArrayEquals(picture.getImageData(), fetch(1, urlOf(b.received.get(1))));
+        assertArrayEquals(rich.getContent(), ((RichTextMessage) b.received.get(2)).getContent());
 
         Listener c = connect("u3");
         clients.get(2).fetchOfflineMessages(ChatTargetType.TALDELOR_USER);
@@ -188,5 +229,32 @@ public class ChatClientTest {
 
         clients.get(1).enterRoom(new RoomTarget(999));
         await(() -> host.responses.contains("999:400"));
+    }
+
+    /** The HTTP client: the service's error status reaches the request, a stalled answer times out, two parts close once. */
+    @Test
+    public void httpStatusTimeoutAndParts() throws Exception {
+        List<Integer> errors = new ArrayList<>();
+        KeyedRequest missing = new KeyedRequest("NoSuchCall") {
+            @Override public void onError(int status) { errors.add(status); }
+        };
+        AsyncHttpClient http = new AsyncHttpClient("key1");
+        http.setKeyBytes("0123456789abcdef0123456789abcdef".getBytes());
+        http.setBaseUrl(service.baseUrl());
+        http.enqueueScheduled(missing).get();
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            http.setBaseUrl("http://127.0.0.1:" + stalled.getLocalPort() + "/");
+            http.enqueueScheduled(missing).get(70, TimeUnit.SECONDS);
+        }
+        await(() -> errors.size() == 2);
+        assertEquals("[404, -100]", errors.toString());
+
+        MultipartBody body = new MultipartBody();
+        body.parts.add(new FormFile("a", new byte[] {1}));
+        body.parts.add(new FormFile("file", new byte[] {2}));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        body.writeTo(new DataOutputStream(out));
+        String text = out.toString("UTF-8"), close = "----------sampleboundaryfD4fH3gL0hK7aI6--\r\n";
+        assertEquals(text.length() - close.length(), text.indexOf(close));
     }
 }

@@ -492,7 +492,7 @@ public class ChatHandler extends ChannelBase {
 					ImageMessage imageMessage = (ImageMessage) message;
 					ImageMessage.placeholder();
 					byte[] data = imageMessage.getImageData();
-					byte[] fpr = new byte[0];
+					byte[] fpr = data;
 					byte[] compressed = MiscUtils.compressBitmap(data);
 					FileUploadRequest fpr1 = new FileUploadRequest();
 					fpr1.setFile(fpr);
@@ -608,7 +608,7 @@ public class ChatHandler extends ChannelBase {
 						ImageMessage imageMessage = (ImageMessage) message;
 						ImageMessage.placeholder();
 						byte[] data = imageMessage.getImageData();
-						byte[] fpr = new byte[0];
+						byte[] fpr = data;
 						byte[] compressed = MiscUtils.compressBitmap(data);
 						FileUploadRequest fpr1 = new FileUploadRequest();
 						fpr1.setFile(fpr);
@@ -649,8 +649,11 @@ public class ChatHandler extends ChannelBase {
 						 * 圈文消息
 						 */
 						RichTextMessage richTextMessage = (RichTextMessage) message;
+						if (user.getName() == null) {
+							user.setName(user.getId() + getAddressSuffix());
+						}
 						TypedMessageRequest request = (TypedMessageRequest) packet;
-						request.setFields(((HostInfo) target).getName(), MessageType.EMT_RICH_TEXT, richTextMessage.getContent(), richTextMessage.getData());
+						request.setFields(user.getName(), MessageType.EMT_RICH_TEXT, richTextMessage.getContent(), richTextMessage.getData());
 						return true;
 					}
 				}

@@ -40,11 +40,12 @@ public final class AsyncHttpClient
     this.dispatcher = new RequestDispatcher(this);
   }
 
-  private static HttpResponse post(byte[] key, String url, List<NameValuePair> params, String content, List<NameValuePair> headerList, RequestBody requestBody, boolean retryable)
+  private static HttpResponse post(byte[] key, String url, List<NameValuePair> params, String content, List<NameValuePair> headerList, RequestBody requestBody, boolean retryable, int connectTimeout, int readTimeout)
   {
     try{
         HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
-        connection.setConnectTimeout(120000);
+        connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(readTimeout);
         connection.setDoInput(true);
         connection.setDoOutput(true);
         connection.setUseCaches(false);
@@ -91,7 +92,8 @@ public final class AsyncHttpClient
         DataOutputStream dataStream = new DataOutputStream(connection.getOutputStream());
         holder.body.writeTo(dataStream);
         dataStream.flush();
-        return new HttpResponse(connection, connection.getResponseCode(), connection.getInputStream(), connection.getContentLength());
+        int statusCode = connection.getResponseCode();
+        return new HttpResponse(connection, statusCode, statusCode < 400 ? connection.getInputStream() : connection.getErrorStream(), connection.getContentLength());
   }
   catch(
     Exception ex
@@ -100,7 +102,7 @@ public final class AsyncHttpClient
   }
 }
 
-  final boolean execute(com.taldelor.api360.net.ResultFuture future, byte[] keyBytes, String baseUrl, com.taldelor.api360.net.request.KeyedRequest command, String url)
+  final boolean execute(com.taldelor.api360.net.ResultFuture future, byte[] keyBytes, String baseUrl, com.taldelor.api360.net.request.KeyedRequest command, String url, int connectTimeout, int readTimeout)
   {
     HttpResponse response = null;
     try{
@@ -116,7 +118,7 @@ public final class AsyncHttpClient
           command.addHeader("serviceVer", "4.0");
         command.payload = (this.secretKey);
         byte[] sessionKey = TripleDesUtil.xorWithKey(LoginThread.secretKey, keyBytes);
-        response = post(sessionKey, fullUrl, command.params, command.toString(), command.headers, command.body, command.isRetryable());
+        response = post(sessionKey, fullUrl, command.params, command.toString(), command.headers, command.body, command.isRetryable(), connectTimeout, readTimeout);
         int statusCode = response.statusCode;
         Logger.log("AsycRequest", "state code = " + statusCode + ", " + fullUrl);
         if (statusCode != 200)

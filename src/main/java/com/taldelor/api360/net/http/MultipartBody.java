@@ -34,10 +34,10 @@ public final class MultipartBody
       dataStream.writeBytes("Content-Type: application/octet-stream\r\n");
       dataStream.writeBytes("\r\n");
       dataStream.write(file.content, 0, file.content.length);
-      dataStream.writeBytes("\r\n");
-      dataStream.writeBytes("----------sampleboundaryfD4fH3gL0hK7aI6--");
-      dataStream.writeBytes("\r\n");
     }
+    dataStream.writeBytes("\r\n");
+    dataStream.writeBytes("----------sampleboundaryfD4fH3gL0hK7aI6--");
+    dataStream.writeBytes("\r\n");
     dataStream.flush();
   }
 }

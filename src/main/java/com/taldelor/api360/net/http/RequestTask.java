@@ -33,6 +33,6 @@ final class RequestTask
         String requestUrl = this.url;
         int connectTimeout = this.connectTimeout;
         int readTimeout = this.readTimeout;
-        httpClient.execute(resultFuture, keyBytes, baseUrl, request, requestUrl);
+        httpClient.execute(resultFuture, keyBytes, baseUrl, request, requestUrl, connectTimeout, readTimeout);
   }
 }
