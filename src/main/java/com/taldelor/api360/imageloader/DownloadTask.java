@@ -17,14 +17,14 @@ public final class DownloadTask extends Observable implements Callable {
     }
 
     private static boolean download(String fileUrl, String filePath) {
-        File file = new File(filePath);
+        File file = new File(filePath + ".part");
         InputStream in = null;
         try {
             URL url = new URL(fileUrl);
             in = url.openStream();
             file.createNewFile();
             FileCache.copyStream(in, file);
-            return true;
+            return file.renameTo(new File(filePath));
         } catch (Exception e) {
             file.delete();
         } finally {

@@ -2,6 +2,7 @@ package com.taldelor.api360.imageloader;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -56,7 +57,7 @@ public final class ImageLoader implements Observer {
 
         if (bitmap != null) {
             AlphaAnimation alphaAni = null;
-            if (asyncImageView.getPlaceholder().equals(asyncImageView.getDrawable())) {
+            if (asyncImageView.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) asyncImageView.getDrawable()).getBitmap() == asyncImageView.getPlaceholder()) {
                 alphaAni = new AlphaAnimation(0f, 1.0f);
                 Interpolator interpolator = new DecelerateInterpolator();
                 alphaAni.setInterpolator(interpolator);

@@ -28,7 +28,9 @@ import com.lorranor.luan2.StartApp;
 import com.taldelor.api360.ChatApi;
 import com.taldelor.api360.TaldelorApi;
 import com.taldelor.api360.config.MiscUtils;
+import com.taldelor.api360.imageloader.AsyncImageView;
 import com.taldelor.api360.imageloader.FileCache;
+import com.taldelor.api360.imageloader.ImageLoader;
 import com.taldelor.api360.imageloader.StringUtils;
 import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.RoomTarget;
@@ -397,6 +399,11 @@ public class FloatPanelTest {
         assertEquals(png.size(), new File(FileCache.getImageDir(), MiscUtils.digestString(url)).length());
         // drawn again, as another row with that avatar would be, it shows at once, from the cache
         assertEquals(Color.GREEN, centre((BaseChatItemView) world.adapter.getView(row, null, world.messageList)));
+        // a view with no placeholder, as the banner is, shows the cached file too
+        AsyncImageView banner = new AsyncImageView(panel.getContext());
+        banner.disableRoundCorner();
+        ImageLoader.getInstance().display(url, new File(FileCache.getImageDir(), MiscUtils.digestString(url)).getPath(), banner);
+        assertEquals(Color.GREEN, ((BitmapDrawable) banner.getDrawable()).getBitmap().getPixel(10, 10));
     }
 
     /** The list's row that shows the message, if it is on screen. */
