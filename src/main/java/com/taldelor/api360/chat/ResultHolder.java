@@ -11,7 +11,7 @@ public final class ResultHolder {
 	 */
 	@Override
 	public final boolean equals(Object obj) {
-		return payload.equals(obj);
+		return obj instanceof ResultHolder && payload.equals(((ResultHolder) obj).payload);
 	}
 
 	@Override
