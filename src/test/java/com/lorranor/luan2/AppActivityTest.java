@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import updateserver.UpdateServer;
 
-/** Start (J1) and the APK self-update (J7), against the update server stand-in. */
+/** Start and the APK self-update, against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     @Rule
@@ -67,7 +67,7 @@ public class AppActivityTest {
         return startToCheck();
     }
 
-    /** J1: loading view, logo (an error, then the completion call that MediaPlayer adds), the check
+    /** Loading view, logo (an error, then the completion call that MediaPlayer adds), the check
      *  retried while no update server answers, then the game frame. */
     @Test
     public void startPlaysLogoChecksAndEntersGame() throws Exception {
@@ -88,7 +88,7 @@ public class AppActivityTest {
         assertEquals(View.VISIBLE, app.findViewById(Res.gameFrame).getVisibility());
     }
 
-    /** J7: a newer automatic version is downloaded byte for byte, then the installer opens. */
+    /** A newer automatic version is downloaded byte for byte, then the installer opens. */
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
         byte[] bytes = new byte[300000];

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** The 360 channel's jobs J2-J6, through QihooSdk and the 360 SDK stand-in. */
+/** The 360 channel's jobs (init, login, pay, quit, logout), through QihooSdk and the 360 SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QihooSdkTest {
     static final String ROLE = "{\"roleName\":\"r\",\"roleLevel\":\"1\",\"diamond\":\"0\",\"iapid\":\"1\"}";
@@ -65,7 +65,7 @@ public class QihooSdkTest {
         StartApp.pump();
     }
 
-    /** J2: the activity's init answers the game once; a second init does nothing. */
+    /** The activity's init answers the game once; a second init does nothing. */
     @Test
     public void initRespondsOnce() {
         sdk.init();
@@ -73,7 +73,7 @@ public class QihooSdkTest {
         assertEquals("onInitedRespone", lastResponse());
     }
 
-    /** J3: token, user info, anti-addiction query (status 0 through the real-name step). */
+    /** Login: token, user info, anti-addiction query (status 0 through the real-name step). */
     @Test
     public void loginRespondsWithSessionAndMinor() {
         login("T1", "42", "0");
@@ -96,7 +96,7 @@ public class QihooSdkTest {
         assertNull(lastResponse());
     }
 
-    /** J4: the pay screen gets the amount in whole fen; its result goes to the game. */
+    /** The pay screen gets the amount in whole fen; its result goes to the game. */
     @Test
     public void payRespondsWithResultAndOrderId() throws Exception {
         Matrix.setPayResult(0);
@@ -138,7 +138,7 @@ public class QihooSdkTest {
         assertEquals("onPayRespone {\"result\":\"-1\",\"orderId\":\"o4\"}", lastResponse());
     }
 
-    /** J5: the 360 quit dialog: which 0 stays, another button ends the app. */
+    /** The 360 quit dialog: which 0 stays, another button ends the app. */
     @Test
     public void quitDialog() {
         Matrix.setQuitChoice(0);
@@ -152,7 +152,7 @@ public class QihooSdkTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    /** J5 before init: the app's own exit dialog, whose exit button ends the process. */
+    /** Quit before init: the app's own exit dialog, whose exit button ends the process. */
     @Test
     public void quitBeforeInitShowsOwnExitDialog() {
         new LuanPlatformInfo().showUserCenter();
@@ -164,7 +164,7 @@ public class QihooSdkTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    /** J6: logout answers the game; after destroy the SDK answers no login. */
+    /** Logout answers the game; after destroy the SDK answers no login. */
     @Test
     public void logoutAndDestroy() {
         QihooSdk.onLogout();
