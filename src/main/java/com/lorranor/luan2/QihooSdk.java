@@ -190,7 +190,7 @@ public abstract class QihooSdk {
         // app name string resource
         bundle.putString("app_name",
                 AppActivity.getActivity()
-                        .getResources().getString(2131034112));
+                        .getResources().getString(R.string.app_name));
 
         bundle.putString("app_user_name", jsonRole);
         bundle.putString("app_user_id", userId);
