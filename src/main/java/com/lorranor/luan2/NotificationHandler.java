@@ -1,5 +1,6 @@
 package com.lorranor.luan2;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Handler;
@@ -38,11 +39,11 @@ final class NotificationHandler extends Handler {
 	            {
 	                System.out.println("下载完毕!!!!!!!!!!!");
 	               
-	                service.notification.flags = 16;
+	                service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 	                service.notification.contentView = null;
 	                Intent intent = new Intent(service.context, DownloadActivity.class);
 	                intent.putExtra("completed", "yes");
-	                PendingIntent pendingintent = PendingIntent.getActivity(service.context, 0, intent, 0x8000000);
+	                PendingIntent pendingintent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	                service.notification.setLatestEventInfo(service.context, Constants.completeTitle, Constants.completeText, pendingintent);
 	                service.onDownloadFinished();
 	                service.stopSelf();
