@@ -28,11 +28,8 @@ final class NotificationHandler extends Handler {
 	            if (i < 100)
 	            {
 	                RemoteViews remoteviews = service.notification.contentView;
-	                String s2 = (new StringBuilder("(")).append(String.format("%.2f", new Object[] {
-	                    Double.valueOf(service.downloadedSizeMb)
-	                })).append("M").append("/").append(String.format("%.2f", new Object[] {
-	                    Double.valueOf(service.totalSizeMb)
-	                })).append("M").append(")").toString();
+	                String s2 = "(" + String.format("%.2f", service.downloadedSizeMb) + "M/"
+	                        + String.format("%.2f", service.totalSizeMb) + "M)";
 	                remoteviews.setTextViewText(Constants.notificationTextId, Constants.progressPrefix + i + "%" + s2);
 	                remoteviews.setProgressBar(Constants.notificationProgressId, 100, i, false);
 	            } else
