@@ -22,16 +22,16 @@ final class NotificationHandler extends Handler {
 	            break; 
 
 	        case 1:
-	            int i = message.arg1;
+	            int progress = message.arg1;
 	           
 	            AppActivity.setDownload(true);
-	            if (i < 100)
+	            if (progress < 100)
 	            {
-	                RemoteViews remoteviews = service.notification.contentView;
-	                String s2 = "(" + String.format("%.2f", service.downloadedSizeMb) + "M/"
+	                RemoteViews remoteViews = service.notification.contentView;
+	                String sizeText = "(" + String.format("%.2f", service.downloadedSizeMb) + "M/"
 	                        + String.format("%.2f", service.totalSizeMb) + "M)";
-	                remoteviews.setTextViewText(Constants.notificationTextId, Constants.progressPrefix + i + "%" + s2);
-	                remoteviews.setProgressBar(Constants.notificationProgressId, 100, i, false);
+	                remoteViews.setTextViewText(Constants.notificationTextId, Constants.progressPrefix + progress + "%" + sizeText);
+	                remoteViews.setProgressBar(Constants.notificationProgressId, 100, progress, false);
 	            } else
 	            {
 	                System.out.println("下载完毕!!!!!!!!!!!");
@@ -40,8 +40,8 @@ final class NotificationHandler extends Handler {
 	                service.notification.contentView = null;
 	                Intent intent = new Intent(service.context, DownloadActivity.class);
 	                intent.putExtra("completed", "yes");
-	                PendingIntent pendingintent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	                service.notification.setLatestEventInfo(service.context, Constants.completeTitle, Constants.completeText, pendingintent);
+	                PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	                service.notification.setLatestEventInfo(service.context, Constants.completeTitle, Constants.completeText, pendingIntent);
 	                service.onDownloadFinished();
 	                service.stopSelf();
 	            }
