@@ -22,11 +22,11 @@ final class PayResultCallback implements IDispatcherCallback {
 			int paycallbackCode = -1;
 			switch (error_code) {
 			case 4010201:
-				QihooSdk.sessionReady = false;// accessToken 已失效
+				QihooSdk.accessTokenValid = false;// accessToken 已失效
 				Toast.makeText(AppActivity.getActivity(), "AccessToken已失效，请重新登录", Toast.LENGTH_SHORT).show();
 				break;
 			case 4009911:
-				QihooSdk.sessionChecked = false;// QT 已失效
+				QihooSdk.qtValid = false;// QT 已失效
 				Toast.makeText(AppActivity.getActivity(), "QT已失效，请重新登录", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
@@ -35,8 +35,8 @@ final class PayResultCallback implements IDispatcherCallback {
 			case -2:
 			case -1:
 			case 1:
-				QihooSdk.sessionReady = true;
-				QihooSdk.sessionChecked = true;// 只要返回支付结果了，就应该是未失效状态。
+				QihooSdk.accessTokenValid = true;
+				QihooSdk.qtValid = true;// 只要返回支付结果了，就应该是未失效状态。
 				String desc = "状态码:" + error_code + ", 状态描述：" + jsonRes.optString("error_msg");
 				break;
 			}

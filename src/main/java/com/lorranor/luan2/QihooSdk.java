@@ -24,8 +24,8 @@ public abstract class QihooSdk {
     /**
      * requestUserInfo sets both flags to true again.
      */
-    protected static boolean sessionReady = true;
-    protected static boolean sessionChecked = true;
+    protected static boolean accessTokenValid = true;
+    protected static boolean qtValid = true;
     private boolean initialized;
     private IDispatcherCallback loginCallback;
     private IDispatcherCallback accountCallback;
@@ -264,8 +264,8 @@ public abstract class QihooSdk {
      * sdk.accessToken must already be set; LoginCallback fills it before calling this.
      */
     static void requestUserInfo(final QihooSdk sdk) {
-        sessionReady = true;
-        sessionChecked = true;
+        accessTokenValid = true;
+        qtValid = true;
         QihooUserInfoTask task = QihooUserInfoTask.newInstance();
         task.doRequest(AppActivity.getActivity(), sdk.accessToken,
                 Matrix.getAppKey(AppActivity.getActivity()),

@@ -122,16 +122,16 @@ public class QihooSdkTest {
         sdk.pay("6", "o1", "u1", "name", ROLE);
         StartApp.pump();
         assertEquals("AccessToken已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertFalse(QihooSdk.sessionReady);
+        assertFalse(QihooSdk.accessTokenValid);
         assertEquals("onPayRespone {\"result\":\"-1\",\"orderId\":\"o1\"}", lastResponse());
         Matrix.setPayResult(4009911);
         sdk.pay("6", "o2", "u1", "name", ROLE);
         StartApp.pump();
         assertEquals("QT已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertFalse(QihooSdk.sessionChecked);
+        assertFalse(QihooSdk.qtValid);
         sdk.pay("6", "o3", "u1", "name", ROLE);
         StartApp.pump();
-        assertTrue(QihooSdk.sessionReady && QihooSdk.sessionChecked);
+        assertTrue(QihooSdk.accessTokenValid && QihooSdk.qtValid);
         assertEquals("onPayRespone {\"result\":\"-1\",\"orderId\":\"o3\"}", lastResponse());
         // role data without iapid: the game is told the pay failed
         sdk.pay("6", "o4", "u1", "name", "{\"roleName\":\"r\"}");
