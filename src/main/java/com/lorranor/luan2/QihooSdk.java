@@ -132,7 +132,7 @@ public abstract class QihooSdk {
         }
     }
 
-    public final void queryProduct(final String arg1, final String arg2) {
+    public final void queryMinorStatus(final String arg1, final String arg2) {
         // Both arguments must be non-empty, and the work then runs on the UI thread through
         // ActionRunnable.
         if (!"".equals(arg1) && !"".equals(arg2)) {

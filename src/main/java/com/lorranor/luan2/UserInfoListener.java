@@ -16,7 +16,7 @@ final class UserInfoListener implements QihooUserInfoListener {
 		task.doCancel();
 		if (userInfo != null && userInfo.isValid()) {
 			owner.qihooUserId = userInfo.getId();
-			owner.queryProduct(owner.accessToken, owner.qihooUserId);
+			owner.queryMinorStatus(owner.accessToken, owner.qihooUserId);
 		} else {
 			JSONObject obj = new JSONObject();
 			try {
