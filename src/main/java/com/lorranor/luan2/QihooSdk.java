@@ -117,7 +117,7 @@ public abstract class QihooSdk {
         }
     }
 
-    protected final void openUserCenter(final String code) {
+    protected final void checkUserStatus(final String code) {
         // An empty code does nothing.
         if (!"".equals(code)) {
             Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ final class QueryStatusCallback implements IDispatcherCallback {
 					int status = ret.getJSONObject(0).optInt("status");
 					switch (status) {
 					case 0:
-						owner.openUserCenter(owner.qihooUserId);
+						owner.checkUserStatus(owner.qihooUserId);
 						break;
 					case 1: // 是 - 1
 						JSONObject obj = new JSONObject();
