@@ -11,7 +11,7 @@ final class ActionRunnable implements Runnable {
 	@Override
 	public void run() {
 		Intent intent = QihooSdk.buildTokenIntent(action, data);
-		Matrix.execute(AppActivity.getActivity(), intent, owner.bindCallback);
+		Matrix.execute(AppActivity.getActivity(), intent, owner.queryStatusCallback);
 	}
 
 	ActionRunnable(QihooSdk channelHelper, String s, String s1)

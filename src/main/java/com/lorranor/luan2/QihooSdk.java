@@ -31,7 +31,7 @@ public abstract class QihooSdk {
     private IDispatcherCallback accountCallback;
     private IDispatcherCallback userCenterCallback;
     private IDispatcherCallback payCallback;
-    IDispatcherCallback bindCallback;
+    IDispatcherCallback queryStatusCallback;
     private IDispatcherCallback invokeCallback;
     String orderId;
     private boolean fixedAmount;
@@ -76,7 +76,7 @@ public abstract class QihooSdk {
             this.payCallback = new PayResultCallback(this);
             this.userCenterCallback = new ExitCallback(this);
             this.accountCallback = new NoopCallback(this);
-            this.bindCallback = new QueryStatusCallback(this);
+            this.queryStatusCallback = new QueryStatusCallback(this);
             this.invokeCallback = new LoginMinorCallback(this);
             Matrix.init(AppActivity.getActivity());
             // The init response is sent only after Matrix.init and after every callback exists.
