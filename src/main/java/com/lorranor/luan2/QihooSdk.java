@@ -32,7 +32,7 @@ public abstract class QihooSdk {
     private IDispatcherCallback userCenterCallback;
     private IDispatcherCallback payCallback;
     IDispatcherCallback queryStatusCallback;
-    private IDispatcherCallback invokeCallback;
+    private IDispatcherCallback userStatusCallback;
     String orderId;
     private boolean fixedAmount;
     private String tempText;
@@ -77,7 +77,7 @@ public abstract class QihooSdk {
             this.userCenterCallback = new ExitCallback(this);
             this.accountCallback = new NoopCallback(this);
             this.queryStatusCallback = new QueryStatusCallback(this);
-            this.invokeCallback = new LoginMinorCallback(this);
+            this.userStatusCallback = new LoginMinorCallback(this);
             Matrix.init(AppActivity.getActivity());
             // The init response is sent only after Matrix.init and after every callback exists.
             ChannelUtils.onInitedRespone();
@@ -128,7 +128,7 @@ public abstract class QihooSdk {
             Intent intent = new Intent(AppActivity.getActivity(), ContainerActivity.class);
             intent.putExtras(bundle);
             Matrix.invokeActivity(AppActivity.getActivity(), intent,
-                    this.invokeCallback);
+                    this.userStatusCallback);
         }
     }
 
