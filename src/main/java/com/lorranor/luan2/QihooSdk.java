@@ -117,12 +117,12 @@ public abstract class QihooSdk {
         }
     }
 
-    protected final void checkUserStatus(final String code) {
-        // An empty code does nothing.
-        if (!"".equals(code)) {
+    protected final void checkUserStatus(final String userId) {
+        // An empty user id does nothing.
+        if (!"".equals(userId)) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("screen_orientation", true);
-            bundle.putString("qihoo_user_id", code);
+            bundle.putString("qihoo_user_id", userId);
             bundle.putString("ui_background_pictrue", "");
             bundle.putInt("function_code", 260);
             Intent intent = new Intent(AppActivity.getActivity(), ContainerActivity.class);
@@ -132,12 +132,12 @@ public abstract class QihooSdk {
         }
     }
 
-    public final void queryMinorStatus(final String arg1, final String arg2) {
+    public final void queryMinorStatus(final String token, final String userId) {
         // Both arguments must be non-empty, and the work then runs on the UI thread through
         // ActionRunnable.
-        if (!"".equals(arg1) && !"".equals(arg2)) {
+        if (!"".equals(token) && !"".equals(userId)) {
             AppActivity.getActivity().runOnUiThread(
-                    new ActionRunnable(this, arg1, arg2));
+                    new ActionRunnable(this, token, userId));
         }
     }
 
@@ -156,17 +156,17 @@ public abstract class QihooSdk {
 
     private Intent buildPayIntent(final String amount, final String orderId, final String userId, final String appUsername,
             final String appRole) {
-        String jsonRole = "";
-        String jsonIAP = "";
+        String roleName = "";
+        String iapid = "";
         // Invalid appRole JSON, or one without these keys, is logged and gives no pay intent.
         try {
             JSONObject roleInfo = new JSONObject(appRole);
-            jsonRole = roleInfo.getString("roleName");
+            roleName = roleInfo.getString("roleName");
             // The roleLevel and diamond values are unused, but a missing one throws before iapid
             // is read.
             roleInfo.getString("roleLevel");
             roleInfo.getString("diamond");
-            jsonIAP = roleInfo.getString("iapid");
+            iapid = roleInfo.getString("iapid");
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -182,7 +182,7 @@ public abstract class QihooSdk {
                 this.fixedAmount ? 100 : amountInCents));
         bundle.putString("rate", "10");
         bundle.putString("product_name",
-                SdkHelper.getProductName(Integer.parseInt(jsonIAP)));
+                SdkHelper.getProductName(Integer.parseInt(iapid)));
         // Uses the raw amount string, so "6.5" gives luan2_360_6.5.
         bundle.putString("product_id", "luan2_360_" + amount);
         bundle.putString("notify_uri",
@@ -192,7 +192,7 @@ public abstract class QihooSdk {
                 AppActivity.getActivity()
                         .getResources().getString(R.string.app_name));
 
-        bundle.putString("app_user_name", jsonRole);
+        bundle.putString("app_user_name", roleName);
         bundle.putString("app_user_id", userId);
 
         bundle.putString("app_order_id", orderId);
@@ -275,10 +275,10 @@ public abstract class QihooSdk {
     /**
      * Returns null on any parse failure or when data.access_token is missing.
      */
-    static String parseAccessToken(final String arg1) {
+    static String parseAccessToken(final String json) {
         String token;
         try {
-            token = new JSONObject(arg1).getJSONObject("data").getString("access_token");
+            token = new JSONObject(json).getJSONObject("data").getString("access_token");
         } catch (Exception exception) {
             exception.printStackTrace();
             token = null;
@@ -291,9 +291,9 @@ public abstract class QihooSdk {
      * An errno of -1, or no errno at all, counts as failure. {"errno":0} passes, and unparseable
      * JSON also counts as not failed.
      */
-    static boolean isFailed(final String arg2) {
+    static boolean isFailed(final String json) {
         try {
-            return -1 == new JSONObject(arg2).optInt("errno", -1);
+            return -1 == new JSONObject(json).optInt("errno", -1);
         } catch (Exception e) {
             return false;
         }
