@@ -6,18 +6,18 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 final class ActionRunnable implements Runnable {
 	final QihooSdk owner;
-	final String action;
-	final String data;
+	final String token;
+	final String userId;
 	@Override
 	public void run() {
-		Intent intent = QihooSdk.buildTokenIntent(action, data);
+		Intent intent = QihooSdk.buildTokenIntent(token, userId);
 		Matrix.execute(AppActivity.getActivity(), intent, owner.queryStatusCallback);
 	}
 
-	ActionRunnable(QihooSdk channelHelper, String s, String s1)
+	ActionRunnable(QihooSdk channelHelper, String token, String userId)
     {
         owner = channelHelper;
-        action = s;
-        data = s1;
+        this.token = token;
+        this.userId = userId;
     }
 }
