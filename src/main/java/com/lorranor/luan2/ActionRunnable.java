@@ -14,9 +14,9 @@ final class ActionRunnable implements Runnable {
 		Matrix.execute(AppActivity.getActivity(), intent, owner.queryStatusCallback);
 	}
 
-	ActionRunnable(QihooSdk channelHelper, String token, String userId)
+	ActionRunnable(QihooSdk sdk, String token, String userId)
     {
-        owner = channelHelper;
+        owner = sdk;
         this.token = token;
         this.userId = userId;
     }

@@ -41,8 +41,8 @@ final class ExitCallback implements IDispatcherCallback {
 		}
 	}
 
-	ExitCallback(QihooSdk channelHelper)
+	ExitCallback(QihooSdk sdk)
     {
-        owner = channelHelper;
+        owner = sdk;
     }
 }

@@ -20,8 +20,8 @@ final class LoginMinorCallback implements IDispatcherCallback {
 		ChannelUtils.onLoginRespone("", "", obj.toString(), "");
 	}
 
-	LoginMinorCallback(QihooSdk channelHelper)
+	LoginMinorCallback(QihooSdk sdk)
     {
-        owner = channelHelper;
+        owner = sdk;
     }
 }

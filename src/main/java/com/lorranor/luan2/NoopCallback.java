@@ -9,8 +9,8 @@ final class NoopCallback implements IDispatcherCallback {
 		
 	}
 
-	NoopCallback(QihooSdk channelHelper)
+	NoopCallback(QihooSdk sdk)
     {
-        owner = channelHelper;
+        owner = sdk;
     }
 }

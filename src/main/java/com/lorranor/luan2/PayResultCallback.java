@@ -50,8 +50,8 @@ final class PayResultCallback implements IDispatcherCallback {
 			Toast.makeText(AppActivity.getActivity(), "严重错误！！接口返回数据格式错误！！",Toast.LENGTH_SHORT).show();
 	}
 	
-	PayResultCallback(QihooSdk channelHelper)
+	PayResultCallback(QihooSdk sdk)
     {
-        owner = channelHelper;
+        owner = sdk;
     }
 }

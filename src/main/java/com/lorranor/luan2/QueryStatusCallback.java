@@ -54,8 +54,8 @@ final class QueryStatusCallback implements IDispatcherCallback {
 		Toast.makeText(AppActivity.getActivity(), "查询出现异常", Toast.LENGTH_LONG).show();
 	}
 
-	QueryStatusCallback(QihooSdk channelHelper)
+	QueryStatusCallback(QihooSdk sdk)
     {
-        owner = channelHelper;
+        owner = sdk;
     }
 }

@@ -29,9 +29,9 @@ final class UserInfoListener implements QihooUserInfoListener {
 		}
 	}
 
-	UserInfoListener(QihooSdk channelHelper, QihooUserInfoTask qihooUserInfoTask)
+	UserInfoListener(QihooSdk sdk, QihooUserInfoTask qihooUserInfoTask)
     {
-        owner = channelHelper;
+        owner = sdk;
         task = qihooUserInfoTask;
     }
 }
