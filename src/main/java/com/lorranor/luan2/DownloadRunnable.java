@@ -34,11 +34,11 @@ final class DownloadRunnable implements Runnable {
 			File downloadFile = new File(DownloadService.savePath);
 			FileOutputStream fileOutputStream = new FileOutputStream(downloadFile); // 下载到文件
 			// 缓冲空间
-			byte[] b = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int count = 0;
 			do {
-				int charb = inputStream.read(b);
-				count += Math.max(charb, 0);
+				int length = inputStream.read(buffer);
+				count += Math.max(length, 0);
 				int progress = (int) (((float) count / (float) totalSize) * 100.0F);
 				service.progress = progress;
 
@@ -54,13 +54,13 @@ final class DownloadRunnable implements Runnable {
 						service.listener.onMessage(progress); //调用回调接口来更新进度条ui
 					}
 				}
-				if (charb <= 0) {
+				if (length <= 0) {
 					// 读完说明下载完毕，发送空消息通知下载成功
 					service.handler.sendEmptyMessage(0);
 					service.stopDownload();
 					break;
 				}
-				fileOutputStream.write(b, 0, charb);
+				fileOutputStream.write(buffer, 0, length);
 			} while (!service.canceled);
 			// 关闭各种流连接
 			fileOutputStream.close();
