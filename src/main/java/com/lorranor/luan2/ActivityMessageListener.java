@@ -7,7 +7,7 @@ final class ActivityMessageListener implements MessageListener {
 		if ("finish".equals(obj)) {
 			activity.finish();
 		} else {
-			int progress = ((Integer) obj).intValue();
+			int progress = (Integer) obj;
 			activity.progressHandler.sendEmptyMessage(progress);
 
 		}

@@ -69,7 +69,7 @@ public class AppActivity extends Activity {
         loadingDefault = findViewById(R.id.loading_default);
         loadingBg = findViewById(R.id.loading_bg);
         loadingIcon = findViewById(R.id.loading_icon);
-        loadingTxt = (TextView) findViewById(R.id.loading_txt);
+        loadingTxt = findViewById(R.id.loading_txt);
         TaskManager.getInstance().setTask(new CheckProgressRunnable(this));
         SdkController.getInstance().init(this);
         sdk = new LuanPlatformInfo();

@@ -28,7 +28,7 @@ public class DownloadActivity extends Activity {
             return;
         }
         setContentView(R.layout.download);
-        progressText = (TextView) findViewById(R.id.progress_text);
+        progressText = findViewById(R.id.progress_text);
         findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(this));
         bindService(new Intent(this, DownloadService.class), connection, Context.BIND_AUTO_CREATE);
     }

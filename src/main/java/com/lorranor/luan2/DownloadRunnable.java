@@ -16,7 +16,7 @@ final class DownloadRunnable implements Runnable {
 	public void run() {
 		try {
 			String url = AppActivity.getDownloadUrl();
-			URL downloadUrl = new URL(AppActivity.getDownloadUrl());
+			URL downloadUrl = new URL(url);
 			// 打开连接
 			HttpURLConnection httpURLConnection = (HttpURLConnection) downloadUrl.openConnection();
 			httpURLConnection.connect();
@@ -39,7 +39,7 @@ final class DownloadRunnable implements Runnable {
 			do {
 				int length = inputStream.read(buffer);
 				count += Math.max(length, 0);
-				int progress = (int) (((float) count / (float) totalSize) * 100.0F);
+				int progress = (int) ((float) count / totalSize * 100.0F);
 				service.progress = progress;
 
 				service.downloadedSizeMb = (count / 1024.0 / 1024.0);

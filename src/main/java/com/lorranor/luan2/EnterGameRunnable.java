@@ -48,7 +48,7 @@ final class EnterGameRunnable implements Runnable {
         activity.hasEnterGame = true;
         QihooSdk.onLoginCancel();
         SdkHelper.onEnterGame();
-        FrameLayout cocos = (FrameLayout) activity
+        FrameLayout cocos = activity
                 .findViewById(Res.gameFrame);
         activity.initFrame(cocos);
         System.out.println("entergame");

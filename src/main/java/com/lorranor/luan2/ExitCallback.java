@@ -13,7 +13,6 @@ final class ExitCallback implements IDispatcherCallback {
 		try {
 			JSONObject jsonRes = new JSONObject(data);
 			int which = jsonRes.optInt("which", -1);
-			String label = jsonRes.optString("label");
 			switch (which) {
 			case -1: // 直接退出游戏
 

@@ -37,7 +37,6 @@ final class PayResultCallback implements IDispatcherCallback {
 			case 1:
 				QihooSdk.accessTokenValid = true;
 				QihooSdk.qtValid = true;// 只要返回支付结果了，就应该是未失效状态。
-				String desc = "状态码:" + error_code + ", 状态描述：" + jsonRes.optString("error_msg");
 				break;
 			}
 			String str = String.format("{\"result\":\"%d\",\"orderId\":\"%s\"}", paycallbackCode,owner.orderId);	
