@@ -24,9 +24,9 @@ final class DownloadRunnable implements Runnable {
 			service.totalSizeMb = totalSize / 1024.0 / 1024.0;
 			InputStream inputStream = httpURLConnection.getInputStream();
 			// 创建文件夹
-			File file = new File("/sdcard/luandoutang/");
-			if (!file.exists()) {
-				file.mkdirs(); // 创建文件夹
+			File folder = new File("/sdcard/luandoutang/");
+			if (!folder.exists()) {
+				folder.mkdirs(); // 创建文件夹
 			}
 			// 创建文件
 			String filename = url.substring(url.lastIndexOf("/") + 1);
