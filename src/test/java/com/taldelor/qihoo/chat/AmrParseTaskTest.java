@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: a recorded AMR file becomes a voice message; one second or less is too short. */
+/** A recorded AMR file becomes a voice message; one second or less is too short. */
 @RunWith(RobolectricTestRunner.class)
 public class AmrParseTaskTest {
     @Rule

@@ -123,7 +123,7 @@ public class ChatManagerTest {
         return message;
     }
 
-    /** J8: HTTP login, rooms and ads, then the socket login and the world room entered. */
+    /** HTTP login, rooms and ads, then the socket login and the world room entered. */
     @Test
     public void loginLoadsRoomsAndAdsAndEntersTheWorldRoom() {
         assertTrue(chat.isReady());
@@ -133,7 +133,7 @@ public class ChatManagerTest {
         assertTrue(chat.isNotifyEnabled() && chat.isVibrateEnabled());
     }
 
-    /** J10: a room text goes out to the other member, and the other's text lands in the buffer. */
+    /** A room text goes out to the other member, and the other's text lands in the buffer. */
     @Test
     public void roomTextIsRelayedAndBuffered() {
         ChatApi other = otherUser("other-room");
@@ -158,7 +158,7 @@ public class ChatManagerTest {
         assertEquals("m301", ((com.taldelor.qihoo.model.Message2) chat.getWorldMessages().get(0)).mediaUrl);
     }
 
-    /** J12: direct messages both ways are kept in SQLite, unread counted and paged back in. */
+    /** Direct messages both ways are kept in SQLite, unread counted and paged back in. */
     @Test
     public void directMessagesAreSavedAndReadBack() {
         ChatApi other = otherUser("other-dm");
@@ -181,7 +181,7 @@ public class ChatManagerTest {
         assertEquals(0, messages.countUnread(chat.getAppKey(), uid));
     }
 
-    /** J11: a direct voice message is uploaded by the sender and downloaded into the voice cache. */
+    /** A direct voice message is uploaded by the sender and downloaded into the voice cache. */
     @Test
     public void receivedVoiceIsDownloaded() throws Exception {
         ChatApi other = otherUser("other-voice");
@@ -201,7 +201,7 @@ public class ChatManagerTest {
         assertEquals("#!AMR\n" + new String(frames.toByteArray(), "ISO-8859-1"), new String(saved, "ISO-8859-1"));
     }
 
-    /** J17: a text is reported to the service; a rich text can't be. */
+    /** A text is reported to the service; a rich text can't be. */
     @Test
     public void reportSendsTextsOnly() throws Exception {
         com.taldelor.qihoo.model.Message2 message = new com.taldelor.qihoo.model.Message2();
