@@ -1026,7 +1026,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
     ConfigDao localConfigDao = localContactStoreHolder.store;
-    ChatConfig localChatConfig = ConfigDao.query2(str1, str2);
+    ChatConfig localChatConfig = ConfigDao.query(str1, str2);
     // Upsert of the per-user config row. notifyEnabled is stored as barrage, and a newly created
     // row defaults autoPlay to true.
     if (localChatConfig == null)
@@ -1037,12 +1037,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localChatConfig2.barrage = paramBoolean;
       localChatConfig2.autoPlay = true;
       ConfigDao localConfigDao2 = localContactStoreHolder.store;
-      ConfigDao.insert2(localChatConfig2);
+      ConfigDao.insert(localChatConfig2);
       return;
     }
     localChatConfig.barrage = paramBoolean;
     ConfigDao localConfigDao1 = localContactStoreHolder.store;
-    ConfigDao.update2(localChatConfig);
+    ConfigDao.update(localChatConfig);
   }
 
   public final Room getUserRoom()
@@ -1058,7 +1058,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
     ConfigDao localConfigDao = localContactStoreHolder.store;
-    ChatConfig localChatConfig = ConfigDao.query2(str1, str2);
+    ChatConfig localChatConfig = ConfigDao.query(str1, str2);
     // Upsert of the per-user config row. vibrateEnabled is stored as autoPlay, and a newly created
     // row defaults barrage to true.
     if (localChatConfig == null)
@@ -1069,12 +1069,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localChatConfig2.barrage = true;
       localChatConfig2.autoPlay = paramBoolean;
       ConfigDao localConfigDao2 = localContactStoreHolder.store;
-      ConfigDao.insert2(localChatConfig2);
+      ConfigDao.insert(localChatConfig2);
       return;
     }
     localChatConfig.autoPlay = paramBoolean;
     ConfigDao localConfigDao1 = localContactStoreHolder.store;
-    ConfigDao.update2(localChatConfig);
+    ConfigDao.update(localChatConfig);
   }
 
   public final Room getWorldRoom()

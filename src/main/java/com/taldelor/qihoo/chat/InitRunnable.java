@@ -44,14 +44,14 @@ final class InitRunnable implements Runnable {
             ConfigDao dao = settings.store;
             // The config is queried twice with the same key and user id. A missing config sets
             // both flags to true. notifyEnabled takes barrage, and vibrateEnabled takes autoPlay.
-            ChatConfig config = ConfigDao.query2(key, uid);
+            ChatConfig config = ConfigDao.query(key, uid);
             chat.notifyEnabled = config == null ? true : config.barrage;
             ChatManager chat1 = owner;
             ContactStoreHolder settings1 = owner.settingStore;
             String key1 = owner.getAppKey();
             String uid1 = owner.user.getTitle();
             ConfigDao dao1 = settings1.store;
-            ChatConfig config1 = ConfigDao.query2(key1, uid1);
+            ChatConfig config1 = ConfigDao.query(key1, uid1);
             chat1.vibrateEnabled = (config1 == null ? true : config1.autoPlay);
             // onStart is called only when a listener is set.
             if (owner.listener != null) {

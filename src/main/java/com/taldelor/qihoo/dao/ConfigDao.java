@@ -12,7 +12,7 @@ public final class ConfigDao {
 	 * Returns null when no row matches. Only the first row is read, and a stored flag counts as
 	 * true only when it equals 1.
 	 */
-	public static ChatConfig query2(String appKey, String username) {
+	public static ChatConfig query(String appKey, String username) {
 		ChatConfig config = null;
 		SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 		Cursor cursor = database.query("client_config", null, "app_key=? and username=?", new String[] { appKey,
@@ -32,7 +32,7 @@ public final class ConfigDao {
 	/**
 	 * The id is left for the database to assign; the config passed in is not updated with it.
 	 */
-	public static void insert2(ChatConfig config) {
+	public static void insert(ChatConfig config) {
 		ContentValues values = new ContentValues();
 		values.put(DbConstants.APP_KEY, config.appKey);
 		values.put(DbConstants.USERNAME, config.username);
@@ -42,9 +42,9 @@ public final class ConfigDao {
 	}
 
 	/**
-	 * Matches on _id alone, so the config needs the id read by query2; an unset id is sent as 0.
+	 * Matches on _id alone, so the config needs the id read by query; an unset id is sent as 0.
 	 */
-	public static void update2(ChatConfig config) {
+	public static void update(ChatConfig config) {
 		ContentValues values = new ContentValues();
 		values.put(DbConstants.APP_KEY, config.appKey);
 		values.put(DbConstants.USERNAME, config.username);

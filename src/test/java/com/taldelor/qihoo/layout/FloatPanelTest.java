@@ -345,8 +345,8 @@ public class FloatPanelTest {
         select(5);
         assertFalse(setting(1).isChecked() || setting(3).isChecked());
         assertFalse(chat.isVibrateEnabled() || chat.isNotifyEnabled());
-        assertFalse(ConfigDao.query2(chat.getAppKey(), chat.getUserId()).autoPlay);
-        assertFalse(ConfigDao.query2(chat.getAppKey(), chat.getUserId()).barrage);
+        assertFalse(ConfigDao.query(chat.getAppKey(), chat.getUserId()).autoPlay);
+        assertFalse(ConfigDao.query(chat.getAppKey(), chat.getUserId()).barrage);
     }
 
     @Test
