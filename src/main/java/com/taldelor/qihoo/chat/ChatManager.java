@@ -145,7 +145,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       ArrayList localArrayList = new ArrayList();
       for (int j = 300; j < paramList.size(); j++)
-        localArrayList.add((com.taldelor.qihoo.model.Message2)paramList.get(j));
+        localArrayList.add(paramList.get(j));
       paramList.clear();
       paramList.addAll(localArrayList);
     }
@@ -173,7 +173,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       if (paramMessage2.getData() == null)
       {
-        SdkController.getInstance().showMessage((CharSequence)new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1).append(((TextMessage)paramMessage2).getText()).toString());
+        SdkController.getInstance().showMessage(new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1).append(((TextMessage)paramMessage2).getText()).toString());
         return;
       }
       JSONObject localJSONObject = new JSONObject(StringUtils.decodeString(paramMessage2.getData()));
@@ -190,7 +190,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localException.printStackTrace();
       str = new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1).toString();
     }
-    SdkController.getInstance().showMessage((CharSequence)new StringBuilder(String.valueOf(str)).append(((TextMessage)paramMessage2).getText()).toString());
+    SdkController.getInstance().showMessage(new StringBuilder(String.valueOf(str)).append(((TextMessage)paramMessage2).getText()).toString());
   }
 
   private List fetchAds()
@@ -348,7 +348,6 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   public final List loadHistory(String paramString, int paramInt, long paramLong)
   {
     pingHandler();
-    MessageDao localMessageDao = this.messageStore;
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
     Cursor localCursor;
@@ -412,7 +411,6 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       this.client.enterRoom(new RoomTarget(this.currentRoom.id.longValue()));
     if (paramInt == 0)
       this.client.fetchOfflineMessages(ChatTargetType.TALDELOR_USER);
-    MessageDao localMessageDao = this.messageStore;
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
     ContentValues localContentValues = new ContentValues();
@@ -1022,10 +1020,8 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   {
     pingHandler();
     this.notifyEnabled = paramBoolean;
-    ContactStoreHolder localContactStoreHolder = this.settingStore;
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
-    ConfigDao localConfigDao = localContactStoreHolder.store;
     ChatConfig localChatConfig = ConfigDao.query(str1, str2);
     // Upsert of the per-user config row. notifyEnabled is stored as barrage, and a newly created
     // row defaults autoPlay to true.
@@ -1036,12 +1032,10 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localChatConfig2.username = str2;
       localChatConfig2.barrage = paramBoolean;
       localChatConfig2.autoPlay = true;
-      ConfigDao localConfigDao2 = localContactStoreHolder.store;
       ConfigDao.insert(localChatConfig2);
       return;
     }
     localChatConfig.barrage = paramBoolean;
-    ConfigDao localConfigDao1 = localContactStoreHolder.store;
     ConfigDao.update(localChatConfig);
   }
 
@@ -1054,10 +1048,8 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   {
     pingHandler();
     this.vibrateEnabled = paramBoolean;
-    ContactStoreHolder localContactStoreHolder = this.settingStore;
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
-    ConfigDao localConfigDao = localContactStoreHolder.store;
     ChatConfig localChatConfig = ConfigDao.query(str1, str2);
     // Upsert of the per-user config row. vibrateEnabled is stored as autoPlay, and a newly created
     // row defaults barrage to true.
@@ -1068,12 +1060,10 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localChatConfig2.username = str2;
       localChatConfig2.barrage = true;
       localChatConfig2.autoPlay = paramBoolean;
-      ConfigDao localConfigDao2 = localContactStoreHolder.store;
       ConfigDao.insert(localChatConfig2);
       return;
     }
     localChatConfig.autoPlay = paramBoolean;
-    ConfigDao localConfigDao1 = localContactStoreHolder.store;
     ConfigDao.update(localChatConfig);
   }
 

@@ -42,15 +42,14 @@ public final class FileDownloader {
      * @return 下载状态
      */
     public final DownloadStatus getStatus(String file, boolean isLocal) {
-        String cacheName = file;
         if (isLocal) {
-            File dest = new File(cacheName);
+            File dest = new File(file);
             if (dest.exists()) {
                 return DownloadStatus.COMPLETED;
             }
         }
         else {
-            File dest = new File(FileCache.getUvDir() + "/" + MiscUtils.digestString(cacheName));
+            File dest = new File(FileCache.getUvDir() + "/" + MiscUtils.digestString(file));
             if (dest.exists()) {
                 return DownloadStatus.COMPLETED;
             }

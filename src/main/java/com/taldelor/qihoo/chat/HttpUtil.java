@@ -5,7 +5,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Map;
 
 public final class HttpUtil {
@@ -29,10 +28,8 @@ public final class HttpUtil {
         try {
             // This is a static switch, so it affects every HttpURLConnection in the process.
             HttpURLConnection.setFollowRedirects(true);
-            final URL url1 = new URL(url);
             // 打开连接
-            URLConnection urlConnection = url1.openConnection();
-            HttpURLConnection connection = (HttpURLConnection) urlConnection;
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             // 设置通用的请求属性
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-Type", "application/json");

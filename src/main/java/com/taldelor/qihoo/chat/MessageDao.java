@@ -21,7 +21,6 @@ public final class MessageDao {
      * 获取此会话产生的未读消息数
      */
     public final int countUnread(String robotId, String template) {
-        DbConstants st = this.messageStore;
         int n = 0;
         Cursor cursor = DatabaseManager.getInstance().getDatabase().
                 query("client_chat_message", new String[]{"count(_id) as count"}, "app_key=? and username=? and is_unread=0",
@@ -39,7 +38,6 @@ public final class MessageDao {
      * 保存消息，并更新对应会话的时间
      */
     public final long saveMessage(String robotId, String template, Message2 message, boolean isHistory, MessageState state) {
-        DbConstants st = this.messageStore;
         ContentValues values = new ContentValues();
         values.put("app_key", robotId);
         values.put("username", template);
@@ -107,7 +105,6 @@ public final class MessageDao {
      * 标记消息为已读
      */
     public final void markRead(String robotId, String template, String userId) {
-        DbConstants st = this.messageStore;
         ContentValues values = new ContentValues();
         values.put("is_unread", 1);
         DatabaseManager.getInstance().getDatabase().update("client_chat_message", values, "app_key=? and username=? and sender=? and is_unread=0", new String[]{robotId, template, userId});

@@ -19,7 +19,6 @@ public final class UserDao {
      * @param api    接口
      */
     public final UserInfo loadUser(String userId, boolean load, ChatManager api) {
-        DbUtils dbUtils = this.cache;
         UserInfo user = null;
         Cursor c = DatabaseManager
                 .getInstance().getDatabase().
@@ -56,7 +55,6 @@ public final class UserDao {
      * deletes the row and inserts again.
      */
     public final void saveUser(UserInfo user) {
-        DbUtils dbUtils = this.cache;
         ContentValues values = new ContentValues();
         values.put("qid", user.userId);
         values.put("nickname", user.nickname);
