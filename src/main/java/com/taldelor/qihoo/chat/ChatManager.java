@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.Toast;
 
@@ -117,13 +118,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
           ImageSpan localImageSpan;
           // Level 0, level 1 and any other level each map to their own icon file.
           if (i == 0)
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "fuli.png"), 1);
+            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "fuli.png"), ImageSpan.ALIGN_BASELINE);
           else if (i == 1)
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "liwu.png"), 1);
+            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "liwu.png"), ImageSpan.ALIGN_BASELINE);
           else
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "guanli.png"), 1);
-          // Span 0..2 covers exactly the "ab" placeholder; 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-          localSpannableStringBuilder.setSpan(localImageSpan, 0, 2, 17);
+            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "guanli.png"), ImageSpan.ALIGN_BASELINE);
+          // Span 0..2 covers exactly the "ab" placeholder.
+          localSpannableStringBuilder.setSpan(localImageSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
           SdkController.getInstance().showMessage(localSpannableStringBuilder);
         }
       }
@@ -606,7 +607,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     }
     else if (paramInt == 500)
     {
-      Toast.makeText(SdkController.getInstance().getContext(), "您已被禁言", 0).show();
+      Toast.makeText(SdkController.getInstance().getContext(), "您已被禁言", Toast.LENGTH_SHORT).show();
     }
     // Only a result of 0 counts as success; every other code leaves the message DISCONNETED.
     if (paramInt == 0)
@@ -984,7 +985,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       this.handler.removeMessages(0);
       this.handler.removeMessages(2);
       if (SdkController.getInstance().getDialog() != null)
-        Toast.makeText(SdkController.getInstance().getContext(), "您的账号在别处登录", 0).show();
+        Toast.makeText(SdkController.getInstance().getContext(), "您的账号在别处登录", Toast.LENGTH_SHORT).show();
       SdkController.getInstance().stop();
       return;
     }
@@ -992,7 +993,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     // notices.
     if (this.toast != null)
       this.toast.cancel();
-    this.toast = Toast.makeText(SdkController.getInstance().getContext(), "您的网络已断开", 0);
+    this.toast = Toast.makeText(SdkController.getInstance().getContext(), "您的网络已断开", Toast.LENGTH_SHORT);
     this.toast.show();
     // Any status other than 0 or 303 queues message 1 after 10 s.
     this.handler.sendEmptyMessageDelayed(1, 10000L);

@@ -15,9 +15,9 @@ final class RecorderInfoListener implements MediaRecorder.OnInfoListener {
     @Override
     public final void onInfo(MediaRecorder recorder, int what, int extra) {
         Logger.info("onInfo", "what " + what + " extra " + extra);
-        // 800 is MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, caused by the 60000 ms limit. Other
+        // MEDIA_RECORDER_INFO_MAX_DURATION_REACHED is caused by the 60000 ms limit. Other
         // info codes are only logged.
-        if (what == 800) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             if (callback != null) {
                 callback.onStop();
             }
