@@ -14,7 +14,7 @@ import com.taldelor.qihoo.layout.BaseChatItemView;
 import com.taldelor.qihoo.layout.Chat;
 import com.taldelor.qihoo.layout.VoiceChatItem;
 import com.taldelor.qihoo.layout.VoiceMessageLayout;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 
 import java.util.List;
 
@@ -38,8 +38,8 @@ public final class MessageAdapter extends BaseAdapter implements UserResultListe
 		this.chatView = chatView;
 	}
 
-	public Message2 getMessage(int position) {
-		return (Message2) this.messages.get(position);
+	public ChatMessage getMessage(int position) {
+		return (ChatMessage) this.messages.get(position);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public final class MessageAdapter extends BaseAdapter implements UserResultListe
 	@Override
 	public int getItemViewType(int position) {
 		String username = this.session.getUser().getTitle();
-		Message2 message = this.getMessage(position);
+		ChatMessage message = this.getMessage(position);
 		if (username.equals(message.sender)) {
 			return 0;
 		} else {
@@ -113,7 +113,7 @@ public final class MessageAdapter extends BaseAdapter implements UserResultListe
 			break;
 		}
 
-		Message2 message = this.getMessage(position);
+		ChatMessage message = this.getMessage(position);
 		// The previous message's time lets the item compare the two timestamps; the first row has
 		// no predecessor and passes 0.
 		long timestamp = position == 0 ? 0 : this.getMessage(position - 1).timestamp.longValue();

@@ -1,14 +1,14 @@
 package com.taldelor.qihoo.chat;
 
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 
 final class CallbackRunnable implements Runnable {
 
     private ResultRunnable result;
-    private final Message2 task;
+    private final ChatMessage task;
     private final int code;
 
-    CallbackRunnable(ResultRunnable _result, Message2 _task, int _code) {
+    CallbackRunnable(ResultRunnable _result, ChatMessage _task, int _code) {
         this.result = _result;
         this.task = _task;
         this.code = _code;

@@ -32,6 +32,7 @@ import com.taldelor.qihoo.db.DatabaseManager;
 import com.taldelor.qihoo.layout.FloatPanel;
 import com.taldelor.qihoo.model.AdScope;
 import com.taldelor.qihoo.model.ChatConfig;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.model.RoomType;
@@ -140,7 +141,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
    * entries from index 300 onward are kept before the new one is added. For example, 501 entries
    * leave 201, and then 202 after the add.
    */
-  private static void addMessage(List paramList, com.taldelor.qihoo.model.Message2 paramMessage2)
+  private static void addMessage(List paramList, ChatMessage paramMessage2)
   {
     if (paramList.size() > 500)
     {
@@ -362,7 +363,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     ArrayList localArrayList = new ArrayList(15);
     while (localCursor.moveToNext())
     {
-      com.taldelor.qihoo.model.Message2 localMessage2 = new com.taldelor.qihoo.model.Message2();
+      ChatMessage localMessage2 = new ChatMessage();
       localMessage2.msgId = Long.valueOf(localCursor.getLong(localCursor.getColumnIndex("_id")));
       localMessage2.appKey = localCursor.getString(localCursor.getColumnIndex("app_key"));
       localMessage2.username = localCursor.getString(localCursor.getColumnIndex("username"));
@@ -430,7 +431,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     int i = 2;
     if (((paramMessage2 instanceof TextMessage)) || ((paramMessage2 instanceof RichTextMessage)) || ((paramMessage2 instanceof StreamMessage)))
     {
-      com.taldelor.qihoo.model.Message2 localMessage2 = new com.taldelor.qihoo.model.Message2();
+      ChatMessage localMessage2 = new ChatMessage();
       if ((paramMessage2.getTarget() instanceof RoomTarget))
       {
         RoomTarget localRoomTarget = (RoomTarget)paramMessage2.getTarget();
@@ -593,7 +594,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   public final void onSendResult(Message2 paramMessage2, int paramInt)
   {
     Logger.log("", "on send " + paramInt);
-    com.taldelor.qihoo.model.Message2 localMessage2 = (com.taldelor.qihoo.model.Message2)paramMessage2.getExtra();
+    ChatMessage localMessage2 = (ChatMessage)paramMessage2.getExtra();
     // 400 and 500 only add side effects: 400 notifies the listener with the room id, and 500 shows
     // a muted notice. The final state is set below for every code.
     if (paramInt == 400)
@@ -692,7 +693,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     }
   }
 
-  public final boolean reportMessage(com.taldelor.qihoo.model.Message2 paramMessage2)
+  public final boolean reportMessage(ChatMessage paramMessage2)
     throws JSONException
   {
     boolean bool = false;
@@ -725,7 +726,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return bool;
   }
 
-  public final com.taldelor.qihoo.model.Message2 buildMessage(Message2 paramMessage2)
+  public final ChatMessage buildMessage(Message2 paramMessage2)
   {
     pingHandler();
     try
@@ -747,11 +748,11 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     // setExtra at the end so onSendResult can find it.
     this.client.sendMessage(paramMessage2);
     ChatTarget localChatTarget = paramMessage2.getTarget();
-    com.taldelor.qihoo.model.Message2 localMessage2;
+    ChatMessage localMessage2;
     if ((localChatTarget instanceof RoomTarget))
     {
       RoomTarget localRoomTarget = (RoomTarget)localChatTarget;
-      localMessage2 = new com.taldelor.qihoo.model.Message2();
+      localMessage2 = new ChatMessage();
       localMessage2.appKey = this.appKey;
       localMessage2.username = this.user.getTitle();
       localMessage2.timestamp = paramMessage2.getCreateTime();
@@ -776,7 +777,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     }
     else
     {
-      localMessage2 = new com.taldelor.qihoo.model.Message2();
+      localMessage2 = new ChatMessage();
       localMessage2.appKey = this.appKey;
       localMessage2.username = this.user.getTitle();
       localMessage2.timestamp = paramMessage2.getCreateTime();

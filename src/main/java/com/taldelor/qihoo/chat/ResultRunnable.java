@@ -1,28 +1,29 @@
 package com.taldelor.qihoo.chat;
 
+import com.taldelor.api360.message.Message2;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.qihoo.SdkController;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.model.UserInfo;
 
 final class ResultRunnable implements Runnable {
 
     final ChatManager owner;
-    private final Message2 task;
+    private final ChatMessage task;
     private final String fileName;
     private final String url;
     private final int code;
     private final int retry;
-    private final com.taldelor.api360.message.Message2 request;
+    private final Message2 request;
     private final UserInfo item;
 
     /**
      * fileName receives the third argument and becomes the nickname. url receives the fourth and
      * becomes the avatar URL. retry is always 0.
      */
-    ResultRunnable(ChatManager owner, Message2 _message, String _imgUrl,
-            String _imgName, int _code, com.taldelor.api360.message.Message2 _request, UserInfo _targetUser) {
+    ResultRunnable(ChatManager owner, ChatMessage _message, String _imgUrl,
+            String _imgName, int _code, Message2 _request, UserInfo _targetUser) {
         this.owner = owner;
         task = _message;
         fileName = _imgUrl;

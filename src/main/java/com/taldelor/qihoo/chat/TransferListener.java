@@ -1,6 +1,6 @@
 package com.taldelor.qihoo.chat;
 
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 
 public interface TransferListener {
 
@@ -9,7 +9,7 @@ public interface TransferListener {
      */
     void onStart();
 
-    void onProgress(Message2 message2, int progress);
+    void onProgress(ChatMessage message2, int progress);
 
     void onDone(Long msgId);
 

@@ -18,7 +18,7 @@ import com.taldelor.qihoo.chat.AudioPlayer;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.DownloadCallback;
 import com.taldelor.qihoo.chat.FileDownloader;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.util.SmileyParser;
 import com.taldelor.qihoo.view.ErrorView;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * One row of a chat's message list. Subclasses build the views in initViews; this class fills them
- * from a Message2: time, sender name and avatar from the message's JSON data, the text or the voice
+ * from a ChatMessage: time, sender name and avatar from the message's JSON data, the text or the voice
  * bubble, and the sending state.
  */
 public abstract class BaseChatItemView extends RelativeLayout
@@ -47,7 +47,7 @@ public abstract class BaseChatItemView extends RelativeLayout
     protected ErrorView sendingView;
     protected ErrorView failView;
     protected TextView extraView;
-    protected Message2 message;
+    protected ChatMessage message;
     private String nickname;
     private String avatar;
     private int level;
@@ -86,7 +86,7 @@ public abstract class BaseChatItemView extends RelativeLayout
         timeView.setVisibility(time - previous > 60 ? VISIBLE : GONE);
     }
 
-    public final void setMessage(Message2 message) {
+    public final void setMessage(ChatMessage message) {
         this.message = message;
         nickname = message.sender;
         avatar = "";

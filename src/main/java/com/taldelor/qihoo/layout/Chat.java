@@ -32,7 +32,7 @@ import com.taldelor.qihoo.adapter.MessageAdapter;
 import com.taldelor.qihoo.chat.AudioPlayer;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.UserDao;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.Session;
 import com.taldelor.qihoo.model.UserInfo;
 import com.taldelor.qihoo.util.ViewUtils;
@@ -244,7 +244,7 @@ public class Chat extends LinearLayout implements UiConstants {
      * Only messages from someone else, and not EMT_MIX_RICH_TEXT, can be reported. If extra is not
      * valid JSON, the dialog is still shown.
      */
-    static void showReportDialog(Chat chat, Message2 message) {
+    static void showReportDialog(Chat chat, ChatMessage message) {
         if (!message.sender.equals(message.username) && message.body != MessageType.EMT_MIX_RICH_TEXT) {
             if (message.data != null) {
                 String extra = StringUtils.decodeString(message.data);

@@ -13,7 +13,7 @@ import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.UiConstants;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.TransferListener;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.recorder.PlayerPopup;
 
@@ -252,7 +252,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, Trans
      * flags 1 is a room message, 0 a direct one.
      */
     @Override
-    public void onProgress(Message2 message, int flags) {
+    public void onProgress(ChatMessage message, int flags) {
         for (RoomListener page : pages) {
             page.onMessage(message, flags);
         }

@@ -16,7 +16,7 @@ import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.ChatStoreHolder;
 import com.taldelor.qihoo.dao.RoomDao;
 import com.taldelor.qihoo.db.DatabaseManager;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.Group;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.model.RoomType;
@@ -114,7 +114,7 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     }
 
     @Override
-    public final void onMessage(Message2 item, int index) {
+    public final void onMessage(ChatMessage item, int index) {
         // Only index 1 triggers a refresh.
         if (index == 1) {
             chatView.refreshMessages();

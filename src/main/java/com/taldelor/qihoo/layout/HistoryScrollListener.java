@@ -3,7 +3,7 @@ package com.taldelor.qihoo.layout;
 import android.widget.AbsListView;
 
 import com.taldelor.api360.message.HostInfo;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener {
                 || !(chat.target instanceof HostInfo) || messages.isEmpty()) {
             return;
         }
-        Long oldest = ((Message2) messages.get(0)).msgId;
+        Long oldest = ((ChatMessage) messages.get(0)).msgId;
         if (oldest == null) {
             return;
         }

@@ -18,7 +18,7 @@ import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.qihoo.ResourceLoader;
 import com.taldelor.qihoo.UiConstants;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.util.ViewUtils;
 
@@ -276,7 +276,7 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
     }
 
     @Override
-    public final void onMessage(Message2 message, int flags) {
+    public final void onMessage(ChatMessage message, int flags) {
         // Only flags == 1 refreshes this chat. Other values are ignored here.
         if (flags == 1) {
             this.chatView.refreshMessages();

@@ -14,7 +14,7 @@ import com.taldelor.qihoo.adapter.SessionAdapter;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.MessageDao;
 import com.taldelor.qihoo.chat.UserDao;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.UserInfo;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
     }
 
     @Override
-    public final void onMessage(Message2 message, int flags) {
+    public final void onMessage(ChatMessage message, int flags) {
         // Only flags == 0 is handled. With no chat open, just the session list is refreshed. With
         // a chat open, only messages from the open contact are appended, but the list is refreshed
         // for every message.

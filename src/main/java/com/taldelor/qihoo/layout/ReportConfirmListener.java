@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.taldelor.qihoo.SdkController;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 
 /**
  * The report dialog's confirm button: the report is sent on the worker thread and its result
@@ -12,9 +12,9 @@ import com.taldelor.qihoo.model.Message2;
  */
 final class ReportConfirmListener implements DialogInterface.OnClickListener, Runnable {
     private Chat chat;
-    private final Message2 message;
+    private final ChatMessage message;
 
-    ReportConfirmListener(Chat chat, Message2 message) {
+    ReportConfirmListener(Chat chat, ChatMessage message) {
         this.chat = chat;
         this.message = message;
     }

@@ -1,9 +1,9 @@
 package com.taldelor.qihoo.layout;
 
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 
 /**
- * Callbacks for a room page's lifecycle and for binding one Message2 at a position.
+ * Callbacks for a room page's lifecycle and for binding one ChatMessage at a position.
  */
 public interface RoomListener
 {
@@ -15,6 +15,6 @@ public interface RoomListener
 
 	public abstract void refreshChat();
 	
-	public abstract void onMessage(Message2 paramHistory, int paramInt);
+	public abstract void onMessage(ChatMessage paramHistory, int paramInt);
 
 }

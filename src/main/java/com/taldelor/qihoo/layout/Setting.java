@@ -17,7 +17,7 @@ import com.taldelor.api360.imageloader.DisplayUtil;
 import com.taldelor.qihoo.ResourceLoader;
 import com.taldelor.qihoo.UiConstants;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.util.ViewUtils;
 
 /**
@@ -136,7 +136,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
     }
 
     @Override
-    public final void onMessage(Message2 message, int flags) {
+    public final void onMessage(ChatMessage message, int flags) {
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.qihoo.UiConstants;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 
 /**
  * World room page. Its chat is always visible, with no room list.
@@ -68,7 +68,7 @@ public class World extends LinearLayout implements UiConstants, RoomListener {
     }
 
     @Override
-    public final void onMessage(Message2 message, int flags) {
+    public final void onMessage(ChatMessage message, int flags) {
         // Only flags == 1 refreshes this chat.
         if (flags == 1) {
             this.chatView.refreshMessages();

@@ -23,6 +23,7 @@ import com.taldelor.api360.message.TextMessage;
 import com.taldelor.api360.net.login.MessageType;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.model.AdScope;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.model.RoomType;
 import com.taldelor.stub.ChatService;
@@ -137,13 +138,13 @@ public class ChatManagerTest {
     @Test
     public void roomTextIsRelayedAndBuffered() {
         ChatApi other = otherUser("other-room");
-        com.taldelor.qihoo.model.Message2 sent = chat.buildMessage(text(uid, chat.getWorldRoom().id, "hello", null));
+        ChatMessage sent = chat.buildMessage(text(uid, chat.getWorldRoom().id, "hello", null));
         until(() -> !received.isEmpty() && sent.state == MessageState.SUCCESS);
         assertEquals("hello", ((TextMessage) received.get(0)).getText());
 
         other.sendMessage(text("other-room", chat.getWorldRoom().id, "hi", "{\"code\":1,\"nickname\":\"B\",\"avatar\":\"\",\"level\":1}"));
         until(() -> !chat.getWorldMessages().isEmpty());
-        com.taldelor.qihoo.model.Message2 got = (com.taldelor.qihoo.model.Message2) chat.getWorldMessages().get(0);
+        ChatMessage got = (ChatMessage) chat.getWorldMessages().get(0);
         assertEquals("hi", got.mediaUrl);
         assertEquals("other-room", got.sender);
         assertEquals(MessageType.EMT_MIX_TEXT, got.body);
@@ -155,7 +156,7 @@ public class ChatManagerTest {
         for (int i = 1; i <= 502; i++)
             chat.onMessageReceived(text("x", chat.getWorldRoom().id, "m" + i, null));
         assertEquals(202, chat.getWorldMessages().size());
-        assertEquals("m301", ((com.taldelor.qihoo.model.Message2) chat.getWorldMessages().get(0)).mediaUrl);
+        assertEquals("m301", ((ChatMessage) chat.getWorldMessages().get(0)).mediaUrl);
     }
 
     /** Direct messages both ways are kept in SQLite, unread counted and paged back in. */
@@ -166,13 +167,13 @@ public class ChatManagerTest {
         MessageDao messages = new MessageDao();
         until(() -> messages.countUnread(chat.getAppKey(), uid) == 1);
 
-        com.taldelor.qihoo.model.Message2 reply = chat.buildMessage(text(uid, "other-dm", "back", null));
+        ChatMessage reply = chat.buildMessage(text(uid, "other-dm", "back", null));
         until(() -> reply.state == MessageState.SUCCESS && !received.isEmpty());
         List history = chat.loadHistory("other-dm", 0, 0L);
         assertEquals(2, history.size());
-        com.taldelor.qihoo.model.Message2 first = (com.taldelor.qihoo.model.Message2) history.get(0);
+        ChatMessage first = (ChatMessage) history.get(0);
         assertEquals("psst", first.mediaUrl);
-        assertEquals(MessageState.SUCCESS, ((com.taldelor.qihoo.model.Message2) history.get(1)).state);
+        assertEquals(MessageState.SUCCESS, ((ChatMessage) history.get(1)).state);
         // the sender's profile and level are kept
         assertEquals("Bee", new UserDao().loadUser("other-dm", false, chat).nickname);
         assertEquals(3, new UserDao().loadUser("other-dm", false, chat).status);
@@ -193,7 +194,7 @@ public class ChatManagerTest {
         voice.setTimestamp(1020);
         other.sendMessage(voice);
         until(() -> chat.loadHistory("other-voice", 0, 0L).size() == 1);
-        com.taldelor.qihoo.model.Message2 got = (com.taldelor.qihoo.model.Message2) chat.loadHistory("other-voice", 0, 0L).get(0);
+        ChatMessage got = (ChatMessage) chat.loadHistory("other-voice", 0, 0L).get(0);
         assertEquals(MessageType.EMT_MIX_VOICEFILE_EX, got.body);
         assertEquals(1020L, got.duration.longValue());
         until(() -> FileDownloader.getInstance().getStatus(got.localPath, false) == DownloadStatus.COMPLETED);
@@ -204,7 +205,7 @@ public class ChatManagerTest {
     /** A text is reported to the service; a rich text can't be. */
     @Test
     public void reportSendsTextsOnly() throws Exception {
-        com.taldelor.qihoo.model.Message2 message = new com.taldelor.qihoo.model.Message2();
+        ChatMessage message = new ChatMessage();
         message.sender = "someone";
         message.body = MessageType.EMT_MIX_TEXT;
         message.mediaUrl = "外挂";

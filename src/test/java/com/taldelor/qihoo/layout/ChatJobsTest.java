@@ -35,7 +35,7 @@ import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.chat.AmrRecorder;
 import com.taldelor.qihoo.chat.AudioPlayer;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.recorder.PlayerPopup;
 import com.taldelor.qihoo.util.SmileyParser;
@@ -217,7 +217,7 @@ public class ChatJobsTest {
         int before = world.adapter.getCount();
         world.sendText.performClick();
         assertEquals("", world.inputField.getText().toString());
-        Message2 sent = world.adapter.getMessage(before);
+        ChatMessage sent = world.adapter.getMessage(before);
         // while it goes, its row shows the spinner
         BaseChatItemView row = (BaseChatItemView) world.adapter.getView(before, null, world.messageList);
         assertEquals(View.VISIBLE, row.sendingView.getVisibility());

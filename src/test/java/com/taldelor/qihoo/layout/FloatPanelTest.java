@@ -40,7 +40,7 @@ import com.taldelor.qihoo.chat.AmrRecorder;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.dao.ConfigDao;
 import com.taldelor.qihoo.model.Group;
-import com.taldelor.qihoo.model.Message2;
+import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.recorder.PlayerPopup;
 import com.taldelor.stub.ChatService;
@@ -354,7 +354,7 @@ public class FloatPanelTest {
         Chat world = worldChat();
         // J17: another user's message, long pressed, is reported after confirm
         int position = messageFromAnother("bad words", "");
-        Message2 reported = world.adapter.getMessage(position);
+        ChatMessage reported = world.adapter.getMessage(position);
         until(() -> rowOf(world, reported) != null);
         float x = rowOf(world, reported).getLeft() + 5, y = rowOf(world, reported).getTop() + 5;
         touch(world.messageList, MotionEvent.ACTION_DOWN, x, y);
@@ -394,7 +394,7 @@ public class FloatPanelTest {
 
         Chat world = worldChat();
         int row = messageFromAnother("look", url);
-        Message2 look = world.adapter.getMessage(row);
+        ChatMessage look = world.adapter.getMessage(row);
         until(() -> rowOf(world, look) != null && centre(rowOf(world, look)) == Color.GREEN);
         assertEquals(png.size(), new File(FileCache.getImageDir(), MiscUtils.digestString(url)).length());
         // drawn again, as another row with that avatar would be, it shows at once, from the cache
@@ -407,7 +407,7 @@ public class FloatPanelTest {
     }
 
     /** The list's row that shows the message, if it is on screen. */
-    private static BaseChatItemView rowOf(Chat chat, Message2 message) {
+    private static BaseChatItemView rowOf(Chat chat, ChatMessage message) {
         for (int i = 0; i < chat.messageList.getChildCount(); i++) {
             if (((BaseChatItemView) chat.messageList.getChildAt(i)).message == message) {
                 return (BaseChatItemView) chat.messageList.getChildAt(i);

@@ -5,7 +5,7 @@ import com.taldelor.api360.net.login.MessageType;
 /**
  * 消息实体
  */
-public final class Message2 extends Entity {
+public final class ChatMessage extends Entity {
 	public Long msgId;
 	/**
 	 * 消息发送者的用户ID
