@@ -381,7 +381,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.msgType = localCursor.getInt(localCursor.getColumnIndex("type"));
       localMessage2.localPath = localCursor.getString(localCursor.getColumnIndex("voice_url"));
       localMessage2.remotePath = localCursor.getString(localCursor.getColumnIndex("voice_path"));
-      localMessage2.mediaUrl = localCursor.getString(localCursor.getColumnIndex("text_content"));
+      localMessage2.text = localCursor.getString(localCursor.getColumnIndex("text_content"));
       localMessage2.roomId = localCursor.getLong(localCursor.getColumnIndex("msg_id"));
       // Inserting at index 0 turns the newest-first cursor order into oldest-first for the caller.
       localArrayList.add(0, localMessage2);
@@ -444,7 +444,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.msgType = 1;
         if ((paramMessage2 instanceof TextMessage))
         {
-          localMessage2.mediaUrl = ((TextMessage)paramMessage2).getText();
+          localMessage2.text = ((TextMessage)paramMessage2).getText();
           localMessage2.body = MessageType.EMT_MIX_TEXT;
         }
         else if ((paramMessage2 instanceof StreamMessage))
@@ -455,13 +455,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         }
         else if ((paramMessage2 instanceof RichTextMessage))
         {
-          localMessage2.mediaUrl = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
+          localMessage2.text = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
           localMessage2.body = MessageType.EMT_MIX_RICH_TEXT;
           try
           {
             // Rich text is kept only when its decoded JSON has code 1. Any other code, or text
             // that is not JSON, drops the message before it is stored or passed to the listener.
-            if (new JSONObject(localMessage2.mediaUrl).getInt("code") != 1)
+            if (new JSONObject(localMessage2.text).getInt("code") != 1)
               return;
           }
           catch (JSONException localJSONException)
@@ -558,7 +558,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         if ((paramMessage2 instanceof TextMessage))
         {
           localMessage2.body = MessageType.EMT_MIX_TEXT;
-          localMessage2.mediaUrl = ((TextMessage)paramMessage2).getText();
+          localMessage2.text = ((TextMessage)paramMessage2).getText();
         }
         else if ((paramMessage2 instanceof StreamMessage))
         {
@@ -571,11 +571,11 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         }
         else if ((paramMessage2 instanceof RichTextMessage))
         {
-          localMessage2.mediaUrl = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
+          localMessage2.text = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
           localMessage2.body = MessageType.EMT_MIX_RICH_TEXT;
           try
           {
-            if (new JSONObject(localMessage2.mediaUrl).getInt("code") != 1)
+            if (new JSONObject(localMessage2.text).getInt("code") != 1)
               return;
           }
           catch (JSONException localJSONException2)
@@ -705,7 +705,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     if (paramMessage2.body == MessageType.EMT_MIX_TEXT)
     {
       localJSONObject1.put("contentType", 0);
-      localJSONObject1.put("content", paramMessage2.mediaUrl);
+      localJSONObject1.put("content", paramMessage2.text);
     }
     else
     {
@@ -762,7 +762,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.msgType = 1;
       if ((paramMessage2 instanceof TextMessage))
       {
-        localMessage2.mediaUrl = ((TextMessage)paramMessage2).getText();
+        localMessage2.text = ((TextMessage)paramMessage2).getText();
         localMessage2.body = MessageType.EMT_MIX_TEXT;
       }
       else if ((paramMessage2 instanceof StreamMessage))
@@ -788,7 +788,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       if ((paramMessage2 instanceof TextMessage))
       {
         localMessage2.body = MessageType.EMT_MIX_TEXT;
-        localMessage2.mediaUrl = ((TextMessage)paramMessage2).getText();
+        localMessage2.text = ((TextMessage)paramMessage2).getText();
       }
       else if ((paramMessage2 instanceof StreamMessage))
       {

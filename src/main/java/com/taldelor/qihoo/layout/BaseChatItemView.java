@@ -111,7 +111,7 @@ public abstract class BaseChatItemView extends RelativeLayout
         sendingView.setVisibility(!voice && unsent ? VISIBLE : GONE);
         failView.setVisibility(voice && unsent ? VISIBLE : GONE);
         if (!voice) {
-            contentView.setText(SmileyParser.parse(context, message.mediaUrl == null ? "" : message.mediaUrl));
+            contentView.setText(SmileyParser.parse(context, message.text == null ? "" : message.text));
             return;
         }
         voiceDurationView.setText(message.duration / 1000 + "\"");

@@ -42,9 +42,9 @@ public final class ChatMessage extends Entity {
 	 */
 	public String remotePath;
 	/**
-	 * 媒体文件下载地址
+	 * 消息文本
 	 */
-	public String mediaUrl;
+	public String text;
 	public Long duration;
 	/**
 	 * 消息是否已经发送

@@ -145,7 +145,7 @@ public class ChatManagerTest {
         other.sendMessage(text("other-room", chat.getWorldRoom().id, "hi", "{\"code\":1,\"nickname\":\"B\",\"avatar\":\"\",\"level\":1}"));
         until(() -> !chat.getWorldMessages().isEmpty());
         ChatMessage got = (ChatMessage) chat.getWorldMessages().get(0);
-        assertEquals("hi", got.mediaUrl);
+        assertEquals("hi", got.text);
         assertEquals("other-room", got.sender);
         assertEquals(MessageType.EMT_MIX_TEXT, got.body);
     }
@@ -156,7 +156,7 @@ public class ChatManagerTest {
         for (int i = 1; i <= 502; i++)
             chat.onMessageReceived(text("x", chat.getWorldRoom().id, "m" + i, null));
         assertEquals(202, chat.getWorldMessages().size());
-        assertEquals("m301", ((ChatMessage) chat.getWorldMessages().get(0)).mediaUrl);
+        assertEquals("m301", ((ChatMessage) chat.getWorldMessages().get(0)).text);
     }
 
     /** Direct messages both ways are kept in SQLite, unread counted and paged back in. */
@@ -172,7 +172,7 @@ public class ChatManagerTest {
         List history = chat.loadHistory("other-dm", 0, 0L);
         assertEquals(2, history.size());
         ChatMessage first = (ChatMessage) history.get(0);
-        assertEquals("psst", first.mediaUrl);
+        assertEquals("psst", first.text);
         assertEquals(MessageState.SUCCESS, ((ChatMessage) history.get(1)).state);
         // the sender's profile and level are kept
         assertEquals("Bee", new UserDao().loadUser("other-dm", false, chat).nickname);
@@ -208,7 +208,7 @@ public class ChatManagerTest {
         ChatMessage message = new ChatMessage();
         message.sender = "someone";
         message.body = MessageType.EMT_MIX_TEXT;
-        message.mediaUrl = "外挂";
+        message.text = "外挂";
         assertTrue(chat.reportMessage(message));
         message.body = MessageType.EMT_MIX_RICH_TEXT;
         assertFalse(chat.reportMessage(message));

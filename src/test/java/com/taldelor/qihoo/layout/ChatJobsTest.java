@@ -126,7 +126,7 @@ public class ChatJobsTest {
     }
 
     private static String last(Chat chat) {
-        return chat.adapter.getCount() == 0 ? null : chat.adapter.getMessage(chat.adapter.getCount() - 1).mediaUrl;
+        return chat.adapter.getCount() == 0 ? null : chat.adapter.getMessage(chat.adapter.getCount() - 1).text;
     }
 
     /** Every text shown in a window of the app, the panel's and the small mode's popups included. */
@@ -340,7 +340,7 @@ public class ChatJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(16, chatView.adapter.getCount());
-        assertEquals("m1", chatView.adapter.getMessage(0).mediaUrl);
+        assertEquals("m1", chatView.adapter.getMessage(0).text);
 
         chatView.inputField.setText("hi");
         chatView.sendText.performClick();

@@ -184,7 +184,7 @@ public class FloatPanelTest {
     private int messageFromAnother(String text, String avatar) throws Exception {
         say(other(chat.getWorldRoom().id), chat.getWorldRoom().id, text, avatar);
         until(() -> worldChat().adapter.getCount() > 0
-                && text.equals(worldChat().adapter.getMessage(worldChat().adapter.getCount() - 1).mediaUrl));
+                && text.equals(worldChat().adapter.getMessage(worldChat().adapter.getCount() - 1).text));
         return worldChat().adapter.getCount() - 1;
     }
 
@@ -244,7 +244,7 @@ public class FloatPanelTest {
         assertEquals(View.VISIBLE, office.getVisibility());
         assertTrue(shows(page.getChildAt(0), room.name));
         say(other(room.id), room.id, "in office", "");
-        until(() -> office.adapter.getCount() == 1 && "in office".equals(office.adapter.getMessage(0).mediaUrl));
+        until(() -> office.adapter.getCount() == 1 && "in office".equals(office.adapter.getMessage(0).text));
 
         ((TitleBarLayout) page.getChildAt(0)).backButton.performClick();
         assertEquals(null, chat.getCurrentRoom());
