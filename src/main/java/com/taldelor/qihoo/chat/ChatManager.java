@@ -376,7 +376,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       // The state column holds a MessageState ordinal, so reordering or inserting enum constants
       // changes the meaning of rows already stored.
       localMessage2.state = MessageState.values()[localCursor.getInt(localCursor.getColumnIndex("state"))];
-      localMessage2.content = localCursor.getString(localCursor.getColumnIndex("target"));
+      localMessage2.target = localCursor.getString(localCursor.getColumnIndex("target"));
       localMessage2.isDeleted = localCursor.getInt(localCursor.getColumnIndex("is_unread")) == 0;
       localMessage2.msgType = localCursor.getInt(localCursor.getColumnIndex("type"));
       localMessage2.localPath = localCursor.getString(localCursor.getColumnIndex("voice_url"));
@@ -439,7 +439,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.username = this.user.getTitle();
         localMessage2.timestamp = paramMessage2.getCreateTime();
         localMessage2.sender = paramMessage2.getSender().getId();
-        localMessage2.content = new StringBuilder(String.valueOf(localRoomTarget.getId())).toString();
+        localMessage2.target = new StringBuilder(String.valueOf(localRoomTarget.getId())).toString();
         localMessage2.data = paramMessage2.getData();
         localMessage2.msgType = 1;
         if ((paramMessage2 instanceof TextMessage))
@@ -503,7 +503,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.username = this.user.getTitle();
         localMessage2.timestamp = paramMessage2.getCreateTime();
         localMessage2.sender = paramMessage2.getSender().getId();
-        localMessage2.content = this.user.getTitle();
+        localMessage2.target = this.user.getTitle();
         localMessage2.data = paramMessage2.getData();
         localMessage2.msgType = 0;
         String str1 = "";
@@ -757,7 +757,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.username = this.user.getTitle();
       localMessage2.timestamp = paramMessage2.getCreateTime();
       localMessage2.sender = paramMessage2.getSender().getId();
-      localMessage2.content = new StringBuilder(String.valueOf(localRoomTarget.getId())).toString();
+      localMessage2.target = new StringBuilder(String.valueOf(localRoomTarget.getId())).toString();
       localMessage2.data = paramMessage2.getData();
       localMessage2.msgType = 1;
       if ((paramMessage2 instanceof TextMessage))
@@ -782,7 +782,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.username = this.user.getTitle();
       localMessage2.timestamp = paramMessage2.getCreateTime();
       localMessage2.sender = paramMessage2.getSender().getId();
-      localMessage2.content = ((HostInfo)paramMessage2.getTarget()).getId();
+      localMessage2.target = ((HostInfo)paramMessage2.getTarget()).getId();
       localMessage2.data = paramMessage2.getData();
       localMessage2.msgType = 0;
       if ((paramMessage2 instanceof TextMessage))

@@ -12,9 +12,9 @@ public final class ChatMessage extends Entity {
 	 */
 	public String sender;
 	/**
-	 * 消息内容
+	 * 消息接收方：房间ID或用户ID
 	 */
-	public String content;
+	public String target;
 	/**
 	 * 消息内部类型
 	 */
