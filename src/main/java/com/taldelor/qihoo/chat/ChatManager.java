@@ -379,7 +379,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.target = localCursor.getString(localCursor.getColumnIndex("target"));
       localMessage2.isDeleted = localCursor.getInt(localCursor.getColumnIndex("is_unread")) == 0;
       localMessage2.msgType = localCursor.getInt(localCursor.getColumnIndex("type"));
-      localMessage2.localPath = localCursor.getString(localCursor.getColumnIndex("voice_url"));
+      localMessage2.voiceUrl = localCursor.getString(localCursor.getColumnIndex("voice_url"));
       localMessage2.remotePath = localCursor.getString(localCursor.getColumnIndex("voice_path"));
       localMessage2.text = localCursor.getString(localCursor.getColumnIndex("text_content"));
       localMessage2.roomId = localCursor.getLong(localCursor.getColumnIndex("msg_id"));
@@ -451,7 +451,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         {
           localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
           localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
-          localMessage2.localPath = ((StreamMessage)paramMessage2).getUrl();
+          localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
         }
         else if ((paramMessage2 instanceof RichTextMessage))
         {
@@ -564,7 +564,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         {
           localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
           localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
-          localMessage2.localPath = ((StreamMessage)paramMessage2).getUrl();
+          localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
           // Direct voice messages are downloaded as soon as they arrive, whichever tab is open.
           // localUserInfo is null unless the direct-chat tab (selectedTab 1) shows a UserInfo.
           FileDownloader.getInstance().enqueue(this, ((StreamMessage)paramMessage2).getUrl(), new ConditionalPlayCallback(this, localUserInfo, paramMessage2));
@@ -714,7 +714,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       if (paramMessage2.body != MessageType.EMT_MIX_VOICEFILE_EX)
         return bool;
       localJSONObject1.put("contentType", 1);
-      localJSONObject1.put("content", paramMessage2.localPath);
+      localJSONObject1.put("content", paramMessage2.voiceUrl);
     }
     String str = HttpUtil.post(apiUrl("CreateReport"), localJSONObject1.toString(), authParams());
     if (str != null)
@@ -770,7 +770,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
         localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
         localMessage2.remotePath = ((StreamMessage)paramMessage2).getName();
-        localMessage2.localPath = ((StreamMessage)paramMessage2).getUrl();
+        localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
       }
       localMessage2.isDeleted = true;
       localMessage2.state = MessageState.LOADING;
@@ -795,7 +795,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
         localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
         localMessage2.remotePath = ((StreamMessage)paramMessage2).getName();
-        localMessage2.localPath = ((StreamMessage)paramMessage2).getUrl();
+        localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
       }
       localMessage2.isDeleted = true;
       localMessage2.state = MessageState.LOADING;

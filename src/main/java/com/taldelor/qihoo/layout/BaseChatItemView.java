@@ -129,7 +129,7 @@ public abstract class BaseChatItemView extends RelativeLayout
      */
     private String voicePath() {
         return message.remotePath != null ? message.remotePath
-                : FileCache.getUvDir() + "/" + MiscUtils.digestString(message.localPath);
+                : FileCache.getUvDir() + "/" + MiscUtils.digestString(message.voiceUrl);
     }
 
     @Override
@@ -140,14 +140,14 @@ public abstract class BaseChatItemView extends RelativeLayout
             }
         } else if (new File(voicePath()).exists()) {
             AudioPlayer.getInstance().enqueue(voicePath(), voicePath());
-        } else if (message.localPath != null) {
-            FileDownloader.getInstance().enqueue(chatManager, message.localPath, this);
+        } else if (message.voiceUrl != null) {
+            FileDownloader.getInstance().enqueue(chatManager, message.voiceUrl, this);
         }
     }
 
     @Override
     public void onDownloaded(String url) {
-        if (message.localPath != null && message.localPath.equals(url) && new File(voicePath()).exists()) {
+        if (message.voiceUrl != null && message.voiceUrl.equals(url) && new File(voicePath()).exists()) {
             AudioPlayer.getInstance().enqueue(voicePath(), voicePath());
         }
     }

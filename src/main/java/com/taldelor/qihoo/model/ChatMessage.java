@@ -34,9 +34,9 @@ public final class ChatMessage extends Entity {
 	 */
 	public Long roomId;
 	/**
-	 * 媒体文件本地路径
+	 * 语音文件下载地址
 	 */
-	public String localPath;
+	public String voiceUrl;
 	/**
 	 * 媒体文件远程路径
 	 */

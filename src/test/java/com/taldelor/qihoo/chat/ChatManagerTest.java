@@ -197,8 +197,8 @@ public class ChatManagerTest {
         ChatMessage got = (ChatMessage) chat.loadHistory("other-voice", 0, 0L).get(0);
         assertEquals(MessageType.EMT_MIX_VOICEFILE_EX, got.body);
         assertEquals(1020L, got.duration.longValue());
-        until(() -> FileDownloader.getInstance().getStatus(got.localPath, false) == DownloadStatus.COMPLETED);
-        byte[] saved = Files.readAllBytes(Paths.get(FileCache.getUvDir(), MiscUtils.digestString(got.localPath)));
+        until(() -> FileDownloader.getInstance().getStatus(got.voiceUrl, false) == DownloadStatus.COMPLETED);
+        byte[] saved = Files.readAllBytes(Paths.get(FileCache.getUvDir(), MiscUtils.digestString(got.voiceUrl)));
         assertEquals("#!AMR\n" + new String(frames.toByteArray(), "ISO-8859-1"), new String(saved, "ISO-8859-1"));
     }
 
