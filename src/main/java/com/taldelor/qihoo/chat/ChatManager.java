@@ -380,7 +380,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.isDeleted = localCursor.getInt(localCursor.getColumnIndex("is_unread")) == 0;
       localMessage2.msgType = localCursor.getInt(localCursor.getColumnIndex("type"));
       localMessage2.voiceUrl = localCursor.getString(localCursor.getColumnIndex("voice_url"));
-      localMessage2.remotePath = localCursor.getString(localCursor.getColumnIndex("voice_path"));
+      localMessage2.voicePath = localCursor.getString(localCursor.getColumnIndex("voice_path"));
       localMessage2.text = localCursor.getString(localCursor.getColumnIndex("text_content"));
       localMessage2.roomId = localCursor.getLong(localCursor.getColumnIndex("msg_id"));
       // Inserting at index 0 turns the newest-first cursor order into oldest-first for the caller.
@@ -769,7 +769,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       {
         localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
         localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
-        localMessage2.remotePath = ((StreamMessage)paramMessage2).getName();
+        localMessage2.voicePath = ((StreamMessage)paramMessage2).getName();
         localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
       }
       localMessage2.isDeleted = true;
@@ -794,7 +794,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       {
         localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
         localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
-        localMessage2.remotePath = ((StreamMessage)paramMessage2).getName();
+        localMessage2.voicePath = ((StreamMessage)paramMessage2).getName();
         localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
       }
       localMessage2.isDeleted = true;

@@ -124,11 +124,11 @@ public abstract class BaseChatItemView extends RelativeLayout
     }
 
     /**
-     * A recorded message keeps its own file in remotePath; a received one is downloaded under the
+     * A recorded message keeps its own file in voicePath; a received one is downloaded under the
      * digest of its URL.
      */
     private String voicePath() {
-        return message.remotePath != null ? message.remotePath
+        return message.voicePath != null ? message.voicePath
                 : FileCache.getUvDir() + "/" + MiscUtils.digestString(message.voiceUrl);
     }
 

@@ -38,9 +38,9 @@ public final class ChatMessage extends Entity {
 	 */
 	public String voiceUrl;
 	/**
-	 * 媒体文件远程路径
+	 * 语音文件本地路径
 	 */
-	public String remotePath;
+	public String voicePath;
 	/**
 	 * 消息文本
 	 */
