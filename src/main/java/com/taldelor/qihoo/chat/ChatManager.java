@@ -371,7 +371,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.duration = localCursor.getLong(localCursor.getColumnIndex("duration"));
       localMessage2.data = localCursor.getBlob(localCursor.getColumnIndex("extra_data"));
       localMessage2.body = MessageType.fromValue(localCursor.getInt(localCursor.getColumnIndex("msg_type")));
-      localMessage2.isSent = localCursor.getInt(localCursor.getColumnIndex("is_play")) == 1;
+      localMessage2.isPlayed = localCursor.getInt(localCursor.getColumnIndex("is_play")) == 1;
       localMessage2.sender = localCursor.getString(localCursor.getColumnIndex("sender"));
       // The state column holds a MessageState ordinal, so reordering or inserting enum constants
       // changes the meaning of rows already stored.

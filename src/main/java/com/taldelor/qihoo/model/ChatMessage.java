@@ -47,9 +47,9 @@ public final class ChatMessage extends Entity {
 	public String text;
 	public Long duration;
 	/**
-	 * 消息是否已经发送
+	 * 语音是否已经播放
 	 */
-	public boolean isSent;
+	public boolean isPlayed;
 	/**
 	 * 消息发送状态
 	 */
