@@ -377,7 +377,8 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       // changes the meaning of rows already stored.
       localMessage2.state = MessageState.values()[localCursor.getInt(localCursor.getColumnIndex("state"))];
       localMessage2.target = localCursor.getString(localCursor.getColumnIndex("target"));
-      localMessage2.isDeleted = localCursor.getInt(localCursor.getColumnIndex("is_unread")) == 0;
+      // The is_unread column holds 0 for an unread message and 1 once it is read.
+      localMessage2.isUnread = localCursor.getInt(localCursor.getColumnIndex("is_unread")) == 0;
       localMessage2.msgType = localCursor.getInt(localCursor.getColumnIndex("type"));
       localMessage2.voiceUrl = localCursor.getString(localCursor.getColumnIndex("voice_url"));
       localMessage2.voicePath = localCursor.getString(localCursor.getColumnIndex("voice_path"));
@@ -469,7 +470,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
             return;
           }
         }
-        localMessage2.isDeleted = true;
+        localMessage2.isUnread = true;
         // worldRoom must already be set here, since it is dereferenced for every room message.
         // Messages for a room that is neither the world room nor the current room are not
         // buffered, but they still reach the listener below.
@@ -772,7 +773,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.voicePath = ((StreamMessage)paramMessage2).getName();
         localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
       }
-      localMessage2.isDeleted = true;
+      localMessage2.isUnread = true;
       localMessage2.state = MessageState.LOADING;
     }
     else
@@ -797,7 +798,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         localMessage2.voicePath = ((StreamMessage)paramMessage2).getName();
         localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
       }
-      localMessage2.isDeleted = true;
+      localMessage2.isUnread = true;
       localMessage2.state = MessageState.LOADING;
       // Only direct messages are written to the database, with state LOADING. Room messages stay
       // in memory only.

@@ -43,9 +43,9 @@ final class ResultRunnable implements Runnable {
         user.status = code;
         owner.roomStore.saveUser(user);
 
-        // isDeleted starts true and is cleared only for a message from the user whose chat is
+        // isUnread starts true and is cleared only for a message from the user whose chat is
         // open. The stored message carries this flag.
-        task.isDeleted = true;
+        task.isUnread = true;
         // showBarrage runs for every text message, while dispatchChatText runs only for the
         // open chat.
         if (request instanceof TextMessage) {
@@ -53,12 +53,12 @@ final class ResultRunnable implements Runnable {
         }
         // a message from the user whose chat is open
         if (item != null && request.getSender().getId().equals(item.userId)) {
-            task.isDeleted = false;
+            task.isUnread = false;
             if (request instanceof TextMessage) {
                 ChatManager.dispatchChatText(owner, request);
             }
         }
-        owner.messageStore.saveMessage(owner.getAppKey(), owner.user.getTitle(), request, task.isDeleted, MessageState.SUCCESS);
+        owner.messageStore.saveMessage(owner.getAppKey(), owner.user.getTitle(), request, task.isUnread, MessageState.SUCCESS);
         // The listener is notified on the main thread after the message is stored.
         SdkController.getInstance().postToMain(new CallbackRunnable(this, task, retry));
     }

@@ -55,9 +55,9 @@ public final class ChatMessage extends Entity {
 	 */
 	public MessageState state;
 	/**
-	 * 消息是否已经被删除
+	 * 消息是否未读
 	 */
-	public boolean isDeleted;
+	public boolean isUnread;
 
 	/**
 	 * 获取消息标识ID
