@@ -370,7 +370,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.timestamp = localCursor.getLong(localCursor.getColumnIndex("create_time"));
       localMessage2.duration = localCursor.getLong(localCursor.getColumnIndex("duration"));
       localMessage2.data = localCursor.getBlob(localCursor.getColumnIndex("extra_data"));
-      localMessage2.body = MessageType.fromValue(localCursor.getInt(localCursor.getColumnIndex("msg_type")));
+      localMessage2.contentType = MessageType.fromValue(localCursor.getInt(localCursor.getColumnIndex("msg_type")));
       localMessage2.isPlayed = localCursor.getInt(localCursor.getColumnIndex("is_play")) == 1;
       localMessage2.sender = localCursor.getString(localCursor.getColumnIndex("sender"));
       // The state column holds a MessageState ordinal, so reordering or inserting enum constants
@@ -446,18 +446,18 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         if ((paramMessage2 instanceof TextMessage))
         {
           localMessage2.text = ((TextMessage)paramMessage2).getText();
-          localMessage2.body = MessageType.EMT_MIX_TEXT;
+          localMessage2.contentType = MessageType.EMT_MIX_TEXT;
         }
         else if ((paramMessage2 instanceof StreamMessage))
         {
           localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
-          localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
+          localMessage2.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
           localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
         }
         else if ((paramMessage2 instanceof RichTextMessage))
         {
           localMessage2.text = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
-          localMessage2.body = MessageType.EMT_MIX_RICH_TEXT;
+          localMessage2.contentType = MessageType.EMT_MIX_RICH_TEXT;
           try
           {
             // Rich text is kept only when its decoded JSON has code 1. Any other code, or text
@@ -558,13 +558,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         }
         if ((paramMessage2 instanceof TextMessage))
         {
-          localMessage2.body = MessageType.EMT_MIX_TEXT;
+          localMessage2.contentType = MessageType.EMT_MIX_TEXT;
           localMessage2.text = ((TextMessage)paramMessage2).getText();
         }
         else if ((paramMessage2 instanceof StreamMessage))
         {
           localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
-          localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
+          localMessage2.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
           localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
           // Direct voice messages are downloaded as soon as they arrive, whichever tab is open.
           // localUserInfo is null unless the direct-chat tab (selectedTab 1) shows a UserInfo.
@@ -573,7 +573,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         else if ((paramMessage2 instanceof RichTextMessage))
         {
           localMessage2.text = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
-          localMessage2.body = MessageType.EMT_MIX_RICH_TEXT;
+          localMessage2.contentType = MessageType.EMT_MIX_RICH_TEXT;
           try
           {
             if (new JSONObject(localMessage2.text).getInt("code") != 1)
@@ -703,7 +703,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     localJSONObject1.put("appkey", this.appKey);
     localJSONObject1.put("reportId", this.user.getTitle());
     localJSONObject1.put("targetId", paramMessage2.sender);
-    if (paramMessage2.body == MessageType.EMT_MIX_TEXT)
+    if (paramMessage2.contentType == MessageType.EMT_MIX_TEXT)
     {
       localJSONObject1.put("contentType", 0);
       localJSONObject1.put("content", paramMessage2.text);
@@ -712,7 +712,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       // Only text (contentType 0, the text) and voice (contentType 1, the voice URL) can be
       // reported. Other types return false without a request.
-      if (paramMessage2.body != MessageType.EMT_MIX_VOICEFILE_EX)
+      if (paramMessage2.contentType != MessageType.EMT_MIX_VOICEFILE_EX)
         return bool;
       localJSONObject1.put("contentType", 1);
       localJSONObject1.put("content", paramMessage2.voiceUrl);
@@ -764,12 +764,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       if ((paramMessage2 instanceof TextMessage))
       {
         localMessage2.text = ((TextMessage)paramMessage2).getText();
-        localMessage2.body = MessageType.EMT_MIX_TEXT;
+        localMessage2.contentType = MessageType.EMT_MIX_TEXT;
       }
       else if ((paramMessage2 instanceof StreamMessage))
       {
         localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
-        localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
+        localMessage2.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
         localMessage2.voicePath = ((StreamMessage)paramMessage2).getName();
         localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
       }
@@ -788,13 +788,13 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localMessage2.msgType = 0;
       if ((paramMessage2 instanceof TextMessage))
       {
-        localMessage2.body = MessageType.EMT_MIX_TEXT;
+        localMessage2.contentType = MessageType.EMT_MIX_TEXT;
         localMessage2.text = ((TextMessage)paramMessage2).getText();
       }
       else if ((paramMessage2 instanceof StreamMessage))
       {
         localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
-        localMessage2.body = MessageType.EMT_MIX_VOICEFILE_EX;
+        localMessage2.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
         localMessage2.voicePath = ((StreamMessage)paramMessage2).getName();
         localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
       }

@@ -104,7 +104,7 @@ public abstract class BaseChatItemView extends RelativeLayout
         avatarView.setFilePath(FileCache.getImageDir() + "/" + MiscUtils.digestString(avatar));
         avatarView.load();
 
-        boolean voice = message.body == MessageType.EMT_MIX_VOICEFILE_EX;
+        boolean voice = message.contentType == MessageType.EMT_MIX_VOICEFILE_EX;
         boolean unsent = message.state != null && message.state != MessageState.SUCCESS;
         contentView.setVisibility(voice ? GONE : VISIBLE);
         voiceDurationView.setVisibility(voice ? VISIBLE : GONE);

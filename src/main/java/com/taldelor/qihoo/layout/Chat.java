@@ -245,7 +245,7 @@ public class Chat extends LinearLayout implements UiConstants {
      * valid JSON, the dialog is still shown.
      */
     static void showReportDialog(Chat chat, ChatMessage message) {
-        if (!message.sender.equals(message.username) && message.body != MessageType.EMT_MIX_RICH_TEXT) {
+        if (!message.sender.equals(message.username) && message.contentType != MessageType.EMT_MIX_RICH_TEXT) {
             if (message.data != null) {
                 String extra = StringUtils.decodeString(message.data);
                 try {

@@ -24,9 +24,9 @@ public final class ChatMessage extends Entity {
 	 */
 	public Long timestamp;
 	/**
-	 * 消息体
+	 * 消息内容类型
 	 */
-	public MessageType body;
+	public MessageType contentType;
 
 	public byte[] data;
 	/**

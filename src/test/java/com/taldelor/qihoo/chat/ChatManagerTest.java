@@ -147,7 +147,7 @@ public class ChatManagerTest {
         ChatMessage got = (ChatMessage) chat.getWorldMessages().get(0);
         assertEquals("hi", got.text);
         assertEquals("other-room", got.sender);
-        assertEquals(MessageType.EMT_MIX_TEXT, got.body);
+        assertEquals(MessageType.EMT_MIX_TEXT, got.contentType);
     }
 
     /** The world buffer is capped: past 500 entries only the newest from index 300 on stay. */
@@ -195,7 +195,7 @@ public class ChatManagerTest {
         other.sendMessage(voice);
         until(() -> chat.loadHistory("other-voice", 0, 0L).size() == 1);
         ChatMessage got = (ChatMessage) chat.loadHistory("other-voice", 0, 0L).get(0);
-        assertEquals(MessageType.EMT_MIX_VOICEFILE_EX, got.body);
+        assertEquals(MessageType.EMT_MIX_VOICEFILE_EX, got.contentType);
         assertEquals(1020L, got.duration.longValue());
         until(() -> FileDownloader.getInstance().getStatus(got.voiceUrl, false) == DownloadStatus.COMPLETED);
         byte[] saved = Files.readAllBytes(Paths.get(FileCache.getUvDir(), MiscUtils.digestString(got.voiceUrl)));
@@ -207,10 +207,10 @@ public class ChatManagerTest {
     public void reportSendsTextsOnly() throws Exception {
         ChatMessage message = new ChatMessage();
         message.sender = "someone";
-        message.body = MessageType.EMT_MIX_TEXT;
+        message.contentType = MessageType.EMT_MIX_TEXT;
         message.text = "外挂";
         assertTrue(chat.reportMessage(message));
-        message.body = MessageType.EMT_MIX_RICH_TEXT;
+        message.contentType = MessageType.EMT_MIX_RICH_TEXT;
         assertFalse(chat.reportMessage(message));
     }
 }
