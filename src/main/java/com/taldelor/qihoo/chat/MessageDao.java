@@ -20,11 +20,11 @@ public final class MessageDao {
     /**
      * 获取此会话产生的未读消息数
      */
-    public final int countUnread(String robotId, String template) {
+    public final int countUnread(String appKey, String username) {
         int n = 0;
         Cursor cursor = DatabaseManager.getInstance().getDatabase().
                 query("client_chat_message", new String[]{"count(_id) as count"}, "app_key=? and username=? and is_unread=0",
-                        new String[]{robotId, template}, null, null, null, null);
+                        new String[]{appKey, username}, null, null, null, null);
         // The count query returns one row. The result is 0 if there are no matching rows.
         while (cursor.moveToNext()) {
             n = cursor.getInt(cursor.getColumnIndex("count"));
@@ -37,18 +37,18 @@ public final class MessageDao {
     /**
      * 保存消息，并更新对应会话的时间
      */
-    public final long saveMessage(String robotId, String template, Message2 message, boolean isHistory, MessageState state) {
+    public final long saveMessage(String appKey, String username, Message2 message, boolean isUnread, MessageState state) {
         ContentValues values = new ContentValues();
-        values.put("app_key", robotId);
-        values.put("username", template);
+        values.put("app_key", appKey);
+        values.put("username", username);
         values.put("extra_data", message.getData());
         values.put("sender", message.getSender().getId());
         values.put("target", ((HostInfo) message.getTarget()).getId());
         // type is always 0 here.
         values.put("type", 0);
         values.put("create_time", message.getCreateTime());
-        // History messages get 0, so they count as unread; live messages get 1.
-        values.put("is_unread", isHistory ? 0 : 1);
+        // Unread messages get 0, and read ones, the user's own included, get 1.
+        values.put("is_unread", isUnread ? 0 : 1);
         // Both state and msg_type are stored as enum ordinals, so reordering either enum changes
         // what stored rows mean.
         values.put("state", state.ordinal());
@@ -71,10 +71,10 @@ public final class MessageDao {
                 insert("client_chat_message", null, values);
 
 
-        // The session peer is the other party. If the local user template sent the message, the
+        // The session peer is the other party. If the local user sent the message, the
         // peer is its target.
         String who;
-        if (message.getSender().getId().equals(template)) {
+        if (message.getSender().getId().equals(username)) {
             who = ((HostInfo) message.getTarget()).getId();
         }
         else {
@@ -82,13 +82,13 @@ public final class MessageDao {
         }
 
         values = new ContentValues();
-        values.put("app_key", robotId);
-        values.put("username", template);
+        values.put("app_key", appKey);
+        values.put("username", username);
         values.put("target", who);
         // Session time is in seconds, while message create_time comes from the message itself.
         values.put("create_time", System.currentTimeMillis() / 1000);
         Cursor cursor = DatabaseManager.getInstance().getDatabase()
-                .query("client_session", null, "app_key=? and username=? and target=?", new String[]{robotId, template, who}, null, null, "create_time desc", null);
+                .query("client_session", null, "app_key=? and username=? and target=?", new String[]{appKey, username, who}, null, null, "create_time desc", null);
         // The newest matching session row gets the fresh time. A new row is inserted only when
         // none exists.
         if (cursor.moveToNext()) {
@@ -104,10 +104,10 @@ public final class MessageDao {
     /**
      * 标记消息为已读
      */
-    public final void markRead(String robotId, String template, String userId) {
+    public final void markRead(String appKey, String username, String userId) {
         ContentValues values = new ContentValues();
         values.put("is_unread", 1);
-        DatabaseManager.getInstance().getDatabase().update("client_chat_message", values, "app_key=? and username=? and sender=? and is_unread=0", new String[]{robotId, template, userId});
+        DatabaseManager.getInstance().getDatabase().update("client_chat_message", values, "app_key=? and username=? and sender=? and is_unread=0", new String[]{appKey, username, userId});
     }
 
 }
