@@ -70,7 +70,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   private boolean alertEnabled;
   private List ads;
   private Room currentRoom;
-  boolean notifyEnabled;
+  boolean barrageEnabled;
   boolean vibrateEnabled;
   private List worldMessages = new ArrayList();
   private List pendingMessages = new ArrayList();
@@ -163,7 +163,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   {
     pingHandler();
     // Nothing is shown while notifications are off.
-    if (!this.notifyEnabled)
+    if (!this.barrageEnabled)
       return;
     String str1;
     if (paramMessage2.getTarget() instanceof RoomTarget)
@@ -1019,14 +1019,14 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     }
   }
 
-  public final void setNotifyEnabled(boolean paramBoolean)
+  public final void setBarrageEnabled(boolean paramBoolean)
   {
     pingHandler();
-    this.notifyEnabled = paramBoolean;
+    this.barrageEnabled = paramBoolean;
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
     ChatConfig localChatConfig = ConfigDao.query(str1, str2);
-    // Upsert of the per-user config row. notifyEnabled is stored as barrage, and a newly created
+    // Upsert of the per-user config row. barrageEnabled is stored as barrage, and a newly created
     // row defaults autoPlay to true.
     if (localChatConfig == null)
     {
@@ -1202,9 +1202,9 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return this.roomMessages;
   }
 
-  public final boolean isNotifyEnabled()
+  public final boolean isBarrageEnabled()
   {
-    return this.notifyEnabled;
+    return this.barrageEnabled;
   }
 
   public final boolean isVibrateEnabled()

@@ -114,7 +114,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
      */
     private void updateToggles() {
         this.voiceToggle.setChecked(this.store.isVibrateEnabled());
-        this.dancakuToggle.setChecked(this.store.isNotifyEnabled());
+        this.dancakuToggle.setChecked(this.store.isBarrageEnabled());
     }
 
     @Override
