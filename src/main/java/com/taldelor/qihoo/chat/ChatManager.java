@@ -71,7 +71,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   private List ads;
   private Room currentRoom;
   boolean barrageEnabled;
-  boolean vibrateEnabled;
+  boolean autoPlayEnabled;
   private List worldMessages = new ArrayList();
   private List pendingMessages = new ArrayList();
   MessageDao messageStore = new MessageDao();
@@ -1047,14 +1047,14 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return this.userRoom;
   }
 
-  public final void setVibrateEnabled(boolean paramBoolean)
+  public final void setAutoPlayEnabled(boolean paramBoolean)
   {
     pingHandler();
-    this.vibrateEnabled = paramBoolean;
+    this.autoPlayEnabled = paramBoolean;
     String str1 = this.appKey;
     String str2 = this.user.getTitle();
     ChatConfig localChatConfig = ConfigDao.query(str1, str2);
-    // Upsert of the per-user config row. vibrateEnabled is stored as autoPlay, and a newly created
+    // Upsert of the per-user config row. autoPlayEnabled is stored as autoPlay, and a newly created
     // row defaults barrage to true.
     if (localChatConfig == null)
     {
@@ -1207,9 +1207,9 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return this.barrageEnabled;
   }
 
-  public final boolean isVibrateEnabled()
+  public final boolean isAutoPlayEnabled()
   {
-    return this.vibrateEnabled;
+    return this.autoPlayEnabled;
   }
 
   public final void pingHandler()

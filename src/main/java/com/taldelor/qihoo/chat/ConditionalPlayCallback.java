@@ -23,11 +23,11 @@ final class ConditionalPlayCallback implements DownloadCallback {
     @Override
     public final void onDownloaded(String url) {
         // Plays only when the message comes from the user whose chat is open, with the same
-        // vibrateEnabled and listener checks as PlayCallback. A null item plays nothing, and
+        // autoPlayEnabled and listener checks as PlayCallback. A null item plays nothing, and
         // otherwise request must be non-null.
         if (item != null
                 && request.getSender().getId().equals(item.userId)
-                && owner.vibrateEnabled && SdkController.getInstance().hasListener()) {
+                && owner.autoPlayEnabled && SdkController.getInstance().hasListener()) {
             String fileName = FileCache.getUvDir()
                     + "/" + MiscUtils.digestString(url);
             AudioPlayer.getInstance().enqueue(fileName, fileName);

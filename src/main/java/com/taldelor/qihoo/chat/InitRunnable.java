@@ -34,11 +34,11 @@ final class InitRunnable implements Runnable {
                 owner.client.enterRoom(new RoomTarget(owner.worldRoom.id));
             }
             // The config is queried twice with the same key and user id. A missing config sets
-            // both flags to true. barrageEnabled takes barrage, and vibrateEnabled takes autoPlay.
+            // both flags to true. barrageEnabled takes barrage, and autoPlayEnabled takes autoPlay.
             ChatConfig config = ConfigDao.query(owner.getAppKey(), owner.user.getTitle());
             owner.barrageEnabled = config == null ? true : config.barrage;
             ChatConfig config1 = ConfigDao.query(owner.getAppKey(), owner.user.getTitle());
-            owner.vibrateEnabled = (config1 == null ? true : config1.autoPlay);
+            owner.autoPlayEnabled = (config1 == null ? true : config1.autoPlay);
             // onStart is called only when a listener is set.
             if (owner.listener != null) {
                 owner.listener.onStart();

@@ -113,7 +113,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
      * stored values can therefore run the listeners.
      */
     private void updateToggles() {
-        this.voiceToggle.setChecked(this.store.isVibrateEnabled());
+        this.voiceToggle.setChecked(this.store.isAutoPlayEnabled());
         this.dancakuToggle.setChecked(this.store.isBarrageEnabled());
     }
 

@@ -131,7 +131,7 @@ public class ChatManagerTest {
         assertEquals(RoomType.WORLD, chat.getWorldRoom().type);
         assertEquals(3, chat.getOfficeRooms().size());
         assertEquals(AdScope.PUBLIC, chat.getAd().detail);
-        assertTrue(chat.isBarrageEnabled() && chat.isVibrateEnabled());
+        assertTrue(chat.isBarrageEnabled() && chat.isAutoPlayEnabled());
     }
 
     /** A room text goes out to the other member, and the other's text lands in the buffer. */

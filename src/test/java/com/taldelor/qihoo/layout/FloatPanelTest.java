@@ -338,13 +338,13 @@ public class FloatPanelTest {
         assertTrue(setting(1).isChecked() && setting(3).isChecked());
         setting(1).performClick();
         setting(3).performClick();
-        assertFalse(chat.isVibrateEnabled() || chat.isBarrageEnabled());
+        assertFalse(chat.isAutoPlayEnabled() || chat.isBarrageEnabled());
 
         StartApp.endChat();
         startApp();
         select(5);
         assertFalse(setting(1).isChecked() || setting(3).isChecked());
-        assertFalse(chat.isVibrateEnabled() || chat.isBarrageEnabled());
+        assertFalse(chat.isAutoPlayEnabled() || chat.isBarrageEnabled());
         assertFalse(ConfigDao.query(chat.getAppKey(), chat.getUserId()).autoPlay);
         assertFalse(ConfigDao.query(chat.getAppKey(), chat.getUserId()).barrage);
     }
