@@ -76,7 +76,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   private List pendingMessages = new ArrayList();
   MessageDao messageStore = new MessageDao();
   ContactStoreHolder settingStore = new ContactStoreHolder();
-  UserDao roomStore = new UserDao();
+  UserDao userStore = new UserDao();
   private boolean initializing = false;
   private List roomMessages = new ArrayList();
   private Handler handler = new RequestHandler(this, Looper.getMainLooper());
@@ -882,7 +882,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       localUserInfo.avatarUrl = this.user.getSubtitle();
       localUserInfo.nickname = this.user.getUrl();
       localUserInfo.status = 0;
-      this.roomStore.saveUser(localUserInfo);
+      this.userStore.saveUser(localUserInfo);
       pingHandler();
       JSONObject localJSONObject2 = new JSONObject();
       localJSONObject2.put("appkey", this.appKey);

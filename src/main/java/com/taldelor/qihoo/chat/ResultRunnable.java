@@ -41,7 +41,7 @@ final class ResultRunnable implements Runnable {
         user.nickname = fileName;
         user.avatarUrl = url;
         user.status = code;
-        owner.roomStore.saveUser(user);
+        owner.userStore.saveUser(user);
 
         // isUnread starts true and is cleared only for a message from the user whose chat is
         // open. The stored message carries this flag.
