@@ -75,7 +75,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   private List worldMessages = new ArrayList();
   private List pendingMessages = new ArrayList();
   MessageDao messageStore = new MessageDao();
-  ContactStoreHolder settingStore = new ContactStoreHolder();
+  ConfigStoreHolder configStore = new ConfigStoreHolder();
   UserDao userStore = new UserDao();
   private boolean initializing = false;
   private List roomMessages = new ArrayList();

@@ -5,7 +5,7 @@ import com.taldelor.qihoo.dao.ConfigDao;
 /**
  * Each holder creates its own ConfigDao when it is constructed.
  */
-public final class ContactStoreHolder {
+public final class ConfigStoreHolder {
 
     ConfigDao store =  new ConfigDao();
 }
