@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taldelor.api360.imageloader.DisplayUtil;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.chat.ChatStoreHolder;
+import com.taldelor.qihoo.chat.RoomStoreHolder;
 import com.taldelor.qihoo.model.Group;
 import com.taldelor.qihoo.util.ViewUtils;
 
@@ -37,7 +37,7 @@ public final class ChannelItemView extends TitleBarLayout
     // afterwards and clear them.
     super(paramContext, null, paramChatManager, paramHost);
     this.floatPanel = paramFloatPanel;
-    ChatStoreHolder localChannelStore = new ChatStoreHolder();
+    RoomStoreHolder localChannelStore = new RoomStoreHolder();
     this.service2 = paramChatManager;
     Context localContext = getContext();
     ViewUtils.setBackgroundCompat(this, null);

@@ -13,7 +13,7 @@ import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.qihoo.ResourceLoader;
 import com.taldelor.qihoo.UiConstants;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.chat.ChatStoreHolder;
+import com.taldelor.qihoo.chat.RoomStoreHolder;
 import com.taldelor.qihoo.dao.RoomDao;
 import com.taldelor.qihoo.db.DatabaseManager;
 import com.taldelor.qihoo.model.ChatMessage;
@@ -39,7 +39,7 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     private ChatManager roomSession;
     ArrayAdapter roomAdapter;
     private ResourceLoader resourceLoader = new ResourceLoader();
-    private ChatStoreHolder roomStorage = new ChatStoreHolder();
+    private RoomStoreHolder roomStorage = new RoomStoreHolder();
 
     public History(Context pContext, ChatManager roomSession, FloatPanel container) {
         super(pContext);

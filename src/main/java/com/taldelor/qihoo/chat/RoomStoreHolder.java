@@ -5,7 +5,7 @@ import com.taldelor.qihoo.dao.RoomDao;
 /**
  * Each holder creates its own RoomDao when it is constructed.
  */
-public final class ChatStoreHolder {
+public final class RoomStoreHolder {
 
     public RoomDao store = new RoomDao();
 }
