@@ -63,7 +63,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   ChatApi client;
   private String token;
   ItemInfo user;
-  TransferListener listener;
+  ChatListener listener;
   Room worldRoom;
   Room userRoom;
   private List officeRooms;
@@ -648,9 +648,9 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     this.userRoom = paramRoom;
   }
 
-  public final void setListener(TransferListener paramTransferListener)
+  public final void setListener(ChatListener paramChatListener)
   {
-    this.listener = paramTransferListener;
+    this.listener = paramChatListener;
   }
 
   @Override

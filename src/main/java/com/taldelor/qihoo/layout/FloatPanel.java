@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import com.taldelor.api360.imageloader.DisplayUtil;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.UiConstants;
+import com.taldelor.qihoo.chat.ChatListener;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.chat.TransferListener;
 import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.recorder.PlayerPopup;
@@ -22,10 +22,10 @@ import java.util.List;
 
 /**
  * The floating chat panel: a column of tabs (World 0, Private 1, Office 2, History 3, MyRoom 4,
- * Setting 5) beside the selected page. It is the ChatManager's TransferListener and hands messages,
+ * Setting 5) beside the selected page. It is the ChatManager's ChatListener and hands messages,
  * send results and room removals on to the pages.
  */
-public final class FloatPanel extends LinearLayout implements UiConstants, TransferListener, View.OnClickListener {
+public final class FloatPanel extends LinearLayout implements UiConstants, ChatListener, View.OnClickListener {
     /**
      * Static, so the tab and the open room or contact survive the panel being closed and built again.
      */

@@ -2,10 +2,10 @@ package com.taldelor.qihoo.chat;
 
 import com.taldelor.qihoo.model.ChatMessage;
 
-public interface TransferListener {
+public interface ChatListener {
 
     /**
-     * Transfer callbacks; onDone carries the message id.
+     * Chat callbacks; onDone carries the room id.
      */
     void onStart();
 
