@@ -19,7 +19,7 @@ final class CallbackRunnable implements Runnable {
         // The listener is checked when this runs, not when it was posted. code carries retry,
         // always 0 from ResultRunnable.
         if (result.owner.listener != null) {
-            result.owner.listener.onProgress(task, code);
+            result.owner.listener.onMessage(task, code);
         }
     }
 }

@@ -9,7 +9,7 @@ public interface ChatListener {
      */
     void onStart();
 
-    void onProgress(ChatMessage message2, int progress);
+    void onMessage(ChatMessage message, int flags);
 
     void onDone(Long msgId);
 

@@ -493,7 +493,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
             this.alertEnabled = true;
         }
         if (this.listener != null)
-          this.listener.onProgress(localMessage2, 1);
+          this.listener.onMessage(localMessage2, 1);
       }
       else
       {

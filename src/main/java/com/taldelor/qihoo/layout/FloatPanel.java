@@ -252,7 +252,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
      * flags 1 is a room message, 0 a direct one.
      */
     @Override
-    public void onProgress(ChatMessage message, int flags) {
+    public void onMessage(ChatMessage message, int flags) {
         for (RoomListener page : pages) {
             page.onMessage(message, flags);
         }
