@@ -5,13 +5,13 @@ import com.taldelor.qihoo.model.ChatMessage;
 public interface ChatListener {
 
     /**
-     * Chat callbacks; onDone carries the room id.
+     * Chat callbacks; onRoomGone carries the room id.
      */
     void onStart();
 
     void onMessage(ChatMessage message, int flags);
 
-    void onDone(Long msgId);
+    void onRoomGone(Long roomId);
 
     void onFailed();
 }

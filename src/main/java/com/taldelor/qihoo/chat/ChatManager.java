@@ -604,7 +604,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       if (this.listener != null)
       {
         RoomTarget localRoomTarget = (RoomTarget)paramMessage2.getTarget();
-        this.listener.onDone(Long.valueOf(localRoomTarget.getId()));
+        this.listener.onRoomGone(Long.valueOf(localRoomTarget.getId()));
       }
     }
     else if (paramInt == 500)
@@ -635,7 +635,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   public final void onResponse(RoomTarget paramRoomTarget, int paramInt)
   {
     if ((paramInt == 400) && (this.listener != null))
-      this.listener.onDone(Long.valueOf(paramRoomTarget.getId()));
+      this.listener.onRoomGone(Long.valueOf(paramRoomTarget.getId()));
     // A failed entry into the world room queues message 2 (enter again) after 10 s.
     if ((paramInt != 0) && (this.worldRoom != null) && (this.worldRoom.id.equals(paramRoomTarget.getId())))
       this.handler.sendEmptyMessageDelayed(2, 10000L);

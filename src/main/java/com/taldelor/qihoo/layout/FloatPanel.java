@@ -263,7 +263,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
      * A room that no longer exists.
      */
     @Override
-    public void onDone(Long roomId) {
+    public void onRoomGone(Long roomId) {
         historyPage.removeRoom(roomId);
     }
 
