@@ -13,5 +13,5 @@ public interface ChatListener {
 
     void onRoomGone(Long roomId);
 
-    void onFailed();
+    void onSendResult();
 }

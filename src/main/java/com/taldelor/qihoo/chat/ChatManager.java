@@ -628,7 +628,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     }
     // Called on every send result, success included.
     if (this.listener != null)
-      this.listener.onFailed();
+      this.listener.onSendResult();
   }
 
   @Override

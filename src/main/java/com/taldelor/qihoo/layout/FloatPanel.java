@@ -271,7 +271,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
      * A send result: the rows show the new state.
      */
     @Override
-    public void onFailed() {
+    public void onSendResult() {
         for (RoomListener page : pages) {
             page.refreshChat();
         }
