@@ -9,7 +9,7 @@ import com.taldelor.api360.imageloader.Logger;
 import com.taldelor.api360.net.http.NameValuePair;
 import com.taldelor.qihoo.ResourceLoader;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.chat.UserResultListener;
+import com.taldelor.qihoo.chat.PlaybackListener;
 import com.taldelor.qihoo.layout.BaseChatItemView;
 import com.taldelor.qihoo.layout.Chat;
 import com.taldelor.qihoo.layout.VoiceChatItem;
@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for a chat's message list; each row is chosen by whether the current user sent the
  * message.
  */
-public final class MessageAdapter extends BaseAdapter implements UserResultListener {
+public final class MessageAdapter extends BaseAdapter implements PlaybackListener {
 	private Context context;
 	private List messages;
 	private ResourceLoader loader;

@@ -20,7 +20,7 @@ public final class AudioPlayer {
     private LinkedList queue;
     private MediaPlayer player;
     private NameValuePair currentItem;
-    private UserResultListener listener;
+    private PlaybackListener listener;
 
     private AudioPlayer() {
         player = new MediaPlayer();
@@ -48,8 +48,8 @@ public final class AudioPlayer {
         player.start();
     }
 
-    public final void setListener(UserResultListener userResultListener) {
-        listener = userResultListener;
+    public final void setListener(PlaybackListener playbackListener) {
+        listener = playbackListener;
         Logger.debug("", "set lis " + listener);
     }
 

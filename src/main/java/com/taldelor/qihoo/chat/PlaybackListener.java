@@ -3,9 +3,9 @@ package com.taldelor.qihoo.chat;
 import com.taldelor.api360.net.http.NameValuePair;
 
 /**
- * Result of a user lookup: either a loaded user or none.
+ * Hears when a clip starts and when it stops.
  */
-public interface UserResultListener {
+public interface PlaybackListener {
 
     void onUserLoaded(NameValuePair userInfo);
 
