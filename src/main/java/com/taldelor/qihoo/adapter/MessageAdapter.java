@@ -43,7 +43,7 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 	}
 
 	/**
-	 * Refreshes directly, unlike onUserLoaded, which posts the refresh.
+	 * Refreshes directly, unlike onPlaybackStopped, which posts the refresh.
 	 */
 	@Override
 	public void onNoUser() {
@@ -54,7 +54,7 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 	 * Posts the refresh to the chat view, so notifyDataSetChanged runs on the UI thread.
 	 */
 	@Override
-	public void onUserLoaded(NameValuePair user) {
+	public void onPlaybackStopped(NameValuePair user) {
 		Logger.log("play stop", user.name + " " + user.value);
 		this.chatView.post(new NotifyRunnable(this));
 	}

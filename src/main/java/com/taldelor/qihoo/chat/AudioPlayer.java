@@ -102,7 +102,7 @@ public final class AudioPlayer {
         }
         // The listener hears of a stop only when a clip was current.
         if (listener != null && item != null) {
-            listener.onUserLoaded(item);
+            listener.onPlaybackStopped(item);
             Logger.debug("", "onStop");
         }
     }

@@ -7,7 +7,7 @@ import com.taldelor.api360.net.http.NameValuePair;
  */
 public interface PlaybackListener {
 
-    void onUserLoaded(NameValuePair userInfo);
+    void onPlaybackStopped(NameValuePair clip);
 
     void onNoUser();
 }
