@@ -46,7 +46,7 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 	 * Refreshes directly, unlike onPlaybackStopped, which posts the refresh.
 	 */
 	@Override
-	public void onNoUser() {
+	public void onPlaybackStarted() {
 		this.notifyDataSetChanged();
 	}
 

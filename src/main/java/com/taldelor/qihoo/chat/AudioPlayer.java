@@ -37,7 +37,7 @@ public final class AudioPlayer {
     private void play(NameValuePair info) throws IOException {
         currentItem = info;
         if (listener != null && info != null) {
-            listener.onNoUser();
+            listener.onPlaybackStarted();
         }
         player.setOnCompletionListener(new PlaybackCompletionListener(this));
         // reset returns the MediaPlayer to idle, which setDataSource needs after a previous clip.

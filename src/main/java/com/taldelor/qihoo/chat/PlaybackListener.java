@@ -9,5 +9,5 @@ public interface PlaybackListener {
 
     void onPlaybackStopped(NameValuePair clip);
 
-    void onNoUser();
+    void onPlaybackStarted();
 }
