@@ -10,56 +10,56 @@ import com.taldelor.qihoo.model.UserInfo;
 final class ResultRunnable implements Runnable {
 
     final ChatManager owner;
-    private final ChatMessage task;
-    private final String fileName;
-    private final String url;
-    private final int code;
+    private final ChatMessage record;
+    private final String nickname;
+    private final String avatarUrl;
+    private final int level;
     private final int retry;
-    private final Message2 request;
-    private final UserInfo item;
+    private final Message2 message;
+    private final UserInfo openChatUser;
 
     /**
-     * fileName receives the third argument and becomes the nickname. url receives the fourth and
-     * becomes the avatar URL. retry is always 0.
+     * nickname, avatarUrl and level are the sender's profile, saved for the sender. retry is
+     * always 0.
      */
-    ResultRunnable(ChatManager owner, ChatMessage _message, String _imgUrl,
-            String _imgName, int _code, Message2 _request, UserInfo _targetUser) {
+    ResultRunnable(ChatManager owner, ChatMessage record, String nickname,
+            String avatarUrl, int level, Message2 message, UserInfo openChatUser) {
         this.owner = owner;
-        task = _message;
-        fileName = _imgUrl;
-        url = _imgName;
-        code = _code;
-        request = _request;
-        item = _targetUser;
+        this.record = record;
+        this.nickname = nickname;
+        this.avatarUrl = avatarUrl;
+        this.level = level;
+        this.message = message;
+        this.openChatUser = openChatUser;
         retry = 0;
     }
 
     @Override
     public final void run() {
         UserInfo user = new UserInfo();
-        user.userId = task.sender;
-        user.nickname = fileName;
-        user.avatarUrl = url;
-        user.status = code;
+        user.userId = record.sender;
+        user.nickname = nickname;
+        user.avatarUrl = avatarUrl;
+        user.status = level;
         owner.userStore.saveUser(user);
 
         // isUnread starts true and is cleared only for a message from the user whose chat is
         // open. The stored message carries this flag.
-        task.isUnread = true;
+        record.isUnread = true;
         // showBarrage runs for every text message, while dispatchChatText runs only for the
         // open chat.
-        if (request instanceof TextMessage) {
-            ChatManager.showBarrage(owner, request);
+        if (message instanceof TextMessage) {
+            ChatManager.showBarrage(owner, message);
         }
         // a message from the user whose chat is open
-        if (item != null && request.getSender().getId().equals(item.userId)) {
-            task.isUnread = false;
-            if (request instanceof TextMessage) {
-                ChatManager.dispatchChatText(owner, request);
+        if (openChatUser != null && message.getSender().getId().equals(openChatUser.userId)) {
+            record.isUnread = false;
+            if (message instanceof TextMessage) {
+                ChatManager.dispatchChatText(owner, message);
             }
         }
-        owner.messageStore.saveMessage(owner.getAppKey(), owner.user.getTitle(), request, task.isUnread, MessageState.SUCCESS);
+        owner.messageStore.saveMessage(owner.getAppKey(), owner.user.getTitle(), message, record.isUnread, MessageState.SUCCESS);
         // The listener is notified on the main thread after the message is stored.
-        SdkController.getInstance().postToMain(new CallbackRunnable(this, task, retry));
+        SdkController.getInstance().postToMain(new CallbackRunnable(this, record, retry));
     }
 }
