@@ -5,21 +5,21 @@ import com.taldelor.qihoo.model.ChatMessage;
 final class CallbackRunnable implements Runnable {
 
     private ResultRunnable result;
-    private final ChatMessage task;
-    private final int code;
+    private final ChatMessage message;
+    private final int flags;
 
-    CallbackRunnable(ResultRunnable _result, ChatMessage _task, int _code) {
-        this.result = _result;
-        this.task = _task;
-        this.code = _code;
+    CallbackRunnable(ResultRunnable result, ChatMessage message, int flags) {
+        this.result = result;
+        this.message = message;
+        this.flags = flags;
     }
 
     @Override
     public final void run() {
-        // The listener is checked when this runs, not when it was posted. code carries retry,
+        // The listener is checked when this runs, not when it was posted. flags carries retry,
         // always 0 from ResultRunnable.
         if (result.owner.listener != null) {
-            result.owner.listener.onMessage(task, code);
+            result.owner.listener.onMessage(message, flags);
         }
     }
 }

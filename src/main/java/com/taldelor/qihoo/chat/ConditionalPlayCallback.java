@@ -9,24 +9,24 @@ import com.taldelor.qihoo.model.UserInfo;
 final class ConditionalPlayCallback implements DownloadCallback {
 
     private ChatManager owner;
-    private final UserInfo item;
-    private final Message2 request;
+    private final UserInfo openChatUser;
+    private final Message2 message;
 
     ConditionalPlayCallback(ChatManager owner,
-                                   final UserInfo _item,
-                                   final Message2 item2) {
+                                   final UserInfo openChatUser,
+                                   final Message2 message) {
         this.owner = owner;
-        this.item = _item;
-        this.request = item2;
+        this.openChatUser = openChatUser;
+        this.message = message;
     }
 
     @Override
     public final void onDownloaded(String url) {
         // Plays only when the message comes from the user whose chat is open, with the same
-        // autoPlayEnabled and listener checks as PlayCallback. A null item plays nothing, and
-        // otherwise request must be non-null.
-        if (item != null
-                && request.getSender().getId().equals(item.userId)
+        // autoPlayEnabled and listener checks as PlayCallback. A null openChatUser plays nothing,
+        // and otherwise message must be non-null.
+        if (openChatUser != null
+                && message.getSender().getId().equals(openChatUser.userId)
                 && owner.autoPlayEnabled && SdkController.getInstance().hasListener()) {
             String fileName = FileCache.getUvDir()
                     + "/" + MiscUtils.digestString(url);
