@@ -12,15 +12,15 @@ final class DownloadDoneRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloadTask _downloadTask = (DownloadTask) listener.task.owner.tasks
-                .get(listener.task.url);
+        DownloadTask task = (DownloadTask) listener.download.owner.tasks
+                .get(listener.download.url);
         // Locking the task makes each registered callback run once before the list is cleared.
         // Callbacks run even when the download failed.
-        synchronized (_downloadTask) {
-            for (DownloadCallback callback : (List<DownloadCallback>) _downloadTask.callbacks) {
-                callback.onDownloaded(listener.task.url);
+        synchronized (task) {
+            for (DownloadCallback callback : (List<DownloadCallback>) task.callbacks) {
+                callback.onDownloaded(listener.download.url);
             }
-            _downloadTask.callbacks.clear();
+            task.callbacks.clear();
             return;
         }
     }

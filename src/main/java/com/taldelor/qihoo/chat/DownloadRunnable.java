@@ -10,13 +10,13 @@ import java.util.concurrent.ExecutionException;
 final class DownloadRunnable implements Runnable {
 
     final FileDownloader owner;
-    private ChatManager store;
+    private ChatManager chatManager;
     String url;
 
-    public DownloadRunnable(FileDownloader _owner, ChatManager store, String _url) {
-        owner = _owner;
-        this.store = store;
-        url = _url;
+    public DownloadRunnable(FileDownloader owner, ChatManager chatManager, String url) {
+        this.owner = owner;
+        this.chatManager = chatManager;
+        this.url = url;
     }
 
     @Override
@@ -32,7 +32,7 @@ final class DownloadRunnable implements Runnable {
                 + "/" + MiscUtils.digestString(url);
         // Data goes to a .tmp file that DownloadListener renames on success, so the final
         // digest-named path appears only once complete.
-        ResultFuture future = store.getClient()
+        ResultFuture future = chatManager.getClient()
                 .requestFile(url, name + ".tmp", StringUtils.encodeString("#!AMR\n"),
                         new DownloadListener(this, name));
         try {
