@@ -52,7 +52,7 @@ public final class AmrParseTask implements Runnable {
         byte[] bodyBuf = new byte[128];
         int headByte;
 
-        ByteArrayOutputStream chaBao = new ByteArrayOutputStream();
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
         try {
             // Skips the 6-byte AMR file header before the frames.
             in.read(headerBuf, 0, 6);
@@ -64,15 +64,15 @@ public final class AmrParseTask implements Runnable {
                 final int length = AmrRecorder.frameSize(headByte);
                 in.read(bodyBuf, 0, length);
 
-                chaBao.write(headByte);
-                chaBao.write(bodyBuf, 0, length);
+                frames.write(headByte);
+                frames.write(bodyBuf, 0, length);
 
                 frameCount++;
             }
             in.close();
 
             //设置内容
-            message.setStream(chaBao);
+            message.setStream(frames);
             message.setName(amrFile.getAbsolutePath());
         }
         catch (Exception e) {
@@ -86,9 +86,9 @@ public final class AmrParseTask implements Runnable {
 
         // Each AMR frame lasts 20 ms. 50 frames give 1000 ms and are still too short; 51 give 1020
         // ms and are accepted as a recording.
-        long pTheadrFrameCount = frameCount * 20;
-        if (pTheadrFrameCount > 1000) {
-            message.setTimestamp(pTheadrFrameCount);
+        long durationMs = frameCount * 20;
+        if (durationMs > 1000) {
+            message.setTimestamp(durationMs);
             if (this.listener != null) {
                 this.listener.onRecorded(message);
             }
