@@ -20,10 +20,10 @@ public final class DatabaseManager
     return INSTANCE;
   }
 
-  public final void init(Context paramContext)
+  public final void init(Context context)
   {
     // Keeps the application context, so the singleton never holds on to an Activity.
-    this.context = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
     if (this.helper == null)
       this.helper = new DatabaseHelper(this.context);
   }
