@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 public final class SdkController {
 
     private static SdkController instance = new SdkController();
-    private DanmuWindow listener;
+    private DanmuWindow danmuWindow;
     private PlayerPopup dialog;
     private LoadingPopup panel;
     private Context appContext;
@@ -79,9 +79,9 @@ public final class SdkController {
                 panel.dismissDelayed();
                 panel = null;
             }
-            if (listener != null) {
-                listener.dismissDelayed();
-                listener = null;
+            if (danmuWindow != null) {
+                danmuWindow.dismissDelayed();
+                danmuWindow = null;
             }
             if (session != null) {
                 session.reset(true);
@@ -124,8 +124,8 @@ public final class SdkController {
         initialized = true;
     }
 
-    public final void setListener(DanmuWindow listener) {
-        this.listener = listener;
+    public final void setListener(DanmuWindow danmuWindow) {
+        this.danmuWindow = danmuWindow;
     }
 
     public final void setPanel(LoadingPopup panel) {
@@ -133,8 +133,8 @@ public final class SdkController {
     }
 
     public final void showMessage(CharSequence message) {
-        if (listener != null) {
-            listener.addDanmu(message);
+        if (danmuWindow != null) {
+            danmuWindow.addDanmu(message);
         }
     }
 
@@ -220,9 +220,9 @@ public final class SdkController {
                 panel.dismissDelayed();
                 panel = null;
             }
-            if (listener != null) {
-                listener.dismissDelayed();
-                listener = null;
+            if (danmuWindow != null) {
+                danmuWindow.dismissDelayed();
+                danmuWindow = null;
             }
             if (session != null) {
                 session.reset(false);
@@ -256,9 +256,9 @@ public final class SdkController {
                 panel.dismissDelayed();
                 panel = null;
             }
-            if (listener != null) {
-                listener.dismissDelayed();
-                listener = null;
+            if (danmuWindow != null) {
+                danmuWindow.dismissDelayed();
+                danmuWindow = null;
             }
             if (session != null) {
                 // Uses the activity from the most recent init call, whose content view must
@@ -286,7 +286,7 @@ public final class SdkController {
     }
 
     public final boolean hasListener() {
-        return listener != null;
+        return danmuWindow != null;
     }
 
 }

@@ -207,7 +207,7 @@ public class FloatPanelTest {
         assertEquals(null, SdkController.getInstance().getDialog());
         PopupWindow bubble = (PopupWindow) field(SdkController.getInstance(), "panel");
         assertTrue(bubble.isShowing());
-        assertTrue(((PopupWindow) field(SdkController.getInstance(), "listener")).isShowing());
+        assertTrue(((PopupWindow) field(SdkController.getInstance(), "danmuWindow")).isShowing());
 
         // a tap on the bubble opens the panel in its place; a touch outside the panel closes it the same way
         View mic = ((ViewGroup) bubble.getContentView()).getChildAt(0);
