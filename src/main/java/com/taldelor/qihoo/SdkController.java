@@ -124,7 +124,7 @@ public final class SdkController {
         initialized = true;
     }
 
-    public final void setListener(DanmuWindow danmuWindow) {
+    public final void setDanmuWindow(DanmuWindow danmuWindow) {
         this.danmuWindow = danmuWindow;
     }
 

@@ -121,7 +121,7 @@ public final class PlayerPopup extends PopupWindow
         DanmuWindow localDanmuWindow2 = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
         localDanmuWindow2.updatePosition();
         SdkController.getInstance().setPanel(localLoadingPopup2);
-        SdkController.getInstance().setListener(localDanmuWindow2);
+        SdkController.getInstance().setDanmuWindow(localDanmuWindow2);
       }
       else if (this.dataSource.getWorldRoom() != null)
       {
@@ -130,7 +130,7 @@ public final class PlayerPopup extends PopupWindow
         DanmuWindow localDanmuWindow1 = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
         localDanmuWindow1.updatePosition();
         SdkController.getInstance().setPanel(localLoadingPopup1);
-        SdkController.getInstance().setListener(localDanmuWindow1);
+        SdkController.getInstance().setDanmuWindow(localDanmuWindow1);
       }
   }
 
