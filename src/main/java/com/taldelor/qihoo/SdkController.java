@@ -285,7 +285,7 @@ public final class SdkController {
         return dialog;
     }
 
-    public final boolean hasListener() {
+    public final boolean hasDanmuWindow() {
         return danmuWindow != null;
     }
 

@@ -23,11 +23,11 @@ final class ConditionalPlayCallback implements DownloadCallback {
     @Override
     public final void onDownloaded(String url) {
         // Plays only when the message comes from the user whose chat is open, with the same
-        // autoPlayEnabled and listener checks as PlayCallback. A null openChatUser plays nothing,
-        // and otherwise message must be non-null.
+        // autoPlayEnabled and danmu window checks as PlayCallback. A null openChatUser plays
+        // nothing, and otherwise message must be non-null.
         if (openChatUser != null
                 && message.getSender().getId().equals(openChatUser.userId)
-                && owner.autoPlayEnabled && SdkController.getInstance().hasListener()) {
+                && owner.autoPlayEnabled && SdkController.getInstance().hasDanmuWindow()) {
             String fileName = FileCache.getUvDir()
                     + "/" + MiscUtils.digestString(url);
             AudioPlayer.getInstance().enqueue(fileName, fileName);

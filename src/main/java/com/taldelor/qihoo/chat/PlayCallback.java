@@ -14,9 +14,9 @@ final class PlayCallback implements DownloadCallback {
 
     @Override
     public final void onDownloaded(String path) {
-        // Auto-play needs autoPlayEnabled and a controller listener. The path is the same
+        // Auto-play needs autoPlayEnabled and a danmu window. The path is the same
         // digest-named file that DownloadRunnable renames into place.
-        if (owner.autoPlayEnabled && SdkController.getInstance().hasListener()) {
+        if (owner.autoPlayEnabled && SdkController.getInstance().hasDanmuWindow()) {
             String fileName = FileCache.getUvDir()
                     + "/" + MiscUtils.digestString(path);
             AudioPlayer.getInstance().enqueue(fileName, fileName);

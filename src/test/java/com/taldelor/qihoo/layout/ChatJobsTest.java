@@ -159,7 +159,7 @@ public class ChatJobsTest {
         until(() -> chat.getCurrentRoom() != null && entered.contains(chat.getCurrentRoom().id));
         ChatApi other = other(uid, chat.getCurrentRoom().id);
         ((ViewGroup) SdkController.getInstance().getDialog().getContentView()).getChildAt(1).performClick();
-        until(() -> SdkController.getInstance().hasListener());
+        until(() -> SdkController.getInstance().hasDanmuWindow());
         return other;
     }
 
@@ -192,7 +192,7 @@ public class ChatJobsTest {
         until(() -> SdkController.getInstance().getDialog() == null);
         assertFalse(popup.isShowing());
         assertEquals("您的账号在别处登录", ShadowToast.getTextOfLatestToast());
-        assertFalse(SdkController.getInstance().hasListener());
+        assertFalse(SdkController.getInstance().hasDanmuWindow());
         elsewhere.open();
         other.open();
     }
