@@ -93,13 +93,13 @@ public final class SdkController {
     /**
      * The activity is replaced on every call, but the setup below runs only on the first call.
      */
-    public final void init(Activity c) {
-        this.activity = c;
-        Logger.log("===", "init activty" + c);
+    public final void init(Activity activity) {
+        this.activity = activity;
+        Logger.log("===", "init activty" + activity);
         if (!initialized) {
-            appKey = Matrix.getAppKey(c);
+            appKey = Matrix.getAppKey(activity);
             // Caches, the database and TaldelorApi receive the application context, not the activity.
-            appContext = c.getApplicationContext();
+            appContext = activity.getApplicationContext();
 
             FileCache.init(appContext);
             DatabaseManager.getInstance().init(appContext);
@@ -263,8 +263,8 @@ public final class SdkController {
             if (session != null) {
                 // Uses the activity from the most recent init call, whose content view must
                 // already exist.
-                final ViewGroup v = (ViewGroup) activity.findViewById(android.R.id.content);
-                dialog = new PlayerPopup(activity, v.getRootView(), session);
+                final ViewGroup content = activity.findViewById(android.R.id.content);
+                dialog = new PlayerPopup(activity, content.getRootView(), session);
                 dialog.showAt();
 
                 session.login();
