@@ -83,56 +83,56 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   private String appKey;
   String accessToken;
 
-  private ChatManager(String paramString1, String paramString2)
+  private ChatManager(String appKey, String accessToken)
   {
-    this.appKey = paramString1;
-    this.accessToken = paramString2;
+    this.appKey = appKey;
+    this.accessToken = accessToken;
     // Initialisation starts as soon as the object is built.
     startInit();
   }
 
-  public static ChatManager create(String paramString1, String paramString2)
+  public static ChatManager create(String appKey, String accessToken)
   {
-    return new ChatManager(paramString1, paramString2);
+    return new ChatManager(appKey, accessToken);
   }
 
   // Shows a user message as a barrage line with an icon for the sender's level.
-  static void showBarrage(ChatManager paramChatManager, Message2 paramMessage2)
+  static void showBarrage(ChatManager chatManager, Message2 message)
   {
-    paramChatManager.pingHandler();
-    boolean bool = paramMessage2.getTarget() instanceof HostInfo;
+    chatManager.pingHandler();
+    boolean direct = message.getTarget() instanceof HostInfo;
     try
     {
-      if ((bool) && (paramMessage2.getData() != null))
+      if ((direct) && (message.getData() != null))
       {
         // Barrage applies only to direct (HostInfo) messages with a payload whose decoded JSON has
         // code 2. Other messages and parse errors, including a non-text message failing the cast,
         // show nothing.
-        JSONObject localJSONObject = new JSONObject(StringUtils.decodeString(paramMessage2.getData()));
-        if (localJSONObject.getInt("code") == 2)
+        JSONObject data = new JSONObject(StringUtils.decodeString(message.getData()));
+        if (data.getInt("code") == 2)
         {
-          ResourceLoader localResourceLoader = new ResourceLoader();
+          ResourceLoader loader = new ResourceLoader();
           // The two leading characters "ab" are placeholders that the level icon covers. The space
           // that follows separates icon and text.
-          SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder("ab " + ((TextMessage)paramMessage2).getText());
-          int i = localJSONObject.getInt("level");
-          ImageSpan localImageSpan;
+          SpannableStringBuilder text = new SpannableStringBuilder("ab " + ((TextMessage)message).getText());
+          int level = data.getInt("level");
+          ImageSpan icon;
           // Level 0, level 1 and any other level each map to their own icon file.
-          if (i == 0)
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "fuli.png"), ImageSpan.ALIGN_BASELINE);
-          else if (i == 1)
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "liwu.png"), ImageSpan.ALIGN_BASELINE);
+          if (level == 0)
+            icon = new ImageSpan(SdkController.getInstance().getContext(), loader.loadBitmap(SdkController.getInstance().getContext(), "fuli.png"), ImageSpan.ALIGN_BASELINE);
+          else if (level == 1)
+            icon = new ImageSpan(SdkController.getInstance().getContext(), loader.loadBitmap(SdkController.getInstance().getContext(), "liwu.png"), ImageSpan.ALIGN_BASELINE);
           else
-            localImageSpan = new ImageSpan(SdkController.getInstance().getContext(), localResourceLoader.loadBitmap(SdkController.getInstance().getContext(), "guanli.png"), ImageSpan.ALIGN_BASELINE);
+            icon = new ImageSpan(SdkController.getInstance().getContext(), loader.loadBitmap(SdkController.getInstance().getContext(), "guanli.png"), ImageSpan.ALIGN_BASELINE);
           // Span 0..2 covers exactly the "ab" placeholder.
-          localSpannableStringBuilder.setSpan(localImageSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-          SdkController.getInstance().showMessage(localSpannableStringBuilder);
+          text.setSpan(icon, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+          SdkController.getInstance().showMessage(text);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -141,254 +141,254 @@ public final class ChatManager implements ResultListener, CodeListener, Response
    * entries from index 300 onward are kept before the new one is added. For example, 501 entries
    * leave 201, and then 202 after the add.
    */
-  private static void addMessage(List paramList, ChatMessage paramMessage2)
+  private static void addMessage(List buffer, ChatMessage message)
   {
-    if (paramList.size() > 500)
+    if (buffer.size() > 500)
     {
-      ArrayList localArrayList = new ArrayList();
-      for (int j = 300; j < paramList.size(); j++)
-        localArrayList.add(paramList.get(j));
-      paramList.clear();
-      paramList.addAll(localArrayList);
+      ArrayList kept = new ArrayList();
+      for (int j = 300; j < buffer.size(); j++)
+        kept.add(buffer.get(j));
+      buffer.clear();
+      buffer.addAll(kept);
     }
-    paramList.add(paramMessage2);
+    buffer.add(message);
   }
 
-  static void dispatchChatText(ChatManager paramChatManager, Message2 paramMessage2)
+  static void dispatchChatText(ChatManager chatManager, Message2 message)
   {
-    paramChatManager.showChatText(paramMessage2);
+    chatManager.showChatText(message);
   }
 
-  private void showChatText(Message2 paramMessage2)
+  private void showChatText(Message2 message)
   {
     pingHandler();
     // Nothing is shown while notifications are off.
     if (!this.barrageEnabled)
       return;
-    String str1;
-    if (paramMessage2.getTarget() instanceof RoomTarget)
-      str1 = " 说:\r\n";
+    String says;
+    if (message.getTarget() instanceof RoomTarget)
+      says = " 说:\r\n";
     else
-      str1 = " 对你说:\r\n";
-    String str;
+      says = " 对你说:\r\n";
+    String prefix;
     try
     {
-      if (paramMessage2.getData() == null)
+      if (message.getData() == null)
       {
-        SdkController.getInstance().showMessage(new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1).append(((TextMessage)paramMessage2).getText()).toString());
+        SdkController.getInstance().showMessage(new StringBuilder(String.valueOf(message.getSender().getId())).append(says).append(((TextMessage)message).getText()).toString());
         return;
       }
-      JSONObject localJSONObject = new JSONObject(StringUtils.decodeString(paramMessage2.getData()));
+      JSONObject data = new JSONObject(StringUtils.decodeString(message.getData()));
       // Code-2 payloads are left to showBarrage and are not shown as chat text.
-      if (localJSONObject.getInt("code") == 2)
+      if (data.getInt("code") == 2)
         return;
-      String str2 = localJSONObject.getString("nickname");
+      String nickname = data.getString("nickname");
       // A blank nickname falls back to the sender id, as does any parse failure below.
-      String str3 = StringUtils.isBlank(str2) ? paramMessage2.getSender().getId() : str2;
-      str = new StringBuilder(String.valueOf(str3)).append(str1).toString();
+      String name = StringUtils.isBlank(nickname) ? message.getSender().getId() : nickname;
+      prefix = new StringBuilder(String.valueOf(name)).append(says).toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      str = new StringBuilder(String.valueOf(paramMessage2.getSender().getId())).append(str1).toString();
+      e.printStackTrace();
+      prefix = new StringBuilder(String.valueOf(message.getSender().getId())).append(says).toString();
     }
-    SdkController.getInstance().showMessage(new StringBuilder(String.valueOf(str)).append(((TextMessage)paramMessage2).getText()).toString());
+    SdkController.getInstance().showMessage(new StringBuilder(String.valueOf(prefix)).append(((TextMessage)message).getText()).toString());
   }
 
   private List fetchAds()
     throws JSONException
   {
-    List localList = null;
+    List list = null;
     pingHandler();
-    JSONObject localJSONObject1 = new JSONObject();
-    localJSONObject1.put("appkey", this.appKey);
-    String str = HttpUtil.post(apiUrl("GetAd"), localJSONObject1.toString(), authParams());
+    JSONObject request = new JSONObject();
+    request.put("appkey", this.appKey);
+    String response = HttpUtil.post(apiUrl("GetAd"), request.toString(), authParams());
     // Returns null when there is no response or the status is not 200, leaving ads unset, which
     // isReady rejects.
-    if (str != null)
+    if (response != null)
     {
-      JSONObject localJSONObject2 = new JSONObject(str);
-      if (localJSONObject2.getInt("status") == 200)
+      JSONObject result = new JSONObject(response);
+      if (result.getInt("status") == 200)
       {
-        JSONArray localJSONArray = localJSONObject2.getJSONArray("entities");
-        localList = new ArrayList();
-        for (int i = 0; i < localJSONArray.length(); i++)
+        JSONArray entities = result.getJSONArray("entities");
+        list = new ArrayList();
+        for (int i = 0; i < entities.length(); i++)
         {
-          JSONObject localJSONObject3 = localJSONArray.getJSONObject(i);
-          Session localSession = new Session();
-          localSession.appKey = localJSONObject3.getString("adName");
-          if (localJSONObject3.has("picUrl"))
-            localSession.title = localJSONObject3.getString("picUrl");
+          JSONObject entity = entities.getJSONObject(i);
+          Session ad = new Session();
+          ad.appKey = entity.getString("adName");
+          if (entity.has("picUrl"))
+            ad.title = entity.getString("picUrl");
           else
-            localSession.title = "";
-          if (localJSONObject3.has("url"))
-            localSession.username = localJSONObject3.getString("url");
+            ad.title = "";
+          if (entity.has("url"))
+            ad.username = entity.getString("url");
           else
-            localSession.username = "";
+            ad.username = "";
           // The ad's name, picture URL, link and scope are kept in the Session fields appKey,
           // title, username and detail. A missing picture URL or link becomes an empty string.
-          localSession.detail = AdScope.fromValue(localJSONObject3.getInt("scope"));
-          localList.add(localSession);
+          ad.detail = AdScope.fromValue(entity.getInt("scope"));
+          list.add(ad);
         }
-        return localList;
+        return list;
       }
     }
-    return localList;
+    return list;
   }
 
   private List fetchOfficeRooms()
     throws JSONException
   {
     pingHandler();
-    JSONObject localJSONObject1 = new JSONObject();
-    localJSONObject1.put("appkey", this.appKey);
-    localJSONObject1.put("type", RoomType.OFFICE.ordinal());
-    localJSONObject1.put("index", 0);
+    JSONObject request = new JSONObject();
+    request.put("appkey", this.appKey);
+    request.put("type", RoomType.OFFICE.ordinal());
+    request.put("index", 0);
     // Only the first 30 office rooms are requested.
-    localJSONObject1.put("count", 30);
-    String str = HttpUtil.post(apiUrl("GetRooms"), localJSONObject1.toString(), authParams());
-    if (str == null)
+    request.put("count", 30);
+    String response = HttpUtil.post(apiUrl("GetRooms"), request.toString(), authParams());
+    if (response == null)
       return null;
-    JSONObject localJSONObject2 = new JSONObject(str);
-    if (localJSONObject2.getInt("status") != 200)
+    JSONObject result = new JSONObject(response);
+    if (result.getInt("status") != 200)
       return null;
-    JSONArray localJSONArray = localJSONObject2.getJSONArray("entities");
-    List localList = new ArrayList();
-    for (int i = 0; i < localJSONArray.length(); i++)
+    JSONArray entities = result.getJSONArray("entities");
+    List rooms = new ArrayList();
+    for (int i = 0; i < entities.length(); i++)
     {
-      JSONObject localJSONObject3 = localJSONArray.getJSONObject(i);
-      Room localRoom = new Room();
-      localRoom.description = this.appKey;
-      localRoom.notice = this.user.getTitle();
-      localRoom.id = Long.valueOf(localJSONObject3.getLong("roomId"));
-      localRoom.name = localJSONObject3.getString("roomName");
-      localRoom.type = RoomType.OFFICE;
-      localList.add(localRoom);
+      JSONObject entity = entities.getJSONObject(i);
+      Room room = new Room();
+      room.description = this.appKey;
+      room.notice = this.user.getTitle();
+      room.id = Long.valueOf(entity.getLong("roomId"));
+      room.name = entity.getString("roomName");
+      room.type = RoomType.OFFICE;
+      rooms.add(room);
     }
-    return localList;
+    return rooms;
   }
 
   // The game-chat API: under the "taldelor.server" setting when it is given (runs and tests point it at
   // the chat service stand-in), else under the service's own address.
-  private static String apiUrl(String paramString)
+  private static String apiUrl(String name)
   {
-    return System.getProperty("taldelor.server", "https://chat-api.example:8443") + "/gameApi/client/" + paramString;
+    return System.getProperty("taldelor.server", "https://chat-api.example:8443") + "/gameApi/client/" + name;
   }
 
   private Map authParams()
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("APP_KEY", this.appKey);
-    localHashMap.put("TOKEN", this.token);
-    return localHashMap;
+    HashMap params = new HashMap();
+    params.put("APP_KEY", this.appKey);
+    params.put("TOKEN", this.token);
+    return params;
   }
 
-  public final int createRoom(String paramString, Room paramRoom)
+  public final int createRoom(String roomName, Room room)
     throws JSONException
   {
     // Returns 0 on status 200, -2 on status 2003 and -1 otherwise. In both accepted cases
-    // paramRoom is filled in place from the response entity.
-    int k = -1;
+    // room is filled in place from the response entity.
+    int code = -1;
     pingHandler();
-    JSONObject localJSONObject1 = new JSONObject();
-    localJSONObject1.put("appkey", this.appKey);
-    JSONObject localJSONObject2 = new JSONObject();
-    localJSONObject2.put("qid", this.user.getTitle());
-    localJSONObject2.put("roomName", paramString);
-    localJSONObject2.put("type", RoomType.COMMON.ordinal());
-    localJSONObject1.put("room", localJSONObject2);
-    String str = HttpUtil.post(apiUrl("CreateRoom"), localJSONObject1.toString(), authParams());
-    if (str != null)
+    JSONObject request = new JSONObject();
+    request.put("appkey", this.appKey);
+    JSONObject roomJson = new JSONObject();
+    roomJson.put("qid", this.user.getTitle());
+    roomJson.put("roomName", roomName);
+    roomJson.put("type", RoomType.COMMON.ordinal());
+    request.put("room", roomJson);
+    String response = HttpUtil.post(apiUrl("CreateRoom"), request.toString(), authParams());
+    if (response != null)
     {
-      JSONObject localJSONObject3 = new JSONObject(str);
-      if ((localJSONObject3.getInt("status") == 200) || (localJSONObject3.getInt("status") == 2003))
+      JSONObject result = new JSONObject(response);
+      if ((result.getInt("status") == 200) || (result.getInt("status") == 2003))
       {
-        JSONObject localJSONObject4 = localJSONObject3.getJSONObject("entity");
-        paramRoom.description = this.appKey;
-        paramRoom.notice = this.user.getTitle();
-        paramRoom.id = Long.valueOf(localJSONObject4.getLong("roomId"));
-        paramRoom.name = paramString;
-        paramRoom.avatar = this.user.getTitle();
-        paramRoom.type = RoomType.COMMON;
-        if (localJSONObject3.getInt("status") == 2003)
-          k = -2;
-        else if (localJSONObject3.getInt("status") == 200)
-          k = 0;
+        JSONObject entity = result.getJSONObject("entity");
+        room.description = this.appKey;
+        room.notice = this.user.getTitle();
+        room.id = Long.valueOf(entity.getLong("roomId"));
+        room.name = roomName;
+        room.avatar = this.user.getTitle();
+        room.type = RoomType.COMMON;
+        if (result.getInt("status") == 2003)
+          code = -2;
+        else if (result.getInt("status") == 200)
+          code = 0;
       }
     }
-    return k;
+    return code;
   }
 
-  public final Room getRoomInfo(String paramString)
+  public final Room getRoomInfo(String roomId)
     throws JSONException
   {
-    Room localRoom = null;
-    JSONObject localJSONObject1 = new JSONObject();
-    localJSONObject1.put("appkey", this.appKey);
-    localJSONObject1.put("roomId", paramString);
-    localJSONObject1.put("type", RoomType.COMMON.ordinal());
-    String str = HttpUtil.post(apiUrl("GetRoomInfo"), localJSONObject1.toString(), authParams());
-    if (str != null)
+    Room room = null;
+    JSONObject request = new JSONObject();
+    request.put("appkey", this.appKey);
+    request.put("roomId", roomId);
+    request.put("type", RoomType.COMMON.ordinal());
+    String response = HttpUtil.post(apiUrl("GetRoomInfo"), request.toString(), authParams());
+    if (response != null)
     {
-      JSONObject localJSONObject2 = new JSONObject(str);
-      if (localJSONObject2.getInt("status") == 200)
+      JSONObject result = new JSONObject(response);
+      if (result.getInt("status") == 200)
       {
-        JSONObject localJSONObject3 = localJSONObject2.getJSONObject("entity");
-        localRoom = new Room();
-        localRoom.description = this.appKey;
-        localRoom.notice = this.user.getTitle();
-        localRoom.id = Long.valueOf(localJSONObject3.getLong("roomId"));
-        localRoom.name = localJSONObject3.getString("roomName");
-        localRoom.type = RoomType.COMMON;
-        localRoom.avatar = localJSONObject3.getString("qid");
+        JSONObject entity = result.getJSONObject("entity");
+        room = new Room();
+        room.description = this.appKey;
+        room.notice = this.user.getTitle();
+        room.id = Long.valueOf(entity.getLong("roomId"));
+        room.name = entity.getString("roomName");
+        room.type = RoomType.COMMON;
+        room.avatar = entity.getString("qid");
         pingHandler();
       }
     }
-    return localRoom;
+    return room;
   }
 
-  public final List loadHistory(String paramString, int paramInt, long paramLong)
+  public final List loadHistory(String targetId, int page, long beforeId)
   {
     pingHandler();
-    String str1 = this.appKey;
-    String str2 = this.user.getTitle();
-    Cursor localCursor;
-    // Pages of 15 rows, newest first. The offset is paramInt * 15, so page 2 gives "30,15". A
-    // paramLong of 0 means no upper bound; otherwise only rows with _id below paramLong are read,
+    String appKey = this.appKey;
+    String userId = this.user.getTitle();
+    Cursor cursor;
+    // Pages of 15 rows, newest first. The offset is page * 15, so page 2 gives "30,15". A
+    // beforeId of 0 means no upper bound; otherwise only rows with _id below beforeId are read,
     // which pages further back from a known message.
-    if (paramLong == 0L)
-      localCursor = DatabaseManager.getInstance().getDatabase().query("client_chat_message", null, "app_key=? and username=? and ((sender=? and target=?) or (sender=? and target=?))", new String[] { str1, str2, paramString, str2, str2, paramString }, null, null, "_id desc", paramInt * 15 + ",15");
+    if (beforeId == 0L)
+      cursor = DatabaseManager.getInstance().getDatabase().query("client_chat_message", null, "app_key=? and username=? and ((sender=? and target=?) or (sender=? and target=?))", new String[] { appKey, userId, targetId, userId, userId, targetId }, null, null, "_id desc", page * 15 + ",15");
     else
-      localCursor = DatabaseManager.getInstance().getDatabase().query("client_chat_message", null, "app_key=? and username=? and ((sender=? and target=?) or (sender=? and target=?)) and _id<?", new String[] { str1, str2, paramString, str2, str2, paramString, String.valueOf(paramLong) }, null, null, "_id desc", paramInt * 15 + ",15");
-    ArrayList localArrayList = new ArrayList(15);
-    while (localCursor.moveToNext())
+      cursor = DatabaseManager.getInstance().getDatabase().query("client_chat_message", null, "app_key=? and username=? and ((sender=? and target=?) or (sender=? and target=?)) and _id<?", new String[] { appKey, userId, targetId, userId, userId, targetId, String.valueOf(beforeId) }, null, null, "_id desc", page * 15 + ",15");
+    ArrayList messages = new ArrayList(15);
+    while (cursor.moveToNext())
     {
-      ChatMessage localMessage2 = new ChatMessage();
-      localMessage2.msgId = Long.valueOf(localCursor.getLong(localCursor.getColumnIndex("_id")));
-      localMessage2.appKey = localCursor.getString(localCursor.getColumnIndex("app_key"));
-      localMessage2.username = localCursor.getString(localCursor.getColumnIndex("username"));
-      localMessage2.timestamp = localCursor.getLong(localCursor.getColumnIndex("create_time"));
-      localMessage2.duration = localCursor.getLong(localCursor.getColumnIndex("duration"));
-      localMessage2.data = localCursor.getBlob(localCursor.getColumnIndex("extra_data"));
-      localMessage2.contentType = MessageType.fromValue(localCursor.getInt(localCursor.getColumnIndex("msg_type")));
-      localMessage2.isPlayed = localCursor.getInt(localCursor.getColumnIndex("is_play")) == 1;
-      localMessage2.sender = localCursor.getString(localCursor.getColumnIndex("sender"));
+      ChatMessage record = new ChatMessage();
+      record.msgId = Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
+      record.appKey = cursor.getString(cursor.getColumnIndex("app_key"));
+      record.username = cursor.getString(cursor.getColumnIndex("username"));
+      record.timestamp = cursor.getLong(cursor.getColumnIndex("create_time"));
+      record.duration = cursor.getLong(cursor.getColumnIndex("duration"));
+      record.data = cursor.getBlob(cursor.getColumnIndex("extra_data"));
+      record.contentType = MessageType.fromValue(cursor.getInt(cursor.getColumnIndex("msg_type")));
+      record.isPlayed = cursor.getInt(cursor.getColumnIndex("is_play")) == 1;
+      record.sender = cursor.getString(cursor.getColumnIndex("sender"));
       // The state column holds a MessageState ordinal, so reordering or inserting enum constants
       // changes the meaning of rows already stored.
-      localMessage2.state = MessageState.values()[localCursor.getInt(localCursor.getColumnIndex("state"))];
-      localMessage2.target = localCursor.getString(localCursor.getColumnIndex("target"));
+      record.state = MessageState.values()[cursor.getInt(cursor.getColumnIndex("state"))];
+      record.target = cursor.getString(cursor.getColumnIndex("target"));
       // The is_unread column holds 0 for an unread message and 1 once it is read.
-      localMessage2.isUnread = localCursor.getInt(localCursor.getColumnIndex("is_unread")) == 0;
-      localMessage2.msgType = localCursor.getInt(localCursor.getColumnIndex("type"));
-      localMessage2.voiceUrl = localCursor.getString(localCursor.getColumnIndex("voice_url"));
-      localMessage2.voicePath = localCursor.getString(localCursor.getColumnIndex("voice_path"));
-      localMessage2.text = localCursor.getString(localCursor.getColumnIndex("text_content"));
-      localMessage2.roomId = localCursor.getLong(localCursor.getColumnIndex("msg_id"));
+      record.isUnread = cursor.getInt(cursor.getColumnIndex("is_unread")) == 0;
+      record.msgType = cursor.getInt(cursor.getColumnIndex("type"));
+      record.voiceUrl = cursor.getString(cursor.getColumnIndex("voice_url"));
+      record.voicePath = cursor.getString(cursor.getColumnIndex("voice_path"));
+      record.text = cursor.getString(cursor.getColumnIndex("text_content"));
+      record.roomId = cursor.getLong(cursor.getColumnIndex("msg_id"));
       // Inserting at index 0 turns the newest-first cursor order into oldest-first for the caller.
-      localArrayList.add(0, localMessage2);
+      messages.add(0, record);
     }
-    localCursor.close();
-    return localArrayList;
+    cursor.close();
+    return messages;
   }
 
   public final void startInit()
@@ -397,94 +397,94 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   }
 
   @Override
-  public final void onStatusChanged(int paramInt)
+  public final void onStatusChanged(int status)
   {
     // Clears any pending message 1 first so at most one is queued. A nonzero status re-queues it
     // after 5 s; status 0 leaves none pending.
     this.handler.removeMessages(1);
-    if (paramInt == 0)
+    if (status == 0)
       this.handler.removeMessages(1);
     else
       this.handler.sendEmptyMessageDelayed(1, 5000L);
     // After a successful status, the world room, the current room and direct user messages are
     // subscribed again.
-    if ((paramInt == 0) && (this.worldRoom != null))
+    if ((status == 0) && (this.worldRoom != null))
       this.client.enterRoom(new RoomTarget(this.worldRoom.id.longValue()));
-    if ((paramInt == 0) && (this.currentRoom != null))
+    if ((status == 0) && (this.currentRoom != null))
       this.client.enterRoom(new RoomTarget(this.currentRoom.id.longValue()));
-    if (paramInt == 0)
+    if (status == 0)
       this.client.fetchOfflineMessages(ChatTargetType.TALDELOR_USER);
-    String str1 = this.appKey;
-    String str2 = this.user.getTitle();
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("state", Integer.valueOf(MessageState.DISCONNETED.ordinal()));
+    String appKey = this.appKey;
+    String userId = this.user.getTitle();
+    ContentValues values = new ContentValues();
+    values.put("state", Integer.valueOf(MessageState.DISCONNETED.ordinal()));
     // Runs on every status change, including a successful one. Any of this user's own outgoing
     // messages still LOADING are marked DISCONNETED, because their send results will not arrive.
-    DatabaseManager.getInstance().getDatabase().update("client_chat_message", localContentValues, "app_key=? and username=? and sender=? and state=" + MessageState.LOADING.ordinal(), new String[] { str1, str2, str2 });
+    DatabaseManager.getInstance().getDatabase().update("client_chat_message", values, "app_key=? and username=? and sender=? and state=" + MessageState.LOADING.ordinal(), new String[] { appKey, userId, userId });
   }
 
   @Override
-  public final void onMessageReceived(Message2 paramMessage2)
+  public final void onMessageReceived(Message2 message)
   {
     // Sender level passed on for direct messages. It starts at 2 and stays 2 for code-2 payloads.
     // It becomes 1 when data is missing, unparsable or of an unknown code, and comes from the
     // payload when the code is 1.
-    int i = 2;
-    if (((paramMessage2 instanceof TextMessage)) || ((paramMessage2 instanceof RichTextMessage)) || ((paramMessage2 instanceof StreamMessage)))
+    int level = 2;
+    if (((message instanceof TextMessage)) || ((message instanceof RichTextMessage)) || ((message instanceof StreamMessage)))
     {
-      ChatMessage localMessage2 = new ChatMessage();
-      if ((paramMessage2.getTarget() instanceof RoomTarget))
+      ChatMessage record = new ChatMessage();
+      if ((message.getTarget() instanceof RoomTarget))
       {
-        RoomTarget localRoomTarget = (RoomTarget)paramMessage2.getTarget();
-        localMessage2.appKey = this.appKey;
-        localMessage2.username = this.user.getTitle();
-        localMessage2.timestamp = paramMessage2.getCreateTime();
-        localMessage2.sender = paramMessage2.getSender().getId();
-        localMessage2.target = new StringBuilder(String.valueOf(localRoomTarget.getId())).toString();
-        localMessage2.data = paramMessage2.getData();
-        localMessage2.msgType = 1;
-        if ((paramMessage2 instanceof TextMessage))
+        RoomTarget roomTarget = (RoomTarget)message.getTarget();
+        record.appKey = this.appKey;
+        record.username = this.user.getTitle();
+        record.timestamp = message.getCreateTime();
+        record.sender = message.getSender().getId();
+        record.target = new StringBuilder(String.valueOf(roomTarget.getId())).toString();
+        record.data = message.getData();
+        record.msgType = 1;
+        if ((message instanceof TextMessage))
         {
-          localMessage2.text = ((TextMessage)paramMessage2).getText();
-          localMessage2.contentType = MessageType.EMT_MIX_TEXT;
+          record.text = ((TextMessage)message).getText();
+          record.contentType = MessageType.EMT_MIX_TEXT;
         }
-        else if ((paramMessage2 instanceof StreamMessage))
+        else if ((message instanceof StreamMessage))
         {
-          localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
-          localMessage2.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
-          localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
+          record.duration = ((StreamMessage)message).getTimestamp();
+          record.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
+          record.voiceUrl = ((StreamMessage)message).getUrl();
         }
-        else if ((paramMessage2 instanceof RichTextMessage))
+        else if ((message instanceof RichTextMessage))
         {
-          localMessage2.text = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
-          localMessage2.contentType = MessageType.EMT_MIX_RICH_TEXT;
+          record.text = StringUtils.decodeString(((RichTextMessage)message).getContent());
+          record.contentType = MessageType.EMT_MIX_RICH_TEXT;
           try
           {
             // Rich text is kept only when its decoded JSON has code 1. Any other code, or text
             // that is not JSON, drops the message before it is stored or passed to the listener.
-            if (new JSONObject(localMessage2.text).getInt("code") != 1)
+            if (new JSONObject(record.text).getInt("code") != 1)
               return;
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
             return;
           }
         }
-        localMessage2.isUnread = true;
+        record.isUnread = true;
         // worldRoom must already be set here, since it is dereferenced for every room message.
         // Messages for a room that is neither the world room nor the current room are not
         // buffered, but they still reach the listener below.
-        if (localRoomTarget.getId() == this.worldRoom.id.longValue())
+        if (roomTarget.getId() == this.worldRoom.id.longValue())
         {
-          addMessage(this.worldMessages, localMessage2);
+          addMessage(this.worldMessages, record);
         }
-        else if ((this.currentRoom != null) && (localRoomTarget.getId() == this.currentRoom.id.longValue()))
+        else if ((this.currentRoom != null) && (roomTarget.getId() == this.currentRoom.id.longValue()))
         {
-          addMessage(this.roomMessages, localMessage2);
-          if ((this.currentRoom.type == RoomType.COMMON) && ((paramMessage2 instanceof TextMessage)))
-            showChatText(paramMessage2);
-          if ((this.currentRoom.type == RoomType.COMMON) && ((paramMessage2 instanceof StreamMessage)))
-            FileDownloader.getInstance().enqueue(this, ((StreamMessage)paramMessage2).getUrl(), new PlayCallback(this));
+          addMessage(this.roomMessages, record);
+          if ((this.currentRoom.type == RoomType.COMMON) && ((message instanceof TextMessage)))
+            showChatText(message);
+          if ((this.currentRoom.type == RoomType.COMMON) && ((message instanceof StreamMessage)))
+            FileDownloader.getInstance().enqueue(this, ((StreamMessage)message).getUrl(), new PlayCallback(this));
           // alertEnabled is cleared only while the current room's capacity matches the tab
           // selected in FloatPanel, and is set otherwise.
           if ((this.currentRoom != null) && (this.currentRoom.capacity.equals(FloatPanel.selectedTab)))
@@ -493,138 +493,138 @@ public final class ChatManager implements ResultListener, CodeListener, Response
             this.alertEnabled = true;
         }
         if (this.listener != null)
-          this.listener.onMessage(localMessage2, 1);
+          this.listener.onMessage(record, 1);
       }
       else
       {
-        UserInfo localUserInfo = null;
+        UserInfo openChatUser = null;
         if ((FloatPanel.selectedTab == 1) && ((FloatPanel.sharedObject instanceof UserInfo)))
-          localUserInfo = (UserInfo)FloatPanel.sharedObject;
-        localMessage2.appKey = this.appKey;
-        localMessage2.username = this.user.getTitle();
-        localMessage2.timestamp = paramMessage2.getCreateTime();
-        localMessage2.sender = paramMessage2.getSender().getId();
-        localMessage2.target = this.user.getTitle();
-        localMessage2.data = paramMessage2.getData();
-        localMessage2.msgType = 0;
-        String str1 = "";
-        String str2 = "";
+          openChatUser = (UserInfo)FloatPanel.sharedObject;
+        record.appKey = this.appKey;
+        record.username = this.user.getTitle();
+        record.timestamp = message.getCreateTime();
+        record.sender = message.getSender().getId();
+        record.target = this.user.getTitle();
+        record.data = message.getData();
+        record.msgType = 0;
+        String nickname = "";
+        String avatar = "";
         try
         {
-          if (localMessage2.data == null)
+          if (record.data == null)
           {
-            str1 = "";
-            str2 = "";
-            i = 1;
+            nickname = "";
+            avatar = "";
+            level = 1;
           }
           else
           {
-            JSONObject localJSONObject = new JSONObject(StringUtils.decodeString(localMessage2.data));
-            if (localJSONObject.getInt("code") == 1)
+            JSONObject data = new JSONObject(StringUtils.decodeString(record.data));
+            if (data.getInt("code") == 1)
             {
-              str1 = localJSONObject.getString("nickname");
-              str2 = localJSONObject.getString("avatar");
-              i = localJSONObject.getInt("level");
+              nickname = data.getString("nickname");
+              avatar = data.getString("avatar");
+              level = data.getInt("level");
             }
-            else if (localJSONObject.getInt("code") != 2)
+            else if (data.getInt("code") != 2)
             {
-              str1 = "";
-              str2 = "";
-              i = 1;
+              nickname = "";
+              avatar = "";
+              level = 1;
             }
             else
             {
               // messages of this kind from another app are ignored
-              if (!localJSONObject.getString("appkey").equals(SdkController.getInstance().getAppKey()))
+              if (!data.getString("appkey").equals(SdkController.getInstance().getAppKey()))
                 return;
               try
               {
-                str1 = localJSONObject.getString("nickname");
-                str2 = localJSONObject.getString("avatar");
+                nickname = data.getString("nickname");
+                avatar = data.getString("avatar");
               }
-              catch (Exception localException2)
+              catch (Exception e)
               {
-                localException2.printStackTrace();
+                e.printStackTrace();
               }
             }
           }
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           // A parse failure forces level 1, but any nickname or avatar read before the failure is
           // kept.
-          i = 1;
-          localException1.printStackTrace();
+          level = 1;
+          e.printStackTrace();
         }
-        if ((paramMessage2 instanceof TextMessage))
+        if ((message instanceof TextMessage))
         {
-          localMessage2.contentType = MessageType.EMT_MIX_TEXT;
-          localMessage2.text = ((TextMessage)paramMessage2).getText();
+          record.contentType = MessageType.EMT_MIX_TEXT;
+          record.text = ((TextMessage)message).getText();
         }
-        else if ((paramMessage2 instanceof StreamMessage))
+        else if ((message instanceof StreamMessage))
         {
-          localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
-          localMessage2.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
-          localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
+          record.duration = ((StreamMessage)message).getTimestamp();
+          record.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
+          record.voiceUrl = ((StreamMessage)message).getUrl();
           // Direct voice messages are downloaded as soon as they arrive, whichever tab is open.
-          // localUserInfo is null unless the direct-chat tab (selectedTab 1) shows a UserInfo.
-          FileDownloader.getInstance().enqueue(this, ((StreamMessage)paramMessage2).getUrl(), new ConditionalPlayCallback(this, localUserInfo, paramMessage2));
+          // openChatUser is null unless the direct-chat tab (selectedTab 1) shows a UserInfo.
+          FileDownloader.getInstance().enqueue(this, ((StreamMessage)message).getUrl(), new ConditionalPlayCallback(this, openChatUser, message));
         }
-        else if ((paramMessage2 instanceof RichTextMessage))
+        else if ((message instanceof RichTextMessage))
         {
-          localMessage2.text = StringUtils.decodeString(((RichTextMessage)paramMessage2).getContent());
-          localMessage2.contentType = MessageType.EMT_MIX_RICH_TEXT;
+          record.text = StringUtils.decodeString(((RichTextMessage)message).getContent());
+          record.contentType = MessageType.EMT_MIX_RICH_TEXT;
           try
           {
-            if (new JSONObject(localMessage2.text).getInt("code") != 1)
+            if (new JSONObject(record.text).getInt("code") != 1)
               return;
           }
-          catch (JSONException localJSONException2)
+          catch (JSONException e)
           {
             return;
           }
         }
         // The stored record, profile fields and level are handed to the SDK's loop rather than
         // processed on the callback thread.
-        SdkController.getInstance().postToLoop(new ResultRunnable(this, localMessage2, str1, str2, i, paramMessage2, localUserInfo));
+        SdkController.getInstance().postToLoop(new ResultRunnable(this, record, nickname, avatar, level, message, openChatUser));
       }
     }
   }
 
   @Override
-  public final void onSendResult(Message2 paramMessage2, int paramInt)
+  public final void onSendResult(Message2 message, int code)
   {
-    Logger.log("", "on send " + paramInt);
-    ChatMessage localMessage2 = (ChatMessage)paramMessage2.getExtra();
+    Logger.log("", "on send " + code);
+    ChatMessage record = (ChatMessage)message.getExtra();
     // 400 and 500 only add side effects: 400 notifies the listener with the room id, and 500 shows
     // a muted notice. The final state is set below for every code.
-    if (paramInt == 400)
+    if (code == 400)
     {
-      localMessage2.state = MessageState.DISCONNETED;
+      record.state = MessageState.DISCONNETED;
       if (this.listener != null)
       {
-        RoomTarget localRoomTarget = (RoomTarget)paramMessage2.getTarget();
-        this.listener.onRoomGone(Long.valueOf(localRoomTarget.getId()));
+        RoomTarget roomTarget = (RoomTarget)message.getTarget();
+        this.listener.onRoomGone(Long.valueOf(roomTarget.getId()));
       }
     }
-    else if (paramInt == 500)
+    else if (code == 500)
     {
       Toast.makeText(SdkController.getInstance().getContext(), "您已被禁言", Toast.LENGTH_SHORT).show();
     }
     // Only a result of 0 counts as success; every other code leaves the message DISCONNETED.
-    if (paramInt == 0)
-      localMessage2.state = MessageState.SUCCESS;
+    if (code == 0)
+      record.state = MessageState.SUCCESS;
     else
-      localMessage2.state = MessageState.DISCONNETED;
+      record.state = MessageState.DISCONNETED;
     // Only records with a database id are updated. Room messages built by buildMessage are never
     // saved, so their msgId stays null.
-    if (localMessage2.msgId != null)
+    if (record.msgId != null)
     {
-      long l = localMessage2.msgId;
-      MessageState localMessageState = localMessage2.state;
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("state", Integer.valueOf(localMessageState.ordinal()));
-      DatabaseManager.getInstance().getDatabase().update("client_chat_message", localContentValues, "_id=?", new String[] { String.valueOf(l) });
+      long id = record.msgId;
+      MessageState state = record.state;
+      ContentValues values = new ContentValues();
+      values.put("state", Integer.valueOf(state.ordinal()));
+      DatabaseManager.getInstance().getDatabase().update("client_chat_message", values, "_id=?", new String[] { String.valueOf(id) });
     }
     // Called on every send result, success included.
     if (this.listener != null)
@@ -632,46 +632,46 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   }
 
   @Override
-  public final void onResponse(RoomTarget paramRoomTarget, int paramInt)
+  public final void onResponse(RoomTarget roomTarget, int code)
   {
-    if ((paramInt == 400) && (this.listener != null))
-      this.listener.onRoomGone(Long.valueOf(paramRoomTarget.getId()));
+    if ((code == 400) && (this.listener != null))
+      this.listener.onRoomGone(Long.valueOf(roomTarget.getId()));
     // A failed entry into the world room queues message 2 (enter again) after 10 s.
-    if ((paramInt != 0) && (this.worldRoom != null) && (this.worldRoom.id.equals(paramRoomTarget.getId())))
+    if ((code != 0) && (this.worldRoom != null) && (this.worldRoom.id.equals(roomTarget.getId())))
       this.handler.sendEmptyMessageDelayed(2, 10000L);
     pingHandler();
   }
 
-  public final void setUserRoom(Room paramRoom)
+  public final void setUserRoom(Room room)
   {
     pingHandler();
-    this.userRoom = paramRoom;
+    this.userRoom = room;
   }
 
-  public final void setListener(ChatListener paramChatListener)
+  public final void setListener(ChatListener listener)
   {
-    this.listener = paramChatListener;
+    this.listener = listener;
   }
 
   @Override
-  public final void onMessagesLoaded(List paramList, int paramInt)
+  public final void onMessagesLoaded(List messages, int code)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       // Reverses the caller's list in place before replaying it through onMessageReceived. Only
       // result 0 replays anything.
-      Collections.reverse(paramList);
-      Iterator localIterator = paramList.iterator();
-      while (localIterator.hasNext())
-        onMessageReceived((Message2)localIterator.next());
+      Collections.reverse(messages);
+      Iterator iterator = messages.iterator();
+      while (iterator.hasNext())
+        onMessageReceived((Message2)iterator.next());
     }
   }
 
   /**
-   * Clears all pending handler messages and the shared FloatPanel selection. With paramBoolean
+   * Clears all pending handler messages and the shared FloatPanel selection. With clearListeners
    * true, the client's listeners are also dropped before it logs out.
    */
-  public final void reset(boolean paramBoolean)
+  public final void reset(boolean clearListeners)
   {
     this.handler.removeMessages(1);
     this.handler.removeMessages(0);
@@ -683,7 +683,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     this.roomMessages.clear();
     if (this.client != null)
     {
-      if (paramBoolean)
+      if (clearListeners)
       {
         this.client.clearCodeListeners();
         this.client.clearResultListeners();
@@ -694,147 +694,147 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     }
   }
 
-  public final boolean reportMessage(ChatMessage paramMessage2)
+  public final boolean reportMessage(ChatMessage message)
     throws JSONException
   {
-    boolean bool = false;
+    boolean reported = false;
     pingHandler();
-    JSONObject localJSONObject1 = new JSONObject();
-    localJSONObject1.put("appkey", this.appKey);
-    localJSONObject1.put("reportId", this.user.getTitle());
-    localJSONObject1.put("targetId", paramMessage2.sender);
-    if (paramMessage2.contentType == MessageType.EMT_MIX_TEXT)
+    JSONObject request = new JSONObject();
+    request.put("appkey", this.appKey);
+    request.put("reportId", this.user.getTitle());
+    request.put("targetId", message.sender);
+    if (message.contentType == MessageType.EMT_MIX_TEXT)
     {
-      localJSONObject1.put("contentType", 0);
-      localJSONObject1.put("content", paramMessage2.text);
+      request.put("contentType", 0);
+      request.put("content", message.text);
     }
     else
     {
       // Only text (contentType 0, the text) and voice (contentType 1, the voice URL) can be
       // reported. Other types return false without a request.
-      if (paramMessage2.contentType != MessageType.EMT_MIX_VOICEFILE_EX)
-        return bool;
-      localJSONObject1.put("contentType", 1);
-      localJSONObject1.put("content", paramMessage2.voiceUrl);
+      if (message.contentType != MessageType.EMT_MIX_VOICEFILE_EX)
+        return reported;
+      request.put("contentType", 1);
+      request.put("content", message.voiceUrl);
     }
-    String str = HttpUtil.post(apiUrl("CreateReport"), localJSONObject1.toString(), authParams());
-    if (str != null)
+    String response = HttpUtil.post(apiUrl("CreateReport"), request.toString(), authParams());
+    if (response != null)
     {
-      JSONObject localJSONObject2 = new JSONObject(str);
-      if ((localJSONObject2.getInt("status") == 200) && (localJSONObject2.has("entity")))
-        bool = true;
+      JSONObject result = new JSONObject(response);
+      if ((result.getInt("status") == 200) && (result.has("entity")))
+        reported = true;
     }
-    return bool;
+    return reported;
   }
 
-  public final ChatMessage buildMessage(Message2 paramMessage2)
+  public final ChatMessage buildMessage(Message2 message)
   {
     pingHandler();
     try
     {
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject data = new JSONObject();
       // The code is written as the string "1". Readers use getInt, which org.json coerces from a
       // numeric string, so it reads as 1 there. The level is always 1 for messages sent from here.
-      localJSONObject.put("code", "1");
-      localJSONObject.put("nickname", this.user.getUrl());
-      localJSONObject.put("avatar", this.user.getSubtitle());
-      localJSONObject.put("level", 1);
-      paramMessage2.setData(StringUtils.encodeString(localJSONObject.toString()));
+      data.put("code", "1");
+      data.put("nickname", this.user.getUrl());
+      data.put("avatar", this.user.getSubtitle());
+      data.put("level", 1);
+      message.setData(StringUtils.encodeString(data.toString()));
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
     // The message is sent before the local record exists, and the record is attached through
     // setExtra at the end so onSendResult can find it.
-    this.client.sendMessage(paramMessage2);
-    ChatTarget localChatTarget = paramMessage2.getTarget();
-    ChatMessage localMessage2;
-    if ((localChatTarget instanceof RoomTarget))
+    this.client.sendMessage(message);
+    ChatTarget target = message.getTarget();
+    ChatMessage record;
+    if ((target instanceof RoomTarget))
     {
-      RoomTarget localRoomTarget = (RoomTarget)localChatTarget;
-      localMessage2 = new ChatMessage();
-      localMessage2.appKey = this.appKey;
-      localMessage2.username = this.user.getTitle();
-      localMessage2.timestamp = paramMessage2.getCreateTime();
-      localMessage2.sender = paramMessage2.getSender().getId();
-      localMessage2.target = new StringBuilder(String.valueOf(localRoomTarget.getId())).toString();
-      localMessage2.data = paramMessage2.getData();
-      localMessage2.msgType = 1;
-      if ((paramMessage2 instanceof TextMessage))
+      RoomTarget roomTarget = (RoomTarget)target;
+      record = new ChatMessage();
+      record.appKey = this.appKey;
+      record.username = this.user.getTitle();
+      record.timestamp = message.getCreateTime();
+      record.sender = message.getSender().getId();
+      record.target = new StringBuilder(String.valueOf(roomTarget.getId())).toString();
+      record.data = message.getData();
+      record.msgType = 1;
+      if ((message instanceof TextMessage))
       {
-        localMessage2.text = ((TextMessage)paramMessage2).getText();
-        localMessage2.contentType = MessageType.EMT_MIX_TEXT;
+        record.text = ((TextMessage)message).getText();
+        record.contentType = MessageType.EMT_MIX_TEXT;
       }
-      else if ((paramMessage2 instanceof StreamMessage))
+      else if ((message instanceof StreamMessage))
       {
-        localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
-        localMessage2.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
-        localMessage2.voicePath = ((StreamMessage)paramMessage2).getName();
-        localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
+        record.duration = ((StreamMessage)message).getTimestamp();
+        record.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
+        record.voicePath = ((StreamMessage)message).getName();
+        record.voiceUrl = ((StreamMessage)message).getUrl();
       }
-      localMessage2.isUnread = true;
-      localMessage2.state = MessageState.LOADING;
+      record.isUnread = true;
+      record.state = MessageState.LOADING;
     }
     else
     {
-      localMessage2 = new ChatMessage();
-      localMessage2.appKey = this.appKey;
-      localMessage2.username = this.user.getTitle();
-      localMessage2.timestamp = paramMessage2.getCreateTime();
-      localMessage2.sender = paramMessage2.getSender().getId();
-      localMessage2.target = ((HostInfo)paramMessage2.getTarget()).getId();
-      localMessage2.data = paramMessage2.getData();
-      localMessage2.msgType = 0;
-      if ((paramMessage2 instanceof TextMessage))
+      record = new ChatMessage();
+      record.appKey = this.appKey;
+      record.username = this.user.getTitle();
+      record.timestamp = message.getCreateTime();
+      record.sender = message.getSender().getId();
+      record.target = ((HostInfo)message.getTarget()).getId();
+      record.data = message.getData();
+      record.msgType = 0;
+      if ((message instanceof TextMessage))
       {
-        localMessage2.contentType = MessageType.EMT_MIX_TEXT;
-        localMessage2.text = ((TextMessage)paramMessage2).getText();
+        record.contentType = MessageType.EMT_MIX_TEXT;
+        record.text = ((TextMessage)message).getText();
       }
-      else if ((paramMessage2 instanceof StreamMessage))
+      else if ((message instanceof StreamMessage))
       {
-        localMessage2.duration = ((StreamMessage)paramMessage2).getTimestamp();
-        localMessage2.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
-        localMessage2.voicePath = ((StreamMessage)paramMessage2).getName();
-        localMessage2.voiceUrl = ((StreamMessage)paramMessage2).getUrl();
+        record.duration = ((StreamMessage)message).getTimestamp();
+        record.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
+        record.voicePath = ((StreamMessage)message).getName();
+        record.voiceUrl = ((StreamMessage)message).getUrl();
       }
-      localMessage2.isUnread = true;
-      localMessage2.state = MessageState.LOADING;
+      record.isUnread = true;
+      record.state = MessageState.LOADING;
       // Only direct messages are written to the database, with state LOADING. Room messages stay
       // in memory only.
-      localMessage2.msgId = Long.valueOf(this.messageStore.saveMessage(this.appKey, this.user.getTitle(), paramMessage2, false, MessageState.LOADING));
+      record.msgId = Long.valueOf(this.messageStore.saveMessage(this.appKey, this.user.getTitle(), message, false, MessageState.LOADING));
     }
-    paramMessage2.setExtra(localMessage2);
-    return localMessage2;
+    message.setExtra(record);
+    return record;
   }
 
-  public final UserInfo fetchUser(String paramString)
+  public final UserInfo fetchUser(String userId)
     throws JSONException
   {
-    UserInfo localUserInfo = null;
+    UserInfo profile = null;
     pingHandler();
-    JSONObject localJSONObject1 = new JSONObject();
-    localJSONObject1.put("qid", paramString);
-    String str = HttpUtil.post(apiUrl("GetUser"), localJSONObject1.toString(), authParams());
-    if (str != null)
+    JSONObject request = new JSONObject();
+    request.put("qid", userId);
+    String response = HttpUtil.post(apiUrl("GetUser"), request.toString(), authParams());
+    if (response != null)
     {
-      JSONObject localJSONObject2 = new JSONObject(str);
+      JSONObject result = new JSONObject(response);
       // Returns null unless the status is 200 and an entity is present.
-      if ((localJSONObject2.getInt("status") == 200) && (localJSONObject2.has("entity")))
+      if ((result.getInt("status") == 200) && (result.has("entity")))
       {
-        JSONObject localJSONObject3 = localJSONObject2.getJSONObject("entity");
-        localUserInfo = new UserInfo();
-        localUserInfo.avatarUrl = localJSONObject3.getString("avatar");
-        localUserInfo.userId = paramString;
-        localUserInfo.nickname = localJSONObject3.getString("nickname");
+        JSONObject entity = result.getJSONObject("entity");
+        profile = new UserInfo();
+        profile.avatarUrl = entity.getString("avatar");
+        profile.userId = userId;
+        profile.nickname = entity.getString("nickname");
       }
     }
-    return localUserInfo;
+    return profile;
   }
 
   public final void login()
   {
-    Room localRoom1 = null;
+    Room ownRoom = null;
     // Re-entry guard: a second call while one is running, or after everything has loaded, does
     // nothing. On success the flag stays set.
     if ((isReady()) || (this.initializing))
@@ -842,111 +842,110 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     this.initializing = true;
     try
     {
-      String str2 = this.accessToken;
-      JSONObject localJSONObject1 = new JSONObject();
-      localJSONObject1.put("appkey", this.appKey);
-      localJSONObject1.put("access_token", str2);
-      String str3 = HttpUtil.post(apiUrl("Login"), localJSONObject1.toString(), authParams());
-      ItemInfo localItemInfo;
-      if (str3 == null)
+      JSONObject loginRequest = new JSONObject();
+      loginRequest.put("appkey", this.appKey);
+      loginRequest.put("access_token", this.accessToken);
+      String loginResponse = HttpUtil.post(apiUrl("Login"), loginRequest.toString(), authParams());
+      ItemInfo account;
+      if (loginResponse == null)
       {
-        localItemInfo = null;
+        account = null;
       }
       else
       {
-        JSONObject localJSONObject4 = new JSONObject(str3);
-        if (localJSONObject4.getInt("status") != 200)
+        JSONObject loginResult = new JSONObject(loginResponse);
+        if (loginResult.getInt("status") != 200)
         {
-          localItemInfo = null;
+          account = null;
         }
-        else if (!localJSONObject4.has("entity"))
+        else if (!loginResult.has("entity"))
         {
-          localItemInfo = null;
+          account = null;
         }
         else
         {
-          JSONObject localJSONObject5 = localJSONObject4.getJSONObject("entity");
-          localItemInfo = new ItemInfo();
-          localItemInfo.setSubtitle(localJSONObject5.getString("avatar"));
-          localItemInfo.setTitle(localJSONObject5.getString("userId").trim());
-          localItemInfo.setUrl(localJSONObject5.getString("nickname"));
-          this.token = localJSONObject4.getString("token");
-          Logger.log("", "init taldelor for " + localJSONObject5);
+          JSONObject loginEntity = loginResult.getJSONObject("entity");
+          account = new ItemInfo();
+          account.setSubtitle(loginEntity.getString("avatar"));
+          account.setTitle(loginEntity.getString("userId").trim());
+          account.setUrl(loginEntity.getString("nickname"));
+          this.token = loginResult.getString("token");
+          Logger.log("", "init taldelor for " + loginEntity);
         }
       }
       // A failed login leaves user null. The dereference on the next line then throws, and the
       // catch sends control to the failure path below.
-      this.user = localItemInfo;
-      UserInfo localUserInfo = new UserInfo();
-      localUserInfo.userId = this.user.getTitle();
-      localUserInfo.avatarUrl = this.user.getSubtitle();
-      localUserInfo.nickname = this.user.getUrl();
-      localUserInfo.status = 0;
-      this.userStore.saveUser(localUserInfo);
+      this.user = account;
+      UserInfo profile = new UserInfo();
+      profile.userId = this.user.getTitle();
+      profile.avatarUrl = this.user.getSubtitle();
+      profile.nickname = this.user.getUrl();
+      profile.status = 0;
+      this.userStore.saveUser(profile);
       pingHandler();
-      JSONObject localJSONObject2 = new JSONObject();
-      localJSONObject2.put("appkey", this.appKey);
-      localJSONObject2.put("type", RoomType.WORLD.ordinal());
-      String str4 = HttpUtil.post(apiUrl("GetRooms"), localJSONObject2.toString(), authParams());
-      Room localRoom2;
-      if (str4 == null)
+      JSONObject worldRequest = new JSONObject();
+      worldRequest.put("appkey", this.appKey);
+      worldRequest.put("type", RoomType.WORLD.ordinal());
+      String worldResponse = HttpUtil.post(apiUrl("GetRooms"), worldRequest.toString(), authParams());
+      Room world;
+      if (worldResponse == null)
       {
-        localRoom2 = null;
+        world = null;
       }
       else
       {
-        JSONObject localJSONObject6 = new JSONObject(str4);
-        if (localJSONObject6.getInt("status") != 200)
+        JSONObject worldResult = new JSONObject(worldResponse);
+        if (worldResult.getInt("status") != 200)
         {
-          localRoom2 = null;
+          world = null;
         }
         else
         {
-          JSONArray localJSONArray = localJSONObject6.getJSONArray("entities");
-          localRoom2 = new Room();
+          JSONArray worldEntities = worldResult.getJSONArray("entities");
+          world = new Room();
           // The world room is taken from the first entry only; an empty list throws and goes to
           // the failure path.
-          JSONObject localJSONObject7 = localJSONArray.getJSONObject(0);
-          localRoom2.description = this.appKey;
-          localRoom2.notice = this.user.getTitle();
-          localRoom2.id = Long.valueOf(localJSONObject7.getLong("roomId"));
-          localRoom2.name = localJSONObject7.getString("roomName");
-          localRoom2.type = RoomType.WORLD;
+          JSONObject worldEntity = worldEntities.getJSONObject(0);
+          world.description = this.appKey;
+          world.notice = this.user.getTitle();
+          world.id = Long.valueOf(worldEntity.getLong("roomId"));
+          world.name = worldEntity.getString("roomName");
+          world.type = RoomType.WORLD;
         }
       }
-      this.worldRoom = localRoom2;
-      JSONObject localJSONObject3 = new JSONObject();
-      localJSONObject3.put("appkey", this.appKey);
-      localJSONObject3.put("qid", this.user.getTitle());
-      String str5 = HttpUtil.post(apiUrl("GetUserRoom"), localJSONObject3.toString(), authParams());
-      if (str5 != null)
+      this.worldRoom = world;
+      JSONObject ownRoomRequest = new JSONObject();
+      ownRoomRequest.put("appkey", this.appKey);
+      ownRoomRequest.put("qid", this.user.getTitle());
+      String ownRoomResponse = HttpUtil.post(apiUrl("GetUserRoom"), ownRoomRequest.toString(), authParams());
+      if (ownRoomResponse != null)
       {
-        JSONObject localJSONObject8 = new JSONObject(str5);
-        if (localJSONObject8.getInt("status") == 200)
+        JSONObject ownRoomResult = new JSONObject(ownRoomResponse);
+        if (ownRoomResult.getInt("status") == 200)
         {
           // A 200 response without an entity still yields a Room, one with no id, name or type.
           // That satisfies isReady even though the user owns no room.
-          if (!localJSONObject8.has("entity"))
+          if (!ownRoomResult.has("entity"))
           {
-            localRoom1 = new Room();
-            localRoom1.description = this.appKey;
-            localRoom1.notice = this.user.getTitle();
+            ownRoom = new Room();
+            ownRoom.description = this.appKey;
+            ownRoom.notice = this.user.getTitle();
           }
           else
           {
-            JSONObject localJSONObject9 = localJSONObject8.getJSONObject("entity");
-            localRoom1 = new Room();
-            localRoom1.description = this.appKey;
-            localRoom1.notice = this.user.getTitle();
-            localRoom1.id = Long.valueOf(localJSONObject9.getLong("roomId"));
-            localRoom1.name = localJSONObject9.getString("roomName");
-            localRoom1.type = RoomType.COMMON;
-            localRoom1.avatar = this.user.getTitle();
+            JSONObject ownRoomEntity = ownRoomResult.getJSONObject("entity");
+            ownRoom = new Room();
+            ownRoom.description = this.appKey;
+            ownRoom.notice = this.user.getTitle();
+            ownRoom.id = Long.valueOf(ownRoomEntity.getLong("roomId"));
+            ownRoom.name = ownRoomEntity.getString("roomName");
+            ownRoom.type = RoomType.COMMON;
+            ownRoom.avatar = this.user.getTitle();
             pingHandler();
           }
         }
       }
-      this.userRoom = localRoom1;
+      this.userRoom = ownRoom;
       this.officeRooms = fetchOfficeRooms();
       this.ads = fetchAds();
       // All five lookups must succeed. Otherwise the failure path runs even when no exception was
@@ -957,7 +956,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // any failure falls through to the delayed retry below
     }
@@ -970,10 +969,10 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   }
 
   @Override
-  public final void onConnectionError(int paramInt)
+  public final void onConnectionError(int code)
   {
     // Status 0 cancels every pending handler message: 0, 1 and 2.
-    if (paramInt == 0)
+    if (code == 0)
     {
       this.handler.removeMessages(1);
       this.handler.removeMessages(0);
@@ -981,7 +980,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       return;
     }
     // Status 303 stops the whole SDK. The notice is shown only while the SDK dialog is open.
-    if (paramInt == 303)
+    if (code == 303)
     {
       this.handler.removeMessages(1);
       this.handler.removeMessages(0);
@@ -1001,45 +1000,45 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     this.handler.sendEmptyMessageDelayed(1, 10000L);
   }
 
-  public final void switchRoom(Room paramRoom)
+  public final void switchRoom(Room room)
   {
     pingHandler();
     // Selecting the room already current does nothing. When switching, the old room is
     // unsubscribed before the new one is subscribed.
     if (this.currentRoom == null)
     {
-      this.currentRoom = paramRoom;
-      this.client.enterRoom(new RoomTarget(paramRoom.id.longValue()));
+      this.currentRoom = room;
+      this.client.enterRoom(new RoomTarget(room.id.longValue()));
     }
-    else if ((this.currentRoom != null) && (!this.currentRoom.id.equals(paramRoom.id)))
+    else if ((this.currentRoom != null) && (!this.currentRoom.id.equals(room.id)))
     {
       this.client.leaveRoom(new RoomTarget(this.currentRoom.id.longValue()));
-      this.currentRoom = paramRoom;
-      this.client.enterRoom(new RoomTarget(paramRoom.id.longValue()));
+      this.currentRoom = room;
+      this.client.enterRoom(new RoomTarget(room.id.longValue()));
     }
   }
 
-  public final void setBarrageEnabled(boolean paramBoolean)
+  public final void setBarrageEnabled(boolean enabled)
   {
     pingHandler();
-    this.barrageEnabled = paramBoolean;
-    String str1 = this.appKey;
-    String str2 = this.user.getTitle();
-    ChatConfig localChatConfig = ConfigDao.query(str1, str2);
+    this.barrageEnabled = enabled;
+    String appKey = this.appKey;
+    String userId = this.user.getTitle();
+    ChatConfig config = ConfigDao.query(appKey, userId);
     // Upsert of the per-user config row. barrageEnabled is stored as barrage, and a newly created
     // row defaults autoPlay to true.
-    if (localChatConfig == null)
+    if (config == null)
     {
-      ChatConfig localChatConfig2 = new ChatConfig();
-      localChatConfig2.appKey = str1;
-      localChatConfig2.username = str2;
-      localChatConfig2.barrage = paramBoolean;
-      localChatConfig2.autoPlay = true;
-      ConfigDao.insert(localChatConfig2);
+      ChatConfig newConfig = new ChatConfig();
+      newConfig.appKey = appKey;
+      newConfig.username = userId;
+      newConfig.barrage = enabled;
+      newConfig.autoPlay = true;
+      ConfigDao.insert(newConfig);
       return;
     }
-    localChatConfig.barrage = paramBoolean;
-    ConfigDao.update(localChatConfig);
+    config.barrage = enabled;
+    ConfigDao.update(config);
   }
 
   public final Room getUserRoom()
@@ -1047,27 +1046,27 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return this.userRoom;
   }
 
-  public final void setAutoPlayEnabled(boolean paramBoolean)
+  public final void setAutoPlayEnabled(boolean enabled)
   {
     pingHandler();
-    this.autoPlayEnabled = paramBoolean;
-    String str1 = this.appKey;
-    String str2 = this.user.getTitle();
-    ChatConfig localChatConfig = ConfigDao.query(str1, str2);
+    this.autoPlayEnabled = enabled;
+    String appKey = this.appKey;
+    String userId = this.user.getTitle();
+    ChatConfig config = ConfigDao.query(appKey, userId);
     // Upsert of the per-user config row. autoPlayEnabled is stored as autoPlay, and a newly created
     // row defaults barrage to true.
-    if (localChatConfig == null)
+    if (config == null)
     {
-      ChatConfig localChatConfig2 = new ChatConfig();
-      localChatConfig2.appKey = str1;
-      localChatConfig2.username = str2;
-      localChatConfig2.barrage = true;
-      localChatConfig2.autoPlay = paramBoolean;
-      ConfigDao.insert(localChatConfig2);
+      ChatConfig newConfig = new ChatConfig();
+      newConfig.appKey = appKey;
+      newConfig.username = userId;
+      newConfig.barrage = true;
+      newConfig.autoPlay = enabled;
+      ConfigDao.insert(newConfig);
       return;
     }
-    localChatConfig.autoPlay = paramBoolean;
-    ConfigDao.update(localChatConfig);
+    config.autoPlay = enabled;
+    ConfigDao.update(config);
   }
 
   public final Room getWorldRoom()
@@ -1076,9 +1075,9 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return this.worldRoom;
   }
 
-  public final void setAlertEnabled(boolean paramBoolean)
+  public final void setAlertEnabled(boolean enabled)
   {
-    this.alertEnabled = paramBoolean;
+    this.alertEnabled = enabled;
   }
 
   // Prefers a game-scoped ad, then falls back to a public one.
@@ -1089,19 +1088,19 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     // if a PUBLIC one comes earlier in the list.
     if (this.ads != null)
     {
-      Iterator localIterator1 = this.ads.iterator();
-      while (localIterator1.hasNext())
+      Iterator gameIterator = this.ads.iterator();
+      while (gameIterator.hasNext())
       {
-        Session localSession1 = (Session)localIterator1.next();
-        if (localSession1.detail == AdScope.GAME)
-          return localSession1;
+        Session ad = (Session)gameIterator.next();
+        if (ad.detail == AdScope.GAME)
+          return ad;
       }
-      Iterator localIterator2 = this.ads.iterator();
-      while (localIterator2.hasNext())
+      Iterator publicIterator = this.ads.iterator();
+      while (publicIterator.hasNext())
       {
-        Session localSession2 = (Session)localIterator2.next();
-        if (localSession2.detail == AdScope.PUBLIC)
-          return localSession2;
+        Session ad = (Session)publicIterator.next();
+        if (ad.detail == AdScope.PUBLIC)
+          return ad;
       }
       return null;
     }
@@ -1157,28 +1156,28 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   {
     // Having no user room counts as success, since there is nothing to delete. Status 200 and 2002
     // both count as success.
-    boolean bool = true;
+    boolean deleted = true;
     pingHandler();
-    Room localRoom = this.userRoom;
-    if (localRoom != null)
+    Room room = this.userRoom;
+    if (room != null)
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("appkey", this.appKey);
-      localJSONObject.put("qid", this.user.getTitle());
-      localJSONObject.put("roomId", localRoom.id);
-      String str = HttpUtil.post(apiUrl("DelRoom"), localJSONObject.toString(), authParams());
-      if (str == null)
+      JSONObject request = new JSONObject();
+      request.put("appkey", this.appKey);
+      request.put("qid", this.user.getTitle());
+      request.put("roomId", room.id);
+      String response = HttpUtil.post(apiUrl("DelRoom"), request.toString(), authParams());
+      if (response == null)
       {
-        bool = false;
+        deleted = false;
       }
       else
       {
-        JSONObject localJSONObject1 = new JSONObject(str);
-        if ((localJSONObject1.getInt("status") != 200) && (localJSONObject1.getInt("status") != 2002))
-          bool = false;
+        JSONObject result = new JSONObject(response);
+        if ((result.getInt("status") != 200) && (result.getInt("status") != 2002))
+          deleted = false;
       }
     }
-    return bool;
+    return deleted;
   }
 
   public final ItemInfo getUser()
@@ -1188,12 +1187,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final boolean isReady()
   {
-    boolean bool = false;
+    boolean ready = false;
     pingHandler();
     // Ready only once the user, world room, user room, office rooms and ads are all loaded.
     if ((this.user != null) && (this.worldRoom != null) && (this.userRoom != null) && (this.officeRooms != null) && (this.ads != null))
-      bool = true;
-    return bool;
+      ready = true;
+    return ready;
   }
 
   public final List getRoomMessages()
