@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Each check is delegated to the platform's default X509 trust manager, so a chain it rejects
  * throws CertificateException.
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 
     @Override
     public final void checkClientTrusted(final X509Certificate[] chain, final String authType)
