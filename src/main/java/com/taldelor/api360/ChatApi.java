@@ -26,7 +26,7 @@ public interface ChatApi {
 
     ResultFuture fetchOfflineMessages(ChatTargetType target);
 
-    ResultFuture requestFile(String url, String fileName, byte[] userData, ResultListener2 listener);
+    ResultFuture requestFile(String url, String fileName, byte[] userData, FileResultListener listener);
 
     String getUid();
 

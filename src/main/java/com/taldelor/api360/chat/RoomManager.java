@@ -8,7 +8,7 @@ import com.taldelor.api360.ChatApi;
 import com.taldelor.api360.CodeListener;
 import com.taldelor.api360.ResponseListener;
 import com.taldelor.api360.ResultListener;
-import com.taldelor.api360.ResultListener2;
+import com.taldelor.api360.FileResultListener;
 import com.taldelor.api360.config.ConfigSource;
 import com.taldelor.api360.config.Executor;
 import com.taldelor.api360.config.MiscUtils;
@@ -169,7 +169,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
     }
 
     @Override
-    public final ResultFuture requestFile(String url, String fileName, byte[] userData, ResultListener2 listener) {
+    public final ResultFuture requestFile(String url, String fileName, byte[] userData, FileResultListener listener) {
         FileDownloadRequest request = new RoomRequest(this.appId, this.uid, url, fileName, listener, userData);
         ResultFuture future = null;
         // Same locking as fetchOfflineMessages, so the listener is set before locked readers see

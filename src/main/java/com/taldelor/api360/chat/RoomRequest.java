@@ -1,6 +1,6 @@
 package com.taldelor.api360.chat;
 
-import com.taldelor.api360.ResultListener2;
+import com.taldelor.api360.FileResultListener;
 import com.taldelor.api360.net.request.FileDownloadRequest;
 
 /**
@@ -8,7 +8,7 @@ import com.taldelor.api360.net.request.FileDownloadRequest;
  */
 final class RoomRequest extends FileDownloadRequest {
     RoomRequest(String appId, String uid, String url,
-            String fileName, ResultListener2 listener, byte[] userData) {
+            String fileName, FileResultListener listener, byte[] userData) {
         super(appId, uid, url, fileName, listener, userData);
     }
 }

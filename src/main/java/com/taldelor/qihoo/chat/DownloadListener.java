@@ -1,11 +1,11 @@
 package com.taldelor.qihoo.chat;
 
-import com.taldelor.api360.ResultListener2;
+import com.taldelor.api360.FileResultListener;
 import com.taldelor.qihoo.SdkController;
 
 import java.io.File;
 
-final class DownloadListener implements ResultListener2 {
+final class DownloadListener implements FileResultListener {
 
     final DownloadRunnable download;
     private final String path;

@@ -1,6 +1,6 @@
 package com.taldelor.api360.net.request;
 
-import com.taldelor.api360.ResultListener2;
+import com.taldelor.api360.FileResultListener;
 import com.taldelor.api360.net.ResultFuture;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.InputStream;
 public class FileDownloadRequest extends KeyedRequest
 {
 
-	public FileDownloadRequest(String uidValue, String ukeyValue, String requestType, String path, ResultListener2 resultListener, byte[] headData)
+	public FileDownloadRequest(String uidValue, String ukeyValue, String requestType, String path, FileResultListener resultListener, byte[] headData)
 	{
 		super(requestType);
 
@@ -60,7 +60,7 @@ public class FileDownloadRequest extends KeyedRequest
 	private byte[] data;
 	private String filePath;
 	private File file;
-	private ResultListener2 callback;
+	private FileResultListener callback;
 	private String uid;
 	private String ukey;
 

@@ -1,6 +1,6 @@
 package com.taldelor.api360;
 
-public interface ResultListener2 {
+public interface FileResultListener {
     /**
      * 0 when the file was saved, 304 on any failure.
      */
