@@ -1,7 +1,7 @@
 package com.taldelor.api360;
 
 import com.taldelor.api360.message.ChatTargetType;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.net.ResultFuture;
 
@@ -38,5 +38,5 @@ public interface ChatApi {
 
     void leaveRoom(RoomTarget room);
 
-    void sendMessage(Message2 message);
+    void sendMessage(TaldelorMessage message);
 }

@@ -16,7 +16,7 @@ import com.taldelor.api360.executor.HandlerExecutor;
 import com.taldelor.api360.message.ChatTargetType;
 import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.ImageMessage;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.RichTextMessage;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
@@ -54,14 +54,14 @@ public class ChatClientTest {
     static final class Listener implements CodeListener, ResponseListener, ResultListener {
         final List<Integer> status = new ArrayList<>(), connection = new ArrayList<>(), sent = new ArrayList<>();
         final List<String> responses = new ArrayList<>();
-        final List<Message2> received = new ArrayList<>();
-        List<Message2> loaded;
+        final List<TaldelorMessage> received = new ArrayList<>();
+        List<TaldelorMessage> loaded;
 
         @Override public void onStatusChanged(int code) { status.add(code); }
         @Override public void onConnectionError(int code) { connection.add(code); }
         @Override public void onResponse(RoomTarget room, int code) { responses.add(room.getId() + ":" + code); }
-        @Override public void onMessageReceived(Message2 message) { received.add(message); }
-        @Override public void onSendResult(Message2 message, int code) { sent.add(code); }
+        @Override public void onMessageReceived(TaldelorMessage message) { received.add(message); }
+        @Override public void onSendResult(TaldelorMessage message, int code) { sent.add(code); }
         @Override public void onMessagesLoaded(List messages, int code) { loaded = code == 0 ? messages : null; }
     }
 
@@ -136,7 +136,7 @@ public class ChatClientTest {
         return Files.readAllBytes(file.toPath());
     }
 
-    private static String urlOf(Message2 image) {
+    private static String urlOf(TaldelorMessage image) {
         return image.toString().replaceAll(".*downloadUrl=(.*)]", "$1");
     }
 

@@ -7,7 +7,7 @@ import com.taldelor.api360.config.RequestExecutor;
 import com.taldelor.api360.message.ChatTarget;
 import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.ImageMessage;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.RichTextMessage;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
@@ -187,12 +187,12 @@ public class ChatHandler extends ChannelBase {
 										if (packet instanceof MessageSendRequest) {
 											MessageSendRequest request = (MessageSendRequest) packet;
 											Object msgObj = ((HashMap) request.getAttachment()).get("message");
-											dispatchMessage((Message2) msgObj);
+											dispatchMessage((TaldelorMessage) msgObj);
 										} else {
 											if (packet instanceof TypedMessageRequest) {
 												TypedMessageRequest request = (TypedMessageRequest) packet;
 												Object msgObj = ((HashMap) request.getAttachment()).get("message");
-												dispatchMessage((Message2) msgObj);
+												dispatchMessage((TaldelorMessage) msgObj);
 											} else {
 												if (packet instanceof BalanceResponse) {
 													BalanceResponse req = (BalanceResponse) packet;
@@ -202,7 +202,7 @@ public class ChatHandler extends ChannelBase {
 													long packetId = req.getTime();
 													req.getParent().getSeq();
 													long messageId = req.getValue();
-													notifyResult(status, code, packetId, (Message2) msgObj, messageId);
+													notifyResult(status, code, packetId, (TaldelorMessage) msgObj, messageId);
 												} else {
 													if (packet instanceof StatusResponse) {
 														StatusResponse req = (StatusResponse) packet;
@@ -212,7 +212,7 @@ public class ChatHandler extends ChannelBase {
 														long packetId = req.getTime();
 														req.getParent().getSeq();
 														long messageId = req.getValue();
-														notifyResult(status, code, packetId, (Message2) msgObj, messageId);
+														notifyResult(status, code, packetId, (TaldelorMessage) msgObj, messageId);
 													} else {
 														if (packet instanceof MessageResponse) {
 															MessageResponse messageResponse = (MessageResponse) packet;
@@ -296,7 +296,7 @@ public class ChatHandler extends ChannelBase {
 	/**
 	 * A null message posts nothing.
 	 */
-	private void dispatchMessage(Message2 message) {
+	private void dispatchMessage(TaldelorMessage message) {
 		if (message != null) {
 			dispatcher.execute(new NotifyBodyNotModifiedTask(this, message));
 		}
@@ -306,7 +306,7 @@ public class ChatHandler extends ChannelBase {
 	 * Status 0 maps the server code; any other status reports 304. The message id is stored as the
 	 * message's create time before the task is posted.
 	 */
-	private void notifyResult(int status, int code, long packetId, Message2 message, long messageId) {
+	private void notifyResult(int status, int code, long packetId, TaldelorMessage message, long messageId) {
 		String tag;
 		if (message != null) {
 			if (status == 0) {
@@ -316,7 +316,7 @@ public class ChatHandler extends ChannelBase {
 			}
 			message.setCreateTime(messageId);
 			tag = "n" + packetId;
-			Message2.init();
+			TaldelorMessage.init();
 			dispatcher.execute(new NotifyBodyCodeTask(this, message, code));
 		}
 	}
@@ -411,21 +411,21 @@ public class ChatHandler extends ChannelBase {
 	@Override
 	public final boolean accepts(Packet packet) {
 		if (packet instanceof MessageSendRequest || packet instanceof TypedMessageRequest) {
-			Message2 message;
+			TaldelorMessage message;
 			if (packet instanceof MessageSendRequest) {
 				/**
 				 * 发群消
 				 */
 				MessageSendRequest request = (MessageSendRequest) packet;
 				Object msgObj = ((HashMap) request.getAttachment()).get("message");
-				message = (Message2) msgObj;
+				message = (TaldelorMessage) msgObj;
 			} else {
 				/**
 				 * 单聊信息
 				 */
 				TypedMessageRequest request = (TypedMessageRequest) packet;
 				Object msgObj = ((HashMap) request.getAttachment()).get("message");
-				message = (Message2) msgObj;
+				message = (TaldelorMessage) msgObj;
 			}
 			ChatTarget target = message.getTarget();
 			if (target instanceof RoomTarget) {
@@ -700,7 +700,7 @@ public class ChatHandler extends ChannelBase {
 			recentIndex = 0;
 		}
 		
-		Message2 message = null;
+		TaldelorMessage message = null;
 		ByteBuffer bb;
 		switch (errorType) {
 			case EMT_TEXT:
@@ -851,7 +851,7 @@ public class ChatHandler extends ChannelBase {
 		}
 		if (message != null) {
 			String tag = "n" + messageid;
-			Message2.init();
+			TaldelorMessage.init();
 			dispatcher.execute(new NotifyBodyTask(this, message));
 		}
 	}

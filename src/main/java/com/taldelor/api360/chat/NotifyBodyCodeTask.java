@@ -1,17 +1,17 @@
 package com.taldelor.api360.chat;
 
 import com.taldelor.api360.ResultListener;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 
 import java.util.ArrayList;
 
 final class NotifyBodyCodeTask implements Runnable {
 	
 	private ChatHandler owner;
-	private final Message2 body;
+	private final TaldelorMessage body;
 	private final int code;
 
-	NotifyBodyCodeTask(ChatHandler owner, Message2 body, int code) {
+	NotifyBodyCodeTask(ChatHandler owner, TaldelorMessage body, int code) {
 		this.owner = owner;
 		this.body = body;
 		this.code = code;

@@ -1,16 +1,16 @@
 package com.taldelor.api360.chat;
 
 import com.taldelor.api360.ResultListener;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 
 import java.util.ArrayList;
 
 final class NotifyBodyNotModifiedTask implements Runnable {
 	
 	private ChatHandler owner;
-	private final Message2 body;
+	private final TaldelorMessage body;
 
-	NotifyBodyNotModifiedTask(ChatHandler owner, Message2 body) {
+	NotifyBodyNotModifiedTask(ChatHandler owner, TaldelorMessage body) {
 		this.owner = owner;
 		this.body = body;
 	}

@@ -16,7 +16,7 @@ import com.taldelor.api360.config.RequestExecutor;
 import com.taldelor.api360.imageloader.StringUtils;
 import com.taldelor.api360.message.ChatTarget;
 import com.taldelor.api360.message.ChatTargetType;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.net.ChannelBase;
 import com.taldelor.api360.net.PacketType;
@@ -280,7 +280,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
     }
 
     @Override
-    public final void sendMessage(Message2 message) {
+    public final void sendMessage(TaldelorMessage message) {
         ChatTarget target = message.getTarget();
         ChatTargetType fromTarget = ChatTargetType.fromTarget(target);
         // Only user and room targets are sent. Any other type, or a null type, is dropped without

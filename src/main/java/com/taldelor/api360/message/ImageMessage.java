@@ -3,7 +3,7 @@ package com.taldelor.api360.message;
 /**
  * The image bytes are held apart from the inherited data field.
  */
-public final class ImageMessage extends Message2 {
+public final class ImageMessage extends TaldelorMessage {
     private byte[] imageData;
     private String downloadUrl;
 

@@ -1,6 +1,6 @@
 package com.taldelor.api360.message;
 
-public final class RichTextMessage extends Message2 {
+public final class RichTextMessage extends TaldelorMessage {
     private byte[] content;
 
     public RichTextMessage(String messageID, long createTime, ChatTarget target, HostInfo sender) {

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * timestamp is separate from createTime and stays 0 until set.
  */
-public final class StreamMessage extends Message2 {
+public final class StreamMessage extends TaldelorMessage {
     private ByteArrayOutputStream stream;
     private String name;
     private long timestamp;

@@ -1,6 +1,6 @@
 package com.taldelor.api360.message;
 
-public final class TextMessage extends Message2 {
+public final class TextMessage extends TaldelorMessage {
     private String text;
 
     public TextMessage(String messageID, long createTime, ChatTarget target, HostInfo sender) {

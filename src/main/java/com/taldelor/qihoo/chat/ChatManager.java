@@ -18,7 +18,7 @@ import com.taldelor.api360.imageloader.StringUtils;
 import com.taldelor.api360.message.ChatTarget;
 import com.taldelor.api360.message.ChatTargetType;
 import com.taldelor.api360.message.HostInfo;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.RichTextMessage;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
@@ -97,7 +97,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   }
 
   // Shows a user message as a barrage line with an icon for the sender's level.
-  static void showBarrage(ChatManager chatManager, Message2 message)
+  static void showBarrage(ChatManager chatManager, TaldelorMessage message)
   {
     chatManager.pingHandler();
     boolean direct = message.getTarget() instanceof HostInfo;
@@ -154,12 +154,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     buffer.add(message);
   }
 
-  static void dispatchChatText(ChatManager chatManager, Message2 message)
+  static void dispatchChatText(ChatManager chatManager, TaldelorMessage message)
   {
     chatManager.showChatText(message);
   }
 
-  private void showChatText(Message2 message)
+  private void showChatText(TaldelorMessage message)
   {
     pingHandler();
     // Nothing is shown while notifications are off.
@@ -424,7 +424,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   }
 
   @Override
-  public final void onMessageReceived(Message2 message)
+  public final void onMessageReceived(TaldelorMessage message)
   {
     // Sender level passed on for direct messages. It starts at 2 and stays 2 for code-2 payloads.
     // It becomes 1 when data is missing, unparsable or of an unknown code, and comes from the
@@ -592,7 +592,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   }
 
   @Override
-  public final void onSendResult(Message2 message, int code)
+  public final void onSendResult(TaldelorMessage message, int code)
   {
     Logger.log("", "on send " + code);
     ChatMessage record = (ChatMessage)message.getExtra();
@@ -663,7 +663,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       Collections.reverse(messages);
       Iterator iterator = messages.iterator();
       while (iterator.hasNext())
-        onMessageReceived((Message2)iterator.next());
+        onMessageReceived((TaldelorMessage)iterator.next());
     }
   }
 
@@ -727,7 +727,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return reported;
   }
 
-  public final ChatMessage buildMessage(Message2 message)
+  public final ChatMessage buildMessage(TaldelorMessage message)
   {
     pingHandler();
     try

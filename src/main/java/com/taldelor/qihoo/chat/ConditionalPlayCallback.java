@@ -2,7 +2,7 @@ package com.taldelor.qihoo.chat;
 
 import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.imageloader.FileCache;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.model.UserInfo;
 
@@ -10,11 +10,11 @@ final class ConditionalPlayCallback implements DownloadCallback {
 
     private ChatManager owner;
     private final UserInfo openChatUser;
-    private final Message2 message;
+    private final TaldelorMessage message;
 
     ConditionalPlayCallback(ChatManager owner,
                                    final UserInfo openChatUser,
-                                   final Message2 message) {
+                                   final TaldelorMessage message) {
         this.owner = owner;
         this.openChatUser = openChatUser;
         this.message = message;

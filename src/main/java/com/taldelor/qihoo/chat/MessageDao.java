@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.taldelor.api360.message.HostInfo;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.api360.net.login.MessageType;
@@ -37,7 +37,7 @@ public final class MessageDao {
     /**
      * 保存消息，并更新对应会话的时间
      */
-    public final long saveMessage(String appKey, String username, Message2 message, boolean isUnread, MessageState state) {
+    public final long saveMessage(String appKey, String username, TaldelorMessage message, boolean isUnread, MessageState state) {
         ContentValues values = new ContentValues();
         values.put("app_key", appKey);
         values.put("username", username);

@@ -1,6 +1,6 @@
 package com.taldelor.qihoo.chat;
 
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.model.ChatMessage;
@@ -15,7 +15,7 @@ final class ResultRunnable implements Runnable {
     private final String avatarUrl;
     private final int level;
     private final int retry;
-    private final Message2 message;
+    private final TaldelorMessage message;
     private final UserInfo openChatUser;
 
     /**
@@ -23,7 +23,7 @@ final class ResultRunnable implements Runnable {
      * always 0.
      */
     ResultRunnable(ChatManager owner, ChatMessage record, String nickname,
-            String avatarUrl, int level, Message2 message, UserInfo openChatUser) {
+            String avatarUrl, int level, TaldelorMessage message, UserInfo openChatUser) {
         this.owner = owner;
         this.record = record;
         this.nickname = nickname;

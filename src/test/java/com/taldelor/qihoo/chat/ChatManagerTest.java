@@ -16,7 +16,7 @@ import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.imageloader.FileCache;
 import com.taldelor.api360.imageloader.StringUtils;
 import com.taldelor.api360.message.HostInfo;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.api360.message.TextMessage;
@@ -52,7 +52,7 @@ public class ChatManagerTest {
 
     private ChatManager chat;
     private String uid;
-    private final List<Message2> received = new CopyOnWriteArrayList<>();
+    private final List<TaldelorMessage> received = new CopyOnWriteArrayList<>();
     private final List<Long> entered = new CopyOnWriteArrayList<>();
 
     @Before
@@ -105,8 +105,8 @@ public class ChatManagerTest {
         List<Long> in = new CopyOnWriteArrayList<>();
         client.addResponseListener((room, code) -> in.add(code == 0 ? room.getId() : -1));
         client.addResultListener(new ResultListener() {
-            public void onMessageReceived(Message2 message) { received.add(message); }
-            public void onSendResult(Message2 message, int code) { }
+            public void onMessageReceived(TaldelorMessage message) { received.add(message); }
+            public void onSendResult(TaldelorMessage message, int code) { }
             public void onMessagesLoaded(List messages, int code) { }
         });
         client.close();

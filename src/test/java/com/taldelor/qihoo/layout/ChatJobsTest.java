@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatJobsTest {
     private FloatPanel panel;
     private ChatManager chat;
-    private final List<com.taldelor.api360.message.Message2> received = new CopyOnWriteArrayList<>();
+    private final List<com.taldelor.api360.message.TaldelorMessage> received = new CopyOnWriteArrayList<>();
     private final List<Integer> sent = new CopyOnWriteArrayList<>();
 
     /** Starts the app for a new 360 user and returns the World page's chat once it shows the world room. */
@@ -106,8 +106,8 @@ public class ChatJobsTest {
         List<Long> entered = new CopyOnWriteArrayList<>();
         client.addResponseListener((target, code) -> entered.add(code == 0 ? target.getId() : -1));
         client.addResultListener(new ResultListener() {
-            public void onMessageReceived(com.taldelor.api360.message.Message2 message) { received.add(message); }
-            public void onSendResult(com.taldelor.api360.message.Message2 message, int code) { sent.add(code); }
+            public void onMessageReceived(com.taldelor.api360.message.TaldelorMessage message) { received.add(message); }
+            public void onSendResult(com.taldelor.api360.message.TaldelorMessage message, int code) { sent.add(code); }
             public void onMessagesLoaded(List messages, int code) { }
         });
         client.close();

@@ -6,7 +6,7 @@ import com.taldelor.api360.message.ChatTarget;
 import com.taldelor.api360.message.ChatTargetType;
 import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.ImageMessage;
-import com.taldelor.api360.message.Message2;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.RichTextMessage;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the offline messages for one chat target and turns the JSON reply into Message2 objects.
+ * Fetches the offline messages for one chat target and turns the JSON reply into TaldelorMessage objects.
  * Every outcome, including failure, is reported through notifyResult with a result code.
  */
 public class OfflineMsgListRequest extends KeyedRequest {
@@ -50,7 +50,7 @@ public class OfflineMsgListRequest extends KeyedRequest {
     @Override
     public final void onError(final int status) {
         super.onError(status);
-        notifyResult(new ArrayList<Message2>(), 304);
+        notifyResult(new ArrayList<TaldelorMessage>(), 304);
     }
 
     /**
@@ -74,7 +74,7 @@ public class OfflineMsgListRequest extends KeyedRequest {
         }
     }
 
-    public void notifyResult(final ArrayList<Message2> messages,
+    public void notifyResult(final ArrayList<TaldelorMessage> messages,
             final int resultCode) {
         synchronized (this) {
             final ResultFuture future = listener;
@@ -106,7 +106,7 @@ public class OfflineMsgListRequest extends KeyedRequest {
             switch (status) {
                 case 200:
                     final JSONArray jsonArray = json.getJSONArray("msgList");
-                    final ArrayList<Message2> datas = new ArrayList<Message2>();
+                    final ArrayList<TaldelorMessage> datas = new ArrayList<TaldelorMessage>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // 解析每条离线消息的类型
@@ -183,7 +183,7 @@ public class OfflineMsgListRequest extends KeyedRequest {
 
                         final HostInfo senderInfo = new HostInfo(senderID,
                                 sender);
-                        final Message2 dataMessage;
+                        final TaldelorMessage dataMessage;
                         // Each message gets a fresh random UUID. A failure inside a case drops
                         // only that message, and types not listed here are skipped.
                         switch (messageType) {
@@ -390,40 +390,40 @@ public class OfflineMsgListRequest extends KeyedRequest {
                             default:
                                 continue;
                         }
-                        Message2.init();
+                        TaldelorMessage.init();
                         datas.add(dataMessage);
                     }
                     notifyResult(datas, 0);
                     break;
                 case 310:
-                    notifyResult(new ArrayList<Message2>(), 700);
+                    notifyResult(new ArrayList<TaldelorMessage>(), 700);
                     break;
                 case 300:
-                    notifyResult(new ArrayList<Message2>(), 301);
+                    notifyResult(new ArrayList<TaldelorMessage>(), 301);
                     break;
                 case 500:
-                    notifyResult(new ArrayList<Message2>(), 800);
+                    notifyResult(new ArrayList<TaldelorMessage>(), 800);
                     break;
                 case 402:
-                    notifyResult(new ArrayList<Message2>(), 421);
+                    notifyResult(new ArrayList<TaldelorMessage>(), 421);
                     break;
                 case 403:
-                    notifyResult(new ArrayList<Message2>(), 420);
+                    notifyResult(new ArrayList<TaldelorMessage>(), 420);
                     break;
                 case 401:
-                    notifyResult(new ArrayList<Message2>(), 306);
+                    notifyResult(new ArrayList<TaldelorMessage>(), 306);
                     break;
                 case 404:
-                    notifyResult(new ArrayList<Message2>(), 501);
+                    notifyResult(new ArrayList<TaldelorMessage>(), 501);
                     break;
                 default:
-                    notifyResult(new ArrayList<Message2>(), 9999);
+                    notifyResult(new ArrayList<TaldelorMessage>(), 9999);
                     break;
             }
         }
         catch (final Exception e) {
             e.printStackTrace();
-            notifyResult(new ArrayList<Message2>(), 304);
+            notifyResult(new ArrayList<TaldelorMessage>(), 304);
         }
         finally {
             if (in != null)

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Id, target and sender are fixed at construction. Only createTime, data and extra can change
  * afterwards.
  */
-public abstract class Message2 implements Serializable {
+public abstract class TaldelorMessage implements Serializable {
     private String messageId;
     private long createTime;
     private ChatTarget target;
@@ -17,7 +17,7 @@ public abstract class Message2 implements Serializable {
      */
     private Object extra;
 
-    public Message2(String messageID, long createTime,
+    public TaldelorMessage(String messageID, long createTime,
             ChatTarget target, HostInfo sender) {
         this.messageId = messageID;
         this.createTime = createTime;
