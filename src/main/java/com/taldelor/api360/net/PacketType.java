@@ -22,7 +22,7 @@ import com.taldelor.api360.net.packet.LogoutResponse;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NameResponse;
-import com.taldelor.api360.net.packet.NameResponse2;
+import com.taldelor.api360.net.packet.ChatLoginResponse;
 import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.NullBodyRequest;
 import com.taldelor.api360.net.packet.PingRequest;
@@ -56,7 +56,7 @@ public enum PacketType {
     C2L_REQ_LOGIN_API(new LoginRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     L2C_RESP_LOGIN_API(new AuthResponse(Connection.UNECRYPT, LoginThread.defaultCode)),
     C2U_REQ_LOGIN_API(new TextRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
-    U2C_RESP_LOGIN_API(new NameResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LOGIN_API(new ChatLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LOGOUT_API(new PingRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LOGOUT_API(new AckResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_CLIENT_ONLINE_API(new UploadResponse(Connection.UNECRYPT, LoginThread.defaultCode)),

@@ -21,7 +21,7 @@ import com.taldelor.api360.net.packet.AckResponse2;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
 import com.taldelor.api360.net.packet.LogoutResponse;
-import com.taldelor.api360.net.packet.NameResponse2;
+import com.taldelor.api360.net.packet.ChatLoginResponse;
 import com.taldelor.api360.net.packet.TextRequest;
 
 import java.net.URI;
@@ -135,7 +135,7 @@ public final class LoginThread extends Thread
       String address = this.uid + ":" + this.platform.ordinal() + ":" + this.appId;
       TextRequest chatLogin = (TextRequest) PacketType.C2U_REQ_LOGIN_API.copyPacket();
       chatLogin.setFields(this.key, address, defaultCode);
-      NameResponse2 reply = (NameResponse2) exchange(this.connection, chatLogin);
+      ChatLoginResponse reply = (ChatLoginResponse) exchange(this.connection, chatLogin);
       if (reply.getStatus() != 0 || reply.getCode() != 0)
         return reply.getStatus() != 0 ? 304 : reply.getCode();
       this.handler.address = address;

@@ -10,15 +10,15 @@ import java.util.Arrays;
 /**
  * 同意自己是经纪人的回应
  **/
-public final class NameResponse2 extends Packet {
+public final class ChatLoginResponse extends Packet {
 
     private int code;
     private String message;
 
-    public NameResponse2() {
+    public ChatLoginResponse() {
     }
 
-    public NameResponse2(Connection connection, byte[] data) {
+    public ChatLoginResponse(Connection connection, byte[] data) {
         super(15003, 15002, connection, false, data);
     }
 
