@@ -5,7 +5,7 @@ import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.packet.AccountStatusRequest;
 import com.taldelor.api360.net.packet.AckResponse;
-import com.taldelor.api360.net.packet.AckResponse2;
+import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.AuthResponse2;
 import com.taldelor.api360.net.packet.BalanceResponse;
@@ -58,7 +58,7 @@ public enum PacketType {
     C2U_REQ_LOGIN_API(new TextRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     U2C_RESP_LOGIN_API(new ChatLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LOGOUT_API(new PingRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_LOGOUT_API(new AckResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LOGOUT_API(new LogoutAckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_CLIENT_ONLINE_API(new UploadResponse(Connection.UNECRYPT, LoginThread.defaultCode)),
     U2C_SYN_FORCE_LOGOUT_API(new LogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

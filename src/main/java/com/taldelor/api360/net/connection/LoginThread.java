@@ -17,7 +17,7 @@ import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.login.ClientPlatform;
 import com.taldelor.api360.net.login.LoginType;
-import com.taldelor.api360.net.packet.AckResponse2;
+import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
 import com.taldelor.api360.net.packet.LogoutResponse;
@@ -190,7 +190,7 @@ public final class LoginThread extends Thread
       packet.setParent(request);
     }
     this.handler.send(packet);
-    if (packet instanceof AckResponse2) {
+    if (packet instanceof LogoutAckResponse) {
       report(0);
       close(true);
     }

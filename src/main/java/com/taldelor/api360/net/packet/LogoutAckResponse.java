@@ -6,15 +6,15 @@ import com.taldelor.api360.net.login.Connection;
 /**
  * 收到经纪人回复后发送
  */
-public final class AckResponse2 extends Packet {
+public final class LogoutAckResponse extends Packet {
 
-    public AckResponse2() {
+    public LogoutAckResponse() {
     }
 
     /**
      * There is no decrypt override, so only the base Packet decoding applies.
      */
-    public AckResponse2(Connection connection, byte[] data) {
+    public LogoutAckResponse(Connection connection, byte[] data) {
         super(15005, 15004, connection, false, data);
     }
 }
