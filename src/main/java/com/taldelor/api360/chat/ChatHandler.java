@@ -21,7 +21,7 @@ import com.taldelor.api360.net.e.holder.Counter;
 import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.packet.AccountStatusRequest;
-import com.taldelor.api360.net.packet.AuthResponse2;
+import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.BalanceResponse;
 import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.MessageResponse;
@@ -119,8 +119,8 @@ public class ChatHandler extends ChannelBase {
 					if (packet instanceof SourceIdRequest) {
 						dispatcher.execute(new NotifyResponseNotModifiedTask(this, packet));
 					} else {
-						if (packet instanceof AuthResponse2) {
-							AuthResponse2 authResponse = (AuthResponse2) packet;
+						if (packet instanceof EnterRoomResponse) {
+							EnterRoomResponse authResponse = (EnterRoomResponse) packet;
 							ResultHolder holder = (ResultHolder) authResponse.getParent().getAttachment();
 							// An entry is registered under the response time only if that key is
 							// absent, so on a duplicate the first holder is kept. On a nonzero

@@ -2,7 +2,7 @@ package com.taldelor.api360.chat;
 
 import com.taldelor.api360.ResponseListener;
 import com.taldelor.api360.message.RoomTarget;
-import com.taldelor.api360.net.packet.AuthResponse2;
+import com.taldelor.api360.net.packet.EnterRoomResponse;
 
 import java.util.ArrayList;
 
@@ -13,10 +13,10 @@ final class NotifyResultCodeTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final ResultHolder holder;
-	private final AuthResponse2 info;
+	private final EnterRoomResponse info;
 	private final int code;
 
-	NotifyResultCodeTask(ChatHandler owner, ResultHolder holder, AuthResponse2 info, int code) {
+	NotifyResultCodeTask(ChatHandler owner, ResultHolder holder, EnterRoomResponse info, int code) {
 		this.owner = owner;
 		this.holder = holder;
 		this.info = info;

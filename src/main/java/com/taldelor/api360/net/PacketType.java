@@ -7,7 +7,7 @@ import com.taldelor.api360.net.packet.AccountStatusRequest;
 import com.taldelor.api360.net.packet.AckResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
-import com.taldelor.api360.net.packet.AuthResponse2;
+import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.BalanceResponse;
 import com.taldelor.api360.net.packet.ConfigResponse;
 import com.taldelor.api360.net.packet.ConnectResponse;
@@ -67,7 +67,7 @@ public enum PacketType {
     U2C_NOTIFY_SHORT_MSG_API(new ServerInfoResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_MSG_RECEIPT_API(new AccountStatusRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_ROOM_API(new SourceIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_ENTER_ROOM_API(new AuthResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_HOST_ROOM_API(new TargetIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_HOST_ROOM_API(new TimeResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LEAVE_ROOM_API(new ReadIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -16,7 +16,7 @@ import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.http.AsyncHttpClient;
 import com.taldelor.api360.net.login.ClientPlatform;
-import com.taldelor.api360.net.packet.AuthResponse2;
+import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
 
@@ -141,7 +141,7 @@ public class LoginThreadTest {
         ByteBuffer note = buffer().putLong(42L).put((byte) 0).put((byte) 0).putLong(0L).putShort((short) 0).putLong(5L);
         reply(0x3bcc, 0, Arrays.copyOf(note.array(), note.position()));
 
-        AuthResponse2 response = (AuthResponse2) next();
+        EnterRoomResponse response = (EnterRoomResponse) next();
         assertSame(request, response.getParent());
         assertEquals(42L, response.getTime());
         assertTrue(next() instanceof MessageResponse);

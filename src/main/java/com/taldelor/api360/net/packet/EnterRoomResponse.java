@@ -10,16 +10,16 @@ import java.util.Arrays;
 /**
  * 经纪人请求的回应
  **/
-public final class AuthResponse2 extends Packet {
+public final class EnterRoomResponse extends Packet {
 
     private long time;
     private int status3;
     private long extra;
 
-    public AuthResponse2() {
+    public EnterRoomResponse() {
     }
 
-    public AuthResponse2(Connection connection, byte[] data) {
+    public EnterRoomResponse(Connection connection, byte[] data) {
         super(15301, 15300, connection, false, data);
     }
 
