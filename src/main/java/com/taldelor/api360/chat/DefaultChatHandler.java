@@ -9,7 +9,7 @@ import com.taldelor.api360.config.RequestExecutor;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.packet.NameResponse;
 import com.taldelor.api360.net.packet.QueryResponse;
-import com.taldelor.api360.net.packet.QueryResponse2;
+import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.TargetIdRequest;
 import com.taldelor.api360.net.packet.TimeResponse;
 
@@ -68,8 +68,8 @@ public final class DefaultChatHandler extends ChatHandler {
 				// Listeners are notified on every TimeResponse path.
 				dispatcher.execute(new NotifyWrappedResultTask(this, holder, response, err));
 			} else {
-				if(packet instanceof QueryResponse2) {
-					QueryResponse2 response2 = (QueryResponse2) packet;
+				if(packet instanceof RoomOnlineNumResponse) {
+					RoomOnlineNumResponse response2 = (RoomOnlineNumResponse) packet;
 					if(response2.getCount() == 0) {
 						dispatcher.execute(new WrapperTask(this, response2));
 					}

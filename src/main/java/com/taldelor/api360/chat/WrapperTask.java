@@ -1,16 +1,16 @@
 package com.taldelor.api360.chat;
 
-import com.taldelor.api360.net.packet.QueryResponse2;
+import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 
 /**
- * Posted by DefaultChatHandler.send when a QueryResponse2 has a count of zero.
+ * Posted by DefaultChatHandler.send when a RoomOnlineNumResponse has a count of zero.
  */
 final class WrapperTask implements Runnable {
 	
 	private DefaultChatHandler owner;
-	private final QueryResponse2 info;
+	private final RoomOnlineNumResponse info;
 
-	WrapperTask(DefaultChatHandler owner, QueryResponse2 info) {
+	WrapperTask(DefaultChatHandler owner, RoomOnlineNumResponse info) {
 		this.owner = owner;
 		this.info = info;
 	}

@@ -27,7 +27,7 @@ import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.NullBodyRequest;
 import com.taldelor.api360.net.packet.PingRequest;
 import com.taldelor.api360.net.packet.QueryResponse;
-import com.taldelor.api360.net.packet.QueryResponse2;
+import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.ReadResponse;
 import com.taldelor.api360.net.packet.ResetRequest;
@@ -82,7 +82,7 @@ public enum PacketType {
     U2C_NOTIFY_ROOM_RECVVOICE_API(new AckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_VOICEEND_API(new ConnectResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_GET_ROOM_ONLINE_NUM(new EmptyLongRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_GET_ROOM_ONLINE_NUM(new QueryResponse2(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_GET_ROOM_ONLINE_NUM(new RoomOnlineNumResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_CUSTOM_MSG_API(new QueryResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_CHANNEL_INFO(new NameResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_VOICE_ROOM(new HeartbeatResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

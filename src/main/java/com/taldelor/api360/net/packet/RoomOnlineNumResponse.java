@@ -4,16 +4,16 @@ import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 
-public final class QueryResponse2 extends Packet {
+public final class RoomOnlineNumResponse extends Packet {
 
     private int count;
     private long offset2;
     private long total;
 
-    public QueryResponse2() {
+    public RoomOnlineNumResponse() {
     }
 
-    public QueryResponse2(Connection connection, byte[] data) {
+    public RoomOnlineNumResponse(Connection connection, byte[] data) {
         super(15322, 15321, connection, false, data);
     }
 
