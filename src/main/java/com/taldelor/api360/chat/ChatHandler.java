@@ -120,23 +120,23 @@ public class ChatHandler extends ChannelBase {
 						dispatcher.execute(new NotifyResponseNotModifiedTask(this, packet));
 					} else {
 						if (packet instanceof EnterRoomResponse) {
-							EnterRoomResponse authResponse = (EnterRoomResponse) packet;
-							ResultHolder holder = (ResultHolder) authResponse.getParent().getAttachment();
-							// An entry is registered under the response time only if that key is
+							EnterRoomResponse enterResponse = (EnterRoomResponse) packet;
+							ResultHolder holder = (ResultHolder) enterResponse.getParent().getAttachment();
+							// An entry is registered under the response's room id only if that key is
 							// absent, so on a duplicate the first holder is kept. On a nonzero
 							// mapped code the entry is removed under the same key. When the packet
 							// status itself is nonzero, the code becomes 304 and the entry is
 							// removed by the payload id instead.
 							if (packet.getStatus() == 0) {
-								if ((errCode = mapErrorCode(authResponse.getStatus3())) == 0) {
+								if ((errCode = mapErrorCode(enterResponse.getCode())) == 0) {
 									synchronized (pendingRequests) {
-										if (pendingRequests.get(authResponse.getTime()) == null) {
-											pendingRequests.put(authResponse.getTime(), holder);
+										if (pendingRequests.get(enterResponse.getRoomId()) == null) {
+											pendingRequests.put(enterResponse.getRoomId(), holder);
 										}
 									}
 								} else {
 									synchronized (pendingRequests) {
-										pendingRequests.remove(authResponse.getTime());
+										pendingRequests.remove(enterResponse.getRoomId());
 									}
 								}
 							} else {
@@ -145,7 +145,7 @@ public class ChatHandler extends ChannelBase {
 									pendingRequests.remove(holder.payload.getId());
 								}
 							}
-							dispatcher.execute(new NotifyResultCodeTask(this, holder, authResponse, errCode));
+							dispatcher.execute(new NotifyResultCodeTask(this, holder, enterResponse, errCode));
 						} else {
 							if (packet instanceof ReadIdRequest) {
 								ResultHolder holder = (ResultHolder) ((ReadIdRequest) packet).getAttachment();
@@ -253,10 +253,10 @@ public class ChatHandler extends ChannelBase {
 																	}
 																	MessageType errorType2 = serverInfoResponse.getNetworkType();
 																	byte[] payload = serverInfoResponse.getPayload();
-																	long timestamp3 = serverInfoResponse.getTimestamp3();
+																	long time = serverInfoResponse.getTime();
 																	long messageId = serverInfoResponse.getSize();
 																	serverInfoResponse.getSeq();
-																	handleIncomingMessage(sender, target, errorType2, payload, timestamp3, messageId);
+																	handleIncomingMessage(sender, target, errorType2, payload, time, messageId);
 																}
 															} else {
 																if (packet instanceof FlagRequest) {

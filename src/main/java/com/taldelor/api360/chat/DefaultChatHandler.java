@@ -41,26 +41,26 @@ public final class DefaultChatHandler extends ChatHandler {
 			} else if(packet instanceof TimeResponse) {
 				TimeResponse response = (TimeResponse) packet;
 				ResultHolder holder = (ResultHolder) response.getParent().getAttachment();
-				// With status 0, the mapped status2 decides whether the time key is kept or
+				// With status 0, the mapped code decides whether the room key is kept or
 				// dropped. Otherwise the payload id is removed and listeners get 304.
 				if(packet.getStatus() == 0) {
-					err = mapErrorCode(response.getStatus2());
+					err = mapErrorCode(response.getCode());
 					if(err == 0) {
 						synchronized(pendingRequests) {
-							// An existing entry for this time is kept. Only a missing key is
+							// An existing entry for this room is kept. Only a missing key is
 							// filled.
-							if(pendingRequests.get(response.getTime()) == null) {
-								pendingRequests.put(response.getTime(), holder);
+							if(pendingRequests.get(response.getRoomId()) == null) {
+								pendingRequests.put(response.getRoomId(), holder);
 							}
 						}
 					} else {
 						synchronized(pendingRequests) {
-							pendingRequests.remove(response.getTime());
+							pendingRequests.remove(response.getRoomId());
 						}
 					}
 				} else {
 					synchronized(pendingRequests) {
-						// Removed by payload id, not by response time as on the other path.
+						// Removed by payload id, not by the response's room id as on the other path.
 						pendingRequests.remove(holder.payload.getId());
 					}
 					err = 304;

@@ -4,8 +4,8 @@ import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 
 public final class AccountStatusRequest extends Packet {
-    private byte kind;
-    private long timestamp2;
+    private byte channelType;
+    private long messageId;
 
     public AccountStatusRequest(Connection conn, byte[] data) {
         super(0x3b6c, conn, false, data);
@@ -15,17 +15,17 @@ public final class AccountStatusRequest extends Packet {
     }
 
     /**
-     * The body is one kind byte followed by an 8-byte timestamp2, nine bytes in total.
+     * The body is one channelType byte followed by an 8-byte messageId, nine bytes in total.
      */
-    public void setFields(byte kind, long timestamp2) {
-        this.kind = kind;
-        this.timestamp2 = timestamp2;
+    public void setFields(byte channelType, long messageId) {
+        this.channelType = channelType;
+        this.messageId = messageId;
     }
 
     @Override
     public byte[] encode() {
-        buffer.put(this.kind);
-        buffer.putLong(this.timestamp2);
+        buffer.put(this.channelType);
+        buffer.putLong(this.messageId);
 
         return super.encode();
     }

@@ -12,8 +12,8 @@ import java.util.Arrays;
  **/
 public final class EnterRoomResponse extends Packet {
 
-    private long time;
-    private int status3;
+    private long roomId;
+    private int code;
     private long extra;
 
     public EnterRoomResponse() {
@@ -23,26 +23,26 @@ public final class EnterRoomResponse extends Packet {
         super(15301, 15300, connection, false, data);
     }
 
-    public final long getTime() {
-        return time;
+    public final long getRoomId() {
+        return roomId;
     }
 
     @Override
     public final Decryptable decrypt() {
         super.decrypt();
 
-        // The two layouts swap field order. sessionCodeA puts time, read via readInt, before the
-        // status byte; otherwise the status byte precedes an 8-byte time.
+        // The two layouts swap field order. sessionCodeA puts roomId, read via readInt, before the
+        // status byte; otherwise the status byte precedes an 8-byte roomId.
         if (Arrays.equals(LoginThread.sessionCodeA, data)) {
-            time = readInt();
-            status3 = readUnsignedByte();
+            roomId = readInt();
+            code = readUnsignedByte();
         } else {
-            status3 = readUnsignedByte();
-            time = buffer.getLong();
+            code = readUnsignedByte();
+            roomId = buffer.getLong();
         }
 
         // The trailing long exists only on status 0. For any other status, extra is 0.
-        if (status3 != 0) {
+        if (code != 0) {
             extra = 0L;
         } else {
             extra = buffer.getLong();
@@ -51,8 +51,8 @@ public final class EnterRoomResponse extends Packet {
         return this;
     }
 
-    public final int getStatus3() {
-        return status3;
+    public final int getCode() {
+        return code;
     }
 
     public final long getExtra() {

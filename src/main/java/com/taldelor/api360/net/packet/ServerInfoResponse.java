@@ -16,7 +16,7 @@ public final class ServerInfoResponse extends Packet {
     private String hostAddress; // 接收消息的服务器
     private String host;
     private MessageType networkType;
-    private long timestamp4;
+    private long time;
     private long size;
     private byte[] payload;
 
@@ -74,10 +74,10 @@ public final class ServerInfoResponse extends Packet {
         }
 
         if (Arrays.equals(LoginThread.sessionCodeA, data)) {
-            timestamp4 = readInt();
+            time = readInt();
         } else {
             // Integer division by one million truncates, so 2,999,999 gives 2.
-            timestamp4 = buffer.getLong() / 1000 / 1000;
+            time = buffer.getLong() / 1000 / 1000;
         }
 
         // This local size is the payload length (0..65535). It shadows the field, which is a
@@ -94,7 +94,7 @@ public final class ServerInfoResponse extends Packet {
         return networkType;
     }
 
-    public final long getTimestamp3() {
-        return timestamp4;
+    public final long getTime() {
+        return time;
     }
 }

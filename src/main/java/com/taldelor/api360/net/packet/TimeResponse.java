@@ -6,8 +6,8 @@ import com.taldelor.api360.net.login.Connection;
 
 public final class TimeResponse extends Packet {
 
-    private int status2;
-    private long time;
+    private int code;
+    private long roomId;
     private long extra;
 
     public TimeResponse() {
@@ -17,21 +17,21 @@ public final class TimeResponse extends Packet {
         super(15336, 15335, connection, false, data);
     }
 
-    public final long getTime() {
-        return time;
+    public final long getRoomId() {
+        return roomId;
     }
 
     @Override
     public final Decryptable decrypt() {
         super.decrypt();
 
-        status2 = readUnsignedByte();
+        code = readUnsignedByte();
 
-        time = buffer.getLong();
+        roomId = buffer.getLong();
 
-        // extra is read only when status2 is zero. Any nonzero status ends the body after time,
+        // extra is read only when code is zero. Any nonzero status ends the body after roomId,
         // and getExtra then returns 0.
-        if (status2 != 0) {
+        if (code != 0) {
             extra = 0L;
         } else {
             extra = buffer.getLong();
@@ -40,8 +40,8 @@ public final class TimeResponse extends Packet {
         return this;
     }
 
-    public final int getStatus2() {
-        return status2;
+    public final int getCode() {
+        return code;
     }
 
     public final long getExtra() {

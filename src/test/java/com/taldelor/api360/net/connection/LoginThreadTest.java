@@ -143,7 +143,7 @@ public class LoginThreadTest {
 
         EnterRoomResponse response = (EnterRoomResponse) next();
         assertSame(request, response.getParent());
-        assertEquals(42L, response.getTime());
+        assertEquals(42L, response.getRoomId());
         assertTrue(next() instanceof MessageResponse);
 
         thread.logout();
