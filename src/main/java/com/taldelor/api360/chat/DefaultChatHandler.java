@@ -11,7 +11,7 @@ import com.taldelor.api360.net.packet.NameResponse;
 import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.TargetIdRequest;
-import com.taldelor.api360.net.packet.TimeResponse;
+import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -38,8 +38,8 @@ public final class DefaultChatHandler extends ChatHandler {
 			// TargetIdRequest always reports 304.
 			if(packet instanceof TargetIdRequest) {
 				dispatcher.execute(new NotifyNotModifiedTask(this, packet));
-			} else if(packet instanceof TimeResponse) {
-				TimeResponse response = (TimeResponse) packet;
+			} else if(packet instanceof EnterHostRoomResponse) {
+				EnterHostRoomResponse response = (EnterHostRoomResponse) packet;
 				ResultHolder holder = (ResultHolder) response.getParent().getAttachment();
 				// With status 0, the mapped code decides whether the room key is kept or
 				// dropped. Otherwise the payload id is removed and listeners get 304.
@@ -65,7 +65,7 @@ public final class DefaultChatHandler extends ChatHandler {
 					}
 					err = 304;
 				}
-				// Listeners are notified on every TimeResponse path.
+				// Listeners are notified on every EnterHostRoomResponse path.
 				dispatcher.execute(new NotifyWrappedResultTask(this, holder, response, err));
 			} else {
 				if(packet instanceof RoomOnlineNumResponse) {

@@ -2,7 +2,7 @@ package com.taldelor.api360.chat;
 
 import com.taldelor.api360.ResponseListener;
 import com.taldelor.api360.message.RoomTarget;
-import com.taldelor.api360.net.packet.TimeResponse;
+import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 
 import java.util.ArrayList;
 
@@ -13,10 +13,10 @@ final class NotifyWrappedResultTask implements Runnable {
 	
 	private DefaultChatHandler owner;
 	private final ResultHolder holder;
-	private final TimeResponse info;
+	private final EnterHostRoomResponse info;
 	private final int code;
 
-	NotifyWrappedResultTask(DefaultChatHandler owner, ResultHolder holder, TimeResponse info, int code) {
+	NotifyWrappedResultTask(DefaultChatHandler owner, ResultHolder holder, EnterHostRoomResponse info, int code) {
 		this.owner = owner;
 		this.holder = holder;
 		this.info = info;

@@ -36,7 +36,7 @@ import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.StatusResponse;
 import com.taldelor.api360.net.packet.TargetIdRequest;
 import com.taldelor.api360.net.packet.TextRequest;
-import com.taldelor.api360.net.packet.TimeResponse;
+import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TokenResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.packet.UploadResponse;
@@ -69,7 +69,7 @@ public enum PacketType {
     C2U_REQ_ENTER_ROOM_API(new SourceIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_HOST_ROOM_API(new TargetIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_ENTER_HOST_ROOM_API(new TimeResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ENTER_HOST_ROOM_API(new EnterHostRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LEAVE_ROOM_API(new ReadIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LEAVE_ROOM_API(new TokenResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_USER_LIST_API(new FlagRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -4,16 +4,16 @@ import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 
-public final class TimeResponse extends Packet {
+public final class EnterHostRoomResponse extends Packet {
 
     private int code;
     private long roomId;
     private long extra;
 
-    public TimeResponse() {
+    public EnterHostRoomResponse() {
     }
 
-    public TimeResponse(Connection connection, byte[] data) {
+    public EnterHostRoomResponse(Connection connection, byte[] data) {
         super(15336, 15335, connection, false, data);
     }
 
