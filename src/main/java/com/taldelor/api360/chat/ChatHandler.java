@@ -200,7 +200,7 @@ public class ChatHandler extends ChannelBase {
 													int status = req.getStatus();
 													int code = req.getType();
 													long packetId = req.getTime();
-													req.getParent().getSeq();
+													req.getParent().getLength();
 													long messageId = req.getValue();
 													notifyResult(status, code, packetId, (TaldelorMessage) msgObj, messageId);
 												} else {
@@ -210,7 +210,7 @@ public class ChatHandler extends ChannelBase {
 														int status = req.getStatus();
 														int code = req.getCode();
 														long packetId = req.getTime();
-														req.getParent().getSeq();
+														req.getParent().getLength();
 														long messageId = req.getValue();
 														notifyResult(status, code, packetId, (TaldelorMessage) msgObj, messageId);
 													} else {
@@ -235,7 +235,7 @@ public class ChatHandler extends ChannelBase {
 																byte[] payload = messageResponse.getPayload();
 																long packetId = messageResponse.getTime();
 																long messageId = messageResponse.getSize();
-																messageResponse.getSeq();
+																messageResponse.getLength();
 																handleIncomingMessage(sender, target, errorType2, payload, packetId, messageId);
 															}
 														} else {
@@ -255,7 +255,7 @@ public class ChatHandler extends ChannelBase {
 																	byte[] payload = serverInfoResponse.getPayload();
 																	long time = serverInfoResponse.getTime();
 																	long messageId = serverInfoResponse.getSize();
-																	serverInfoResponse.getSeq();
+																	serverInfoResponse.getLength();
 																	handleIncomingMessage(sender, target, errorType2, payload, time, messageId);
 																}
 															} else {

@@ -20,14 +20,14 @@ public class Packet implements Decryptable {
     private long timestamp = 0;
     private Connection mode;
     private int msgId;
-    private int seq;
+    private int length;
     private Object attachment;
     private int channelId;
     private int status = 1;
     private Packet parent;
     public ByteBuffer buffer;
     protected byte[] data;
-    private int offset;
+    private int seq;
     private byte[] rawBuffer;
 
     public Packet() {
@@ -60,10 +60,10 @@ public class Packet implements Decryptable {
         timestamp = ts;
     }
 
-    public final void reset(Connection mode, int seq, int offset, byte[] b) {
+    public final void reset(Connection mode, int length, int seq, byte[] b) {
         this.mode = mode;
+        this.length = length;
         this.seq = seq;
-        this.offset = offset;
         rawBuffer = b;
         buffer = ByteBuffer.wrap(b);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -86,16 +86,16 @@ public class Packet implements Decryptable {
         return msgId;
     }
 
-    public final void setSeq(int seq) {
-        this.seq = seq;
+    public final void setLength(int length) {
+        this.length = length;
     }
 
     public final Connection getMode() {
         return this.mode;
     }
 
-    public final void setOffset(int offset) {
-        this.offset = offset;
+    public final void setSeq(int seq) {
+        this.seq = seq;
     }
 
     @Override
@@ -107,16 +107,16 @@ public class Packet implements Decryptable {
         return null;
     }
 
-    public final int getSeq() {
-        return seq;
+    public final int getLength() {
+        return length;
     }
 
     public final void setStatus(int flag) {
         status = flag;
     }
 
-    public final int getOffset() {
-        return offset;
+    public final int getSeq() {
+        return seq;
     }
 
     protected final byte[] readBytes(int count) {

@@ -152,7 +152,7 @@ public final class LoginThread extends Thread
 
   private Packet exchange(SocketConnection conn, Packet request)
   {
-    request.setOffset(nextSeq());
+    request.setSeq(nextSeq());
     conn.sendPacket(request);
     Packet reply = conn.takePacket();
     reply.setKey(this.key);
@@ -180,7 +180,7 @@ public final class LoginThread extends Thread
       return;
     }
     if (packet.getChannelId() != 0) {
-      String seq = String.valueOf(packet.getOffset());
+      String seq = String.valueOf(packet.getSeq());
       Packet request = (Packet) this.loginSender.pendingRequests.get(seq);
       if (request == null || request.getMsgId() != packet.getChannelId()) {
         Logger.debug("", "no request for reply " + packet.getMsgId() + " seq " + seq);
@@ -204,7 +204,7 @@ public final class LoginThread extends Thread
   {
     boolean accepted = !this.finished && this.handler.accepts(packet);
     packet.setKey(this.key);
-    packet.setOffset(nextSeq());
+    packet.setSeq(nextSeq());
     packet.setTimestamp(System.currentTimeMillis());
     // Under the lock that failPending takes, so a request is either failed by close or not kept.
     synchronized (this.loginSender.pendingRequests) {
@@ -213,7 +213,7 @@ public final class LoginThread extends Thread
         accepted = false;
       }
       if (accepted && packet.isEncrypted())
-        this.loginSender.pendingRequests.put(String.valueOf(packet.getOffset()), packet);
+        this.loginSender.pendingRequests.put(String.valueOf(packet.getSeq()), packet);
     }
     if (!accepted) {
       this.handler.send(packet);

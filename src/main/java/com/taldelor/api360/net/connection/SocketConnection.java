@@ -113,12 +113,12 @@ public final class SocketConnection
       this.output.write(packet.getMode().ordinal());
       this.output.write(MiscUtils.intToBytes(body.length + 2), 0, 2);
       this.output.write(MiscUtils.intToBytes(packet.getMsgId()), 0, 2);
-      this.output.write(MiscUtils.intToBytes(packet.getOffset()), 0, 2);
+      this.output.write(MiscUtils.intToBytes(packet.getSeq()), 0, 2);
       this.output.write(body, 0, body.length);
       this.bytesSent += this.header.length;
       this.bytesSent += body.length;
       this.output.flush();
-      packet.setSeq(body.length + this.header.length);
+      packet.setLength(body.length + this.header.length);
     } catch (Throwable t) {
       throw sneakyThrow(t);
     }

@@ -75,7 +75,7 @@ public class SocketConnectionTest {
         MessageSendRequest request = (MessageSendRequest) PacketType.C2U_REQ_ROOM_SENDMSG_API.copyPacket();
         request.setFields(42L, MessageType.EMT_TEXT, "hi".getBytes("utf-8"), new byte[] {9});
         request.setKey(KEY);
-        request.setOffset(513);
+        request.setSeq(513);
         connection.sendPacket(request);
 
         DataInputStream in = new DataInputStream(peer.getInputStream());
@@ -124,7 +124,7 @@ public class SocketConnectionTest {
 
         Packet packet = connection.takePacket();
         assertTrue(packet instanceof MessageResponse);
-        assertEquals(9, packet.getOffset());
+        assertEquals(9, packet.getSeq());
         packet.setKey(KEY);
         MessageResponse response = (MessageResponse) packet.decrypt();
         assertEquals(0, response.getStatus());
