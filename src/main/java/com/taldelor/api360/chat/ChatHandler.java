@@ -58,12 +58,12 @@ import java.util.UUID;
  * attached message, and drops repeated incoming message ids.
  */
 public class ChatHandler extends ChannelBase {
-	protected RoomManager context;
+	protected RoomManager manager;
 	
-	protected ArrayList textQueue;
-	protected ArrayList voiceQueue;
-	protected ArrayList pictureQueue;
-	protected ArrayList richQueue;
+	protected ArrayList codeListeners;
+	protected ArrayList responseListeners;
+	protected ArrayList resultListeners;
+	protected ArrayList notifyListeners;
 	
 	private ConfigSource settings;
 	private MiscUtils clientEnv;
@@ -72,18 +72,18 @@ public class ChatHandler extends ChannelBase {
 	 * Shared with the caller that supplied it. Code here locks on the table itself before changing
 	 * it.
 	 */
-	protected Hashtable pendingRequests;
+	protected Hashtable enteredRooms;
 	private LoginThread connection;
 	
-	public ChatHandler(MiscUtils clientEnv, RoomManager ctx, ConfigSource settings, Hashtable pendingRequests, ArrayList qText, ArrayList qVoice, ArrayList qPict, ArrayList qRich, RequestExecutor requestExecutor, Executor dispatcher) {
-		context = ctx;
-		textQueue = qText;
-		voiceQueue = qVoice;
-		pictureQueue = qPict;
-		richQueue = qRich;
+	public ChatHandler(MiscUtils clientEnv, RoomManager manager, ConfigSource settings, Hashtable enteredRooms, ArrayList codeListeners, ArrayList responseListeners, ArrayList resultListeners, ArrayList notifyListeners, RequestExecutor requestExecutor, Executor dispatcher) {
+		this.manager = manager;
+		this.codeListeners = codeListeners;
+		this.responseListeners = responseListeners;
+		this.resultListeners = resultListeners;
+		this.notifyListeners = notifyListeners;
 		this.settings = settings;
 		this.clientEnv = clientEnv;
-		this.pendingRequests = pendingRequests;
+		this.enteredRooms = enteredRooms;
 		this.requestExecutor = requestExecutor;
 		this.dispatcher = dispatcher;
 		for (int i = 0; i < recentIds.length; i++) {
@@ -129,55 +129,55 @@ public class ChatHandler extends ChannelBase {
 							// removed by the payload id instead.
 							if (packet.getStatus() == 0) {
 								if ((errCode = mapErrorCode(enterResponse.getCode())) == 0) {
-									synchronized (pendingRequests) {
-										if (pendingRequests.get(enterResponse.getRoomId()) == null) {
-											pendingRequests.put(enterResponse.getRoomId(), holder);
+									synchronized (enteredRooms) {
+										if (enteredRooms.get(enterResponse.getRoomId()) == null) {
+											enteredRooms.put(enterResponse.getRoomId(), holder);
 										}
 									}
 								} else {
-									synchronized (pendingRequests) {
-										pendingRequests.remove(enterResponse.getRoomId());
+									synchronized (enteredRooms) {
+										enteredRooms.remove(enterResponse.getRoomId());
 									}
 								}
 							} else {
 								errCode = 304;
-								synchronized (pendingRequests) {
-									pendingRequests.remove(holder.payload.getId());
+								synchronized (enteredRooms) {
+									enteredRooms.remove(holder.payload.getId());
 								}
 							}
 							dispatcher.execute(new NotifyResultCodeTask(this, holder, enterResponse, errCode));
 						} else {
 							if (packet instanceof ReadIdRequest) {
 								ResultHolder holder = (ResultHolder) ((ReadIdRequest) packet).getAttachment();
-								synchronized (pendingRequests) {
-									pendingRequests.remove(holder.payload.getId());
+								synchronized (enteredRooms) {
+									enteredRooms.remove(holder.payload.getId());
 								}
 								dispatcher.execute(new NotifyResultTask(this, holder));
 							} else {
 								if (packet instanceof TokenResponse) {
 									TokenResponse token = (TokenResponse) packet;
-									synchronized (pendingRequests) {
-										pendingRequests.remove(token.getId());
+									synchronized (enteredRooms) {
+										enteredRooms.remove(token.getId());
 									}
 									dispatcher.execute(new NotifyResponseResultTask(this, packet));
 								} else {
-									// Locks the connection first and the pending table second. Any
+									// Locks the connection first and the room table second. Any
 									// other code that takes both locks must use the same order, or
-									// the two threads can deadlock. Every pending holder is
+									// the two threads can deadlock. Every entered room is
 									// reported, the table is emptied, and the connection is
 									// dropped so that the next close() builds a fresh LoginThread.
 									if (packet instanceof Wrapper) {
 										LoginThread current = connection;
 										if (current != null) {
 											synchronized (current) {
-												synchronized (pendingRequests) {
-													Collection localRequests = pendingRequests.values();
+												synchronized (enteredRooms) {
+													Collection localRequests = enteredRooms.values();
 													Iterator iter = localRequests.iterator();
 													while (iter.hasNext()) {
 														ResultHolder next = (ResultHolder) iter.next();
 														dispatcher.execute(new NotifyDataTask(this, next));
 													}
-													pendingRequests.clear();
+													enteredRooms.clear();
 												}
 												connection = null;
 												mapErrorCode(((Wrapper) packet).getInner().getStatus());
@@ -218,8 +218,8 @@ public class ChatHandler extends ChannelBase {
 															MessageResponse messageResponse = (MessageResponse) packet;
 															// Room messages are delivered only for a successful
 															// packet whose room id currently has an entry in
-															// pendingRequests. Others are dropped silently.
-															if ((packet.getStatus() == 0) && (pendingRequests.get(messageResponse.getId()) != null)) {
+															// enteredRooms. Others are dropped silently.
+															if ((packet.getStatus() == 0) && (enteredRooms.get(messageResponse.getId()) != null)) {
 																ChatTarget target = new RoomTarget(messageResponse.getId());
 																HostInfo sender;
 																// When the data matches LoginThread.sessionCodeA,
@@ -243,8 +243,8 @@ public class ChatHandler extends ChannelBase {
 																ServerInfoResponse serverInfoResponse = (ServerInfoResponse) packet;
 																if (packet.getStatus() == 0) {
 																	// A direct message is addressed to the local user,
-																	// built from context.getUid().
-																	ChatTarget target = new HostInfo(context.getUid(), context.getUid());
+																	// built from manager.getUid().
+																	ChatTarget target = new HostInfo(manager.getUid(), manager.getUid());
 																	HostInfo sender;
 																	if (Arrays.equals(LoginThread.sessionCodeA, serverInfoResponse.getData())) {
 																		sender = new HostInfo(serverInfoResponse.getHost(), serverInfoResponse.getHost());
@@ -382,7 +382,7 @@ public class ChatHandler extends ChannelBase {
 	public final void close() {
 		synchronized (this) {
 			if (connection == null || connection.isClosed()) {
-				connection = new LoginThread(this, context.getAppId(), clientEnv.context.getPackageName(), ClientPlatform.ANDROID, context.getUid(), requestExecutor, settings.getValue("taldelor_version"), this.clientEnv.context);
+				connection = new LoginThread(this, manager.getAppId(), clientEnv.context.getPackageName(), ClientPlatform.ANDROID, manager.getUid(), requestExecutor, settings.getValue("taldelor_version"), this.clientEnv.context);
 				((LoginThread) connection).clearUsername();
 				connection.start();
 			}

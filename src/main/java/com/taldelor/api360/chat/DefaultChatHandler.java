@@ -21,11 +21,11 @@ import org.json.JSONObject;
 public final class DefaultChatHandler extends ChatHandler {
 
 	public DefaultChatHandler(MiscUtils context, RoomManager manager,
-			ConfigSource source, Hashtable pendingRequests, ArrayList textQueue,
-			ArrayList voiceQueue, ArrayList pictureQueue, ArrayList richQueue,
+			ConfigSource source, Hashtable enteredRooms, ArrayList codeListeners,
+			ArrayList responseListeners, ArrayList resultListeners, ArrayList notifyListeners,
 			RequestExecutor requestExecutor, Executor dispatcher) {
-		super(context, manager, source, pendingRequests, textQueue, voiceQueue,
-				pictureQueue, richQueue, requestExecutor, dispatcher);
+		super(context, manager, source, enteredRooms, codeListeners, responseListeners,
+				resultListeners, notifyListeners, requestExecutor, dispatcher);
 	}
 
 	@Override
@@ -46,22 +46,22 @@ public final class DefaultChatHandler extends ChatHandler {
 				if(packet.getStatus() == 0) {
 					err = mapErrorCode(response.getCode());
 					if(err == 0) {
-						synchronized(pendingRequests) {
+						synchronized(enteredRooms) {
 							// An existing entry for this room is kept. Only a missing key is
 							// filled.
-							if(pendingRequests.get(response.getRoomId()) == null) {
-								pendingRequests.put(response.getRoomId(), holder);
+							if(enteredRooms.get(response.getRoomId()) == null) {
+								enteredRooms.put(response.getRoomId(), holder);
 							}
 						}
 					} else {
-						synchronized(pendingRequests) {
-							pendingRequests.remove(response.getRoomId());
+						synchronized(enteredRooms) {
+							enteredRooms.remove(response.getRoomId());
 						}
 					}
 				} else {
-					synchronized(pendingRequests) {
+					synchronized(enteredRooms) {
 						// Removed by payload id, not by the response's room id as on the other path.
-						pendingRequests.remove(holder.payload.getId());
+						enteredRooms.remove(holder.payload.getId());
 					}
 					err = 304;
 				}

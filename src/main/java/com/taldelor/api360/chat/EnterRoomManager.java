@@ -16,7 +16,7 @@ public final class EnterRoomManager extends RoomManager {
         super(helper, appId, uid, cfg, handler, requestQueue, statTarget);
         // Replaces the superclass connection with a DefaultChatHandler built on the same listener
         // collections, so listeners added to this manager still reach it.
-        setConnection(new DefaultChatHandler(helper, this, cfg, listeners, codeListeners,
+        setConnection(new DefaultChatHandler(helper, this, cfg, enteredRooms, codeListeners,
                 responseListeners, resultListeners, notifyListeners,
                 requestQueue, handler));
     }

@@ -16,13 +16,13 @@ final class NotifyAltCodeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Iterates under the textQueue lock and calls onConnectionError. A throwing listener is
+		// Iterates under the codeListeners lock and calls onConnectionError. A throwing listener is
 		// logged and the rest still run.
-		synchronized(owner.textQueue) {
-			for(CodeListener target : (ArrayList<CodeListener>) owner.textQueue) {
+		synchronized(owner.codeListeners) {
+			for(CodeListener target : (ArrayList<CodeListener>) owner.codeListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					target.onConnectionError(code);
 				} catch(Exception e) {
 					e.printStackTrace();

@@ -19,13 +19,13 @@ final class NotifyBodyCodeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Iterates under the pictureQueue lock. Each listener gets the body and the given code,
+		// Iterates under the resultListeners lock. Each listener gets the body and the given code,
 		// and one throwing does not stop the others.
-		synchronized(owner.pictureQueue) {
-			for(ResultListener target : (ArrayList<ResultListener>) owner.pictureQueue) {
+		synchronized(owner.resultListeners) {
+			for(ResultListener target : (ArrayList<ResultListener>) owner.resultListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					target.onSendResult(body, code);
 				} catch(Exception e) {
 					e.printStackTrace();

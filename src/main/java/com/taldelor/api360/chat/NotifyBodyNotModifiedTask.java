@@ -17,13 +17,13 @@ final class NotifyBodyNotModifiedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Iterates under the pictureQueue lock. Each listener gets the body with fixed code 304,
+		// Iterates under the resultListeners lock. Each listener gets the body with fixed code 304,
 		// and one throwing does not stop the others.
-		synchronized(owner.pictureQueue) {
-			for(ResultListener target : (ArrayList<ResultListener>) owner.pictureQueue) {
+		synchronized(owner.resultListeners) {
+			for(ResultListener target : (ArrayList<ResultListener>) owner.resultListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					target.onSendResult(body, 304);
 				} catch(Exception e) {
 					e.printStackTrace();

@@ -17,13 +17,13 @@ final class NotifyBodyTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Iterates under the pictureQueue lock. If ensureReady or a listener throws, only that
+		// Iterates under the resultListeners lock. If ensureReady or a listener throws, only that
 		// listener is skipped and logged.
-		synchronized(owner.pictureQueue) {
-			for(ResultListener target : (ArrayList<ResultListener>) owner.pictureQueue) {
+		synchronized(owner.resultListeners) {
+			for(ResultListener target : (ArrayList<ResultListener>) owner.resultListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					target.onMessageReceived(body);
 				} catch(Exception e) {
 					e.printStackTrace();

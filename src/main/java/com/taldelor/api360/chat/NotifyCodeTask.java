@@ -16,13 +16,13 @@ final class NotifyCodeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Iterates under the textQueue lock. A throwing listener is logged and the rest still get
+		// Iterates under the codeListeners lock. A throwing listener is logged and the rest still get
 		// the code.
-		synchronized(owner.textQueue) {
-			for(CodeListener target : (ArrayList<CodeListener>) owner.textQueue) {
+		synchronized(owner.codeListeners) {
+			for(CodeListener target : (ArrayList<CodeListener>) owner.codeListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					target.onStatusChanged(code);
 				} catch(Exception e) {
 					e.printStackTrace();

@@ -18,13 +18,13 @@ final class NotifyDataCodeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Holds the voiceQueue lock for the whole loop. Per-entry exceptions are printed and do
+		// Holds the responseListeners lock for the whole loop. Per-entry exceptions are printed and do
 		// not end iteration.
-		synchronized(owner.voiceQueue) {
-			for(Object target : owner.voiceQueue) {
+		synchronized(owner.responseListeners) {
+			for(Object target : owner.responseListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					new ArrayList();
 				} catch(Exception e) {
 					e.printStackTrace();

@@ -14,13 +14,13 @@ final class NotifyDataTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs under the voiceQueue lock. Any exception for one entry is logged and the loop
+		// Runs under the responseListeners lock. Any exception for one entry is logged and the loop
 		// continues.
-		synchronized(owner.voiceQueue) {
-			for(Object target : owner.voiceQueue) {
+		synchronized(owner.responseListeners) {
+			for(Object target : owner.responseListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					RoomTarget data = holder.payload;
 				} catch(Exception e) {
 					e.printStackTrace();

@@ -16,7 +16,7 @@ final class NotifyHostTask implements Runnable {
 
 	@Override
 	public final void run() {
-		synchronized(owner.richQueue) {
+		synchronized(owner.notifyListeners) {
 			// Id is the first name up to its first colon, e.g. "42:abc" gives "42".
 			String[] parts = source.getNames()[0].split(":");
 			String id;
@@ -27,10 +27,10 @@ final class NotifyHostTask implements Runnable {
 				// The whole name is used.
 				id = source.getNames()[0];
 			}
-			for(Object target : owner.richQueue) {
+			for(Object target : owner.notifyListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					HostInfo info = new HostInfo(id, source.getNames()[0]);
 					source.getIds();
 					// A second id of 0 means no target.

@@ -17,13 +17,13 @@ final class NotifyNotModifiedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Iterates under the voiceQueue lock. The packet's attachment must be a ResultHolder, and
+		// Iterates under the responseListeners lock. The packet's attachment must be a ResultHolder, and
 		// every listener receives code 304.
-		synchronized(owner.voiceQueue) {
-			for(ResponseListener target : (ArrayList<ResponseListener>) owner.voiceQueue) {
+		synchronized(owner.responseListeners) {
+			for(ResponseListener target : (ArrayList<ResponseListener>) owner.responseListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					target.onResponse(((ResultHolder) response.getAttachment()).payload, 304);
 				} catch(Exception e) {
 					e.printStackTrace();

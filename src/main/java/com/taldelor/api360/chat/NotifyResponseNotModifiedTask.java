@@ -17,11 +17,11 @@ final class NotifyResponseNotModifiedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		synchronized(owner.voiceQueue) {
-			for(ResponseListener target : (ArrayList<ResponseListener>) owner.voiceQueue) {
+		synchronized(owner.responseListeners) {
+			for(ResponseListener target : (ArrayList<ResponseListener>) owner.responseListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					// The packet's attachment must be a ResultHolder, or the cast throws and that
 					// listener is skipped. The code is always 304.
 					target.onResponse(((ResultHolder) response.getAttachment()).payload, 304);

@@ -15,11 +15,11 @@ final class NotifyResponseResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		synchronized(owner.voiceQueue) {
-			for(Object target : owner.voiceQueue) {
+		synchronized(owner.responseListeners) {
+			for(Object target : owner.responseListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					// The attachment is read from the packet's parent, not the packet itself, and
 					// must be a ResultHolder or the cast throws.
 					RoomTarget dest = ((ResultHolder) response.getParent().getAttachment()).payload;

@@ -14,13 +14,13 @@ final class NotifyResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs under the voiceQueue lock. An exception for one entry is logged and iteration moves
+		// Runs under the responseListeners lock. An exception for one entry is logged and iteration moves
 		// on.
-		synchronized(owner.voiceQueue) {
-			for(Object target : owner.voiceQueue) {
+		synchronized(owner.responseListeners) {
+			for(Object target : owner.responseListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					RoomTarget dest = holder.payload;
 				} catch(Exception e) {
 					e.printStackTrace();

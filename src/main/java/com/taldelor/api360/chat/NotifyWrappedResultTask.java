@@ -7,7 +7,7 @@ import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import java.util.ArrayList;
 
 /**
- * Delivers the holder's target and the given code to voiceQueue listeners.
+ * Delivers the holder's target and the given code to the response listeners.
  */
 final class NotifyWrappedResultTask implements Runnable {
 	
@@ -25,13 +25,13 @@ final class NotifyWrappedResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs under the voiceQueue lock. An exception from one listener is logged and the next
+		// Runs under the responseListeners lock. An exception from one listener is logged and the next
 		// still runs.
-		synchronized(owner.voiceQueue) {
-			for(ResponseListener target : (ArrayList<ResponseListener>) owner.voiceQueue) {
+		synchronized(owner.responseListeners) {
+			for(ResponseListener target : (ArrayList<ResponseListener>) owner.responseListeners) {
 				try {
-					owner.context.getAppId();
-					owner.context.ensureReady();
+					owner.manager.getAppId();
+					owner.manager.ensureReady();
 					RoomTarget dest = holder.payload;
 					new StringBuilder("n").append(info.getExtra());
 					target.onResponse(dest, code);

@@ -57,7 +57,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
 
     protected ChannelBase connection;
 
-    protected Hashtable listeners;
+    protected Hashtable enteredRooms;
 
     protected ArrayList codeListeners;
 
@@ -80,7 +80,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
     public RoomManager(MiscUtils helper, String appId, String uid, ConfigSource cfg, Executor handler,
             RequestExecutor requestQueue, Executor statTarget) {
         this.initialized = false;
-        this.listeners = new Hashtable();
+        this.enteredRooms = new Hashtable();
         this.codeListeners = new ArrayList();
         this.responseListeners = new ArrayList();
         this.resultListeners = new ArrayList();
@@ -96,7 +96,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         // The same collection instances are shared with the connection. A subclass may swap the
         // connection through setConnection.
         this.connection = new ChatHandler(helper, this,
-                cfg, this.listeners, this.codeListeners,
+                cfg, this.enteredRooms, this.codeListeners,
                 this.responseListeners, this.resultListeners, this.notifyListeners,
                 requestQueue, handler);
 
