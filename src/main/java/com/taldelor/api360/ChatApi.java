@@ -6,8 +6,8 @@ import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.net.ResultFuture;
 
 /**
- * The chat client a caller gets from TaldelorApi.createClient. close() starts the connection (a
- * new LoginThread when there is none or the last one is closed); open() logs it out.
+ * The chat client a caller gets from TaldelorApi.createClient. connect() starts the connection (a
+ * new LoginThread when there is none or the last one is closed); logout() logs it out.
  */
 public interface ChatApi {
     void addCodeListener(CodeListener listener);
@@ -30,9 +30,9 @@ public interface ChatApi {
 
     String getUid();
 
-    void close();
+    void connect();
 
-    void open();
+    void logout();
 
     void enterRoom(RoomTarget room);
 

@@ -37,7 +37,7 @@ public final class TaldelorApi {
     }
 
     /**
-     * Listeners are called on the main looper. The client connects when its close() is called.
+     * Listeners are called on the main looper. The client connects when its connect() is called.
      */
     public final ChatApi createClient(String uid) {
         HandlerExecutor handler = new HandlerExecutor(Looper.getMainLooper());

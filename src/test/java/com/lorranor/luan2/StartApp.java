@@ -140,7 +140,7 @@ public class StartApp {
         }
         server.stop(0);
         if (guest != null) {
-            guest.open();
+            guest.logout();
         }
         SdkController.getInstance().destroy();
         chatService.stop();
@@ -152,7 +152,7 @@ public class StartApp {
         session.setAccessible(true);
         long world = ((ChatManager) session.get(SdkController.getInstance())).getWorldRoom().id;
         ChatApi guest = TaldelorApi.getInstance().createClient("guest");
-        guest.close();
+        guest.connect();
         guest.enterRoom(new RoomTarget(world));
         TextMessage hello = new TextMessage("", System.currentTimeMillis(), new RoomTarget(world), new HostInfo("guest", "guest"));
         hello.setText("hello from guest");

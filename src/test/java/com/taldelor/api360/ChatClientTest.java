@@ -79,7 +79,7 @@ public class ChatClientTest {
 
     @After
     public void stopService() throws Exception {
-        for (ChatApi client : clients) client.open();
+        for (ChatApi client : clients) client.logout();
         service.stop();
     }
 
@@ -101,7 +101,7 @@ public class ChatClientTest {
         client.addCodeListener(listener);
         client.addResultListener(listener);
         client.addResponseListener(listener);
-        client.close();
+        client.connect();
         clients.add(client);
         await(() -> listener.status.contains(0));
         return listener;

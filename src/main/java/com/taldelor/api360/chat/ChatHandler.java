@@ -95,7 +95,7 @@ public class ChatHandler extends ChannelBase {
 	protected Executor dispatcher;
 	
 	@Override
-	public final void open() {
+	public final void logout() {
 		// Reads the field once so that a concurrent reset to null cannot slip in between the check
 		// and the logout call.
 		LoginThread current = connection;
@@ -165,7 +165,7 @@ public class ChatHandler extends ChannelBase {
 									// other code that takes both locks must use the same order, or
 									// the two threads can deadlock. Every entered room is
 									// reported, the table is emptied, and the connection is
-									// dropped so that the next close() builds a fresh LoginThread.
+									// dropped so that the next connect() builds a fresh LoginThread.
 									if (packet instanceof Wrapper) {
 										LoginThread current = connection;
 										if (current != null) {
@@ -379,7 +379,7 @@ public class ChatHandler extends ChannelBase {
 	}
 	
 	@Override
-	public final void close() {
+	public final void connect() {
 		synchronized (this) {
 			if (connection == null || connection.isClosed()) {
 				connection = new LoginThread(this, manager.getAppId(), clientEnv.context.getPackageName(), ClientPlatform.ANDROID, manager.getUid(), requestExecutor, settings.getValue("taldelor_version"), this.clientEnv.context);

@@ -183,13 +183,13 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
     }
 
     @Override
-    public final void close() {
-        this.connection.close();
+    public final void connect() {
+        this.connection.connect();
     }
 
     @Override
-    public final void open() {
-        this.connection.open();
+    public final void logout() {
+        this.connection.logout();
     }
 
     @Override

@@ -10,11 +10,11 @@ public abstract class ChannelBase {
 
     public abstract boolean accepts(Packet p);
 
-    public abstract void open();
+    public abstract void logout();
 
     public abstract void send(Packet p);
 
-    public abstract void close();
+    public abstract void connect();
 
     public abstract void reply(Packet p);
 }

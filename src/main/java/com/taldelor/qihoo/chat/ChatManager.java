@@ -690,7 +690,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         this.client.clearResponseListeners();
         this.client.clearNotifyListeners();
       }
-      this.client.open();
+      this.client.logout();
     }
   }
 

@@ -23,12 +23,12 @@ final class InitRunnable implements Runnable {
             Logger.debug("", "init taldelor for " + owner.user.getTitle());
             owner.client = TaldelorApi.getInstance()
                     .createClient(owner.user.getTitle());
-            // The owner is registered as code, result and response listener before close() starts
+            // The owner is registered as code, result and response listener before connect() starts
             // the connection.
             owner.client.addCodeListener(owner);
             owner.client.addResultListener(owner);
             owner.client.addResponseListener(owner);
-            owner.client.close();
+            owner.client.connect();
             // The world room is entered only when it is already known.
             if (owner.worldRoom != null) {
                 owner.client.enterRoom(new RoomTarget(owner.worldRoom.id));

@@ -31,7 +31,7 @@ final class RequestHandler extends Handler {
                     break;
                 case 1:
                     if (owner.client != null) {
-                        owner.client.close();
+                        owner.client.connect();
                     }
                     break;
                 case 2:

@@ -109,7 +109,7 @@ public class ChatManagerTest {
             public void onSendResult(TaldelorMessage message, int code) { }
             public void onMessagesLoaded(List messages, int code) { }
         });
-        client.close();
+        client.connect();
         client.enterRoom(new RoomTarget(chat.getWorldRoom().id));
         until(() -> in.contains(chat.getWorldRoom().id));
         return client;

@@ -110,7 +110,7 @@ public class ChatJobsTest {
             public void onSendResult(com.taldelor.api360.message.TaldelorMessage message, int code) { sent.add(code); }
             public void onMessagesLoaded(List messages, int code) { }
         });
-        client.close();
+        client.connect();
         if (room > 0) {
             client.enterRoom(new RoomTarget(room));
             until(() -> entered.contains(room));
@@ -193,8 +193,8 @@ public class ChatJobsTest {
         assertFalse(popup.isShowing());
         assertEquals("您的账号在别处登录", ShadowToast.getTextOfLatestToast());
         assertFalse(SdkController.getInstance().hasDanmuWindow());
-        elsewhere.open();
-        other.open();
+        elsewhere.logout();
+        other.logout();
     }
 
     /** J10: text and a smiley from the World page's field reach the other user; theirs shows in the list, as danmu, masked. */
@@ -236,11 +236,11 @@ public class ChatJobsTest {
         until(() -> "***吗".equals(last(world)));
 
         // in the user's own room with the panel closed, the other's text comes as danmu
-        other.open();
+        other.logout();
         ChatApi guest = otherInMyRoomInSmallMode("j10-guest");
         guest.sendMessage(text("j10-guest", new RoomTarget(chat.getCurrentRoom().id), "来了"));
         until(() -> shownTexts().contains("j10-guest 说:\r\n来了"));
-        guest.open();
+        guest.logout();
     }
 
     /** Writes an AMR file of the given 20 ms frames where the recorder was told to record. */
@@ -286,7 +286,7 @@ public class ChatJobsTest {
         assertEquals(1200, ((StreamMessage) received.get(0)).getTimestamp());
         world.keyboardButton.performClick();
         assertEquals(View.VISIBLE, world.inputField.getVisibility());
-        other.open();
+        other.logout();
 
         // the other's voice in the user's own room, with auto-play on, is fetched and played
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200, 0));
@@ -301,7 +301,7 @@ public class ChatJobsTest {
         String path = AudioPlayer.getInstance().getCurrentItem().value;
         assertTrue(path.startsWith(FileCache.getUvDir()));
         assertEquals(frames.length + 6, new File(path).length());
-        guest.open();
+        guest.logout();
     }
 
     /** J12: an offline message at login, the session list's badge, a chat opened, sent, received, older history paged in. */
@@ -348,6 +348,6 @@ public class ChatJobsTest {
         assertEquals("hi", ((TextMessage) received.get(0)).getText());
         other.sendMessage(text("j12-other", new HostInfo(me, null), "yo"));
         until(() -> "yo".equals(last(chatView)));
-        other.open();
+        other.logout();
     }
 }

@@ -96,7 +96,7 @@ public class FloatPanelTest {
     @After
     public void closePanel() throws InterruptedException {
         for (ChatApi other : others) {
-            other.open();
+            other.logout();
         }
         StartApp.endChat();
     }
@@ -163,7 +163,7 @@ public class FloatPanelTest {
         ChatApi client = TaldelorApi.getInstance().createClient("other-" + token);
         List<Long> entered = new CopyOnWriteArrayList<>();
         client.addResponseListener((target, code) -> entered.add(code == 0 ? target.getId() : -1));
-        client.close();
+        client.connect();
         client.enterRoom(new RoomTarget(room));
         until(() -> entered.contains(room));
         others.add(client);

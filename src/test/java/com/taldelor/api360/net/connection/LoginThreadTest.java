@@ -44,9 +44,9 @@ public class LoginThreadTest {
     private final LinkedBlockingQueue<Packet> handled = new LinkedBlockingQueue<>();
     private final ChannelBase handler = new ChannelBase() {
         @Override public boolean accepts(Packet p) { return true; }
-        @Override public void open() { }
+        @Override public void logout() { }
         @Override public void send(Packet p) { handled.add(p); }
-        @Override public void close() { }
+        @Override public void connect() { }
         @Override public void reply(Packet p) { }
     };
     private ServerSocket server;
