@@ -105,7 +105,7 @@ public class ChatHandler extends ChannelBase {
 	}
 	
 	@Override
-	public void send(Packet packet) {
+	public void handle(Packet packet) {
 		if (packet != null) {
 			if (packet instanceof Sequence) {
 				int seq = ((Sequence) packet).getValue();
@@ -391,18 +391,18 @@ public class ChatHandler extends ChannelBase {
 	
 	
 	@Override
-	public final void reply(Packet packet) {
+	public final void send(Packet packet) {
 		LoginThread current = connection;
 		if (current != null && current.isClosed()) {
 			packet.setStatus(5);
-			send(packet);
+			handle(packet);
 		} else {
 			if (current != null) {
 				packet.setStatus(1);
 				current.send(packet);
 			} else {
 				packet.setStatus(5);
-				send(packet);
+				handle(packet);
 			}
 		}
 	}
@@ -858,12 +858,12 @@ public class ChatHandler extends ChannelBase {
 	
 	/**
 	 * Copies a fresh receipt packet from its PacketType template for each call. It goes through
-	 * reply(), so with no live connection it loops back through send() with status 5.
+	 * send(), so with no live connection it loops back through handle() with status 5.
 	 */
 	private void sendReceipt(byte channelType, long messageId) {
 		AccountStatusRequest req;
 		req = (AccountStatusRequest) PacketType.C2U_NOTIFY_MSG_RECEIPT_API.copyPacket();
 		req.setFields(channelType, messageId);
-		reply(req);
+		send(req);
 	}
 }

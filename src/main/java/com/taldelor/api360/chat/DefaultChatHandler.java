@@ -29,9 +29,9 @@ public final class DefaultChatHandler extends ChatHandler {
 	}
 
 	@Override
-	public final void send(Packet packet) {
+	public final void handle(Packet packet) {
 		// Base handling runs before any listener task is queued.
-		super.send(packet);
+		super.handle(packet);
 		int err;
 		// Types are tested in this order and a packet takes only the first matching branch.
 		if(!(packet instanceof NameResponse)) {

@@ -32,6 +32,6 @@ public final class EnterRoomManager extends RoomManager {
         holder.payload = room;
         request.setAttachment(holder);
 
-        connection.reply(request);
+        connection.send(request);
     }
 }

@@ -254,7 +254,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         request.setAttachment(holder);
 
         // Room and target validation happens before the packet is created and sent.
-        this.connection.reply(request);
+        this.connection.send(request);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         holder.payload = room;
         request.setAttachment(holder);
 
-        this.connection.reply(request);
+        this.connection.send(request);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
                     map.put("message", message);
                     request.setAttachment(map);
 
-                    this.connection.reply(request);
+                    this.connection.send(request);
                     break;
                 }
                 case TALDELOR_ROOM: {
@@ -306,7 +306,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
                     map2.put("message", message);
                     request2.setAttachment(map2);
 
-                    this.connection.reply(request2);
+                    this.connection.send(request2);
                     break;
                 }
             }

@@ -3,7 +3,7 @@ package com.taldelor.api360.chat;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 
 /**
- * Posted by DefaultChatHandler.send when a RoomOnlineNumResponse has a count of zero.
+ * Posted by DefaultChatHandler.handle when a RoomOnlineNumResponse has a count of zero.
  */
 final class WrapperTask implements Runnable {
 	

@@ -12,9 +12,9 @@ public abstract class ChannelBase {
 
     public abstract void logout();
 
-    public abstract void send(Packet p);
+    public abstract void handle(Packet p);
 
     public abstract void connect();
 
-    public abstract void reply(Packet p);
+    public abstract void send(Packet p);
 }

@@ -94,7 +94,7 @@ public final class LoginThread extends Thread
     int code = login();
     Sequence result = new Sequence();
     result.setValue(code);
-    this.handler.send(result);
+    this.handler.handle(result);
     this.loginSender.start();
     if (code != 0) {
       close(true);
@@ -189,7 +189,7 @@ public final class LoginThread extends Thread
       this.loginSender.pendingRequests.remove(seq);
       packet.setParent(request);
     }
-    this.handler.send(packet);
+    this.handler.handle(packet);
     if (packet instanceof LogoutAckResponse) {
       report(0);
       close(true);
@@ -216,7 +216,7 @@ public final class LoginThread extends Thread
         this.loginSender.pendingRequests.put(String.valueOf(packet.getSeq()), packet);
     }
     if (!accepted) {
-      this.handler.send(packet);
+      this.handler.handle(packet);
       return;
     }
     try {
@@ -239,7 +239,7 @@ public final class LoginThread extends Thread
       }
     }
     packet.setStatus(5);
-    this.handler.send(packet);
+    this.handler.handle(packet);
   }
 
   /**
@@ -271,7 +271,7 @@ public final class LoginThread extends Thread
       while (it.hasNext()) {
         Packet packet = (Packet) it.next();
         packet.setStatus(status);
-        this.handler.send(packet);
+        this.handler.handle(packet);
       }
       this.loginSender.pendingRequests.clear();
     }
@@ -281,7 +281,7 @@ public final class LoginThread extends Thread
   {
     Counter counter = new Counter();
     counter.setValue(code);
-    this.handler.send(counter);
+    this.handler.handle(counter);
   }
 
   /**
@@ -301,7 +301,7 @@ public final class LoginThread extends Thread
     if (dropped) {
       Marker marker = new Marker();
       marker.setStatus(5);
-      this.handler.send(new Wrapper(marker));
+      this.handler.handle(new Wrapper(marker));
     }
     this.closed = true;
     this.timeoutReceiver.unregisterTimeoutReceiver(this.context);

@@ -45,9 +45,9 @@ public class LoginThreadTest {
     private final ChannelBase handler = new ChannelBase() {
         @Override public boolean accepts(Packet p) { return true; }
         @Override public void logout() { }
-        @Override public void send(Packet p) { handled.add(p); }
+        @Override public void handle(Packet p) { handled.add(p); }
         @Override public void connect() { }
-        @Override public void reply(Packet p) { }
+        @Override public void send(Packet p) { }
     };
     private ServerSocket server;
     private Socket chat;
