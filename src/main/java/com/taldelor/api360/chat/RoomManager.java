@@ -1,5 +1,6 @@
 package com.taldelor.api360.chat;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
@@ -326,8 +327,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
             synchronized (this) {
                 if (!this.initialized) {
                     this.initialized = true;
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    SharedPreferences pref = this.helper.context.getSharedPreferences("taldelor_api_config", 0);
+                    SharedPreferences pref = this.helper.context.getSharedPreferences("taldelor_api_config", Context.MODE_PRIVATE);
                     final boolean registered = pref.getBoolean(
                             String.valueOf(this.appId) + "-" + this.uid, false);
                     if (!registered) {
@@ -367,7 +367,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
                     .append("&IMEI=")
                     .append(URLEncoder.encode(
                             String.valueOf(Settings.Secure.getString(this.helper.context.getContentResolver(),
-                                    "android_id")),
+                                    Settings.Secure.ANDROID_ID)),
                             "utf-8"))
                     .append("&UID=").append(URLEncoder.encode(this.uid, "utf-8")).toString());
             URLConnection urlConnection = url.openConnection();

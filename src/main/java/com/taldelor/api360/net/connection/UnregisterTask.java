@@ -24,13 +24,13 @@ final class UnregisterTask
     }
     this.receiver.registered = false;
     try {
-      AlarmManager am = (AlarmManager)this.context.getSystemService("alarm");
+      AlarmManager am = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
       Intent intent = new Intent();
       // The intent must match the one in scheduleTimeoutCheck (same action, request code 0), or
       // cancel finds no alarm.
       intent.setAction("com.taldelor.sdk.action_timeout_check." + this.receiver.sessionId);
 
-      PendingIntent pending = PendingIntent.getBroadcast(this.context, 0, intent, 134217728);
+      PendingIntent pending = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       am.cancel(pending);
     } catch (Exception e) {
       e.printStackTrace();

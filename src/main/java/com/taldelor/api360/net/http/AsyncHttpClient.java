@@ -2,6 +2,7 @@ package com.taldelor.api360.net.http;
 
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import com.taldelor.api360.config.RequestExecutor;
 import com.taldelor.api360.imageloader.Logger;
@@ -35,7 +36,7 @@ public final class AsyncHttpClient
 
   public AsyncHttpClient(String appId)
   {
-    new HandlerThread("http", 10).start();
+    new HandlerThread("http", Process.THREAD_PRIORITY_BACKGROUND).start();
     this.appId = appId;
     this.dispatcher = new RequestDispatcher(this);
   }
