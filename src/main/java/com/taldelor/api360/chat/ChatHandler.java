@@ -307,7 +307,6 @@ public class ChatHandler extends ChannelBase {
 	 * message's create time before the task is posted.
 	 */
 	private void notifyResult(int status, int code, long packetId, TaldelorMessage message, long messageId) {
-		String tag;
 		if (message != null) {
 			if (status == 0) {
 				code = mapErrorCode(code);
@@ -315,7 +314,6 @@ public class ChatHandler extends ChannelBase {
 				code = 304;
 			}
 			message.setCreateTime(messageId);
-			tag = "n" + packetId;
 			TaldelorMessage.init();
 			dispatcher.execute(new NotifyBodyCodeTask(this, message, code));
 		}
@@ -383,7 +381,7 @@ public class ChatHandler extends ChannelBase {
 		synchronized (this) {
 			if (connection == null || connection.isClosed()) {
 				connection = new LoginThread(this, manager.getAppId(), clientEnv.context.getPackageName(), ClientPlatform.ANDROID, manager.getUid(), requestExecutor, settings.getValue("taldelor_version"), this.clientEnv.context);
-				((LoginThread) connection).clearUsername();
+				connection.clearUsername();
 				connection.start();
 			}
 		}
@@ -492,19 +490,18 @@ public class ChatHandler extends ChannelBase {
 					ImageMessage imageMessage = (ImageMessage) message;
 					ImageMessage.placeholder();
 					byte[] data = imageMessage.getImageData();
-					byte[] fpr = data;
 					byte[] compressed = MiscUtils.compressBitmap(data);
-					FileUploadRequest fpr1 = new FileUploadRequest();
-					fpr1.setFile(fpr);
+					FileUploadRequest fpr = new FileUploadRequest();
+					fpr.setFile(data);
 					//向服务器发送一个上传文件请求
-					ResultFuture fileFuture = requestExecutor.enqueueScheduled(fpr1);
+					ResultFuture fileFuture = requestExecutor.enqueueScheduled(fpr);
 					try {
 						fileFuture.get();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					//从服务器端获得URI
-					String fileUri = fpr1.getUrl();
+					String fileUri = fpr.getUrl();
 					if (fileUri != null) {
 						imageMessage.setDownloadUrl(fileUri);
 						ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -608,17 +605,16 @@ public class ChatHandler extends ChannelBase {
 						ImageMessage imageMessage = (ImageMessage) message;
 						ImageMessage.placeholder();
 						byte[] data = imageMessage.getImageData();
-						byte[] fpr = data;
 						byte[] compressed = MiscUtils.compressBitmap(data);
-						FileUploadRequest fpr1 = new FileUploadRequest();
-						fpr1.setFile(fpr);
-						ResultFuture fileFuture = requestExecutor.enqueueScheduled(fpr1);
+						FileUploadRequest fpr = new FileUploadRequest();
+						fpr.setFile(data);
+						ResultFuture fileFuture = requestExecutor.enqueueScheduled(fpr);
 						try {
 							fileFuture.get();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String fileUri = fpr1.getUrl();
+						String fileUri = fpr.getUrl();
 						if (fileUri != null) {
 							imageMessage.setDownloadUrl(fileUri);
 							ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -685,8 +681,7 @@ public class ChatHandler extends ChannelBase {
 				sendReceipt((byte) 1, messageid);
 			}
 		}
-		long[] tempId = this.recentIds;
-		for (long id : tempId) {
+		for (long id : this.recentIds) {
 			// Slots start at 0, so an incoming message id of 0 always counts as already seen and
 			// is dropped after its receipt.
 			if (Long.valueOf(id).equals(messageid)) {
@@ -850,7 +845,6 @@ public class ChatHandler extends ChannelBase {
 				return;
 		}
 		if (message != null) {
-			String tag = "n" + messageid;
 			TaldelorMessage.init();
 			dispatcher.execute(new NotifyBodyTask(this, message));
 		}

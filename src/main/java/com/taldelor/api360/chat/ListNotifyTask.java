@@ -23,8 +23,6 @@ final class ListNotifyTask implements Runnable {
 		if(!owner.getListener().isCancelled()) {
 			for(ResultListener target : (ArrayList<ResultListener>) owner.owner.resultListeners) {
 				try {
-					String appId = owner.owner.appId;
-					String uid = owner.owner.uid;
 					target.onMessagesLoaded(list, result);
 				} catch(Exception e) {
 					e.printStackTrace();

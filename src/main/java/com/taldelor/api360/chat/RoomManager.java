@@ -88,8 +88,8 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         this.notifyListeners = new ArrayList();
         // Self-registration comes before the connection is built, so the lists handed over already
         // contain this manager.
-        this.addResponseListener((ResponseListener) this);
-        this.addCodeListener((CodeListener) this);
+        this.addResponseListener(this);
+        this.addCodeListener(this);
 
         this.helper = helper;
         this.configSource = cfg;
@@ -137,10 +137,6 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
     @Override
     public final ResultFuture fetchOfflineMessages(ChatTargetType target) {
         OfflineMsgListRequest request = new RoomOfflineRequest(this);
-        MiscUtils helper = this.helper;
-        ConfigSource configSource = this.configSource;
-        Executor handler = this.target;
-        String appId = this.appId;
         request.setTarget(target, uid, connection.address);
         ResultFuture future = null;
         // Holding the request's monitor across submit and setListener means code that locks the
@@ -198,7 +194,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         synchronized (this.codeListeners) {
             this.codeListeners.clear();
             // Re-adds this manager inside the same lock, so clearing never removes it.
-            this.addCodeListener((CodeListener) this);
+            this.addCodeListener(this);
         }
     }
 
@@ -214,7 +210,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         synchronized (this.responseListeners) {
             this.responseListeners.clear();
             // Re-adds this manager inside the same lock, so clearing never removes it.
-            this.addResponseListener((ResponseListener) this);
+            this.addResponseListener(this);
         }
     }
 

@@ -98,11 +98,10 @@ public enum PacketType {
 
     private Packet packet;
 
-    PacketType(Packet name) {
-        packet = name;
+    PacketType(Packet packet) {
+        this.packet = packet;
 
         if (getTable(new String(packet.getData())) == null) {
-            HashMap m = new HashMap();
             PacketRegistry.tables.put(new String(packet.getData()), new HashMap());
         }
         getTable(new String(packet.getData())).put(packet.getMsgId(), this);

@@ -103,7 +103,7 @@ public final class AsyncHttpClient
   }
 }
 
-  final boolean execute(com.taldelor.api360.net.ResultFuture future, byte[] keyBytes, String baseUrl, com.taldelor.api360.net.request.KeyedRequest command, String url, int connectTimeout, int readTimeout)
+  final boolean execute(ResultFuture future, byte[] keyBytes, String baseUrl, KeyedRequest command, String url, int connectTimeout, int readTimeout)
   {
     HttpResponse response = null;
     try{
@@ -117,7 +117,7 @@ public final class AsyncHttpClient
         command.addHeader(KeyedRequest.ukeyKey, StringUtils.decodeString(keyBytes));
         if (!Arrays.equals(LoginThread.sessionCodeA, LoginThread.defaultCode))
           command.addHeader("serviceVer", "4.0");
-        command.payload = (this.secretKey);
+        command.payload = this.secretKey;
         byte[] sessionKey = TripleDesUtil.xorWithKey(LoginThread.secretKey, keyBytes);
         response = post(sessionKey, fullUrl, command.params, command.toString(), command.headers, command.body, command.isRetryable(), connectTimeout, readTimeout);
         int statusCode = response.statusCode;
@@ -128,7 +128,6 @@ public final class AsyncHttpClient
           return false;
         }
         InputStream stream = response.stream;
-        int contentLength = response.contentLength;
         command.parse(stream);
         future.setResult(Boolean.valueOf(true));
         command.onStart();

@@ -35,8 +35,7 @@ public final class FormBody
       NameValuePair pair = (NameValuePair)iterator.next();
       StringBuilder builder = new StringBuilder(String.valueOf(pair.name)).append("=");
       String entry = builder.append(URLEncoder.encode(pair.value, "utf-8")).append("&").toString();
-      String  t = entry;
-      buffer.append(t);
+      buffer.append(entry);
     }
     output.write(StringUtils.encodeString(buffer.toString()));
   }

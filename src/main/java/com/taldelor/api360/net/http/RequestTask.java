@@ -25,14 +25,6 @@ final class RequestTask
   @Override
   public final void run()
   {
-        AsyncHttpClient httpClient = this.client;
-        ResultFuture resultFuture = this.future;
-        byte[] keyBytes = this.client.keyBytes;
-        String baseUrl = this.client.baseUrl;
-        KeyedRequest request = this.command;
-        String requestUrl = this.url;
-        int connectTimeout = this.connectTimeout;
-        int readTimeout = this.readTimeout;
-        httpClient.execute(resultFuture, keyBytes, baseUrl, request, requestUrl, connectTimeout, readTimeout);
+        this.client.execute(this.future, this.client.keyBytes, this.client.baseUrl, this.command, this.url, this.connectTimeout, this.readTimeout);
   }
 }

@@ -25,7 +25,6 @@ public final class NameResponse extends Packet {
         // the buffer forward.
         buffer.getLong();
         this.name = readByteString();
-        String temp = name;
         readShortString();
         readUnsignedByte();
 
