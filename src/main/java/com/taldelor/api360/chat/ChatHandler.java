@@ -108,12 +108,12 @@ public class ChatHandler extends ChannelBase {
 	public void handle(Packet packet) {
 		if (packet != null) {
 			if (packet instanceof Sequence) {
-				int seq = ((Sequence) packet).getValue();
-				dispatcher.execute(new NotifyCodeTask(this, seq));
+				int code = ((Sequence) packet).getValue();
+				dispatcher.execute(new NotifyCodeTask(this, code));
 			} else {
 				if (packet instanceof Counter) {
-					int seq4 = ((Counter) packet).getValue();
-					dispatcher.execute(new NotifyAltCodeTask(this, seq4));
+					int code = ((Counter) packet).getValue();
+					dispatcher.execute(new NotifyAltCodeTask(this, code));
 				} else {
 					int errCode;
 					if (packet instanceof SourceIdRequest) {
@@ -231,12 +231,12 @@ public class ChatHandler extends ChannelBase {
 																} else {
 																	sender = new HostInfo(messageResponse.getSender(), messageResponse.getContent());
 																}
-																MessageType errorType2 = messageResponse.getType();
+																MessageType type = messageResponse.getType();
 																byte[] payload = messageResponse.getPayload();
 																long packetId = messageResponse.getTime();
 																long messageId = messageResponse.getSize();
 																messageResponse.getLength();
-																handleIncomingMessage(sender, target, errorType2, payload, packetId, messageId);
+																handleIncomingMessage(sender, target, type, payload, packetId, messageId);
 															}
 														} else {
 															if (packet instanceof ServerInfoResponse) {
@@ -251,12 +251,12 @@ public class ChatHandler extends ChannelBase {
 																	} else {
 																		sender = new HostInfo(serverInfoResponse.getHost(), serverInfoResponse.getHostAddress());
 																	}
-																	MessageType errorType2 = serverInfoResponse.getNetworkType();
+																	MessageType type = serverInfoResponse.getType();
 																	byte[] payload = serverInfoResponse.getPayload();
 																	long time = serverInfoResponse.getTime();
 																	long messageId = serverInfoResponse.getSize();
 																	serverInfoResponse.getLength();
-																	handleIncomingMessage(sender, target, errorType2, payload, time, messageId);
+																	handleIncomingMessage(sender, target, type, payload, time, messageId);
 																}
 															} else {
 																if (packet instanceof FlagRequest) {
@@ -265,8 +265,8 @@ public class ChatHandler extends ChannelBase {
 																	RoomTarget room = (RoomTarget) attachmentMap.get("room");
 																	// Unboxing the "page" value throws
 																	// NullPointerException if the key is missing.
-																	int flag2 = (Integer) attachmentMap.get("page");
-																	dispatcher.execute(new NotifyDataCodeTask(this, room, flag2));
+																	int page = (Integer) attachmentMap.get("page");
+																	dispatcher.execute(new NotifyDataCodeTask(this, room, page));
 																} else {
 																	if (packet instanceof NotifyListResponse) {
 																		NotifyListResponse notifyListResponse = (NotifyListResponse) packet;
@@ -671,7 +671,7 @@ public class ChatHandler extends ChannelBase {
 	 * Sends a receipt before the duplicate check, so a redelivered message is acknowledged again
 	 * but not delivered twice. Channel type 0 is used for a direct target and 1 for a room target.
 	 */
-	private void handleIncomingMessage(HostInfo sender, ChatTarget target, MessageType errorType, byte[] data, long timestamp, long messageid) {
+	private void handleIncomingMessage(HostInfo sender, ChatTarget target, MessageType type, byte[] data, long timestamp, long messageid) {
 		if (target instanceof HostInfo) {
 			Logger.log("", "收到单聊消息，发送回执， messageId - > " + messageid);
 			sendReceipt((byte) 0, messageid);
@@ -697,7 +697,7 @@ public class ChatHandler extends ChannelBase {
 		
 		TaldelorMessage message = null;
 		ByteBuffer bb;
-		switch (errorType) {
+		switch (type) {
 			case EMT_TEXT:
 				TextMessage textMessage = new TextMessage(UUID.randomUUID().toString(), timestamp, target, sender);
 				message = textMessage;

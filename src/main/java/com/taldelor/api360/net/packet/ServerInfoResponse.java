@@ -15,7 +15,7 @@ public final class ServerInfoResponse extends Packet {
 
     private String hostAddress; // 接收消息的服务器
     private String host;
-    private MessageType networkType;
+    private MessageType type;
     private long time;
     private long size;
     private byte[] payload;
@@ -68,9 +68,9 @@ public final class ServerInfoResponse extends Packet {
 
         try {
             // A byte beyond the enum's range throws and maps to MessageType.UNKOWN.
-            networkType = MessageType.values()[readUnsignedByte()];
+            type = MessageType.values()[readUnsignedByte()];
         } catch (final Exception e) {
-            networkType = MessageType.UNKOWN;
+            type = MessageType.UNKOWN;
         }
 
         if (Arrays.equals(LoginThread.sessionCodeA, data)) {
@@ -90,8 +90,8 @@ public final class ServerInfoResponse extends Packet {
         return this;
     }
 
-    public final MessageType getNetworkType() {
-        return networkType;
+    public final MessageType getType() {
+        return type;
     }
 
     public final long getTime() {
