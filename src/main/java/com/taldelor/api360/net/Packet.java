@@ -103,7 +103,7 @@ public class Packet implements Decryptable {
         return this.copy();
     }
 
-    public String getLabel() {
+    public String getHost() {
         return null;
     }
 
@@ -174,7 +174,7 @@ public class Packet implements Decryptable {
         return this;
     }
 
-    public int getPriority() {
+    public int getPort() {
         return 0;
     }
 

@@ -131,7 +131,7 @@ public final class LoginThread extends Thread
         return auth.getCode();
       this.key = auth.getKey();
       this.connection = new SocketConnection();
-      this.connection.connect(auth.getLabel(), auth.getPriority());
+      this.connection.connect(auth.getHost(), auth.getPort());
       String address = this.uid + ":" + this.platform.ordinal() + ":" + this.appId;
       TextRequest chatLogin = (TextRequest) PacketType.C2U_REQ_LOGIN_API.copyPacket();
       chatLogin.setFields(this.key, address, defaultCode);
@@ -139,7 +139,7 @@ public final class LoginThread extends Thread
       if (reply.getStatus() != 0 || reply.getCode() != 0)
         return reply.getStatus() != 0 ? 304 : reply.getCode();
       this.handler.address = address;
-      this.requestExecutor.setBaseUrl(auth.getMessage());
+      this.requestExecutor.setBaseUrl(auth.getBaseUrl());
       this.requestExecutor.setKeyBytes(this.key);
       this.requestExecutor.setSecretKey(TripleDesUtil.xorWithKey(secretKey, this.key));
       this.connection.sendPacket(PacketType.C2U_NOTIFY_CLIENT_ONLINE_API.copyPacket());

@@ -6,10 +6,10 @@ import com.taldelor.api360.net.login.Connection;
 
 public final class AuthResponse extends Packet {
     private int code;
-    private String name;
-    private int size;
-    private byte[] data2;
-    private String message;
+    private String host;
+    private int port;
+    private byte[] sessionKey;
+    private String baseUrl;
 
     public AuthResponse(Connection conn, byte[] data) {
         super(0x3a99, 0x3a98, conn, false, data);
@@ -22,42 +22,42 @@ public final class AuthResponse extends Packet {
         return this.code;
     }
 
-    public String getMessage() {
-        return this.message;
+    public String getBaseUrl() {
+        return this.baseUrl;
     }
 
     @Override
     public byte[] getKey() {
-        return this.data2;
+        return this.sessionKey;
     }
 
     @Override
     public void setKey(byte[] key) {
-        this.data2 = key;
+        this.sessionKey = key;
     }
 
     @Override
-    public String getLabel() {
-        return this.name;
+    public String getHost() {
+        return this.host;
     }
 
     @Override
-    public int getPriority() {
-        return this.size;
+    public int getPort() {
+        return this.port;
     }
 
     /**
-     * Reads in a fixed order: the code byte, then the label, priority, a 32-byte key and the
-     * message. The code comes from a signed byte, so values over 127 read as negative.
+     * Reads in a fixed order: the code byte, then the host, port, a 32-byte key and the
+     * base URL. The code comes from a signed byte, so values over 127 read as negative.
      */
     @Override
     public Decryptable decrypt() {
         super.decrypt();
         this.code = buffer.get();
-        this.name = readFixedString();
-        this.size = readUnsignedShort();
-        this.data2 = readBytes(32);
-        this.message = readByteString();
+        this.host = readFixedString();
+        this.port = readUnsignedShort();
+        this.sessionKey = readBytes(32);
+        this.baseUrl = readByteString();
 
         return this;
     }
