@@ -381,7 +381,7 @@ public class ChatHandler extends ChannelBase {
 		synchronized (this) {
 			if (connection == null || connection.isClosed()) {
 				connection = new LoginThread(this, manager.getAppId(), clientEnv.context.getPackageName(), ClientPlatform.ANDROID, manager.getUid(), requestExecutor, settings.getValue("taldelor_version"), this.clientEnv.context);
-				connection.clearUsername();
+				connection.clearAddress();
 				connection.start();
 			}
 		}

@@ -83,7 +83,7 @@ public final class LoginThread extends Thread
   /**
    * Drops the address of an earlier login; run sets it again once this one has logged in.
    */
-  public final void clearUsername()
+  public final void clearAddress()
   {
     this.handler.address = null;
   }
