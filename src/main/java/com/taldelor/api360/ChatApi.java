@@ -1,8 +1,8 @@
 package com.taldelor.api360;
 
 import com.taldelor.api360.message.ChatTargetType;
-import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.message.RoomTarget;
+import com.taldelor.api360.message.TaldelorMessage;
 import com.taldelor.api360.net.ResultFuture;
 
 /**

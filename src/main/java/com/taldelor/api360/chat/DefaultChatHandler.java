@@ -7,11 +7,11 @@ import com.taldelor.api360.config.Executor;
 import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.config.RequestExecutor;
 import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.NameResponse;
 import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.TargetIdRequest;
-import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
