@@ -57,7 +57,7 @@ public class KeywordRequest extends KeyedRequest
 		boolean canFilter = true;
 		if (targetType != null)
 		{
-			SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords_filter", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords_filter", Context.MODE_PRIVATE);
 
 			canFilter = sharedPreferences.getBoolean(targetType.name(), true);
 		}
@@ -80,7 +80,7 @@ public class KeywordRequest extends KeyedRequest
 	{
 		KeywordRequest subversion = new KeywordRequest();
 		keywordListener = onKeywordUpdated;
-		SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", Context.MODE_PRIVATE);
 		int version = sharedPreferences.getInt("version", 0);
 		subversion.context = context;
 		subversion.addParam("VersionNo", version);
@@ -109,7 +109,7 @@ public class KeywordRequest extends KeyedRequest
 
 		Context context = this.context;
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", Context.MODE_PRIVATE);
 		int old_version = sharedPreferences.getInt("version", 0);
 
 		// Only a strictly newer version is saved. With 5 stored, a reply of version 5 changes
@@ -139,7 +139,7 @@ public class KeywordRequest extends KeyedRequest
 			@Override
 			public void run()
 			{
-				SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", Context.MODE_PRIVATE);
 
 				String keywords = sharedPreferences.getString("keywords", null);
 				if (keywords != null)
@@ -173,7 +173,7 @@ public class KeywordRequest extends KeyedRequest
 	 */
 	public static void loadFilter(Context context)
 	{
-		SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", Context.MODE_PRIVATE);
 
 		String keywords = sharedPreferences.getString("keywords", null);
 		if (keywords != null)
