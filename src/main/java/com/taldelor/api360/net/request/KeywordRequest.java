@@ -78,20 +78,20 @@ public class KeywordRequest extends KeyedRequest
 	 */
 	public static void start(Context context, RequestExecutor executor, Executor onKeywordUpdated)
 	{
-		KeywordRequest subversion = new KeywordRequest();
+		KeywordRequest request = new KeywordRequest();
 		keywordListener = onKeywordUpdated;
 		SharedPreferences sharedPreferences = context.getSharedPreferences("taldelor_keywords", Context.MODE_PRIVATE);
 		int version = sharedPreferences.getInt("version", 0);
-		subversion.context = context;
-		subversion.addParam("VersionNo", version);
-		synchronized (subversion)
+		request.context = context;
+		request.addParam("VersionNo", version);
+		synchronized (request)
 		{
 			if (pendingTask != null)
 			{
 				pendingTask.cancel(true);
 			}
-			pendingTask = executor.enqueueCached(subversion);
-			subversion.listener = pendingTask;
+			pendingTask = executor.enqueueCached(request);
+			request.listener = pendingTask;
 		}
 	}
 
