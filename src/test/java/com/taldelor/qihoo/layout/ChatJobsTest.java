@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The chat jobs J8, J10, J11 and J12 as a user runs them: the app started and logged in to 360,
+ * The chat jobs as a user runs them: the app started and logged in to 360,
  * the chat panel it opens driven by clicks, text and touches, against the chat service stand-in,
  * with another user's client made the way the program makes them.
  */
@@ -163,7 +163,7 @@ public class ChatJobsTest {
         return other;
     }
 
-    /** J8: the world room entered after the start; a dropped connection comes back; a login elsewhere stops the SDK. */
+    /** The world room entered after the start; a dropped connection comes back; a login elsewhere stops the SDK. */
     @Test
     public void chatLogsInAtTheStartComesBackAfterADropAndStopsWhenLoggedInElsewhere() throws Exception {
         Chat world = start("j8-" + System.nanoTime());
@@ -197,7 +197,7 @@ public class ChatJobsTest {
         other.logout();
     }
 
-    /** J10: text and a smiley from the World page's field reach the other user; theirs shows in the list, as danmu, masked. */
+    /** Text and a smiley from the World page's field reach the other user; theirs shows in the list, as danmu, masked. */
     @Test
     public void roomTextAndSmileyAreSentShownAsDanmuAndMasked() throws Exception {
         Chat world = start("j10-" + System.nanoTime());
@@ -262,7 +262,7 @@ public class ChatJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
-    /** J11: hold to talk; too short refused, a recording sent and heard; another's voice downloaded and played. */
+    /** Hold to talk; too short refused, a recording sent and heard; another's voice downloaded and played. */
     @Test
     public void holdToTalkSendsARecordingAndAReceivedVoiceIsPlayed() throws Exception {
         Chat world = start("j11-" + System.nanoTime());
@@ -304,7 +304,7 @@ public class ChatJobsTest {
         guest.logout();
     }
 
-    /** J12: an offline message at login, the session list's badge, a chat opened, sent, received, older history paged in. */
+    /** An offline message at login, the session list's badge, a chat opened, sent, received, older history paged in. */
     @Test
     public void privateChatFromTheSessionList() throws Exception {
         String token = "j12-" + System.nanoTime();

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The chat panel's jobs (J9, J13-J18), each from the app's start (AppActivity, the 360 login, the
+ * The chat panel's jobs, each from the app's start (AppActivity, the 360 login, the
  * chat logged in with its token) against the chat service stand-in, driven through the panel's
  * controls; a second user is another client made the way the library makes them.
  */
@@ -188,7 +188,7 @@ public class FloatPanelTest {
         return worldChat().adapter.getCount() - 1;
     }
 
-    /** J9: the panel opens with its tabs; closing it (button or a touch outside) leaves the small mode. */
+    /** The panel opens with its tabs; closing it (button or a touch outside) leaves the small mode. */
     @Test
     public void panelShowsItsTabsAndClosesIntoTheSmallMode() throws Exception {
         PlayerPopup popup = SdkController.getInstance().getDialog();
@@ -231,7 +231,7 @@ public class FloatPanelTest {
         until(() -> chat.getWorldMessages().size() == before + 1);
     }
 
-    /** J13: the office rooms are listed; one is entered (another member's text arrives) and left. */
+    /** The office rooms are listed; one is entered (another member's text arrives) and left. */
     @Test
     public void officeRoomsAreListedEnteredAndLeft() throws Exception {
         select(2);
@@ -253,7 +253,7 @@ public class FloatPanelTest {
     }
 
     /**
-     * J14: a channel found by its id (an unknown id refused) is entered, then listed and entered from the history;
+     * A channel found by its id (an unknown id refused) is entered, then listed and entered from the history;
      * once its owner has disbanded it, a tap on it in the history tells so, drops it and leaves the chat.
      */
     @Test
@@ -300,7 +300,7 @@ public class FloatPanelTest {
         assertEquals(View.GONE, chatOf(page).getVisibility());
     }
 
-    /** J15: an empty name is refused; the room is created, entered, its id shown, and disbanded after confirm. */
+    /** An empty name is refused; the room is created, entered, its id shown, and disbanded after confirm. */
     @Test
     public void myRoomIsCreatedShownAndDisbanded() throws Exception {
         select(4);
@@ -331,7 +331,7 @@ public class FloatPanelTest {
         return (CheckBox) ((ViewGroup) ((ViewGroup) page(5)).getChildAt(row)).getChildAt(0);
     }
 
-    /** J16: both switches turned off stay off when the app is started again. */
+    /** Both switches turned off stay off when the app is started again. */
     @Test
     public void settingSwitchesAreKept() throws Exception {
         select(5);
@@ -352,7 +352,7 @@ public class FloatPanelTest {
     @Test
     public void reportAMessageAfterConfirm() throws Exception {
         Chat world = worldChat();
-        // J17: another user's message, long pressed, is reported after confirm
+        // another user's message, long pressed, is reported after confirm
         int position = messageFromAnother("bad words", "");
         ChatMessage reported = world.adapter.getMessage(position);
         until(() -> rowOf(world, reported) != null);
@@ -374,7 +374,7 @@ public class FloatPanelTest {
         assertEquals(chat.getUserId(), report.getString("reportId"));
     }
 
-    /** J18: a sender's avatar is fetched from the URL the service serves, then shown from the cache. */
+    /** A sender's avatar is fetched from the URL the service serves, then shown from the cache. */
     @Test
     public void avatarIsShownFromItsUrlThenFromTheCache() throws Exception {
         Bitmap image = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
