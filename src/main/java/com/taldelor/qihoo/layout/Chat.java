@@ -158,7 +158,7 @@ public class Chat extends LinearLayout implements UiConstants {
         ViewUtils.setBackgroundCompat(keyboardButton, resourceLoader.loadPressedDrawable(getContext(),
                 "btn_key_selected.png", "btn_key_normal.png"));
 
-        recordButton.setOnClickListener(new ClearHistoryClickListener(this));
+        recordButton.setOnClickListener(new VoiceModeClickListener(this));
 
         keyboardButton.setOnClickListener(new RefreshClickListener(this));
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The record button: switches the input bar to hold-to-talk.
  */
-final class ClearHistoryClickListener implements View.OnClickListener {
+final class VoiceModeClickListener implements View.OnClickListener {
     private Chat chat;
 
-    ClearHistoryClickListener(Chat chat) {
+    VoiceModeClickListener(Chat chat) {
         this.chat = chat;
     }
 
