@@ -160,7 +160,7 @@ public class Chat extends LinearLayout implements UiConstants {
 
         recordButton.setOnClickListener(new VoiceModeClickListener(this));
 
-        keyboardButton.setOnClickListener(new RefreshClickListener(this));
+        keyboardButton.setOnClickListener(new TextModeClickListener(this));
 
         holdToTalkText = new TextView(getContext());
         holdToTalkText.setId(ViewUtils.generateViewId());

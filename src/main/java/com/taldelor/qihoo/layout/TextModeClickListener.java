@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The keyboard button: switches the input bar back to text.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class TextModeClickListener implements View.OnClickListener {
     private Chat chat;
 
-    RefreshClickListener(Chat chat) {
+    TextModeClickListener(Chat chat) {
         this.chat = chat;
     }
 
