@@ -209,7 +209,7 @@ public class Chat extends LinearLayout implements UiConstants {
         inputBar.addView(faceButton, faceLayoutParams);
         ViewUtils.setBackgroundCompat(faceButton, resourceLoader.loadPressedDrawable(getContext(),
                 "btn_face_selected.png", "btn_face_normal.png"));
-        faceButton.setOnClickListener(new ChatSettingsClickListener(this));
+        faceButton.setOnClickListener(new FaceClickListener(this));
 
         inputField = new EditText(getContext());
 

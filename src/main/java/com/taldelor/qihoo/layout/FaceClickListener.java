@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
 /**
  * The smiley button: opens the smiley grid above the input bar, or closes it again.
  */
-final class ChatSettingsClickListener implements View.OnClickListener {
+final class FaceClickListener implements View.OnClickListener {
     private Chat chat;
 
-    ChatSettingsClickListener(Chat chat) {
+    FaceClickListener(Chat chat) {
         this.chat = chat;
     }
 
