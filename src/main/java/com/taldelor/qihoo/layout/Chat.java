@@ -189,7 +189,7 @@ public class Chat extends LinearLayout implements UiConstants {
         sendText.setTextColor(UiConstants.COLOR_LIGHT_TEXT);
         sendText.setTextSize(12);
         sendText.setClickable(true);
-        sendText.setOnClickListener(new ChatRecordClickListener(this));
+        sendText.setOnClickListener(new SendClickListener(this));
         RelativeLayout.LayoutParams sendLayoutParams =
                 new RelativeLayout.LayoutParams((int) (SIZE_MEDIUM * 1.428f), SIZE_MEDIUM);
         sendLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

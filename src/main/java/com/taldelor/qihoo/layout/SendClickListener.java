@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The send button.
  */
-final class ChatRecordClickListener implements View.OnClickListener {
+final class SendClickListener implements View.OnClickListener {
     private Chat chat;
 
-    ChatRecordClickListener(Chat chat) {
+    SendClickListener(Chat chat) {
         this.chat = chat;
     }
 
