@@ -108,7 +108,7 @@ public class TitleBarLayout extends RelativeLayout
     this.idInput.setHintTextColor(-7829368);
     // The search IME action is delivered to the editor action listener set next.
     this.idInput.setImeOptions(3);
-    this.idInput.setOnEditorActionListener(new PanelSendEditorActionListener(this));
+    this.idInput.setOnEditorActionListener(new ChannelSearchActionListener(this));
     // The field starts hidden. updateButtons does not touch it here, so it stays hidden until
     // something shows it.
     this.idInput.setVisibility(View.GONE);

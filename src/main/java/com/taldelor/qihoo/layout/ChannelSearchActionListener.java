@@ -13,11 +13,11 @@ import com.taldelor.qihoo.model.Room;
  * The channel id field's search action: the room is looked up on the worker thread and shown in
  * the search view, where a click enters it.
  */
-final class PanelSendEditorActionListener implements TextView.OnEditorActionListener, Runnable {
+final class ChannelSearchActionListener implements TextView.OnEditorActionListener, Runnable {
     private TitleBarLayout titleBar;
     private String roomId;
 
-    PanelSendEditorActionListener(TitleBarLayout titleBar) {
+    ChannelSearchActionListener(TitleBarLayout titleBar) {
         this.titleBar = titleBar;
     }
 
