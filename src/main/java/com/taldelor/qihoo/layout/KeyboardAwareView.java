@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Invisible view that follows the chat's height. When the soft keyboard opens the height shrinks
- * and the chat makes room (ResetRoomRunnable); when it closes the title bar comes back.
+ * and the chat makes room (KeyboardShownRunnable); when it closes the title bar comes back.
  */
 final class KeyboardAwareView extends View {
     Chat chat;
@@ -19,7 +19,7 @@ final class KeyboardAwareView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (oldh != 0 && h < oldh) {
-            post(new ResetRoomRunnable(this));
+            post(new KeyboardShownRunnable(this));
         } else if (oldh != 0 && h > oldh) {
             chat.titleBar.setVisibility(VISIBLE);
         }

@@ -1,11 +1,11 @@
 package com.taldelor.qihoo.layout;
 
-final class ResetRoomRunnable
+final class KeyboardShownRunnable
   implements Runnable
 {
   private KeyboardAwareView owner;
 
-  ResetRoomRunnable(KeyboardAwareView paramKeyboardAwareView)
+  KeyboardShownRunnable(KeyboardAwareView paramKeyboardAwareView)
   {
     this.owner = paramKeyboardAwareView;
   }
