@@ -31,7 +31,7 @@ final class RoomExpandListener implements View.OnClickListener {
 
 		// While the id panel is shown, the back button is active. Pressing it asks the room to
 		// rebuild its view through updateView.
-		room.titleBar.setBackEnabled(true, new RoomAnimationEndListener(this));
+		room.titleBar.setBackEnabled(true, new IdPanelBackListener(this));
 
 		// The profile button is disabled with no listener while the panel is visible.
 		room.titleBar.setProfileEnabled(false, null);

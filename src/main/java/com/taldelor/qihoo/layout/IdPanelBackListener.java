@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Back button listener that asks the room to update its view
  */
-final class RoomAnimationEndListener implements View.OnClickListener {
+final class IdPanelBackListener implements View.OnClickListener {
 
 	/**
 	 * host listener
@@ -18,7 +18,7 @@ final class RoomAnimationEndListener implements View.OnClickListener {
 	 * @param listener
 	 *            listener holding the room that should be updated
 	 */
-	RoomAnimationEndListener(RoomExpandListener listener) {
+	IdPanelBackListener(RoomExpandListener listener) {
 		this.listener = listener;
 	}
 
