@@ -13,7 +13,7 @@ import com.taldelor.qihoo.chat.PlaybackListener;
 import com.taldelor.qihoo.layout.BaseChatItemView;
 import com.taldelor.qihoo.layout.Chat;
 import com.taldelor.qihoo.layout.VoiceChatItem;
-import com.taldelor.qihoo.layout.VoiceMessageLayout;
+import com.taldelor.qihoo.layout.OwnChatItemView;
 import com.taldelor.qihoo.model.ChatMessage;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 		switch (type) {
 		case 0:
 			if (item == null) {
-				item = new VoiceMessageLayout(this.context, this.loader, chatView, this.session);
+				item = new OwnChatItemView(this.context, this.loader, chatView, this.session);
 			}
 			break;
 		case 1:

@@ -16,7 +16,7 @@ import com.taldelor.qihoo.util.ViewUtils;
 import com.taldelor.qihoo.view.ErrorView;
 
 /**
- * Left-aligned chat item for messages from other users, the mirror of VoiceMessageLayout. Its
+ * Left-aligned chat item for messages from other users, the mirror of OwnChatItemView. Its
  * avatar opens a private chat with the sender.
  */
 public final class VoiceChatItem extends BaseChatItemView {

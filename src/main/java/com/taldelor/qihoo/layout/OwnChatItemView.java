@@ -20,9 +20,9 @@ import com.taldelor.qihoo.view.ErrorView;
 /**
  * Right-aligned chat item: time, avatar, name, and the text and voice bubbles.
  */
-public final class VoiceMessageLayout extends BaseChatItemView {
+public final class OwnChatItemView extends BaseChatItemView {
 
-	public VoiceMessageLayout(Context context, ResourceLoader resourceloader, Chat chat, ChatManager messagecontroller) {
+	public OwnChatItemView(Context context, ResourceLoader resourceloader, Chat chat, ChatManager messagecontroller) {
 		super(context, resourceloader, chat, messagecontroller);
 	}
 
