@@ -12,7 +12,7 @@ import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.PlaybackListener;
 import com.taldelor.qihoo.layout.BaseChatItemView;
 import com.taldelor.qihoo.layout.Chat;
-import com.taldelor.qihoo.layout.VoiceChatItem;
+import com.taldelor.qihoo.layout.OtherChatItemView;
 import com.taldelor.qihoo.layout.OwnChatItemView;
 import com.taldelor.qihoo.model.ChatMessage;
 
@@ -108,7 +108,7 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 			break;
 		case 1:
 			if (item == null) {
-				item = new VoiceChatItem(this.context, this.loader, this.chatView, this.session);
+				item = new OtherChatItemView(this.context, this.loader, this.chatView, this.session);
 			}
 			break;
 		}

@@ -19,9 +19,9 @@ import com.taldelor.qihoo.view.ErrorView;
  * Left-aligned chat item for messages from other users, the mirror of OwnChatItemView. Its
  * avatar opens a private chat with the sender.
  */
-public final class VoiceChatItem extends BaseChatItemView {
+public final class OtherChatItemView extends BaseChatItemView {
 
-	public VoiceChatItem(Context context, ResourceLoader resourceloader, Chat chat, ChatManager messagecontroller) {
+	public OtherChatItemView(Context context, ResourceLoader resourceloader, Chat chat, ChatManager messagecontroller) {
 		super(context, resourceloader, chat, messagecontroller);
 	}
 
