@@ -71,7 +71,7 @@ public class Chat extends LinearLayout implements UiConstants {
     RelativeLayout uvMeterContainer;
 
     ChatManager roomSession;
-    private UserDao recorder = new UserDao();
+    private UserDao userDao = new UserDao();
     TextView holdToTalkText;
     FacePickerView facePicker;
 
@@ -371,7 +371,7 @@ public class Chat extends LinearLayout implements UiConstants {
         newUser.userId = name;
         newUser.avatarUrl = image;
         newUser.nickname = id;
-        recorder.saveUser(newUser);
+        userDao.saveUser(newUser);
         chatContainer.getPrivatePage().openChat(newUser);
     }
 
