@@ -26,16 +26,16 @@ final class BannerUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        Chat.removePopupView(chat);
+        Chat.removeBanner(chat);
         if (ad == null || StringUtils.isBlank(ad.title)) {
             return;
         }
-        chat.popupView = new AsyncImageView(chat.getContext());
-        chat.popupView.disableRoundCorner();
-        chat.popupView.setUrl(ad.title);
-        chat.popupView.setFilePath(FileCache.getImageDir() + "/" + MiscUtils.digestString(ad.title));
-        chat.popupView.load();
-        chat.popupView.setOnClickListener(v -> {
+        chat.bannerView = new AsyncImageView(chat.getContext());
+        chat.bannerView.disableRoundCorner();
+        chat.bannerView.setUrl(ad.title);
+        chat.bannerView.setFilePath(FileCache.getImageDir() + "/" + MiscUtils.digestString(ad.title));
+        chat.bannerView.load();
+        chat.bannerView.setOnClickListener(v -> {
             try {
                 chat.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.username))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -43,6 +43,6 @@ final class BannerUpdateTask implements Runnable {
                 e.printStackTrace();
             }
         });
-        chat.contentLayout.addView(chat.popupView, 0, new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(40f)));
+        chat.contentLayout.addView(chat.bannerView, 0, new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(40f)));
     }
 }

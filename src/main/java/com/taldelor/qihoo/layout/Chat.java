@@ -54,7 +54,7 @@ public class Chat extends LinearLayout implements UiConstants {
     ImageButton recordButton;
     ImageButton keyboardButton;
 
-    AsyncImageView popupView;
+    AsyncImageView bannerView;
     ImageButton faceButton;
     TextView sendText;
     List messages;
@@ -274,10 +274,10 @@ public class Chat extends LinearLayout implements UiConstants {
     /**
      * Safe to call repeatedly, because the field is nulled after removal.
      */
-    static void removePopupView(Chat chat) {
-        if (chat.popupView != null) {
-            chat.contentLayout.removeView(chat.popupView);
-            chat.popupView = null;
+    static void removeBanner(Chat chat) {
+        if (chat.bannerView != null) {
+            chat.contentLayout.removeView(chat.bannerView);
+            chat.bannerView = null;
         }
     }
 

@@ -14,7 +14,7 @@ final class KeyboardShownRunnable
   public final void run()
   {
     // Touches views, so this must run on the UI thread. The title bar is set to GONE (8).
-    Chat.removePopupView(this.owner.chat);
+    Chat.removeBanner(this.owner.chat);
     this.owner.chat.titleBar.setVisibility(8);
     this.owner.chat.refreshMessages();
   }
