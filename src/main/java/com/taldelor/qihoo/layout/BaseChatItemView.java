@@ -136,7 +136,7 @@ public abstract class BaseChatItemView extends RelativeLayout
     public void onClick(View view) {
         if (view == avatarView) {
             if (!isAvatarClickDisabled()) {
-                chat.sendMessage(message.sender, avatar, nickname, level);
+                chat.openPrivateChat(message.sender, avatar, nickname, level);
             }
         } else if (new File(voicePath()).exists()) {
             AudioPlayer.getInstance().enqueue(voicePath(), voicePath());

@@ -356,9 +356,9 @@ public class Chat extends LinearLayout implements UiConstants {
         inputField.clearFocus();
     }
 
-    public final void sendMessage(String name, String image, String id, int gender) {
-        // Nothing happens when gender is 0 or when the chat target is a HostInfo.
-        if (gender == 0 || target instanceof HostInfo) {
+    public final void openPrivateChat(String userId, String avatar, String nickname, int level) {
+        // Nothing happens when level is 0 or when the chat target is a HostInfo.
+        if (level == 0 || target instanceof HostInfo) {
             return;
         }
         // The static tab index is set before selectTab, so anything reading FloatPanel.selectedTab
@@ -366,11 +366,10 @@ public class Chat extends LinearLayout implements UiConstants {
         FloatPanel.selectedTab = 1;
         chatContainer.selectTab(1);
 
-        // Arguments are stored as given: name goes to userId and id goes to nickname.
         UserInfo newUser = new UserInfo();
-        newUser.userId = name;
-        newUser.avatarUrl = image;
-        newUser.nickname = id;
+        newUser.userId = userId;
+        newUser.avatarUrl = avatar;
+        newUser.nickname = nickname;
         userDao.saveUser(newUser);
         chatContainer.getPrivatePage().openChat(newUser);
     }
