@@ -19,7 +19,7 @@ final class CreateRoomClickListener
   @Override
   public final void onClick(View paramView)
   {
-    this.room.session.clearSearchResults();
+    this.room.panel.clearSearchResults();
     String str = this.room.nameInput.getEditableText().toString();
     // Blank names are rejected before loading is shown or a thread is started.
     if (StringUtils.isBlank(str))
@@ -28,7 +28,7 @@ final class CreateRoomClickListener
     }
     else
     {
-      this.room.session.showLoading();
+      this.room.panel.showLoading();
       // An empty Room that createRoom is expected to fill. The result is judged by whether its id
       // is set.
       Room localChannel = new Room();

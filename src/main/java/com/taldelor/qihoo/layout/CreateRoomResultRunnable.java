@@ -23,15 +23,15 @@ final class CreateRoomResultRunnable
     if (this.channel.id == null)
     {
       Toast.makeText(this.parent.parent.room.getContext(), "创建频道失败", 0).show();
-      this.parent.parent.room.session.hideLoading();
+      this.parent.parent.room.panel.hideLoading();
     }
     else
     {
       // The room is stored before updateView so the view shows it.
       this.parent.parent.room.channelStore.setUserRoom(this.channel);
-      this.parent.parent.room.session.hideLoading();
+      this.parent.parent.room.panel.hideLoading();
       FloatPanel.selectedTab = 4;
-      this.parent.parent.room.session.selectTab(Integer.valueOf(4));
+      this.parent.parent.room.panel.selectTab(Integer.valueOf(4));
       this.parent.parent.room.updateRoomView();
       // The name is cleared only on success, so after a failure the user can retry with the same
       // text.

@@ -29,6 +29,6 @@ final class CreateRoomTask
       localException.printStackTrace();
     }
     // Always posted, so hideLoading runs on success and on failure.
-    this.parent.room.session.post(new CreateRoomResultRunnable(this, this.channel));
+    this.parent.room.panel.post(new CreateRoomResultRunnable(this, this.channel));
   }
 }

@@ -17,7 +17,7 @@ final class DisbandConfirmListener
   {
     // Loading is shown on the UI thread, then the delete runs on a worker thread.
     // DisbandResultRunnable hides the loading.
-    this.parent.room.session.showLoading();
+    this.parent.room.panel.showLoading();
     new Thread(new DisbandTask(this)).start();
   }
 }

@@ -23,7 +23,7 @@ final class DisbandResultRunnable
     if (!this.success)
     {
       Toast.makeText(this.parent.parent.parent.room.getContext(), "解散频道失败", 0).show();
-      this.parent.parent.parent.room.session.hideLoading();
+      this.parent.parent.parent.room.panel.hideLoading();
     }
     else
     {
@@ -32,10 +32,10 @@ final class DisbandResultRunnable
       this.parent.parent.parent.room.leaveChannel();
       // After leaving, the user's room is replaced with an empty Room rather than null.
       this.parent.parent.parent.room.channelStore.setUserRoom(new Room());
-      this.parent.parent.parent.room.session.hideLoading();
-      // The static selectedTab and the session's tab are both set to 4 so they stay in step.
+      this.parent.parent.parent.room.panel.hideLoading();
+      // The static selectedTab and the panel's tab are both set to 4 so they stay in step.
       FloatPanel.selectedTab = 4;
-      this.parent.parent.parent.room.session.selectTab(Integer.valueOf(4));
+      this.parent.parent.parent.room.panel.selectTab(Integer.valueOf(4));
       // Runs last so the view sees the emptied room.
       this.parent.parent.parent.room.updateRoomView();
     }

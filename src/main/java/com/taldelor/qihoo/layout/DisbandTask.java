@@ -24,6 +24,6 @@ final class DisbandTask
       localException.printStackTrace();
     }
     // The result is always posted, so the loading indicator is cleared on every path.
-    this.parent.parent.room.session.post(new DisbandResultRunnable(this, bool));
+    this.parent.parent.room.panel.post(new DisbandResultRunnable(this, bool));
   }
 }

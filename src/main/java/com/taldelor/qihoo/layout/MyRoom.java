@@ -29,7 +29,7 @@ import com.taldelor.qihoo.util.ViewUtils;
  */
 public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
     private ResourceLoader drawableProvider = new ResourceLoader();
-    FloatPanel session;
+    FloatPanel panel;
     private LinearLayout createPanel;
     Chat chatView;
     TitleBarLayout titleBar;
@@ -39,17 +39,17 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
     LinearLayout idPanel;
     private View.OnClickListener enterListener = new RoomExpandListener(this);
 
-    public MyRoom(Context context, ChatManager channelStore, FloatPanel session) {
+    public MyRoom(Context context, ChatManager channelStore, FloatPanel panel) {
         super(context);
-        this.session = session;
+        this.panel = panel;
         this.channelStore = channelStore;
-        this.titleBar = new TitleBarLayout(getContext(), this.session.getSearchView(), this.channelStore, this.session);
+        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.channelStore, this.panel);
         this.titleBar.setTitle("创建频道");
         this.titleBar.setSearchBtn(true);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The title bar takes full width at its
         // natural height.
         addView(this.titleBar, -1, -2);
-        this.chatView = new Chat(getContext(), this.channelStore, this.session, this.titleBar);
+        this.chatView = new Chat(getContext(), this.channelStore, this.panel, this.titleBar);
         addView(this.chatView, -1, -1);
         this.chatView.setVisibility(GONE);
 
@@ -216,8 +216,8 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
             }
             // The history and official rooms are left before switchRoom, so this
             // room is the only one open. capacity is set to 4 before the switch.
-            this.session.getHistoryPage().exitRoom();
-            this.session.getOfficePage().leave();
+            this.panel.getHistoryPage().exitRoom();
+            this.panel.getOfficePage().leave();
             userChannel.capacity = 4;
             this.channelStore.switchRoom(userChannel);
             // Private.onSelected reopens a chat only when sharedObject is a UserInfo, so storing a
@@ -246,7 +246,7 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
             this.channelStore.leaveCurrentRoom();
             FloatPanel.sharedObject = null;
             // Tab counts are refreshed after sharedObject is cleared.
-            this.session.updateTabCounts();
+            this.panel.updateTabCounts();
         }
     }
 

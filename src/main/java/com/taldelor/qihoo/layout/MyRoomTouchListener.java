@@ -17,7 +17,7 @@ final class MyRoomTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		room.session.hideKeyboard();
+		room.panel.hideKeyboard();
 		// Returning false keeps the touch unconsumed, so the touched view still handles it.
 		return false;
 	}

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class Office extends LinearLayout implements UiConstants, RoomListener {
     private ChatManager channelStore;
-    FloatPanel session;
+    FloatPanel panel;
     private TitleBarLayout titleBar;
     private ListView channelList;
     private Chat chatView;
@@ -32,15 +32,15 @@ public class Office extends LinearLayout implements UiConstants, RoomListener {
     private ResourceLoader drawableProvider = new ResourceLoader();
 
 
-    public Office(Context context, FloatPanel session, ChatManager channelStore) {
+    public Office(Context context, FloatPanel panel, ChatManager channelStore) {
         super(context);
-        this.session = session;
+        this.panel = panel;
         this.channelStore = channelStore;
-        this.titleBar = new TitleBarLayout(getContext(), this.session.getSearchView(), this.channelStore, this.session);
+        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.channelStore, this.panel);
         this.titleBar.setTitle("官方聊天室");
         this.titleBar.setSearchBtn(true);
         addView(this.titleBar, -1, -2);
-        this.chatView = new Chat(getContext(), this.channelStore, this.session, this.titleBar);
+        this.chatView = new Chat(getContext(), this.channelStore, this.panel, this.titleBar);
         addView(this.chatView, -1, -1);
         this.chatView.setVisibility(GONE);
 
@@ -63,8 +63,8 @@ public class Office extends LinearLayout implements UiConstants, RoomListener {
      * open. capacity is set to 2 before switchRoom.
      */
     public final void enterChannel(Room channel) {
-        this.session.getHistoryPage().exitRoom();
-        this.session.getMyRoomPage().leaveChannel();
+        this.panel.getHistoryPage().exitRoom();
+        this.panel.getMyRoomPage().leaveChannel();
         if (this.chatView != null) {
             this.chatView.setAds(this.channelStore.getAd());
         }
@@ -92,7 +92,7 @@ public class Office extends LinearLayout implements UiConstants, RoomListener {
             this.titleBar.setTitle("官方聊天室");
             FloatPanel.sharedObject = null;
             this.selectedChannel = null;
-            session.updateTabCounts();
+            panel.updateTabCounts();
         }
     }
 

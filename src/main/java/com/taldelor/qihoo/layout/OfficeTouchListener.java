@@ -18,7 +18,7 @@ final class OfficeTouchListener
   {
     // Returns false so the touch still reaches normal handling. Any touch clears the search
     // results.
-    this.office.session.clearSearchResults();
+    this.office.panel.clearSearchResults();
     return false;
   }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class Private extends LinearLayout implements UiConstants, RoomListener {
     ChatManager channelStore;
-    FloatPanel session;
+    FloatPanel panel;
     private TitleBarLayout titleBar;
     private ListView channelList;
     UserInfo selectedContact;
@@ -38,15 +38,15 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
     TabItem tabListener;
     UserDao pendingQueue = new UserDao();
 
-    public Private(Context context, FloatPanel session, ChatManager channelStore) {
+    public Private(Context context, FloatPanel panel, ChatManager channelStore) {
         super(context);
-        this.session = session;
+        this.panel = panel;
         this.channelStore = channelStore;
-        this.titleBar = new TitleBarLayout(getContext(), this.session.getSearchView(), this.channelStore, this.session);
+        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.channelStore, this.panel);
         this.titleBar.setTitle("私聊频道");
         this.titleBar.setSearchBtn(true);
         addView(this.titleBar, -1, -2);
-        this.chatView = new Chat(getContext(), this.channelStore, this.session, this.titleBar);
+        this.chatView = new Chat(getContext(), this.channelStore, this.panel, this.titleBar);
         addView(this.chatView, -1, -1);
         this.chatView.setVisibility(GONE);
 

@@ -18,7 +18,7 @@ final class PrivateTouchListener
   {
     // Returns false so the touch still reaches normal handling. Any touch clears the search
     // results.
-    this.page.session.clearSearchResults();
+    this.page.panel.clearSearchResults();
     return false;
   }
 }

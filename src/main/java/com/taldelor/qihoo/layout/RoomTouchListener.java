@@ -16,7 +16,7 @@ final class RoomTouchListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    this.room.session.clearSearchResults();
+    this.room.panel.clearSearchResults();
     // Returns false so the touch still reaches normal handling. Any touch clears the search
     // results.
     return false;

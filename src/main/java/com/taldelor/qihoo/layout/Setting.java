@@ -27,7 +27,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
     private CheckBox voiceToggle;
     private CheckBox dancakuToggle;
     ChatManager store;
-    private FloatPanel session;
+    private FloatPanel panel;
     private ChannelItemView host;
     private static int textColor = Color.BLACK;
     /**
@@ -36,12 +36,12 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
     private static ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
     private ResourceLoader drawableProvider = new ResourceLoader();
 
-    public Setting(Context context, ChannelItemView parent, ChatManager store, FloatPanel session) {
+    public Setting(Context context, ChannelItemView parent, ChatManager store, FloatPanel panel) {
         super(context);
-        this.session = session;
+        this.panel = panel;
         this.host = parent;
         this.store = store;
-        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.store, this.session);
+        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.store, this.panel);
         titleBar.setTitle("设置");
         addView(titleBar, -1, -2);
 
@@ -144,7 +144,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        session.clearSearchResults();
+        panel.clearSearchResults();
         return super.onTouchEvent(event);
     }
 }

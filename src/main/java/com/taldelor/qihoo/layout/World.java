@@ -15,19 +15,19 @@ import com.taldelor.qihoo.model.ChatMessage;
 public class World extends LinearLayout implements UiConstants, RoomListener {
     private ChatManager channelStore;
     private ChannelItemView host;
-    private FloatPanel session;
+    private FloatPanel panel;
     private Chat chatView;
 
-    public World(Context context, ChannelItemView parent, ChatManager channelStore, FloatPanel session) {
+    public World(Context context, ChannelItemView parent, ChatManager channelStore, FloatPanel panel) {
         super(context);
-        this.session = session;
+        this.panel = panel;
         this.channelStore = channelStore;
         this.host = parent;
-        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.channelStore, this.session);
+        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.channelStore, this.panel);
         titleBar.setTitle("世界频道");
         titleBar.setSearchBtn(true);
         addView(titleBar, -1, -2);
-        this.chatView = new Chat(getContext(), this.channelStore, this.session, titleBar);
+        this.chatView = new Chat(getContext(), this.channelStore, this.panel, titleBar);
         addView(this.chatView, -1, -1);
     }
 
@@ -42,9 +42,9 @@ public class World extends LinearLayout implements UiConstants, RoomListener {
             if (this.chatView != null) {
                 this.chatView.setAds(this.channelStore.getAd());
             }
-            this.session.getHistoryPage().exitRoom();
-            this.session.getOfficePage().leave();
-            this.session.getMyRoomPage().leaveChannel();
+            this.panel.getHistoryPage().exitRoom();
+            this.panel.getOfficePage().leave();
+            this.panel.getMyRoomPage().leaveChannel();
             if (this.channelStore.getWorldRoom() != null) {
                 this.chatView.setTarget(new RoomTarget(this.channelStore.getWorldRoom().id));
                 this.chatView.setMsgList(this.channelStore.getWorldMessages());
@@ -78,7 +78,7 @@ public class World extends LinearLayout implements UiConstants, RoomListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch on this page clears search results before normal handling.
-        session.clearSearchResults();
+        panel.clearSearchResults();
         return super.onTouchEvent(event);
     }
 }
