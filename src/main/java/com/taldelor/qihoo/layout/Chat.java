@@ -67,7 +67,7 @@ public class Chat extends LinearLayout implements UiConstants {
 
     ChatTarget target;
     ResourceLoader resourceLoader = new ResourceLoader();
-    FloatPanel chatContainer;
+    FloatPanel panel;
     RelativeLayout uvMeterContainer;
 
     ChatManager roomSession;
@@ -82,7 +82,7 @@ public class Chat extends LinearLayout implements UiConstants {
     public Chat(Context context, ChatManager mode, FloatPanel container, TitleBarLayout title) {
         super(context);
         titleBar = title;
-        chatContainer = container;
+        panel = container;
         roomSession = mode;
         container.getChatList().add(this);
         ViewUtils.setBackgroundCompat(this,
@@ -364,14 +364,14 @@ public class Chat extends LinearLayout implements UiConstants {
         // The static tab index is set before selectTab, so anything reading FloatPanel.selectedTab
         // during the switch sees 1.
         FloatPanel.selectedTab = 1;
-        chatContainer.selectTab(1);
+        panel.selectTab(1);
 
         UserInfo newUser = new UserInfo();
         newUser.userId = userId;
         newUser.avatarUrl = avatar;
         newUser.nickname = nickname;
         userDao.saveUser(newUser);
-        chatContainer.getPrivatePage().openChat(newUser);
+        panel.getPrivatePage().openChat(newUser);
     }
 
     public final void refreshMessages() {

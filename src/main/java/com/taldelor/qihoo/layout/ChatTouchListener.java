@@ -15,9 +15,9 @@ final class ChatTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        chat.chatContainer.hideKeyboard();
-        chat.chatContainer.hideMenu();
-        chat.chatContainer.clearSearchResults();
+        chat.panel.hideKeyboard();
+        chat.panel.hideMenu();
+        chat.panel.clearSearchResults();
         return false;
     }
 }

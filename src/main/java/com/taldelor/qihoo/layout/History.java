@@ -30,7 +30,7 @@ import java.util.List;
 public class History extends LinearLayout implements UiConstants, RoomListener {
     private TitleBarLayout titleBar;
 
-    FloatPanel chatContainer;
+    FloatPanel panel;
     private ChannelItemView titleModel;
     private ListView roomList;
     private Chat chatView;
@@ -44,15 +44,15 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     public History(Context pContext, ChatManager roomSession, FloatPanel container) {
         super(pContext);
         this.roomSession = roomSession;
-        this.chatContainer = container;
+        this.panel = container;
         titleModel = container.getSearchView();
-        titleBar = new TitleBarLayout(getContext(), titleModel, this.roomSession, chatContainer);
+        titleBar = new TitleBarLayout(getContext(), titleModel, this.roomSession, panel);
         titleBar.setTitle("历史聊天室");
         titleBar.setSearchBtn(true);
         addView(titleBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // The chat starts hidden behind the room list until a room is entered.
-        chatView = new Chat(getContext(), this.roomSession, chatContainer, titleBar);
+        chatView = new Chat(getContext(), this.roomSession, panel, titleBar);
         addView(chatView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         chatView.setVisibility(View.GONE);
         roomList = new ListView(getContext());
@@ -109,7 +109,7 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
             loadRooms();
             roomSession.leaveCurrentRoom();
             FloatPanel.sharedObject = null;
-            chatContainer.updateTabCounts();
+            panel.updateTabCounts();
         }
     }
 
@@ -123,8 +123,8 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
 
     public final void enterRoom(Group chatRoom) {
         if(chatView!=null) chatView.setAds(roomSession.getAd());
-        chatContainer.getOfficePage().leave();
-        chatContainer.getMyRoomPage().leaveChannel();
+        panel.getOfficePage().leave();
+        panel.getMyRoomPage().leaveChannel();
 
         FloatPanel.sharedObject = chatRoom;
         titleBar.setBackEnabled(true, new HistoryButtonListener(this));

@@ -20,7 +20,7 @@ final class HistoryTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        history.chatContainer.hideKeyboard();   // Always hide keyboard
+        history.panel.hideKeyboard();   // Always hide keyboard
 
         // Returning false leaves the touch unconsumed, so scrolling and item clicks on the view
         // still work.

@@ -15,8 +15,8 @@ final class InputTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        chat.chatContainer.hideMenu();
-        chat.chatContainer.clearSearchResults();
+        chat.panel.hideMenu();
+        chat.panel.clearSearchResults();
         return false;
     }
 }

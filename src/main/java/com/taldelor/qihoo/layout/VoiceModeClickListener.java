@@ -15,7 +15,7 @@ final class VoiceModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         chat.hideKeyboard();
-        chat.chatContainer.hideMenu();
+        chat.panel.hideMenu();
         Chat.showVoiceMode(chat);
     }
 }
