@@ -70,21 +70,21 @@ public class Chat extends LinearLayout implements UiConstants {
     FloatPanel panel;
     RelativeLayout uvMeterContainer;
 
-    ChatManager roomSession;
+    ChatManager chatManager;
     private UserDao userDao = new UserDao();
     TextView holdToTalkText;
     FacePickerView facePicker;
 
     /**
-     * Registers itself in the container's chat list and builds the whole input bar and message
+     * Registers itself in the panel's chat list and builds the whole input bar and message
      * list. It finishes in text input mode.
      */
-    public Chat(Context context, ChatManager mode, FloatPanel container, TitleBarLayout title) {
+    public Chat(Context context, ChatManager chatManager, FloatPanel panel, TitleBarLayout title) {
         super(context);
         titleBar = title;
-        panel = container;
-        roomSession = mode;
-        container.getChatList().add(this);
+        this.panel = panel;
+        this.chatManager = chatManager;
+        panel.getChatList().add(this);
         ViewUtils.setBackgroundCompat(this,
                 resourceLoader.loadDrawable(getContext(), "bg_chat_layout.9.png"));
 
@@ -334,11 +334,11 @@ public class Chat extends LinearLayout implements UiConstants {
         // Empty input sends nothing and leaves the field untouched.
         if (!StringUtils.isBlank(chat.inputField.getEditableText().toString())) {
             TextMessage message = new TextMessage("", MiscUtils.currentTimeSeconds(), chat.target,
-                    new HostInfo(chat.roomSession.getUserId(), chat.roomSession.getUserId()));
+                    new HostInfo(chat.chatManager.getUserId(), chat.chatManager.getUserId()));
             message.setText(chat.inputField.getEditableText().toString());
             // The value returned by the session is what gets appended, and it shares the list the
             // adapter displays.
-            chat.messages.add(chat.roomSession.buildMessage(message));
+            chat.messages.add(chat.chatManager.buildMessage(message));
             chat.refreshMessages();
             chat.inputField.setText("");
             // Both text and tag are cleared, so no reply state carries into the next message.
@@ -434,7 +434,7 @@ public class Chat extends LinearLayout implements UiConstants {
      */
     public final void bindMessages(List messages) {
         this.messages = messages;
-        adapter = new MessageAdapter(getContext(), messages, resourceLoader, roomSession, this);
+        adapter = new MessageAdapter(getContext(), messages, resourceLoader, chatManager, this);
         messageList.setAdapter(adapter);
         // The scroll listener is only attached when there are messages to page from.
         if (messages.size() != 0) {

@@ -36,23 +36,23 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     private Chat chatView;
 
     private Room currentRoom;
-    private ChatManager roomSession;
+    private ChatManager chatManager;
     ArrayAdapter roomAdapter;
     private ResourceLoader resourceLoader = new ResourceLoader();
     private RoomStoreHolder roomStorage = new RoomStoreHolder();
 
-    public History(Context pContext, ChatManager roomSession, FloatPanel container) {
-        super(pContext);
-        this.roomSession = roomSession;
-        this.panel = container;
-        titleModel = container.getSearchView();
-        titleBar = new TitleBarLayout(getContext(), titleModel, this.roomSession, panel);
+    public History(Context context, ChatManager chatManager, FloatPanel panel) {
+        super(context);
+        this.chatManager = chatManager;
+        this.panel = panel;
+        titleModel = panel.getSearchView();
+        titleBar = new TitleBarLayout(getContext(), titleModel, this.chatManager, panel);
         titleBar.setTitle("历史聊天室");
         titleBar.setSearchBtn(true);
         addView(titleBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // The chat starts hidden behind the room list until a room is entered.
-        chatView = new Chat(getContext(), this.roomSession, panel, titleBar);
+        chatView = new Chat(getContext(), this.chatManager, panel, titleBar);
         addView(chatView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         chatView.setVisibility(View.GONE);
         roomList = new ListView(getContext());
@@ -72,8 +72,8 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
      * limit 10. The adapter's contents are replaced, not merged.
      */
     private void loadRooms() {
-        String appKey = roomSession.getAppKey();
-        String userId = roomSession.getUserId();
+        String appKey = chatManager.getAppKey();
+        String userId = chatManager.getUserId();
         List<Group> rooms = new ArrayList<>();
         Cursor cursor = DatabaseManager.getInstance().getDatabase()
                 .query("client_room", null, "app_key=? and username=?", new String[]{appKey, userId}, null, null,
@@ -100,14 +100,14 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
 
     public final void exitRoom() {
         // Nothing happens unless the shown room is still the session's current room.
-        if (currentRoom != null && roomSession.getCurrentRoom() != null
-                && currentRoom.id.equals(roomSession.getCurrentRoom().id)) {
+        if (currentRoom != null && chatManager.getCurrentRoom() != null
+                && currentRoom.id.equals(chatManager.getCurrentRoom().id)) {
             titleBar.setBackEnabled(false, null);
             roomList.setVisibility(View.VISIBLE);
             chatView.setVisibility(View.GONE);
             titleBar.setTitle("历史聊天室");
             loadRooms();
-            roomSession.leaveCurrentRoom();
+            chatManager.leaveCurrentRoom();
             FloatPanel.sharedObject = null;
             panel.updateTabCounts();
         }
@@ -122,7 +122,7 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     }
 
     public final void enterRoom(Group chatRoom) {
-        if(chatView!=null) chatView.setAds(roomSession.getAd());
+        if(chatView!=null) chatView.setAds(chatManager.getAd());
         panel.getOfficePage().leave();
         panel.getMyRoomPage().leaveChannel();
 
@@ -131,8 +131,8 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
         titleBar.setTitle(chatRoom.name);
         roomList.setVisibility(View.GONE);
         chatView.setVisibility(View.VISIBLE);
-        String appKey = roomSession.getAppKey();
-        String userId = roomSession.getUserId();
+        String appKey = chatManager.getAppKey();
+        String userId = chatManager.getUserId();
         // Only groups loaded from the table carry an id. The old row is deleted before the insert
         // so the room comes back as the newest row, at the top of the list.
         if (chatRoom.getId() != null) {
@@ -160,9 +160,9 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
         module.avatar = chatRoom.avatar;
         module.capacity = 3;
 
-        roomSession.switchRoom(module);
+        chatManager.switchRoom(module);
         chatView.setTarget(new RoomTarget(module.id));
-        chatView.setMsgList(roomSession.getRoomMessages());
+        chatView.setMsgList(chatManager.getRoomMessages());
         currentRoom = module;
 
         loadRooms();
@@ -173,8 +173,8 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
         if (currentRoom != null && chatRoomId.equals(currentRoom.id)) {
             Toast.makeText(getContext(), "聊天室不存在", Toast.LENGTH_SHORT).show();
 
-            String appKey = roomSession.getAppKey();
-            String userId = roomSession.getUserId();
+            String appKey = chatManager.getAppKey();
+            String userId = chatManager.getUserId();
             long roomId = chatRoomId;
             RoomDao.deleteRoom(appKey, userId, roomId);
             exitRoom();
@@ -203,10 +203,10 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     @Override
     public final void onSelected() {
 
-        Room room = roomSession.getCurrentRoom();
+        Room room = chatManager.getCurrentRoom();
         if (room == null) {
             exitRoom();
-        } else if (room.type == RoomType.COMMON && !room.avatar.equals(roomSession.getUserId())) {
+        } else if (room.type == RoomType.COMMON && !room.avatar.equals(chatManager.getUserId())) {
             Group chatRoom = new Group();
             chatRoom.appKey = room.description;
             chatRoom.username = room.notice;

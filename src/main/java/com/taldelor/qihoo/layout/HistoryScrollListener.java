@@ -30,7 +30,7 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener {
         if (oldest == null) {
             return;
         }
-        List older = chat.roomSession.loadHistory(((HostInfo) chat.target).getId(), 0, oldest);
+        List older = chat.chatManager.loadHistory(((HostInfo) chat.target).getId(), 0, oldest);
         messages.addAll(0, older);
         chat.refreshAdapter();
         chat.messageList.setSelection(older.size());

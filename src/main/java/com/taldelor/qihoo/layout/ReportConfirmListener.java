@@ -28,7 +28,7 @@ final class ReportConfirmListener implements DialogInterface.OnClickListener, Ru
     public final void run() {
         boolean reported = false;
         try {
-            reported = chat.roomSession.reportMessage(message);
+            reported = chat.chatManager.reportMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ final class VoiceTouchListener implements View.OnTouchListener, RecordListener {
             chat.holdToTalkText.setText("按下开始说话");
             Chat.hideUvMeter(chat);
             AmrRecorder.stopRecording();
-            String userId = chat.roomSession.getUserId();
+            String userId = chat.chatManager.getUserId();
             AmrRecorder.submitRecording(new StreamMessage("", MiscUtils.currentTimeSeconds(), chat.target,
                     new HostInfo(userId, userId)), file, this);
             file = null;
@@ -56,7 +56,7 @@ final class VoiceTouchListener implements View.OnTouchListener, RecordListener {
     @Override
     public final void onRecorded(final StreamMessage message) {
         SdkController.getInstance().postToMain(() -> {
-            chat.messages.add(chat.roomSession.buildMessage(message));
+            chat.messages.add(chat.chatManager.buildMessage(message));
             chat.refreshMessages();
         });
     }

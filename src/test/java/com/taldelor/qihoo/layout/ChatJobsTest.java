@@ -73,7 +73,7 @@ public class ChatJobsTest {
         StartApp.startToChat(token);
         panel = (FloatPanel) ((ViewGroup) SdkController.getInstance().getDialog().getContentView()).getChildAt(0);
         Chat world = chatOf(page(0));
-        chat = world.roomSession;
+        chat = world.chatManager;
         until(() -> world.adapter != null);
         return world;
     }

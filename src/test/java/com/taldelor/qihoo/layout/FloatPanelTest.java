@@ -89,7 +89,7 @@ public class FloatPanelTest {
     private void startApp() throws Exception {
         StartApp.startToChat(token);
         panel = (FloatPanel) ((ViewGroup) SdkController.getInstance().getDialog().getContentView()).getChildAt(0);
-        chat = worldChat().roomSession;
+        chat = worldChat().chatManager;
         until(() -> worldChat().adapter != null);
     }
 
