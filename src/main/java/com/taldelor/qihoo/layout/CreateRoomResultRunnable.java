@@ -28,7 +28,7 @@ final class CreateRoomResultRunnable
     else
     {
       // The room is stored before updateView so the view shows it.
-      this.parent.parent.room.channelStore.setUserRoom(this.channel);
+      this.parent.parent.room.chatManager.setUserRoom(this.channel);
       this.parent.parent.room.panel.hideLoading();
       FloatPanel.selectedTab = 4;
       this.parent.parent.room.panel.selectTab(Integer.valueOf(4));

@@ -22,7 +22,7 @@ final class CreateRoomTask
     try
     {
       // An exception is only printed. Failure is detected later by channel.id still being null.
-      this.parent.room.channelStore.createRoom(this.name, this.channel);
+      this.parent.room.chatManager.createRoom(this.name, this.channel);
     }
     catch (Exception localException)
     {

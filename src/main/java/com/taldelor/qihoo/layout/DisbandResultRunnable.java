@@ -31,7 +31,7 @@ final class DisbandResultRunnable
         this.parent.parent.parent.room.nameInput.setText("");
       this.parent.parent.parent.room.leaveChannel();
       // After leaving, the user's room is replaced with an empty Room rather than null.
-      this.parent.parent.parent.room.channelStore.setUserRoom(new Room());
+      this.parent.parent.parent.room.chatManager.setUserRoom(new Room());
       this.parent.parent.parent.room.panel.hideLoading();
       // The static selectedTab and the panel's tab are both set to 4 so they stay in step.
       FloatPanel.selectedTab = 4;

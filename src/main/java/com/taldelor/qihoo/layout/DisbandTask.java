@@ -17,7 +17,7 @@ final class DisbandTask
     try
     {
       // Runs off the UI thread. An exception leaves bool false, so it counts as failure.
-      bool = this.parent.parent.room.channelStore.deleteRoom();
+      bool = this.parent.parent.room.chatManager.deleteRoom();
     }
     catch (Exception localException)
     {

@@ -23,7 +23,7 @@ final class LoadSessionTargetsTask implements Runnable {
     public final void run() {
         final List targets = new ArrayList();
         Cursor cursor = DatabaseManager.getInstance().getDatabase().query("client_session", new String[]{"target"},
-                "app_key=? and username=?", new String[]{page.channelStore.getAppKey(), page.channelStore.getUserId()},
+                "app_key=? and username=?", new String[]{page.chatManager.getAppKey(), page.chatManager.getUserId()},
                 null, null, "create_time desc");
         while (cursor.moveToNext()) {
             targets.add(cursor.getString(0));

@@ -33,23 +33,23 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
     private LinearLayout createPanel;
     Chat chatView;
     TitleBarLayout titleBar;
-    ChatManager channelStore;
+    ChatManager chatManager;
     EditText nameInput;
     private TextView nameLabel;
     LinearLayout idPanel;
     private View.OnClickListener enterListener = new RoomExpandListener(this);
 
-    public MyRoom(Context context, ChatManager channelStore, FloatPanel panel) {
+    public MyRoom(Context context, ChatManager chatManager, FloatPanel panel) {
         super(context);
         this.panel = panel;
-        this.channelStore = channelStore;
-        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.channelStore, this.panel);
+        this.chatManager = chatManager;
+        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.chatManager, this.panel);
         this.titleBar.setTitle("创建频道");
         this.titleBar.setSearchBtn(true);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The title bar takes full width at its
         // natural height.
         addView(this.titleBar, -1, -2);
-        this.chatView = new Chat(getContext(), this.channelStore, this.panel, this.titleBar);
+        this.chatView = new Chat(getContext(), this.chatManager, this.panel, this.titleBar);
         addView(this.chatView, -1, -1);
         this.chatView.setVisibility(GONE);
 
@@ -201,7 +201,7 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
      * are left as they were.
      */
     public final void updateRoomView() {
-        Room userChannel = this.channelStore.getUserRoom();
+        Room userChannel = this.chatManager.getUserRoom();
         if (userChannel == null || userChannel.id == null) {
             this.titleBar.setTitle("创建频道");
             this.titleBar.setProfileEnabled(false, null);
@@ -212,14 +212,14 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
             return;
         } else if (FloatPanel.selectedTab == 4) {
             if (this.chatView != null) {
-                this.chatView.setAds(this.channelStore.getAd());
+                this.chatView.setAds(this.chatManager.getAd());
             }
             // The history and official rooms are left before switchRoom, so this
             // room is the only one open. capacity is set to 4 before the switch.
             this.panel.getHistoryPage().exitRoom();
             this.panel.getOfficePage().leave();
             userChannel.capacity = 4;
-            this.channelStore.switchRoom(userChannel);
+            this.chatManager.switchRoom(userChannel);
             // Private.onSelected reopens a chat only when sharedObject is a UserInfo, so storing a
             // Room here does not bring a private chat back.
             FloatPanel.sharedObject = userChannel;
@@ -227,7 +227,7 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
             // setText, so an id longer than 10 characters is cut to 10.
             this.nameLabel.setText(userChannel.id + "");
             this.chatView.setTarget(new RoomTarget(userChannel.id));
-            this.chatView.setMsgList(this.channelStore.getRoomMessages());
+            this.chatView.setMsgList(this.chatManager.getRoomMessages());
             this.titleBar.setTitle(userChannel.name);
             this.titleBar.setProfileEnabled(true, this.enterListener);
             this.titleBar.setBackEnabled(false, null);
@@ -242,8 +242,8 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
      * happens, which lets other pages call this before entering their own room.
      */
     public final void leaveChannel() {
-        if (this.channelStore != null && this.channelStore.getUserRoom() != null && this.channelStore.getUserRoom().id != null && this.channelStore.getCurrentRoom() != null && this.channelStore.getCurrentRoom().id.equals(this.channelStore.getUserRoom().id)) {
-            this.channelStore.leaveCurrentRoom();
+        if (this.chatManager != null && this.chatManager.getUserRoom() != null && this.chatManager.getUserRoom().id != null && this.chatManager.getCurrentRoom() != null && this.chatManager.getCurrentRoom().id.equals(this.chatManager.getUserRoom().id)) {
+            this.chatManager.leaveCurrentRoom();
             FloatPanel.sharedObject = null;
             // Tab counts are refreshed after sharedObject is cleared.
             this.panel.updateTabCounts();

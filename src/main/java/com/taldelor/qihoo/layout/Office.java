@@ -22,7 +22,7 @@ import java.util.List;
  * back.
  */
 public class Office extends LinearLayout implements UiConstants, RoomListener {
-    private ChatManager channelStore;
+    private ChatManager chatManager;
     FloatPanel panel;
     private TitleBarLayout titleBar;
     private ListView channelList;
@@ -32,15 +32,15 @@ public class Office extends LinearLayout implements UiConstants, RoomListener {
     private ResourceLoader drawableProvider = new ResourceLoader();
 
 
-    public Office(Context context, FloatPanel panel, ChatManager channelStore) {
+    public Office(Context context, FloatPanel panel, ChatManager chatManager) {
         super(context);
         this.panel = panel;
-        this.channelStore = channelStore;
-        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.channelStore, this.panel);
+        this.chatManager = chatManager;
+        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.chatManager, this.panel);
         this.titleBar.setTitle("官方聊天室");
         this.titleBar.setSearchBtn(true);
         addView(this.titleBar, -1, -2);
-        this.chatView = new Chat(getContext(), this.channelStore, this.panel, this.titleBar);
+        this.chatView = new Chat(getContext(), this.chatManager, this.panel, this.titleBar);
         addView(this.chatView, -1, -1);
         this.chatView.setVisibility(GONE);
 
@@ -66,7 +66,7 @@ public class Office extends LinearLayout implements UiConstants, RoomListener {
         this.panel.getHistoryPage().exitRoom();
         this.panel.getMyRoomPage().leaveChannel();
         if (this.chatView != null) {
-            this.chatView.setAds(this.channelStore.getAd());
+            this.chatView.setAds(this.chatManager.getAd());
         }
         FloatPanel.sharedObject = channel;
         this.titleBar.setBackEnabled(true, new OfficeClickListener(this));
@@ -74,18 +74,18 @@ public class Office extends LinearLayout implements UiConstants, RoomListener {
         this.channelList.setVisibility(GONE);
         this.chatView.setVisibility(VISIBLE);
         channel.capacity = 2;
-        this.channelStore.switchRoom(channel);
+        this.chatManager.switchRoom(channel);
         this.chatView.setTarget(new RoomTarget(channel.id));
-        this.chatView.setMsgList(this.channelStore.getRoomMessages());
+        this.chatView.setMsgList(this.chatManager.getRoomMessages());
         this.selectedChannel = channel;
     }
 
     public final void leave() {
         // Acts only while the selected room is still current, compared by id. With nothing
         // selected, it does nothing.
-        if (this.selectedChannel != null && this.channelStore.getCurrentRoom() != null && this.selectedChannel.id.equals(this.channelStore.getCurrentRoom().id)) {
+        if (this.selectedChannel != null && this.chatManager.getCurrentRoom() != null && this.selectedChannel.id.equals(this.chatManager.getCurrentRoom().id)) {
             Logger.log("", "offic leave");
-            this.channelStore.leaveCurrentRoom();
+            this.chatManager.leaveCurrentRoom();
             this.titleBar.setBackEnabled(false, null);
             this.channelList.setVisibility(VISIBLE);
             this.chatView.setVisibility(GONE);
@@ -98,15 +98,15 @@ public class Office extends LinearLayout implements UiConstants, RoomListener {
 
     @Override
     public final void onSelected() {
-        // The list is rebuilt from channelStore on every selection. If the current room is an
+        // The list is rebuilt from chatManager on every selection. If the current room is an
         // office room, it is entered again so the open chat comes back when returning to this tab.
         this.adapter.clear();
-        for (Room obj : (List<Room>) this.channelStore.getOfficeRooms()) {
+        for (Room obj : (List<Room>) this.chatManager.getOfficeRooms()) {
             this.adapter.add(obj);
         }
         this.adapter.notifyDataSetChanged();
-        if (channelStore.getCurrentRoom() != null && channelStore.getCurrentRoom().type == RoomType.OFFICE) {
-            enterChannel(channelStore.getCurrentRoom());
+        if (chatManager.getCurrentRoom() != null && chatManager.getCurrentRoom().type == RoomType.OFFICE) {
+            enterChannel(chatManager.getCurrentRoom());
         }
 
     }

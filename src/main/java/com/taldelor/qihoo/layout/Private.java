@@ -24,7 +24,7 @@ import java.util.List;
  * Private chat page. It shows either the session list or one conversation with selectedContact.
  */
 public class Private extends LinearLayout implements UiConstants, RoomListener {
-    ChatManager channelStore;
+    ChatManager chatManager;
     FloatPanel panel;
     private TitleBarLayout titleBar;
     private ListView channelList;
@@ -38,15 +38,15 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
     TabItem tabListener;
     UserDao pendingQueue = new UserDao();
 
-    public Private(Context context, FloatPanel panel, ChatManager channelStore) {
+    public Private(Context context, FloatPanel panel, ChatManager chatManager) {
         super(context);
         this.panel = panel;
-        this.channelStore = channelStore;
-        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.channelStore, this.panel);
+        this.chatManager = chatManager;
+        this.titleBar = new TitleBarLayout(getContext(), this.panel.getSearchView(), this.chatManager, this.panel);
         this.titleBar.setTitle("私聊频道");
         this.titleBar.setSearchBtn(true);
         addView(this.titleBar, -1, -2);
-        this.chatView = new Chat(getContext(), this.channelStore, this.panel, this.titleBar);
+        this.chatView = new Chat(getContext(), this.chatManager, this.panel, this.titleBar);
         addView(this.chatView, -1, -1);
         this.chatView.setVisibility(GONE);
 
@@ -57,7 +57,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
         this.channelList.setCacheColorHint(0);
         this.channelList.setDivider(this.drawableProvider.loadDrawable(getContext(), "line.png"));
         List sessionList = new ArrayList();
-        this.listAdapter = new SessionAdapter(getContext(), sessionList, this.channelStore);
+        this.listAdapter = new SessionAdapter(getContext(), sessionList, this.chatManager);
         this.channelList.setAdapter(this.listAdapter);
         this.channelList.setOnItemClickListener(new PrivateItemClickListener(this));
     }
@@ -65,7 +65,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
     public final void openChat(UserInfo userInfo) {
         this.titleBar.setBackEnabled(true, new PrivateClickListener(this));
         if (this.chatView != null) {
-            this.chatView.setAds(this.channelStore.getAd());
+            this.chatView.setAds(this.chatManager.getAd());
         }
         this.selectedContact = userInfo;
         FloatPanel.sharedObject = userInfo;
@@ -80,7 +80,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
         this.chatView.setTarget(new HostInfo(userInfo.userId, null));
         // The same list is given to chatView. onMessage appends to it, and closeChat clears it in
         // place, so the chat sees both changes.
-        this.messageList = this.channelStore.loadHistory(userInfo.userId, 0, 0L);
+        this.messageList = this.chatManager.loadHistory(userInfo.userId, 0, 0L);
         this.chatView.setMsgList(this.messageList);
         SdkController.getInstance().postToLoop(new MessageCountTask(this));
     }
@@ -159,7 +159,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
                 if (this.messageList != null && message.sender.equals(this.selectedContact.userId)) {
                     this.messageList.add(message);
                     if (this.subscribed) {
-                        this.sender.markRead(this.channelStore.getAppKey(), this.channelStore.getUserId(), this.selectedContact.userId);
+                        this.sender.markRead(this.chatManager.getAppKey(), this.chatManager.getUserId(), this.selectedContact.userId);
                     }
                     if (this.chatView != null) {
                         this.chatView.refreshMessages();

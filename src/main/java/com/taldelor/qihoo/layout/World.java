@@ -13,41 +13,41 @@ import com.taldelor.qihoo.model.ChatMessage;
  * World room page. Its chat is always visible, with no room list.
  */
 public class World extends LinearLayout implements UiConstants, RoomListener {
-    private ChatManager channelStore;
+    private ChatManager chatManager;
     private ChannelItemView host;
     private FloatPanel panel;
     private Chat chatView;
 
-    public World(Context context, ChannelItemView parent, ChatManager channelStore, FloatPanel panel) {
+    public World(Context context, ChannelItemView parent, ChatManager chatManager, FloatPanel panel) {
         super(context);
         this.panel = panel;
-        this.channelStore = channelStore;
+        this.chatManager = chatManager;
         this.host = parent;
-        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.channelStore, this.panel);
+        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.chatManager, this.panel);
         titleBar.setTitle("世界频道");
         titleBar.setSearchBtn(true);
         addView(titleBar, -1, -2);
-        this.chatView = new Chat(getContext(), this.channelStore, this.panel, titleBar);
+        this.chatView = new Chat(getContext(), this.chatManager, this.panel, titleBar);
         addView(this.chatView, -1, -1);
     }
 
     /**
-     * Nothing happens when channelStore is null. The history, office and
+     * Nothing happens when chatManager is null. The history, office and
      * user rooms are left before the chat is pointed at the world room. If there is no world room, the
      * chat keeps its previous target.
      */
     @Override
     public final void onSelected() {
-        if (this.channelStore != null) {
+        if (this.chatManager != null) {
             if (this.chatView != null) {
-                this.chatView.setAds(this.channelStore.getAd());
+                this.chatView.setAds(this.chatManager.getAd());
             }
             this.panel.getHistoryPage().exitRoom();
             this.panel.getOfficePage().leave();
             this.panel.getMyRoomPage().leaveChannel();
-            if (this.channelStore.getWorldRoom() != null) {
-                this.chatView.setTarget(new RoomTarget(this.channelStore.getWorldRoom().id));
-                this.chatView.setMsgList(this.channelStore.getWorldMessages());
+            if (this.chatManager.getWorldRoom() != null) {
+                this.chatView.setTarget(new RoomTarget(this.chatManager.getWorldRoom().id));
+                this.chatView.setMsgList(this.chatManager.getWorldMessages());
             }
         }
     }
