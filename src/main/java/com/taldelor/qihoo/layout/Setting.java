@@ -21,12 +21,12 @@ import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.util.ViewUtils;
 
 /**
- * Settings page with two toggles. Their states are reloaded from store on select and refresh.
+ * Settings page with two toggles. Their states are reloaded from the chat manager on select and refresh.
  */
 public class Setting extends LinearLayout implements UiConstants, RoomListener {
     private CheckBox voiceToggle;
     private CheckBox dancakuToggle;
-    ChatManager store;
+    ChatManager chatManager;
     private FloatPanel panel;
     private ChannelItemView host;
     private static int textColor = Color.BLACK;
@@ -36,12 +36,12 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
     private static ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
     private ResourceLoader drawableProvider = new ResourceLoader();
 
-    public Setting(Context context, ChannelItemView parent, ChatManager store, FloatPanel panel) {
+    public Setting(Context context, ChannelItemView parent, ChatManager chatManager, FloatPanel panel) {
         super(context);
         this.panel = panel;
         this.host = parent;
-        this.store = store;
-        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.store, this.panel);
+        this.chatManager = chatManager;
+        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.chatManager, this.panel);
         titleBar.setTitle("设置");
         addView(titleBar, -1, -2);
 
@@ -113,8 +113,8 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
      * stored values can therefore run the listeners.
      */
     private void updateToggles() {
-        this.voiceToggle.setChecked(this.store.isAutoPlayEnabled());
-        this.dancakuToggle.setChecked(this.store.isBarrageEnabled());
+        this.voiceToggle.setChecked(this.chatManager.isAutoPlayEnabled());
+        this.dancakuToggle.setChecked(this.chatManager.isBarrageEnabled());
     }
 
     @Override

@@ -14,6 +14,6 @@ final class SettingCheckedListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        setting.store.setAutoPlayEnabled(checked);
+        setting.chatManager.setAutoPlayEnabled(checked);
     }
 }

@@ -14,6 +14,6 @@ final class SettingSwitchListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        setting.store.setBarrageEnabled(checked);
+        setting.chatManager.setBarrageEnabled(checked);
     }
 }
