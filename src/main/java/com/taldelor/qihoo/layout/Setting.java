@@ -25,7 +25,7 @@ import com.taldelor.qihoo.util.ViewUtils;
  */
 public class Setting extends LinearLayout implements UiConstants, RoomListener {
     private CheckBox voiceToggle;
-    private CheckBox dancakuToggle;
+    private CheckBox danmuToggle;
     ChatManager chatManager;
     private FloatPanel panel;
     private ChannelItemView host;
@@ -84,16 +84,16 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
         lineView = new ImageView(getContext());
         ViewUtils.setBackgroundCompat(lineView, this.drawableProvider.loadDrawable(getContext(), "line.png"));
         addView(lineView, -1, -2);
-        this.dancakuToggle = new CheckBox(getContext());
-        this.dancakuToggle.setId(ViewUtils.generateViewId());
+        this.danmuToggle = new CheckBox(getContext());
+        this.danmuToggle.setId(ViewUtils.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(HEIGHT_LARGE, HEIGHT_SMALL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, this.dancakuToggle.getId());
-        layoutParams.addRule(RelativeLayout.ALIGN_TOP, this.dancakuToggle.getId());
-        footer.addView(this.dancakuToggle, layoutParams);
-        this.dancakuToggle.setButtonDrawable(transparentDrawable);
-        ViewUtils.setBackgroundCompat(this.dancakuToggle, this.drawableProvider.loadCheckedDrawable(getContext(), "toggle_enable.png", "toggle_disable.png"));
-        this.dancakuToggle.setOnCheckedChangeListener(new SettingSwitchListener(this));
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, this.danmuToggle.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, this.danmuToggle.getId());
+        footer.addView(this.danmuToggle, layoutParams);
+        this.danmuToggle.setButtonDrawable(transparentDrawable);
+        ViewUtils.setBackgroundCompat(this.danmuToggle, this.drawableProvider.loadCheckedDrawable(getContext(), "toggle_enable.png", "toggle_disable.png"));
+        this.danmuToggle.setOnCheckedChangeListener(new SettingSwitchListener(this));
         label = new TextView(getContext());
         label.setId(ViewUtils.generateViewId());
         label.setText("新消息弹幕显示");
@@ -102,7 +102,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         label.setTextColor(textColor);
         RelativeLayout.LayoutParams fillLayout = new RelativeLayout.LayoutParams(-1, -2);
-        fillLayout.addRule(RelativeLayout.LEFT_OF, this.dancakuToggle.getId());
+        fillLayout.addRule(RelativeLayout.LEFT_OF, this.danmuToggle.getId());
         footer.addView(label, fillLayout);
         footer.setPadding(DisplayUtil.dpToPx(20.0F), DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(10.0F),
                 DisplayUtil.dpToPx(10.0F));
@@ -114,7 +114,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
      */
     private void updateToggles() {
         this.voiceToggle.setChecked(this.chatManager.isAutoPlayEnabled());
-        this.dancakuToggle.setChecked(this.chatManager.isBarrageEnabled());
+        this.danmuToggle.setChecked(this.chatManager.isBarrageEnabled());
     }
 
     @Override
