@@ -54,8 +54,8 @@ final class ChannelSearchActionListener implements TextView.OnEditorActionListen
             group.groupId = found.id;
             group.category = found.type;
             group.avatar = found.avatar;
-            titleBar.owner.setTag(group);
-            titleBar.owner.show();
+            titleBar.searchView.setTag(group);
+            titleBar.searchView.show();
         });
     }
 }

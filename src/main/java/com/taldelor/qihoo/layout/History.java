@@ -31,7 +31,7 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
     private TitleBarLayout titleBar;
 
     FloatPanel panel;
-    private ChannelItemView titleModel;
+    private ChannelItemView searchView;
     private ListView roomList;
     private Chat chatView;
 
@@ -45,8 +45,8 @@ public class History extends LinearLayout implements UiConstants, RoomListener {
         super(context);
         this.chatManager = chatManager;
         this.panel = panel;
-        titleModel = panel.getSearchView();
-        titleBar = new TitleBarLayout(getContext(), titleModel, this.chatManager, panel);
+        searchView = panel.getSearchView();
+        titleBar = new TitleBarLayout(getContext(), searchView, this.chatManager, panel);
         titleBar.setTitle("历史聊天室");
         titleBar.setSearchBtn(true);
         addView(titleBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

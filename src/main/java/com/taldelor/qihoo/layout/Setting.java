@@ -28,7 +28,7 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
     private CheckBox danmuToggle;
     ChatManager chatManager;
     private FloatPanel panel;
-    private ChannelItemView host;
+    private ChannelItemView searchView;
     private static int textColor = Color.BLACK;
     /**
      * Static, so this drawable is shared by every instance and by both check boxes.
@@ -36,12 +36,12 @@ public class Setting extends LinearLayout implements UiConstants, RoomListener {
     private static ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
     private ResourceLoader drawableProvider = new ResourceLoader();
 
-    public Setting(Context context, ChannelItemView parent, ChatManager chatManager, FloatPanel panel) {
+    public Setting(Context context, ChannelItemView searchView, ChatManager chatManager, FloatPanel panel) {
         super(context);
         this.panel = panel;
-        this.host = parent;
+        this.searchView = searchView;
         this.chatManager = chatManager;
-        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.chatManager, this.panel);
+        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.searchView, this.chatManager, this.panel);
         titleBar.setTitle("设置");
         addView(titleBar, -1, -2);
 

@@ -30,10 +30,10 @@ public class TitleBarLayout extends RelativeLayout
   protected ImageButton searchButton;
   protected ImageButton profileButton;
   EditText idInput;
-  protected ChannelItemView owner;
+  protected ChannelItemView searchView;
   protected ResourceLoader viewState;
 
-  public TitleBarLayout(Context paramContext, ChannelItemView paramTitles, ChatManager paramChatManager, FloatPanel paramHost)
+  public TitleBarLayout(Context paramContext, ChannelItemView paramSearchView, ChatManager paramChatManager, FloatPanel paramHost)
   {
     super(paramContext);
     this.viewState = new ResourceLoader();
@@ -41,7 +41,7 @@ public class TitleBarLayout extends RelativeLayout
     this.host = paramHost;
     // The bar registers itself in the host's title list, so paramHost must not be null.
     paramHost.getTitles().add(this);
-    this.owner = paramTitles;
+    this.searchView = paramSearchView;
     Context localContext = getContext();
     ViewUtils.setBackgroundCompat(this, this.viewState.loadDrawable(getContext(), "bg_banner.9.png"));
     // This is called from the constructor, so a subclass override runs before the subclass's own

@@ -14,16 +14,16 @@ import com.taldelor.qihoo.model.ChatMessage;
  */
 public class World extends LinearLayout implements UiConstants, RoomListener {
     private ChatManager chatManager;
-    private ChannelItemView host;
+    private ChannelItemView searchView;
     private FloatPanel panel;
     private Chat chatView;
 
-    public World(Context context, ChannelItemView parent, ChatManager chatManager, FloatPanel panel) {
+    public World(Context context, ChannelItemView searchView, ChatManager chatManager, FloatPanel panel) {
         super(context);
         this.panel = panel;
         this.chatManager = chatManager;
-        this.host = parent;
-        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.host, this.chatManager, this.panel);
+        this.searchView = searchView;
+        TitleBarLayout titleBar = new TitleBarLayout(getContext(), this.searchView, this.chatManager, this.panel);
         titleBar.setTitle("世界频道");
         titleBar.setSearchBtn(true);
         addView(titleBar, -1, -2);
