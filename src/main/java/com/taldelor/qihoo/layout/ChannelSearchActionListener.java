@@ -26,7 +26,7 @@ final class ChannelSearchActionListener implements TextView.OnEditorActionListen
         roomId = titleBar.idInput.getEditableText().toString().trim();
         if (!StringUtils.isBlank(roomId)) {
             titleBar.hideKeyboard();
-            titleBar.host.showLoading();
+            titleBar.panel.showLoading();
             SdkController.getInstance().runOnWorker(this);
         }
         return true;
@@ -42,7 +42,7 @@ final class ChannelSearchActionListener implements TextView.OnEditorActionListen
         }
         final Room found = room;
         SdkController.getInstance().postToMain(() -> {
-            titleBar.host.hideLoading();
+            titleBar.panel.hideLoading();
             if (found == null) {
                 Toast.makeText(titleBar.getContext(), "频道不存在", Toast.LENGTH_SHORT).show();
                 return;

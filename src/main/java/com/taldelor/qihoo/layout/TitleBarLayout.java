@@ -23,7 +23,7 @@ import com.taldelor.qihoo.util.ViewUtils;
 public class TitleBarLayout extends RelativeLayout
   implements UiConstants
 {
-  protected FloatPanel host;
+  protected FloatPanel panel;
   protected ChatManager service;
   protected TextView titleText;
   protected ImageButton backButton;
@@ -38,8 +38,8 @@ public class TitleBarLayout extends RelativeLayout
     super(paramContext);
     this.viewState = new ResourceLoader();
     this.service = paramChatManager;
-    this.host = paramHost;
-    // The bar registers itself in the host's title list, so paramHost must not be null.
+    this.panel = paramHost;
+    // The bar registers itself in the panel's title list, so paramHost must not be null.
     paramHost.getTitles().add(this);
     this.searchView = paramSearchView;
     Context localContext = getContext();

@@ -18,7 +18,7 @@ final class ToggleVisibilityListener implements View.OnClickListener {
         boolean show = titleBar.idInput.getVisibility() != View.VISIBLE;
         if (!show) {
             titleBar.hideKeyboard();
-            titleBar.host.clearSearchResults();
+            titleBar.panel.clearSearchResults();
         }
         titleBar.idInput.setVisibility(show ? View.VISIBLE : View.GONE);
         titleBar.titleText.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
