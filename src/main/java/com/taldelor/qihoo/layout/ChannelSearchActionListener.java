@@ -36,7 +36,7 @@ final class ChannelSearchActionListener implements TextView.OnEditorActionListen
     public final void run() {
         Room room = null;
         try {
-            room = titleBar.service.getRoomInfo(roomId);
+            room = titleBar.chatManager.getRoomInfo(roomId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class TitleBarLayout extends RelativeLayout
   implements UiConstants
 {
   protected FloatPanel panel;
-  protected ChatManager service;
+  protected ChatManager chatManager;
   protected TextView titleText;
   protected ImageButton backButton;
   protected ImageButton searchButton;
@@ -37,7 +37,7 @@ public class TitleBarLayout extends RelativeLayout
   {
     super(paramContext);
     this.viewState = new ResourceLoader();
-    this.service = paramChatManager;
+    this.chatManager = paramChatManager;
     this.panel = paramHost;
     // The bar registers itself in the panel's title list, so paramHost must not be null.
     paramHost.getTitles().add(this);
