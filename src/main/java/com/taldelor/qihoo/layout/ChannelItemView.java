@@ -60,7 +60,7 @@ public final class ChannelItemView extends TitleBarLayout
     localLayoutParams.leftMargin = DisplayUtil.dpToPx(24.0F);
     addView(this.container, localLayoutParams);
     Context localContext = getContext();
-    ViewUtils.setBackgroundCompat(this.container, this.viewState.loadDrawable(getContext(), "edit_search.9.png"));
+    ViewUtils.setBackgroundCompat(this.container, this.resourceLoader.loadDrawable(getContext(), "edit_search.9.png"));
     this.nameText = new TextView(getContext());
     // Placeholder text, shown until setTag supplies a Group.
     this.nameText.setText("示例用户(123456)");

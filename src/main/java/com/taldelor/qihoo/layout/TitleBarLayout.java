@@ -31,19 +31,19 @@ public class TitleBarLayout extends RelativeLayout
   protected ImageButton profileButton;
   EditText idInput;
   protected ChannelItemView searchView;
-  protected ResourceLoader viewState;
+  protected ResourceLoader resourceLoader;
 
   public TitleBarLayout(Context paramContext, ChannelItemView paramSearchView, ChatManager paramChatManager, FloatPanel paramHost)
   {
     super(paramContext);
-    this.viewState = new ResourceLoader();
+    this.resourceLoader = new ResourceLoader();
     this.chatManager = paramChatManager;
     this.panel = paramHost;
     // The bar registers itself in the panel's title list, so paramHost must not be null.
     paramHost.getTitles().add(this);
     this.searchView = paramSearchView;
     Context localContext = getContext();
-    ViewUtils.setBackgroundCompat(this, this.viewState.loadDrawable(getContext(), "bg_banner.9.png"));
+    ViewUtils.setBackgroundCompat(this, this.resourceLoader.loadDrawable(getContext(), "bg_banner.9.png"));
     // This is called from the constructor, so a subclass override runs before the subclass's own
     // fields are assigned.
     initViews();
@@ -93,7 +93,7 @@ public class TitleBarLayout extends RelativeLayout
     this.idInput.setId(ViewUtils.generateViewId());
     ViewUtils.tintCursorDrawable(this.idInput);
     Context localContext4 = getContext();
-    ViewUtils.setBackgroundCompat(this.idInput, this.viewState.loadDrawable(getContext(), "edit_search.9.png"));
+    ViewUtils.setBackgroundCompat(this.idInput, this.resourceLoader.loadDrawable(getContext(), "edit_search.9.png"));
     // Digits only; the length filter below caps input at 15 characters.
     this.idInput.setInputType(2);
     this.idInput.setHint("请输入频道ID");
@@ -122,7 +122,7 @@ public class TitleBarLayout extends RelativeLayout
     {
       this.backButton.setOnClickListener(paramOnClickListener);
       Context localContext = getContext();
-      ViewUtils.setBackgroundCompat(this.backButton, this.viewState.loadPressedDrawable(getContext(), "btn_back_selected.png", "btn_back_normal.png"));
+      ViewUtils.setBackgroundCompat(this.backButton, this.resourceLoader.loadPressedDrawable(getContext(), "btn_back_selected.png", "btn_back_normal.png"));
     }
     else
     {
@@ -160,7 +160,7 @@ public class TitleBarLayout extends RelativeLayout
     {
       this.profileButton.setOnClickListener(paramOnClickListener);
       Context localContext = getContext();
-      ViewUtils.setBackgroundCompat(this.profileButton, this.viewState.loadPressedDrawable(getContext(), "btn_profile_selected.png", "btn_profile_normal.png"));
+      ViewUtils.setBackgroundCompat(this.profileButton, this.resourceLoader.loadPressedDrawable(getContext(), "btn_profile_selected.png", "btn_profile_normal.png"));
     }
     else
     {
@@ -188,7 +188,7 @@ public class TitleBarLayout extends RelativeLayout
       // Each enable call installs a new toggle listener on the search button.
       this.searchButton.setOnClickListener(new ToggleVisibilityListener(this));
       Context localContext = getContext();
-      ViewUtils.setBackgroundCompat(this.searchButton, this.viewState.loadPressedDrawable(getContext(), "btn_search_selected.png", "btn_search_normal.png"));
+      ViewUtils.setBackgroundCompat(this.searchButton, this.resourceLoader.loadPressedDrawable(getContext(), "btn_search_selected.png", "btn_search_normal.png"));
     }
     else
     {
