@@ -1,9 +1,13 @@
 package com.taldelor.qihoo.layout;
 
 import android.content.Context;
-import android.os.IBinder;
+import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -33,16 +37,15 @@ public class TitleBarLayout extends RelativeLayout
   protected ChannelItemView searchView;
   protected ResourceLoader resourceLoader;
 
-  public TitleBarLayout(Context paramContext, ChannelItemView paramSearchView, ChatManager paramChatManager, FloatPanel paramHost)
+  public TitleBarLayout(Context context, ChannelItemView searchView, ChatManager chatManager, FloatPanel panel)
   {
-    super(paramContext);
+    super(context);
     this.resourceLoader = new ResourceLoader();
-    this.chatManager = paramChatManager;
-    this.panel = paramHost;
-    // The bar registers itself in the panel's title list, so paramHost must not be null.
-    paramHost.getTitles().add(this);
-    this.searchView = paramSearchView;
-    Context localContext = getContext();
+    this.chatManager = chatManager;
+    this.panel = panel;
+    // The bar registers itself in the panel's title list, so panel must not be null.
+    panel.getTitles().add(this);
+    this.searchView = searchView;
     ViewUtils.setBackgroundCompat(this, this.resourceLoader.loadDrawable(getContext(), "bg_banner.9.png"));
     // This is called from the constructor, so a subclass override runs before the subclass's own
     // fields are assigned.
@@ -51,63 +54,55 @@ public class TitleBarLayout extends RelativeLayout
 
   protected void initViews()
   {
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
     this.titleText = new TextView(getContext());
     this.titleText.setId(ViewUtils.generateViewId());
     this.titleText.setText("世界频道");
-    this.titleText.setTextSize(1, 18.0F);
+    this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
     this.titleText.setTextColor(COLOR_DARK_TEXT);
-    this.titleText.setGravity(17);
-    TextView localTextView1 = this.titleText;
-    int i = DisplayUtil.dpToPx(10.0F);
-    TextView localTextView3 = this.titleText;
-    localTextView1.setPadding(0, i, 0, DisplayUtil.dpToPx(10.0F));
+    this.titleText.setGravity(Gravity.CENTER);
+    this.titleText.setPadding(0, DisplayUtil.dpToPx(10.0F), 0, DisplayUtil.dpToPx(10.0F));
     // The title spans the full width with centred text. Buttons added after it are drawn over its
     // sides.
-    addView(this.titleText, -1, -2);
+    addView(this.titleText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     this.backButton = new ImageButton(getContext());
-    Context localContext1 = getContext();
     ViewUtils.setBackgroundCompat(this.backButton, null);
     // The back button is half as wide as it is tall. For example, SIZE_SMALL 40 gives 20 x 40.
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(SIZE_SMALL / 2, SIZE_SMALL);
-    localLayoutParams2.addRule(15, -1);
-    localLayoutParams2.leftMargin = DisplayUtil.dpToPx(20.0F);
-    addView(this.backButton, localLayoutParams2);
+    RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(SIZE_SMALL / 2, SIZE_SMALL);
+    backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+    backParams.leftMargin = DisplayUtil.dpToPx(20.0F);
+    addView(this.backButton, backParams);
     this.profileButton = new ImageButton(getContext());
-    Context localContext2 = getContext();
     ViewUtils.setBackgroundCompat(this.profileButton, null);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(SIZE_SMALL, SIZE_SMALL);
-    localLayoutParams3.addRule(15, -1);
-    localLayoutParams3.leftMargin = DisplayUtil.dpToPx(20.0F);
-    addView(this.profileButton, localLayoutParams3);
+    RelativeLayout.LayoutParams profileParams = new RelativeLayout.LayoutParams(SIZE_SMALL, SIZE_SMALL);
+    profileParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+    profileParams.leftMargin = DisplayUtil.dpToPx(20.0F);
+    addView(this.profileButton, profileParams);
     this.searchButton = new ImageButton(getContext());
-    Context localContext3 = getContext();
     ViewUtils.setBackgroundCompat(this.searchButton, null);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(SIZE_SMALL, SIZE_SMALL);
-    localLayoutParams4.addRule(11, -1);
-    localLayoutParams4.addRule(15, -1);
-    localLayoutParams4.rightMargin = DisplayUtil.dpToPx(20.0F);
-    addView(this.searchButton, localLayoutParams4);
+    RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(SIZE_SMALL, SIZE_SMALL);
+    searchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    searchParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+    searchParams.rightMargin = DisplayUtil.dpToPx(20.0F);
+    addView(this.searchButton, searchParams);
     this.idInput = new EditText(getContext());
     // The id is needed because ChannelItemView aligns its box to idInput through this id.
     this.idInput.setId(ViewUtils.generateViewId());
     ViewUtils.tintCursorDrawable(this.idInput);
-    Context localContext4 = getContext();
     ViewUtils.setBackgroundCompat(this.idInput, this.resourceLoader.loadDrawable(getContext(), "edit_search.9.png"));
     // Digits only; the length filter below caps input at 15 characters.
-    this.idInput.setInputType(2);
+    this.idInput.setInputType(InputType.TYPE_CLASS_NUMBER);
     this.idInput.setHint("请输入频道ID");
     this.idInput.setSingleLine();
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, SIZE_MEDIUM);
-    localLayoutParams5.leftMargin = DisplayUtil.dpToPx(20.0F);
-    localLayoutParams5.rightMargin = DisplayUtil.dpToPx(20.0F);
-    localLayoutParams5.addRule(13, -1);
-    addView(this.idInput, localLayoutParams5);
+    RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, SIZE_MEDIUM);
+    inputParams.leftMargin = DisplayUtil.dpToPx(20.0F);
+    inputParams.rightMargin = DisplayUtil.dpToPx(20.0F);
+    inputParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    addView(this.idInput, inputParams);
     this.idInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
     this.idInput.setTextColor(COLOR_DARK_TEXT);
-    this.idInput.setHintTextColor(-7829368);
+    this.idInput.setHintTextColor(Color.GRAY);
     // The search IME action is delivered to the editor action listener set next.
-    this.idInput.setImeOptions(3);
+    this.idInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
     this.idInput.setOnEditorActionListener(new ChannelSearchActionListener(this));
     // The field starts hidden. updateButtons does not touch it here, so it stays hidden until
     // something shows it.
@@ -116,18 +111,16 @@ public class TitleBarLayout extends RelativeLayout
     updateButtons();
   }
 
-  public final void setBackEnabled(boolean paramBoolean, View.OnClickListener paramOnClickListener)
+  public final void setBackEnabled(boolean enabled, View.OnClickListener listener)
   {
-    if (paramBoolean)
+    if (enabled)
     {
-      this.backButton.setOnClickListener(paramOnClickListener);
-      Context localContext = getContext();
+      this.backButton.setOnClickListener(listener);
       ViewUtils.setBackgroundCompat(this.backButton, this.resourceLoader.loadPressedDrawable(getContext(), "btn_back_selected.png", "btn_back_normal.png"));
     }
     else
     {
       this.backButton.setOnClickListener(null);
-      Context localContext = getContext();
       ViewUtils.setBackgroundCompat(this.backButton, null);
     }
     // Must run after the background change, because visibility is derived from the background.
@@ -154,18 +147,16 @@ public class TitleBarLayout extends RelativeLayout
       this.searchButton.setVisibility(View.VISIBLE);
   }
 
-  public final void setProfileEnabled(boolean paramBoolean, View.OnClickListener paramOnClickListener)
+  public final void setProfileEnabled(boolean enabled, View.OnClickListener listener)
   {
-    if (paramBoolean)
+    if (enabled)
     {
-      this.profileButton.setOnClickListener(paramOnClickListener);
-      Context localContext = getContext();
+      this.profileButton.setOnClickListener(listener);
       ViewUtils.setBackgroundCompat(this.profileButton, this.resourceLoader.loadPressedDrawable(getContext(), "btn_profile_selected.png", "btn_profile_normal.png"));
     }
     else
     {
       this.profileButton.setOnClickListener(null);
-      Context localContext = getContext();
       ViewUtils.setBackgroundCompat(this.profileButton, null);
     }
     updateButtons();
@@ -173,34 +164,30 @@ public class TitleBarLayout extends RelativeLayout
 
   public final void hideKeyboard()
   {
-    // "input_method" is Context.INPUT_METHOD_SERVICE.
-    InputMethodManager localInputMethodManager = (InputMethodManager)this.idInput.getContext().getSystemService("input_method");
-    IBinder localIBinder = this.idInput.getWindowToken();
-    // Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user forced open stays up.
-    localInputMethodManager.hideSoftInputFromWindow(localIBinder, 2);
+    InputMethodManager manager = (InputMethodManager)this.idInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    // HIDE_NOT_ALWAYS leaves up a keyboard the user forced open.
+    manager.hideSoftInputFromWindow(this.idInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     this.idInput.clearFocus();
   }
 
-  public void setSearchBtn(boolean paramBoolean)
+  public void setSearchBtn(boolean enabled)
   {
-    if (paramBoolean)
+    if (enabled)
     {
       // Each enable call installs a new toggle listener on the search button.
       this.searchButton.setOnClickListener(new ToggleVisibilityListener(this));
-      Context localContext = getContext();
       ViewUtils.setBackgroundCompat(this.searchButton, this.resourceLoader.loadPressedDrawable(getContext(), "btn_search_selected.png", "btn_search_normal.png"));
     }
     else
     {
       this.searchButton.setOnClickListener(null);
-      Context localContext = getContext();
       ViewUtils.setBackgroundCompat(this.searchButton, null);
     }
     updateButtons();
   }
   
-  public void setTitle(String titlestring)
+  public void setTitle(String title)
   {
-      this.titleText.setText(titlestring);
+      this.titleText.setText(title);
   }
 }
