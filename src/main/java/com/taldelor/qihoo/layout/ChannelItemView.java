@@ -1,6 +1,8 @@
 package com.taldelor.qihoo.layout;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import com.taldelor.api360.imageloader.DisplayUtil;
 import com.taldelor.qihoo.chat.ChatManager;
-import com.taldelor.qihoo.chat.RoomStoreHolder;
 import com.taldelor.qihoo.model.Group;
 import com.taldelor.qihoo.util.ViewUtils;
 
@@ -30,16 +31,14 @@ public final class ChannelItemView extends TitleBarLayout
 
   History history;
 
-  public ChannelItemView(Context paramContext, FloatPanel paramFloatPanel, ChatManager paramChatManager, FloatPanel paramHost)
+  public ChannelItemView(Context context, FloatPanel floatPanel, ChatManager chatManager, FloatPanel panel)
   {
     // The superclass constructor calls initViews, so container and nameText are set before this
     // constructor's own assignments run. They must not get field initializers, which would run
     // afterwards and clear them.
-    super(paramContext, null, paramChatManager, paramHost);
-    this.floatPanel = paramFloatPanel;
-    RoomStoreHolder localChannelStore = new RoomStoreHolder();
-    this.service2 = paramChatManager;
-    Context localContext = getContext();
+    super(context, null, chatManager, panel);
+    this.floatPanel = floatPanel;
+    this.service2 = chatManager;
     ViewUtils.setBackgroundCompat(this, null);
   }
 
@@ -48,33 +47,32 @@ public final class ChannelItemView extends TitleBarLayout
   {
     super.initViews();
     this.container = new LinearLayout(getContext());
-    this.container.setOrientation(1);
+    this.container.setOrientation(LinearLayout.VERTICAL);
     // The box takes idInput's left and right edges and sits below it, so it follows idInput
     // wherever that field is placed.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, SIZE_MEDIUM);
-    localLayoutParams.addRule(5, this.idInput.getId());
-    localLayoutParams.addRule(7, this.idInput.getId());
-    localLayoutParams.addRule(3, this.idInput.getId());
-    localLayoutParams.topMargin = DisplayUtil.dpToPx(20.0F);
-    localLayoutParams.rightMargin = DisplayUtil.dpToPx(20.0F);
-    localLayoutParams.leftMargin = DisplayUtil.dpToPx(24.0F);
-    addView(this.container, localLayoutParams);
-    Context localContext = getContext();
+    RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, SIZE_MEDIUM);
+    boxParams.addRule(RelativeLayout.ALIGN_LEFT, this.idInput.getId());
+    boxParams.addRule(RelativeLayout.ALIGN_RIGHT, this.idInput.getId());
+    boxParams.addRule(RelativeLayout.BELOW, this.idInput.getId());
+    boxParams.topMargin = DisplayUtil.dpToPx(20.0F);
+    boxParams.rightMargin = DisplayUtil.dpToPx(20.0F);
+    boxParams.leftMargin = DisplayUtil.dpToPx(24.0F);
+    addView(this.container, boxParams);
     ViewUtils.setBackgroundCompat(this.container, this.resourceLoader.loadDrawable(getContext(), "edit_search.9.png"));
     this.nameText = new TextView(getContext());
     // Placeholder text, shown until setTag supplies a Group.
     this.nameText.setText("示例用户(123456)");
-    this.nameText.setGravity(16);
-    this.nameText.setTextColor(-7829368);
+    this.nameText.setGravity(Gravity.CENTER_VERTICAL);
+    this.nameText.setTextColor(Color.GRAY);
     this.nameText.setTextSize(16.0F);
     this.nameText.setPadding(DisplayUtil.dpToPx(5.0F), 0, 0, 0);
-    this.container.addView(this.nameText, -1, -1);
+    this.container.addView(this.nameText, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     this.container.setOnClickListener(new ItemClickListener(this));
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     // Replaces the params set by the superclass. This drops its centre-in-parent rule and side
     // margins and leaves idInput wrap-height and horizontally centred.
-    localLayoutParams2.addRule(14, -1);
-    this.idInput.setLayoutParams(localLayoutParams2);
+    inputParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    this.idInput.setLayoutParams(inputParams);
   }
 
   @Override
@@ -101,24 +99,24 @@ public final class ChannelItemView extends TitleBarLayout
     this.setVisibility(View.GONE);
   }
 
-  public final void setHistory(History paramHistory)
+  public final void setHistory(History history)
   {
-    this.history = paramHistory;
+    this.history = history;
   }
   
-  public final void setMyRoom(MyRoom myroom)
+  public final void setMyRoom(MyRoom myRoom)
   {
-	this.myRoom = myroom;
+	this.myRoom = myRoom;
   }
 
   @Override
-  public final void setTag(Object paramObject)
+  public final void setTag(Object tag)
   {
-    super.setTag(paramObject);
-    if (paramObject != null)
+    super.setTag(tag);
+    if (tag != null)
     {
       // Any non-null tag must be a Group; anything else throws ClassCastException.
-      Group channel = (Group)paramObject;
+      Group channel = (Group)tag;
       this.nameText.setText(channel.name + "(" + channel.groupId + ")");
     }
   }
