@@ -16,7 +16,7 @@ final class MessageCountTask implements Runnable {
     @Override
     public final void run() {
         if (page.selectedContact != null) {
-            page.sender.markRead(page.chatManager.getAppKey(), page.chatManager.getUserId(), page.selectedContact.userId);
+            page.messageDao.markRead(page.chatManager.getAppKey(), page.chatManager.getUserId(), page.selectedContact.userId);
         }
         SdkController.getInstance().postToLoop(new UnreadCountTask(page));
     }

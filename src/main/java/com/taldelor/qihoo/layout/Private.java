@@ -30,7 +30,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
     private ListView channelList;
     UserInfo selectedContact;
     private Chat chatView;
-    MessageDao sender = new MessageDao();
+    MessageDao messageDao = new MessageDao();
     SessionAdapter listAdapter;
     private List messageList;
     private ResourceLoader drawableProvider = new ResourceLoader();
@@ -159,7 +159,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
                 if (this.messageList != null && message.sender.equals(this.selectedContact.userId)) {
                     this.messageList.add(message);
                     if (this.subscribed) {
-                        this.sender.markRead(this.chatManager.getAppKey(), this.chatManager.getUserId(), this.selectedContact.userId);
+                        this.messageDao.markRead(this.chatManager.getAppKey(), this.chatManager.getUserId(), this.selectedContact.userId);
                     }
                     if (this.chatView != null) {
                         this.chatView.refreshMessages();

@@ -14,7 +14,7 @@ final class UnreadCountTask implements Runnable {
 
     @Override
     public final void run() {
-        final int count = page.sender.countUnread(page.chatManager.getAppKey(), page.chatManager.getUserId());
+        final int count = page.messageDao.countUnread(page.chatManager.getAppKey(), page.chatManager.getUserId());
         SdkController.getInstance().postToMain(() -> {
             if (page.tabListener != null) {
                 page.tabListener.setCount(count);
