@@ -36,7 +36,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
     private ResourceLoader drawableProvider = new ResourceLoader();
     private boolean subscribed = false;
     TabItem tabListener;
-    UserDao pendingQueue = new UserDao();
+    UserDao userDao = new UserDao();
 
     public Private(Context context, FloatPanel panel, ChatManager chatManager) {
         super(context);

@@ -20,7 +20,7 @@ final class PrivateItemClickListener
   {
     // The position goes unchanged to the page's listAdapter to get the user id.
     String str = this.page.listAdapter.getSession(paramInt);
-    UserInfo localUser = this.page.pendingQueue.loadUser(str, true, this.page.chatManager);
+    UserInfo localUser = this.page.userDao.loadUser(str, true, this.page.chatManager);
     this.page.openChat(localUser);
   }
 }
