@@ -35,7 +35,7 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
     private List messageList;
     private ResourceLoader drawableProvider = new ResourceLoader();
     private boolean subscribed = false;
-    TabItem tabListener;
+    TabItem privateTab;
     UserDao userDao = new UserDao();
 
     public Private(Context context, FloatPanel panel, ChatManager chatManager) {
@@ -170,8 +170,8 @@ public class Private extends LinearLayout implements UiConstants, RoomListener {
         }
     }
 
-    public void setPrivateTab(TabItem tabListener) {
-        this.tabListener = tabListener;
+    public void setPrivateTab(TabItem privateTab) {
+        this.privateTab = privateTab;
     }
 
 }

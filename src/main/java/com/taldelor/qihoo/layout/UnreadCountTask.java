@@ -16,8 +16,8 @@ final class UnreadCountTask implements Runnable {
     public final void run() {
         final int count = page.messageDao.countUnread(page.chatManager.getAppKey(), page.chatManager.getUserId());
         SdkController.getInstance().postToMain(() -> {
-            if (page.tabListener != null) {
-                page.tabListener.setCount(count);
+            if (page.privateTab != null) {
+                page.privateTab.setCount(count);
             }
         });
     }
