@@ -35,7 +35,7 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
     TitleBarLayout titleBar;
     ChatManager chatManager;
     EditText nameInput;
-    private TextView nameLabel;
+    private TextView idText;
     LinearLayout idPanel;
     private View.OnClickListener enterListener = new RoomExpandListener(this);
 
@@ -60,14 +60,14 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
         RelativeLayout layout = new RelativeLayout(getContext());
         this.createPanel.addView(layout, -1, -2);
 
-        TextView pinnedLabel = new TextView(getContext());
-        pinnedLabel.setId(ViewUtils.generateViewId());
-        pinnedLabel.setText("频道名称");
-        pinnedLabel.setTypeface(Typeface.SANS_SERIF);
-        pinnedLabel.setGravity(Gravity.CENTER_VERTICAL);
-        pinnedLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
-        pinnedLabel.setTextColor(COLOR_DARK_TEXT);
-        pinnedLabel.setPadding(DisplayUtil.dpToPx(20.0F), DisplayUtil.dpToPx(10.0F), 0, DisplayUtil.dpToPx(10.0F));
+        TextView nameLabel = new TextView(getContext());
+        nameLabel.setId(ViewUtils.generateViewId());
+        nameLabel.setText("频道名称");
+        nameLabel.setTypeface(Typeface.SANS_SERIF);
+        nameLabel.setGravity(Gravity.CENTER_VERTICAL);
+        nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        nameLabel.setTextColor(COLOR_DARK_TEXT);
+        nameLabel.setPadding(DisplayUtil.dpToPx(20.0F), DisplayUtil.dpToPx(10.0F), 0, DisplayUtil.dpToPx(10.0F));
 
         this.nameInput = new EditText(getContext());
         ViewUtils.tintCursorDrawable(this.nameInput);
@@ -91,13 +91,13 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
         // label's top and bottom, so the row is as tall as the label. The label is added after the
         // input, but RelativeLayout resolves rules by id, not child order. The label therefore
         // needs its id (set when it is created) before these rules are built.
-        layoutFill.addRule(RelativeLayout.RIGHT_OF, pinnedLabel.getId());
-        layoutFill.addRule(RelativeLayout.ALIGN_BOTTOM, pinnedLabel.getId());
-        layoutFill.addRule(RelativeLayout.ALIGN_TOP, pinnedLabel.getId());
+        layoutFill.addRule(RelativeLayout.RIGHT_OF, nameLabel.getId());
+        layoutFill.addRule(RelativeLayout.ALIGN_BOTTOM, nameLabel.getId());
+        layoutFill.addRule(RelativeLayout.ALIGN_TOP, nameLabel.getId());
         layout.addView(this.nameInput, layoutFill);
         RelativeLayout.LayoutParams leftWrap = new RelativeLayout.LayoutParams(-2, -2);
         leftWrap.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        layout.addView(pinnedLabel, leftWrap);
+        layout.addView(nameLabel, leftWrap);
 
         ImageView lineView1 = new ImageView(getContext());
         ViewUtils.setBackgroundCompat(lineView1, this.drawableProvider.loadDrawable(getContext(), "line.png"));
@@ -149,22 +149,22 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
         leftWrap.addRule(RelativeLayout.CENTER_VERTICAL);
         layout2.addView(idLabel, leftWrap);
 
-        this.nameLabel = new TextView(getContext());
-        this.nameLabel.setId(ViewUtils.generateViewId());
-        this.nameLabel.setSingleLine(true);
-        this.nameLabel.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        this.nameLabel.setText("1231231");
-        this.nameLabel.setTypeface(Typeface.SANS_SERIF);
-        this.nameLabel.setGravity(Gravity.CENTER_VERTICAL);
-        this.nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
-        this.nameLabel.setTextColor(COLOR_MEDIUM_TEXT);
-        this.nameLabel.setPadding(DisplayUtil.dpToPx(20.0F), DisplayUtil.dpToPx(10.0F), 0, DisplayUtil.dpToPx(10.0F));
+        this.idText = new TextView(getContext());
+        this.idText.setId(ViewUtils.generateViewId());
+        this.idText.setSingleLine(true);
+        this.idText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+        this.idText.setText("1231231");
+        this.idText.setTypeface(Typeface.SANS_SERIF);
+        this.idText.setGravity(Gravity.CENTER_VERTICAL);
+        this.idText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        this.idText.setTextColor(COLOR_MEDIUM_TEXT);
+        this.idText.setPadding(DisplayUtil.dpToPx(20.0F), DisplayUtil.dpToPx(10.0F), 0, DisplayUtil.dpToPx(10.0F));
         layoutFill = new RelativeLayout.LayoutParams(-1, -2);
         layoutFill.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         layoutFill.addRule(RelativeLayout.RIGHT_OF, idLabel.getId());
         layoutFill.addRule(RelativeLayout.ALIGN_BOTTOM, idLabel.getId());
         layoutFill.addRule(RelativeLayout.ALIGN_TOP, idLabel.getId());
-        layout2.addView(this.nameLabel, layoutFill);
+        layout2.addView(this.idText, layoutFill);
 
         lineView2 = new ImageView(getContext());
         lineView2.setId(ViewUtils.generateViewId());
@@ -225,7 +225,7 @@ public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
             FloatPanel.sharedObject = userChannel;
             // The + "" turns the id into a String. This label's LengthFilter also applies to
             // setText, so an id longer than 10 characters is cut to 10.
-            this.nameLabel.setText(userChannel.id + "");
+            this.idText.setText(userChannel.id + "");
             this.chatView.setTarget(new RoomTarget(userChannel.id));
             this.chatView.setMsgList(this.chatManager.getRoomMessages());
             this.titleBar.setTitle(userChannel.name);
