@@ -32,10 +32,10 @@ public final class LoadingPopup extends PopupWindow
   View anchor;
   ChatManager dataSource;
   /**
-   * Static, so all instances share one size. updatePosition reads it.
+   * Static, so all instances share one position. updatePosition reads it.
    */
-  static int sizeWidth;
-  static int sizeHeight;
+  static int posX;
+  static int posY;
   StartRecordRunnable touchHelper = new StartRecordRunnable(this);
   boolean touchEnabled = false;
   boolean dragging;
@@ -75,9 +75,9 @@ public final class LoadingPopup extends PopupWindow
   {
     Rect localRect = new Rect();
     this.anchor.getWindowVisibleDisplayFrame(localRect);
-    // The size is read now, when updatePosition is called, not when the posted task runs.
-    int i = sizeWidth;
-    int j = sizeHeight;
+    // The position is read now, when updatePosition is called, not when the posted task runs.
+    int i = posX;
+    int j = posY;
     this.anchor.post(new PopupShowRunnable(this, i, j));
   }
 

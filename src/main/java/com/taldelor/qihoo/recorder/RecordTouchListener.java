@@ -41,14 +41,14 @@ final class RecordTouchListener implements View.OnTouchListener {
             popup.shown = false;
             // startY and lastY keep the popup position at press time, and the drag test below
             // measures from them.
-            popup.startY = LoadingPopup.sizeWidth;
-            popup.lastY = LoadingPopup.sizeHeight;
+            popup.startY = LoadingPopup.posX;
+            popup.lastY = LoadingPopup.posY;
             // downX and downY are the offset from the finger to the popup, so the popup position
             // is the offset plus the raw finger position. Example: with the popup at x 100 and the
             // finger at 130 the offset is -30, and a finger at 160 puts the popup at 130.
-            // sizeWidth and sizeHeight are static, so every popup shares them.
-            popup.downX = LoadingPopup.sizeWidth - event.getRawX();
-            popup.downY = LoadingPopup.sizeHeight - event.getRawY();
+            // posX and posY are static, so every popup shares them.
+            popup.downX = LoadingPopup.posX - event.getRawX();
+            popup.downY = LoadingPopup.posY - event.getRawY();
             return true;
 
         } else if (action == MotionEvent.ACTION_MOVE) {
@@ -58,11 +58,11 @@ final class RecordTouchListener implements View.OnTouchListener {
             // consumed.
             if (popup.shown) return false;
 
-            LoadingPopup.sizeWidth = (int) (popup.downX + event.getRawX());
-            LoadingPopup.sizeHeight = (int) (popup.downY + event.getRawY());
-            popup.startX = LoadingPopup.sizeWidth;
-            popup.lastX = LoadingPopup.sizeHeight;
-            popup.update(LoadingPopup.sizeWidth, LoadingPopup.sizeHeight, -1, -1);
+            LoadingPopup.posX = (int) (popup.downX + event.getRawX());
+            LoadingPopup.posY = (int) (popup.downY + event.getRawY());
+            popup.startX = LoadingPopup.posX;
+            popup.lastX = LoadingPopup.posY;
+            popup.update(LoadingPopup.posX, LoadingPopup.posY, -1, -1);
 
             // moving more than 20 px counts as a drag and cancels the pending recording
             popup.dragging = Math.abs(popup.startX - popup.startY) > 20
