@@ -43,10 +43,10 @@ public final class LoadingPopup extends PopupWindow
   File file;
   float downX;
   float downY;
-  int startX;
-  int startY;
-  int lastX;
-  int lastY;
+  int moveX;
+  int pressX;
+  int moveY;
+  int pressY;
   Toast toast;
 
   public LoadingPopup(Activity paramActivity, FrameLayout paramFrameLayout, ChatManager paramChatManager)

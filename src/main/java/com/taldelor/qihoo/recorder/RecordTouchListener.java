@@ -39,10 +39,10 @@ final class RecordTouchListener implements View.OnTouchListener {
             popup.handler.postDelayed(popup.touchHelper, 300L);
             popup.dragging = false;
             popup.shown = false;
-            // startY and lastY keep the popup position at press time, and the drag test below
+            // pressX and pressY keep the popup position at press time, and the drag test below
             // measures from them.
-            popup.startY = LoadingPopup.posX;
-            popup.lastY = LoadingPopup.posY;
+            popup.pressX = LoadingPopup.posX;
+            popup.pressY = LoadingPopup.posY;
             // downX and downY are the offset from the finger to the popup, so the popup position
             // is the offset plus the raw finger position. Example: with the popup at x 100 and the
             // finger at 130 the offset is -30, and a finger at 160 puts the popup at 130.
@@ -60,13 +60,13 @@ final class RecordTouchListener implements View.OnTouchListener {
 
             LoadingPopup.posX = (int) (popup.downX + event.getRawX());
             LoadingPopup.posY = (int) (popup.downY + event.getRawY());
-            popup.startX = LoadingPopup.posX;
-            popup.lastX = LoadingPopup.posY;
+            popup.moveX = LoadingPopup.posX;
+            popup.moveY = LoadingPopup.posY;
             popup.update(LoadingPopup.posX, LoadingPopup.posY, -1, -1);
 
             // moving more than 20 px counts as a drag and cancels the pending recording
-            popup.dragging = Math.abs(popup.startX - popup.startY) > 20
-                    || Math.abs(popup.lastX - popup.lastY) > 20;
+            popup.dragging = Math.abs(popup.moveX - popup.pressX) > 20
+                    || Math.abs(popup.moveY - popup.pressY) > 20;
             // dragging is recomputed on every move, so coming back within 20 px clears it again,
             // but the removed callback is not posted again.
             if (popup.dragging) {
