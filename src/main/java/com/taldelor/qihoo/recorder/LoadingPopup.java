@@ -41,8 +41,8 @@ public final class LoadingPopup extends PopupWindow
   boolean dragging;
   Room room;
   File file;
-  float downX;
-  float downY;
+  float offsetX;
+  float offsetY;
   int moveX;
   int pressX;
   int moveY;

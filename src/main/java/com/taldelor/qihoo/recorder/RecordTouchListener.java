@@ -43,12 +43,12 @@ final class RecordTouchListener implements View.OnTouchListener {
             // measures from them.
             popup.pressX = LoadingPopup.posX;
             popup.pressY = LoadingPopup.posY;
-            // downX and downY are the offset from the finger to the popup, so the popup position
+            // offsetX and offsetY are the offset from the finger to the popup, so the popup position
             // is the offset plus the raw finger position. Example: with the popup at x 100 and the
             // finger at 130 the offset is -30, and a finger at 160 puts the popup at 130.
             // posX and posY are static, so every popup shares them.
-            popup.downX = LoadingPopup.posX - event.getRawX();
-            popup.downY = LoadingPopup.posY - event.getRawY();
+            popup.offsetX = LoadingPopup.posX - event.getRawX();
+            popup.offsetY = LoadingPopup.posY - event.getRawY();
             return true;
 
         } else if (action == MotionEvent.ACTION_MOVE) {
@@ -58,8 +58,8 @@ final class RecordTouchListener implements View.OnTouchListener {
             // consumed.
             if (popup.shown) return false;
 
-            LoadingPopup.posX = (int) (popup.downX + event.getRawX());
-            LoadingPopup.posY = (int) (popup.downY + event.getRawY());
+            LoadingPopup.posX = (int) (popup.offsetX + event.getRawX());
+            LoadingPopup.posY = (int) (popup.offsetY + event.getRawY());
             popup.moveX = LoadingPopup.posX;
             popup.moveY = LoadingPopup.posY;
             popup.update(LoadingPopup.posX, LoadingPopup.posY, -1, -1);
