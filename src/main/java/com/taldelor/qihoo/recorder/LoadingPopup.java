@@ -25,7 +25,7 @@ import java.io.File;
 public final class LoadingPopup extends PopupWindow
   implements PopupWindow.OnDismissListener
 {
-  boolean shown = false;
+  boolean recording = false;
   Activity activity;
   Handler handler = new Handler();
   RecordWaveView loadingView;

@@ -38,7 +38,7 @@ final class RecordTouchListener implements View.OnTouchListener {
             // holding the button for 300 ms starts recording
             popup.handler.postDelayed(popup.touchHelper, 300L);
             popup.dragging = false;
-            popup.shown = false;
+            popup.recording = false;
             // pressX and pressY keep the popup position at press time, and the drag test below
             // measures from them.
             popup.pressX = LoadingPopup.posX;
@@ -54,9 +54,9 @@ final class RecordTouchListener implements View.OnTouchListener {
         } else if (action == MotionEvent.ACTION_MOVE) {
             final int[] ints = new int[2];
             view.getLocationInWindow(ints);
-            // Once shown is true, the popup no longer follows the finger and the move is not
+            // Once recording is true, the popup no longer follows the finger and the move is not
             // consumed.
-            if (popup.shown) return false;
+            if (popup.recording) return false;
 
             LoadingPopup.posX = (int) (popup.offsetX + event.getRawX());
             LoadingPopup.posY = (int) (popup.offsetY + event.getRawY());
@@ -71,7 +71,7 @@ final class RecordTouchListener implements View.OnTouchListener {
             // but the removed callback is not posted again.
             if (popup.dragging) {
                 popup.handler.removeCallbacks(popup.touchHelper);
-                popup.shown = false;
+                popup.recording = false;
             }
 
             return true;
@@ -79,8 +79,8 @@ final class RecordTouchListener implements View.OnTouchListener {
         } else if (action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_CANCEL) {
             popup.loadingView.stopWaveAnimation();
-            // When shown is true, this release ends the recording and sends popup.file.
-            if (popup.shown) {
+            // When recording is true, this release ends the recording and sends popup.file.
+            if (popup.recording) {
                 ChatTarget target;
                 // Tab 1 with a UserInfo selected sends to that user. Otherwise it sends to the
                 // current room, or to the world room when there is none.
@@ -106,7 +106,7 @@ final class RecordTouchListener implements View.OnTouchListener {
                 AmrRecorder.submitRecording(message, popup.file, new RecordFinishCallback(this, target, session));
 
                 popup.handler.removeCallbacks(popup.touchHelper);
-                popup.shown = false;
+                popup.recording = false;
                 popup.dragging = false;
 
             } else {
@@ -119,7 +119,7 @@ final class RecordTouchListener implements View.OnTouchListener {
                 // Both branches drop the pending start and reset the flags, so the next press
                 // starts clean.
                 popup.handler.removeCallbacks(popup.touchHelper);
-                popup.shown = false;
+                popup.recording = false;
                 popup.dragging = false;
             }
 

@@ -9,7 +9,7 @@ import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.qihoo.model.RoomType;
 
 /**
- * Works like RecordEndRunnable and also clears shown, so the next release is not taken as the end
+ * Works like RecordEndRunnable and also clears recording, so the next release is not taken as the end
  * of a recording.
  */
 final class SendEndRunnable implements Runnable {
@@ -29,7 +29,7 @@ final class SendEndRunnable implements Runnable {
     @Override
     public final void run() {
         callback.sender.starter.starter.popup.loadingView.stopWaveAnimation();
-        callback.sender.starter.starter.popup.shown = false;
+        callback.sender.starter.starter.popup.recording = false;
         if (callback.sender.starter.starter.popup.toast != null) {
             callback.sender.starter.starter.popup.toast.cancel();
         }

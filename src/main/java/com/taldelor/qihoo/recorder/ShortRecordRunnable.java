@@ -13,9 +13,9 @@ final class ShortRecordRunnable implements Runnable {
     @Override
     public final void run() {
         callback.sender.starter.starter.popup.loadingView.stopWaveAnimation();
-        // Clearing shown makes the next button release count as a tap rather than the end of a
+        // Clearing recording makes the next button release count as a tap rather than the end of a
         // recording.
-        callback.sender.starter.starter.popup.shown = false;
+        callback.sender.starter.starter.popup.recording = false;
         // The previous toast is cancelled so the new one replaces it.
         if (callback.sender.starter.starter.popup.toast != null) {
             callback.sender.starter.starter.popup.toast.cancel();

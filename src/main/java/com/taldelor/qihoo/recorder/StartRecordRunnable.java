@@ -20,9 +20,9 @@ final class StartRecordRunnable implements Runnable {
     @Override
     public final void run() {
         popup.dragging = false;
-        // shown tells the touch listener's release handling to stop and send this recording, and
+        // recording tells the touch listener's release handling to stop and send this recording, and
         // it stops the popup from following moves.
-        popup.shown = true;
+        popup.recording = true;
         if (popup.toast != null) {
             popup.toast.cancel();
         }
