@@ -28,7 +28,7 @@ public final class LoadingPopup extends PopupWindow
   boolean recording = false;
   Activity activity;
   Handler handler = new Handler();
-  RecordWaveView loadingView;
+  RecordWaveView waveView;
   View anchor;
   ChatManager dataSource;
   /**
@@ -62,10 +62,10 @@ public final class LoadingPopup extends PopupWindow
     localLinearLayout.setGravity(17);
     localLinearLayout.setOrientation(1);
     setContentView(localLinearLayout);
-    this.loadingView = new RecordWaveView(paramActivity);
-    localLinearLayout.addView(this.loadingView, DisplayUtil.dpToPx(70.0F), DisplayUtil.dpToPx(70.0F));
+    this.waveView = new RecordWaveView(paramActivity);
+    localLinearLayout.addView(this.waveView, DisplayUtil.dpToPx(70.0F), DisplayUtil.dpToPx(70.0F));
     setContentView(localLinearLayout);
-    this.loadingView.setOnTouchListener(new RecordTouchListener(this, paramChatManager));
+    this.waveView.setOnTouchListener(new RecordTouchListener(this, paramChatManager));
     // Sizing is deferred to the anchor's queue, after construction.
     paramFrameLayout.post(new PopupSizeRunnable(this));
     setBackgroundDrawable(new ColorDrawable(0));

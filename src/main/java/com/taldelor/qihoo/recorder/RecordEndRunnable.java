@@ -35,7 +35,7 @@ final class RecordEndRunnable implements Runnable {
         if (callback.touchListener.popup.toast != null) {
             callback.touchListener.popup.toast.cancel();
         }
-        callback.touchListener.popup.loadingView.stopWaveAnimation();
+        callback.touchListener.popup.waveView.stopWaveAnimation();
         callback.touchListener.popup.toast = Toast.makeText(callback.touchListener.popup.activity,
                 "结束录音", Toast.LENGTH_SHORT);
         callback.touchListener.popup.toast.show();

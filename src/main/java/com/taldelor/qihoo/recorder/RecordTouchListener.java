@@ -78,7 +78,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 
         } else if (action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_CANCEL) {
-            popup.loadingView.stopWaveAnimation();
+            popup.waveView.stopWaveAnimation();
             // When recording is true, this release ends the recording and sends popup.file.
             if (popup.recording) {
                 ChatTarget target;

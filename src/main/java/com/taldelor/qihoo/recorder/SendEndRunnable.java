@@ -28,7 +28,7 @@ final class SendEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.sender.starter.starter.popup.loadingView.stopWaveAnimation();
+        callback.sender.starter.starter.popup.waveView.stopWaveAnimation();
         callback.sender.starter.starter.popup.recording = false;
         if (callback.sender.starter.starter.popup.toast != null) {
             callback.sender.starter.starter.popup.toast.cancel();

@@ -23,7 +23,7 @@ final class SendRecordRunnable implements Runnable {
 
     @Override
     public final void run() {
-        starter.starter.popup.loadingView.stopWaveAnimation();
+        starter.starter.popup.waveView.stopWaveAnimation();
         AmrRecorder.stopRecording();
 
         ChatTarget target;

@@ -12,7 +12,7 @@ final class ShortRecordRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.sender.starter.starter.popup.loadingView.stopWaveAnimation();
+        callback.sender.starter.starter.popup.waveView.stopWaveAnimation();
         // Clearing recording makes the next button release count as a tap rather than the end of a
         // recording.
         callback.sender.starter.starter.popup.recording = false;

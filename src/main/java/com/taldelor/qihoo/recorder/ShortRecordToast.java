@@ -19,7 +19,7 @@ final class ShortRecordToast implements Runnable {
         if (callback.touchListener.popup.toast != null) {
             callback.touchListener.popup.toast.cancel();
         }
-        callback.touchListener.popup.loadingView.stopWaveAnimation();
+        callback.touchListener.popup.waveView.stopWaveAnimation();
         callback.touchListener.popup.toast = Toast.makeText(callback.touchListener.popup.getContext(),
                 "录音时间过短", Toast.LENGTH_SHORT);
         callback.touchListener.popup.toast.show();

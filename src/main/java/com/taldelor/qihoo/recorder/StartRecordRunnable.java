@@ -28,7 +28,7 @@ final class StartRecordRunnable implements Runnable {
         }
         popup.toast = Toast.makeText(popup.activity, "开始录音", Toast.LENGTH_SHORT);
         popup.toast.show();
-        popup.loadingView.startWaveAnimation();
+        popup.waveView.startWaveAnimation();
         AudioPlayer instance = AudioPlayer.getInstance();
         // Queued clips are dropped and the current one stopped before recording starts.
         instance.clearQueue();
