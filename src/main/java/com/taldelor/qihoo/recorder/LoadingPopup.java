@@ -36,7 +36,7 @@ public final class LoadingPopup extends PopupWindow
    */
   static int posX;
   static int posY;
-  StartRecordRunnable touchHelper = new StartRecordRunnable(this);
+  StartRecordRunnable startRecordTask = new StartRecordRunnable(this);
   boolean touchEnabled = false;
   boolean dragging;
   Room room;

@@ -15,7 +15,7 @@ import com.taldelor.qihoo.layout.FloatPanel;
 import com.taldelor.qihoo.model.UserInfo;
 
 /**
- * Drives the record button: a press held 300 ms runs popup.touchHelper, a drag moves the popup,
+ * Drives the record button: a press held 300 ms runs popup.startRecordTask, a drag moves the popup,
  * and a short tap opens the drop-down.
  */
 final class RecordTouchListener implements View.OnTouchListener {
@@ -36,7 +36,7 @@ final class RecordTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             // holding the button for 300 ms starts recording
-            popup.handler.postDelayed(popup.touchHelper, 300L);
+            popup.handler.postDelayed(popup.startRecordTask, 300L);
             popup.dragging = false;
             popup.recording = false;
             // pressX and pressY keep the popup position at press time, and the drag test below
@@ -70,7 +70,7 @@ final class RecordTouchListener implements View.OnTouchListener {
             // dragging is recomputed on every move, so coming back within 20 px clears it again,
             // but the removed callback is not posted again.
             if (popup.dragging) {
-                popup.handler.removeCallbacks(popup.touchHelper);
+                popup.handler.removeCallbacks(popup.startRecordTask);
                 popup.recording = false;
             }
 
@@ -105,7 +105,7 @@ final class RecordTouchListener implements View.OnTouchListener {
                 ChatManager chatManager = popup.dataSource;
                 AmrRecorder.submitRecording(message, popup.file, new RecordFinishCallback(this, target, session));
 
-                popup.handler.removeCallbacks(popup.touchHelper);
+                popup.handler.removeCallbacks(popup.startRecordTask);
                 popup.recording = false;
                 popup.dragging = false;
 
@@ -118,7 +118,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 
                 // Both branches drop the pending start and reset the flags, so the next press
                 // starts clean.
-                popup.handler.removeCallbacks(popup.touchHelper);
+                popup.handler.removeCallbacks(popup.startRecordTask);
                 popup.recording = false;
                 popup.dragging = false;
             }
