@@ -37,7 +37,7 @@ public final class LoadingPopup extends PopupWindow
   static int posX;
   static int posY;
   StartRecordRunnable startRecordTask = new StartRecordRunnable(this);
-  boolean touchEnabled = false;
+  boolean touchBlocked = false;
   boolean dragging;
   Room room;
   File file;

@@ -30,8 +30,8 @@ final class RecordTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // While popup.touchEnabled is true, every event is consumed and nothing else happens.
-        if (popup.touchEnabled) return true;
+        // While popup.touchBlocked is true, every event is consumed and nothing else happens.
+        if (popup.touchBlocked) return true;
 
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
