@@ -102,7 +102,6 @@ final class RecordTouchListener implements View.OnTouchListener {
                 AmrRecorder.stopRecording();
                 StreamMessage message = new StreamMessage("",
                         MiscUtils.currentTimeSeconds(), target, new HostInfo(popup.dataSource.getUserId(), popup.dataSource.getUserId()));
-                ChatManager chatManager = popup.dataSource;
                 AmrRecorder.submitRecording(message, popup.file, new RecordFinishCallback(this, target, session));
 
                 popup.handler.removeCallbacks(popup.startRecordTask);

@@ -6,7 +6,6 @@ import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.qihoo.chat.AmrRecorder;
-import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.layout.FloatPanel;
 import com.taldelor.qihoo.model.UserInfo;
 
@@ -44,7 +43,6 @@ final class SendRecordRunnable implements Runnable {
         }
         StreamMessage message = new StreamMessage("",
                 MiscUtils.currentTimeSeconds(), target, new HostInfo(starter.starter.popup.dataSource.getUserId(), starter.starter.popup.dataSource.getUserId()));
-        ChatManager chatManager = starter.starter.popup.dataSource;
         AmrRecorder.submitRecording(message, starter.starter.popup.file, new SendRecordCallback(this, target));
     }
 }
