@@ -30,7 +30,7 @@ public final class LoadingPopup extends PopupWindow
   Handler handler = new Handler();
   RecordWaveView waveView;
   View anchor;
-  ChatManager dataSource;
+  ChatManager chatManager;
   /**
    * Static, so all instances share one position. updatePosition reads it.
    */
@@ -53,7 +53,7 @@ public final class LoadingPopup extends PopupWindow
   {
     super(paramActivity);
     this.activity = paramActivity;
-    this.dataSource = paramChatManager;
+    this.chatManager = paramChatManager;
     this.anchor = paramFrameLayout;
     setOnDismissListener(this);
     new ResourceLoader();

@@ -31,13 +31,13 @@ public final class PlayerPopup extends PopupWindow
   private Activity activity;
   View anchor;
   FloatPanel layout;
-  private ChatManager dataSource;
+  private ChatManager chatManager;
 
   public PlayerPopup(Activity paramActivity, View paramView, ChatManager paramChatManager)
   {
     super(paramActivity);
     this.activity = paramActivity;
-    this.dataSource = paramChatManager;
+    this.chatManager = paramChatManager;
     setOnDismissListener(this);
     setAnimationStyle(android.R.style.Animation_Dialog);
     this.resourceLoader = new ResourceLoader();
@@ -113,19 +113,19 @@ public final class PlayerPopup extends PopupWindow
   {
     this.layout.refreshPrivate();
     if (!this.dismissed)
-      if (this.dataSource.getCurrentRoom() != null)
+      if (this.chatManager.getCurrentRoom() != null)
       {
         // The anchor must be a FrameLayout here, or this cast throws.
-        LoadingPopup localLoadingPopup2 = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.dataSource);
+        LoadingPopup localLoadingPopup2 = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.chatManager);
         localLoadingPopup2.updatePosition();
         DanmuWindow localDanmuWindow2 = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
         localDanmuWindow2.updatePosition();
         SdkController.getInstance().setPanel(localLoadingPopup2);
         SdkController.getInstance().setDanmuWindow(localDanmuWindow2);
       }
-      else if (this.dataSource.getWorldRoom() != null)
+      else if (this.chatManager.getWorldRoom() != null)
       {
-        LoadingPopup localLoadingPopup1 = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.dataSource);
+        LoadingPopup localLoadingPopup1 = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.chatManager);
         localLoadingPopup1.updatePosition();
         DanmuWindow localDanmuWindow1 = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
         localDanmuWindow1.updatePosition();

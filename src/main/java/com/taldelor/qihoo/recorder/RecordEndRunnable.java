@@ -48,11 +48,11 @@ final class RecordEndRunnable implements Runnable {
             // popup.room is read when this runs, not when the recording was sent, so a
             // later press that changed it decides which list gets the message.
             if (callback.touchListener.popup.room.type == RoomType.WORLD) {
-                callback.touchListener.popup.dataSource.getWorldMessages()
-                        .add(callback.touchListener.popup.dataSource.buildMessage(result));
+                callback.touchListener.popup.chatManager.getWorldMessages()
+                        .add(callback.touchListener.popup.chatManager.buildMessage(result));
             } else {
-                callback.touchListener.popup.dataSource.getRoomMessages()
-                        .add(callback.touchListener.popup.dataSource.buildMessage(result));
+                callback.touchListener.popup.chatManager.getRoomMessages()
+                        .add(callback.touchListener.popup.chatManager.buildMessage(result));
             }
         }
     }

@@ -91,9 +91,9 @@ final class RecordTouchListener implements View.OnTouchListener {
                     target = new HostInfo(user.userId, null);
 
                 } else {
-                    popup.room = popup.dataSource.getCurrentRoom();
+                    popup.room = popup.chatManager.getCurrentRoom();
                     if (popup.room == null) {
-                        popup.room = popup.dataSource.getWorldRoom();
+                        popup.room = popup.chatManager.getWorldRoom();
                     }
                     target = new RoomTarget(popup.room.id);
                 }
@@ -101,7 +101,7 @@ final class RecordTouchListener implements View.OnTouchListener {
                 // The recorder is stopped before popup.file is submitted.
                 AmrRecorder.stopRecording();
                 StreamMessage message = new StreamMessage("",
-                        MiscUtils.currentTimeSeconds(), target, new HostInfo(popup.dataSource.getUserId(), popup.dataSource.getUserId()));
+                        MiscUtils.currentTimeSeconds(), target, new HostInfo(popup.chatManager.getUserId(), popup.chatManager.getUserId()));
                 AmrRecorder.submitRecording(message, popup.file, new RecordFinishCallback(this, target, session));
 
                 popup.handler.removeCallbacks(popup.startRecordTask);

@@ -40,18 +40,18 @@ final class SendEndRunnable implements Runnable {
 
         // For a private target the built message is not added to any list.
         if (target instanceof HostInfo) {
-            callback.sender.starter.starter.popup.dataSource.buildMessage(message);
+            callback.sender.starter.starter.popup.chatManager.buildMessage(message);
         }
         if (target instanceof RoomTarget) {
             // popup.room is read when this runs, and it picks the world list or the room list.
             if (callback.sender.starter.starter.popup.room.type == RoomType.WORLD) {
                 callback.sender.starter.starter.popup
-                        .dataSource.getWorldMessages()
-                        .add(callback.sender.starter.starter.popup.dataSource.buildMessage(message));
+                        .chatManager.getWorldMessages()
+                        .add(callback.sender.starter.starter.popup.chatManager.buildMessage(message));
             } else {
                 callback.sender.starter.starter.popup
-                        .dataSource.getRoomMessages()
-                        .add(callback.sender.starter.starter.popup.dataSource.buildMessage(message));
+                        .chatManager.getRoomMessages()
+                        .add(callback.sender.starter.starter.popup.chatManager.buildMessage(message));
             }
         }
     }

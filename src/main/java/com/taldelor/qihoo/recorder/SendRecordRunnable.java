@@ -35,14 +35,14 @@ final class SendRecordRunnable implements Runnable {
 
         } else {
             // popup.room is kept because SendEndRunnable reads it later.
-            starter.starter.popup.room = starter.starter.popup.dataSource.getCurrentRoom();
+            starter.starter.popup.room = starter.starter.popup.chatManager.getCurrentRoom();
             if (starter.starter.popup.room == null) {
-                starter.starter.popup.room = starter.starter.popup.dataSource.getWorldRoom();
+                starter.starter.popup.room = starter.starter.popup.chatManager.getWorldRoom();
             }
             target = new RoomTarget(starter.starter.popup.room.id);
         }
         StreamMessage message = new StreamMessage("",
-                MiscUtils.currentTimeSeconds(), target, new HostInfo(starter.starter.popup.dataSource.getUserId(), starter.starter.popup.dataSource.getUserId()));
+                MiscUtils.currentTimeSeconds(), target, new HostInfo(starter.starter.popup.chatManager.getUserId(), starter.starter.popup.chatManager.getUserId()));
         AmrRecorder.submitRecording(message, starter.starter.popup.file, new SendRecordCallback(this, target));
     }
 }
