@@ -17,7 +17,7 @@ final class RecordEndRunnable implements Runnable {
 
     private RecordFinishCallback callback;
     private final ChatTarget recordFile;
-    private final ChatManager session;
+    private final ChatManager chatManager;
     private final StreamMessage result;
 
     RecordEndRunnable(final RecordFinishCallback _callback,
@@ -26,7 +26,7 @@ final class RecordEndRunnable implements Runnable {
                              final StreamMessage _result) {
         callback = _callback;
         recordFile = _recordFile;
-        this.session = chatManager;
+        this.chatManager = chatManager;
         result = _result;
     }
 
@@ -42,7 +42,7 @@ final class RecordEndRunnable implements Runnable {
 
         // For a private target the built message is not added to any list here.
         if (recordFile instanceof HostInfo) {
-            session.buildMessage(result);
+            chatManager.buildMessage(result);
         }
         if (recordFile instanceof RoomTarget) {
             // popup.room is read when this runs, not when the recording was sent, so a

@@ -15,14 +15,14 @@ final class RecordFinishCallback implements RecordListener {
 
     RecordTouchListener touchListener;
     private final ChatTarget recordFile;
-    private final ChatManager session;
+    private final ChatManager chatManager;
 
     RecordFinishCallback(RecordTouchListener _touchListener,
                                 final ChatTarget _recordFile,
                                 ChatManager chatManager) {
         touchListener = _touchListener;
         recordFile = _recordFile;
-        this.session = chatManager;
+        this.chatManager = chatManager;
     }
 
     @Override
@@ -36,6 +36,6 @@ final class RecordFinishCallback implements RecordListener {
 
     @Override
     public final void onRecorded(final StreamMessage result) {
-        SdkController.getInstance().postToMain(new RecordEndRunnable(this, recordFile, session, result));
+        SdkController.getInstance().postToMain(new RecordEndRunnable(this, recordFile, chatManager, result));
     }
 }

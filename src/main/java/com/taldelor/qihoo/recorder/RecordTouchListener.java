@@ -21,11 +21,11 @@ import com.taldelor.qihoo.model.UserInfo;
 final class RecordTouchListener implements View.OnTouchListener {
 
     LoadingPopup popup;
-    private final ChatManager session;
+    private final ChatManager chatManager;
 
     RecordTouchListener(LoadingPopup loadingPopup, ChatManager chatManager) {
         this.popup = loadingPopup;
-        this.session = chatManager;
+        this.chatManager = chatManager;
     }
 
     @Override
@@ -102,7 +102,7 @@ final class RecordTouchListener implements View.OnTouchListener {
                 AmrRecorder.stopRecording();
                 StreamMessage message = new StreamMessage("",
                         MiscUtils.currentTimeSeconds(), target, new HostInfo(popup.chatManager.getUserId(), popup.chatManager.getUserId()));
-                AmrRecorder.submitRecording(message, popup.file, new RecordFinishCallback(this, target, session));
+                AmrRecorder.submitRecording(message, popup.file, new RecordFinishCallback(this, target, chatManager));
 
                 popup.handler.removeCallbacks(popup.startRecordTask);
                 popup.recording = false;
