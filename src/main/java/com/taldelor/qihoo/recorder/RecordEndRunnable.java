@@ -16,16 +16,16 @@ import com.taldelor.qihoo.model.RoomType;
 final class RecordEndRunnable implements Runnable {
 
     private RecordFinishCallback callback;
-    private final ChatTarget recordFile;
+    private final ChatTarget target;
     private final ChatManager chatManager;
     private final StreamMessage result;
 
     RecordEndRunnable(final RecordFinishCallback _callback,
-                             final ChatTarget _recordFile,
+                             final ChatTarget _target,
                              final ChatManager chatManager,
                              final StreamMessage _result) {
         callback = _callback;
-        recordFile = _recordFile;
+        target = _target;
         this.chatManager = chatManager;
         result = _result;
     }
@@ -41,10 +41,10 @@ final class RecordEndRunnable implements Runnable {
         callback.touchListener.popup.toast.show();
 
         // For a private target the built message is not added to any list here.
-        if (recordFile instanceof HostInfo) {
+        if (target instanceof HostInfo) {
             chatManager.buildMessage(result);
         }
-        if (recordFile instanceof RoomTarget) {
+        if (target instanceof RoomTarget) {
             // popup.room is read when this runs, not when the recording was sent, so a
             // later press that changed it decides which list gets the message.
             if (callback.touchListener.popup.room.type == RoomType.WORLD) {

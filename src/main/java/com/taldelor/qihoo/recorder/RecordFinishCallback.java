@@ -8,20 +8,19 @@ import com.taldelor.qihoo.chat.RecordListener;
 
 /**
  * Receives the result of a recording sent by the touch listener, and posts UI work to the main
- * thread. onStop does nothing, because the touch listener stops the recorder itself. recordFile
- * holds the chat target.
+ * thread. onStop does nothing, because the touch listener stops the recorder itself.
  */
 final class RecordFinishCallback implements RecordListener {
 
     RecordTouchListener touchListener;
-    private final ChatTarget recordFile;
+    private final ChatTarget target;
     private final ChatManager chatManager;
 
     RecordFinishCallback(RecordTouchListener _touchListener,
-                                final ChatTarget _recordFile,
+                                final ChatTarget _target,
                                 ChatManager chatManager) {
         touchListener = _touchListener;
-        recordFile = _recordFile;
+        target = _target;
         this.chatManager = chatManager;
     }
 
@@ -36,6 +35,6 @@ final class RecordFinishCallback implements RecordListener {
 
     @Override
     public final void onRecorded(final StreamMessage result) {
-        SdkController.getInstance().postToMain(new RecordEndRunnable(this, recordFile, chatManager, result));
+        SdkController.getInstance().postToMain(new RecordEndRunnable(this, target, chatManager, result));
     }
 }

@@ -19,10 +19,10 @@ final class SendEndRunnable implements Runnable {
     private final StreamMessage message;
 
     SendEndRunnable(final SendRecordCallback _callback,
-            final ChatTarget _recordFile,
+            final ChatTarget _target,
             final StreamMessage _result) {
         callback = _callback;
-        target = _recordFile;
+        target = _target;
         message = _result;
     }
 

@@ -7,16 +7,16 @@ import com.taldelor.qihoo.chat.RecordListener;
 
 /**
  * Callbacks for SendRecordRunnable's submission. UI work is posted to the main thread and onStop
- * is ignored. recordFile holds the chat target.
+ * is ignored.
  */
 final class SendRecordCallback implements RecordListener {
 
     SendRecordRunnable sender;
-    private final ChatTarget recordFile;
+    private final ChatTarget target;
 
-    SendRecordCallback(SendRecordRunnable _sender, final ChatTarget _recordFile) {
+    SendRecordCallback(SendRecordRunnable _sender, final ChatTarget _target) {
         sender = _sender;
-        recordFile = _recordFile;
+        target = _target;
     }
 
     @Override
@@ -30,6 +30,6 @@ final class SendRecordCallback implements RecordListener {
 
     @Override
     public final void onRecorded(final StreamMessage result) {
-        SdkController.getInstance().postToMain(new SendEndRunnable(this, recordFile, result));
+        SdkController.getInstance().postToMain(new SendEndRunnable(this, target, result));
     }
 }
