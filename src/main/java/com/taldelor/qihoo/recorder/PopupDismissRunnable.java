@@ -4,8 +4,8 @@ final class PopupDismissRunnable implements Runnable {
 
     private LoadingPopup popup;
 
-    PopupDismissRunnable(final LoadingPopup _popup) {
-        this.popup = _popup;
+    PopupDismissRunnable(final LoadingPopup popup) {
+        this.popup = popup;
     }
 
     @Override

@@ -8,10 +8,10 @@ final class PopupShowRunnable implements Runnable {
     private final int posX;
     private final int posY;
 
-    PopupShowRunnable(final LoadingPopup _popup, final int _posX, final int _posY) {
-        this.popup = _popup;
-        this.posX = _posX;
-        this.posY = _posY;
+    PopupShowRunnable(final LoadingPopup popup, final int posX, final int posY) {
+        this.popup = popup;
+        this.posX = posX;
+        this.posY = posY;
     }
 
     @Override

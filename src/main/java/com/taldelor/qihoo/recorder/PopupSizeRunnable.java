@@ -6,8 +6,8 @@ final class PopupSizeRunnable implements Runnable {
 
     private LoadingPopup popup;
 
-    PopupSizeRunnable(final LoadingPopup _popup) {
-        this.popup = _popup;
+    PopupSizeRunnable(final LoadingPopup popup) {
+        this.popup = popup;
     }
 
     @Override

@@ -20,14 +20,14 @@ final class RecordEndRunnable implements Runnable {
     private final ChatManager chatManager;
     private final StreamMessage result;
 
-    RecordEndRunnable(final RecordFinishCallback _callback,
-                             final ChatTarget _target,
+    RecordEndRunnable(final RecordFinishCallback callback,
+                             final ChatTarget target,
                              final ChatManager chatManager,
-                             final StreamMessage _result) {
-        callback = _callback;
-        target = _target;
+                             final StreamMessage result) {
+        this.callback = callback;
+        this.target = target;
         this.chatManager = chatManager;
-        result = _result;
+        this.result = result;
     }
 
     @Override

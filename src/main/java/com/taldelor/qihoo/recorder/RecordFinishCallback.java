@@ -16,11 +16,11 @@ final class RecordFinishCallback implements RecordListener {
     private final ChatTarget target;
     private final ChatManager chatManager;
 
-    RecordFinishCallback(RecordTouchListener _touchListener,
-                                final ChatTarget _target,
+    RecordFinishCallback(RecordTouchListener touchListener,
+                                final ChatTarget target,
                                 ChatManager chatManager) {
-        touchListener = _touchListener;
-        target = _target;
+        this.touchListener = touchListener;
+        this.target = target;
         this.chatManager = chatManager;
     }
 

@@ -10,9 +10,9 @@ final class RecordLayout extends RelativeLayout {
 
     private PlayerPopup touchHandler;
 
-    RecordLayout(PlayerPopup _touchHandler, Context context) {
+    RecordLayout(PlayerPopup touchHandler, Context context) {
         super(context);
-        touchHandler = _touchHandler;
+        this.touchHandler = touchHandler;
     }
 
     /**

@@ -18,12 +18,12 @@ final class SendEndRunnable implements Runnable {
     private final ChatTarget target;
     private final StreamMessage message;
 
-    SendEndRunnable(final SendRecordCallback _callback,
-            final ChatTarget _target,
-            final StreamMessage _result) {
-        callback = _callback;
-        target = _target;
-        message = _result;
+    SendEndRunnable(final SendRecordCallback callback,
+            final ChatTarget target,
+            final StreamMessage message) {
+        this.callback = callback;
+        this.target = target;
+        this.message = message;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class SendRecordCallback implements RecordListener {
     SendRecordRunnable sender;
     private final ChatTarget target;
 
-    SendRecordCallback(SendRecordRunnable _sender, final ChatTarget _target) {
-        sender = _sender;
-        target = _target;
+    SendRecordCallback(SendRecordRunnable sender, final ChatTarget target) {
+        this.sender = sender;
+        this.target = target;
     }
 
     @Override

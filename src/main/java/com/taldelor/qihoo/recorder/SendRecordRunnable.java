@@ -16,8 +16,8 @@ final class SendRecordRunnable implements Runnable {
 
     final StartRecordCallback starter;
 
-    SendRecordRunnable(StartRecordCallback _starter) {
-        starter = _starter;
+    SendRecordRunnable(StartRecordCallback starter) {
+        this.starter = starter;
     }
 
     @Override

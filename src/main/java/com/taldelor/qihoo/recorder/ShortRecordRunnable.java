@@ -6,8 +6,8 @@ final class ShortRecordRunnable implements Runnable {
 
     private SendRecordCallback callback;
 
-    ShortRecordRunnable(SendRecordCallback _callback) {
-        callback = _callback;
+    ShortRecordRunnable(SendRecordCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class ShortRecordToast implements Runnable {
 
     private RecordFinishCallback callback;
 
-    ShortRecordToast(RecordFinishCallback _callback) {
-        callback = _callback;
+    ShortRecordToast(RecordFinishCallback callback) {
+        this.callback = callback;
     }
 
     @Override

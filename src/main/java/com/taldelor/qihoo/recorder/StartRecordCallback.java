@@ -12,8 +12,8 @@ final class StartRecordCallback implements RecordListener {
 
     StartRecordRunnable starter;
 
-    StartRecordCallback(StartRecordRunnable _starter) {
-        starter = _starter;
+    StartRecordCallback(StartRecordRunnable starter) {
+        this.starter = starter;
     }
 
     @Override
