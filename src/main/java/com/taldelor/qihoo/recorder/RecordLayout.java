@@ -8,11 +8,11 @@ import com.taldelor.qihoo.chat.AmrRecorder;
 
 final class RecordLayout extends RelativeLayout {
 
-    private PlayerPopup touchHandler;
+    private PlayerPopup popup;
 
-    RecordLayout(PlayerPopup touchHandler, Context context) {
+    RecordLayout(PlayerPopup popup, Context context) {
         super(context);
-        this.touchHandler = touchHandler;
+        this.popup = popup;
     }
 
     /**
@@ -21,12 +21,12 @@ final class RecordLayout extends RelativeLayout {
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (touchHandler.layout.isMenuShown()) {
-            touchHandler.layout.hideMenu();
-        } else if (touchHandler.layout.isDialogShown()) {
-            touchHandler.layout.hideDialog();
+        if (popup.layout.isMenuShown()) {
+            popup.layout.hideMenu();
+        } else if (popup.layout.isDialogShown()) {
+            popup.layout.hideDialog();
         } else {
-            touchHandler.dismiss();
+            popup.dismiss();
             AmrRecorder.stopRecording();
             return true;
         }
