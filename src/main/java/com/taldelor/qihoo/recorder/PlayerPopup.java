@@ -30,7 +30,7 @@ public final class PlayerPopup extends PopupWindow
   private boolean landscape;
   private Activity activity;
   View anchor;
-  FloatPanel layout;
+  FloatPanel panel;
   private ChatManager chatManager;
 
   public PlayerPopup(Activity paramActivity, View paramView, ChatManager paramChatManager)
@@ -41,8 +41,8 @@ public final class PlayerPopup extends PopupWindow
     setOnDismissListener(this);
     setAnimationStyle(android.R.style.Animation_Dialog);
     this.resourceLoader = new ResourceLoader();
-    this.layout = new FloatPanel(paramActivity, paramChatManager, this);
-    this.layout.setId(ViewUtils.generateViewId());
+    this.panel = new FloatPanel(paramActivity, paramChatManager, this);
+    this.panel.setId(ViewUtils.generateViewId());
     RecordLayout localRecordLayout = new RecordLayout(this, paramActivity);
     localRecordLayout.setFocusable(true);
     localRecordLayout.setFocusableInTouchMode(true);
@@ -53,8 +53,8 @@ public final class PlayerPopup extends PopupWindow
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(25.0F), DisplayUtil.dpToPx(25.0F));
     // The panel is added before the button, so the button draws on top of it. Rule 7 lines up the
     // button's right edge with the panel's right edge.
-    localRecordLayout.addView(this.layout, -1, -1);
-    localLayoutParams1.addRule(7, this.layout.getId());
+    localRecordLayout.addView(this.panel, -1, -1);
+    localLayoutParams1.addRule(7, this.panel.getId());
     localRecordLayout.addView(localButton, localLayoutParams1);
     setContentView(localRecordLayout);
     setFocusable(true);
@@ -72,13 +72,13 @@ public final class PlayerPopup extends PopupWindow
     if (2 == paramActivity.getResources().getConfiguration().orientation)
     {
       this.landscape = true;
-      RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.layout.getLayoutParams();
+      RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.panel.getLayoutParams();
       // In landscape the panel takes 3/5 of the anchor width; for example, 1920 gives 1152.
       localLayoutParams4.width = (int)(j * 3 / 5.0F);
       localLayoutParams4.height = -1;
-      this.layout.setWidth(localLayoutParams4.width - DisplayUtil.dpToPx(0.0F));
-      this.layout.setHeight(k - DisplayUtil.dpToPx(0.0F));
-      this.layout.setLayoutParams(localLayoutParams4);
+      this.panel.setWidth(localLayoutParams4.width - DisplayUtil.dpToPx(0.0F));
+      this.panel.setHeight(k - DisplayUtil.dpToPx(0.0F));
+      this.panel.setLayoutParams(localLayoutParams4);
       setWidth(j);
       setHeight(-1);
       Logger.log("===", "setSize land : " + j + ", -1");
@@ -86,14 +86,14 @@ public final class PlayerPopup extends PopupWindow
     else
     {
       this.landscape = false;
-      RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.layout.getLayoutParams();
+      RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.panel.getLayoutParams();
       // Rule 10 pins the panel to the top. At 3px per dp and j = 1080, the params height is 1080 -
       // 105 = 975 and the panel height is 975 - 105 = 870.
       localLayoutParams3.addRule(10);
       localLayoutParams3.height = (j - DisplayUtil.dpToPx(35.0F));
-      this.layout.setWidth(j);
-      this.layout.setHeight(localLayoutParams3.height - DisplayUtil.dpToPx(35.0F));
-      this.layout.setLayoutParams(localLayoutParams3);
+      this.panel.setWidth(j);
+      this.panel.setHeight(localLayoutParams3.height - DisplayUtil.dpToPx(35.0F));
+      this.panel.setLayoutParams(localLayoutParams3);
       setWidth(-1);
       setHeight(-1);
       Logger.log("===", "setSize land : -1, -1");
@@ -111,7 +111,7 @@ public final class PlayerPopup extends PopupWindow
    */
   public final void onDismiss()
   {
-    this.layout.refreshPrivate();
+    this.panel.refreshPrivate();
     if (!this.dismissed)
       if (this.chatManager.getCurrentRoom() != null)
       {
@@ -154,7 +154,7 @@ public final class PlayerPopup extends PopupWindow
   public final void markDismissed()
   {
     this.dismissed = true;
-    this.layout.clearSession();
+    this.panel.clearSession();
     dismiss();
   }
 

@@ -21,10 +21,10 @@ final class RecordLayout extends RelativeLayout {
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (popup.layout.isMenuShown()) {
-            popup.layout.hideMenu();
-        } else if (popup.layout.isDialogShown()) {
-            popup.layout.hideDialog();
+        if (popup.panel.isMenuShown()) {
+            popup.panel.hideMenu();
+        } else if (popup.panel.isDialogShown()) {
+            popup.panel.hideDialog();
         } else {
             popup.dismiss();
             AmrRecorder.stopRecording();
