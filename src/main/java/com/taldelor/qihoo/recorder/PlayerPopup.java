@@ -1,9 +1,13 @@
 package com.taldelor.qihoo.recorder;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -24,7 +28,7 @@ import com.taldelor.qihoo.util.ViewUtils;
 public final class PlayerPopup extends PopupWindow
   implements PopupWindow.OnDismissListener
 {
-  private static ColorDrawable TRANSPARENT = new ColorDrawable(0);
+  private static ColorDrawable TRANSPARENT = new ColorDrawable(Color.TRANSPARENT);
   private boolean dismissed = false;
   private ResourceLoader resourceLoader;
   private boolean landscape;
@@ -33,76 +37,73 @@ public final class PlayerPopup extends PopupWindow
   FloatPanel panel;
   private ChatManager chatManager;
 
-  public PlayerPopup(Activity paramActivity, View paramView, ChatManager paramChatManager)
+  public PlayerPopup(Activity activity, View anchor, ChatManager chatManager)
   {
-    super(paramActivity);
-    this.activity = paramActivity;
-    this.chatManager = paramChatManager;
+    super(activity);
+    this.activity = activity;
+    this.chatManager = chatManager;
     setOnDismissListener(this);
     setAnimationStyle(android.R.style.Animation_Dialog);
     this.resourceLoader = new ResourceLoader();
-    this.panel = new FloatPanel(paramActivity, paramChatManager, this);
+    this.panel = new FloatPanel(activity, chatManager, this);
     this.panel.setId(ViewUtils.generateViewId());
-    RecordLayout localRecordLayout = new RecordLayout(this, paramActivity);
-    localRecordLayout.setFocusable(true);
-    localRecordLayout.setFocusableInTouchMode(true);
-    Button localButton = new Button(paramActivity);
-    localButton.setId(ViewUtils.generateViewId());
-    ViewUtils.setBackgroundCompat(localButton, this.resourceLoader.loadPressedDrawable(paramActivity, "btn_close_selected.png", "btn_close_normal.png"));
-    localButton.setOnClickListener(new CloseClickListener());
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(25.0F), DisplayUtil.dpToPx(25.0F));
-    // The panel is added before the button, so the button draws on top of it. Rule 7 lines up the
-    // button's right edge with the panel's right edge.
-    localRecordLayout.addView(this.panel, -1, -1);
-    localLayoutParams1.addRule(7, this.panel.getId());
-    localRecordLayout.addView(localButton, localLayoutParams1);
-    setContentView(localRecordLayout);
+    RecordLayout root = new RecordLayout(this, activity);
+    root.setFocusable(true);
+    root.setFocusableInTouchMode(true);
+    Button closeButton = new Button(activity);
+    closeButton.setId(ViewUtils.generateViewId());
+    ViewUtils.setBackgroundCompat(closeButton, this.resourceLoader.loadPressedDrawable(activity, "btn_close_selected.png", "btn_close_normal.png"));
+    closeButton.setOnClickListener(new CloseClickListener());
+    RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(25.0F), DisplayUtil.dpToPx(25.0F));
+    // The panel is added before the button, so the button draws on top of it. ALIGN_RIGHT lines up
+    // the button's right edge with the panel's right edge.
+    root.addView(this.panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    closeParams.addRule(RelativeLayout.ALIGN_RIGHT, this.panel.getId());
+    root.addView(closeButton, closeParams);
+    setContentView(root);
     setFocusable(true);
     setOutsideTouchable(true);
-    this.anchor = paramView;
-    Rect localRect = new Rect();
-    // k is the anchor's measured height minus the visible frame top. For example, 1920 - 75 gives
+    this.anchor = anchor;
+    Rect frame = new Rect();
+    // height is the anchor's measured height minus the visible frame top. For example, 1920 - 75 gives
     // 1845. Both are 0 if the anchor has not been measured yet.
-    this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-    int i = localRect.top;
-    int j = this.anchor.getMeasuredWidth();
-    int k = this.anchor.getMeasuredHeight() - i;
-    Logger.log("===", "befor setSize : " + j + ", " + k);
-    // Orientation 2 is landscape.
-    if (2 == paramActivity.getResources().getConfiguration().orientation)
+    this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+    int frameTop = frame.top;
+    int width = this.anchor.getMeasuredWidth();
+    int height = this.anchor.getMeasuredHeight() - frameTop;
+    Logger.log("===", "befor setSize : " + width + ", " + height);
+    if (Configuration.ORIENTATION_LANDSCAPE == activity.getResources().getConfiguration().orientation)
     {
       this.landscape = true;
-      RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.panel.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.getLayoutParams();
       // In landscape the panel takes 3/5 of the anchor width; for example, 1920 gives 1152.
-      localLayoutParams4.width = (int)(j * 3 / 5.0F);
-      localLayoutParams4.height = -1;
-      this.panel.setWidth(localLayoutParams4.width - DisplayUtil.dpToPx(0.0F));
-      this.panel.setHeight(k - DisplayUtil.dpToPx(0.0F));
-      this.panel.setLayoutParams(localLayoutParams4);
-      setWidth(j);
-      setHeight(-1);
-      Logger.log("===", "setSize land : " + j + ", -1");
+      params.width = (int)(width * 3 / 5.0F);
+      params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+      this.panel.setWidth(params.width - DisplayUtil.dpToPx(0.0F));
+      this.panel.setHeight(height - DisplayUtil.dpToPx(0.0F));
+      this.panel.setLayoutParams(params);
+      setWidth(width);
+      setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+      Logger.log("===", "setSize land : " + width + ", -1");
     }
     else
     {
       this.landscape = false;
-      RelativeLayout.LayoutParams localLayoutParams3 = (RelativeLayout.LayoutParams)this.panel.getLayoutParams();
-      // Rule 10 pins the panel to the top. At 3px per dp and j = 1080, the params height is 1080 -
-      // 105 = 975 and the panel height is 975 - 105 = 870.
-      localLayoutParams3.addRule(10);
-      localLayoutParams3.height = (j - DisplayUtil.dpToPx(35.0F));
-      this.panel.setWidth(j);
-      this.panel.setHeight(localLayoutParams3.height - DisplayUtil.dpToPx(35.0F));
-      this.panel.setLayoutParams(localLayoutParams3);
-      setWidth(-1);
-      setHeight(-1);
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.getLayoutParams();
+      // ALIGN_PARENT_TOP pins the panel to the top. At 3px per dp and width = 1080, the params
+      // height is 1080 - 105 = 975 and the panel height is 975 - 105 = 870.
+      params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+      params.height = (width - DisplayUtil.dpToPx(35.0F));
+      this.panel.setWidth(width);
+      this.panel.setHeight(params.height - DisplayUtil.dpToPx(35.0F));
+      this.panel.setLayoutParams(params);
+      setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+      setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
       Logger.log("===", "setSize land : -1, -1");
     }
     setBackgroundDrawable(TRANSPARENT);
-    // Mode 1 means an input method is needed. Mode 19 is ADJUST_RESIZE combined with
-    // STATE_ALWAYS_HIDDEN.
-    setInputMethodMode(1);
-    setSoftInputMode(19);
+    setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+    setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
 
   /**
@@ -116,36 +117,35 @@ public final class PlayerPopup extends PopupWindow
       if (this.chatManager.getCurrentRoom() != null)
       {
         // The anchor must be a FrameLayout here, or this cast throws.
-        LoadingPopup localLoadingPopup2 = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.chatManager);
-        localLoadingPopup2.updatePosition();
-        DanmuWindow localDanmuWindow2 = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
-        localDanmuWindow2.updatePosition();
-        SdkController.getInstance().setPanel(localLoadingPopup2);
-        SdkController.getInstance().setDanmuWindow(localDanmuWindow2);
+        LoadingPopup bubble = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.chatManager);
+        bubble.updatePosition();
+        DanmuWindow danmuWindow = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
+        danmuWindow.updatePosition();
+        SdkController.getInstance().setPanel(bubble);
+        SdkController.getInstance().setDanmuWindow(danmuWindow);
       }
       else if (this.chatManager.getWorldRoom() != null)
       {
-        LoadingPopup localLoadingPopup1 = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.chatManager);
-        localLoadingPopup1.updatePosition();
-        DanmuWindow localDanmuWindow1 = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
-        localDanmuWindow1.updatePosition();
-        SdkController.getInstance().setPanel(localLoadingPopup1);
-        SdkController.getInstance().setDanmuWindow(localDanmuWindow1);
+        LoadingPopup bubble = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.chatManager);
+        bubble.updatePosition();
+        DanmuWindow danmuWindow = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
+        danmuWindow.updatePosition();
+        SdkController.getInstance().setPanel(bubble);
+        SdkController.getInstance().setDanmuWindow(danmuWindow);
       }
   }
 
   public final void showAt()
   {
     Logger.log("===", "show layout " + this.anchor);
-    View localView = this.anchor;
-    Rect localRect = new Rect();
-    localView.getWindowVisibleDisplayFrame(localRect);
-    int i = localRect.top;
-    // j is the visible frame bottom minus the anchor height. For example, 75 + 1845 - 1920 gives
+    Rect frame = new Rect();
+    this.anchor.getWindowVisibleDisplayFrame(frame);
+    int frameTop = frame.top;
+    // y is the visible frame bottom minus the anchor height. For example, 75 + 1845 - 1920 gives
     // 0.
-    int j = i + localRect.height() - localView.getMeasuredHeight();
+    int y = frameTop + frame.height() - this.anchor.getMeasuredHeight();
     Logger.log("===", "showAtLocation activty" + this.activity);
-    this.anchor.post(new PlayerPopupShowTask(this, j));
+    this.anchor.post(new PlayerPopupShowTask(this, y));
   }
 
   /**
@@ -173,9 +173,9 @@ public final class PlayerPopup extends PopupWindow
       super.dismiss();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
