@@ -2,9 +2,11 @@ package com.taldelor.qihoo.recorder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -12,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.taldelor.api360.imageloader.DisplayUtil;
-import com.taldelor.qihoo.ResourceLoader;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.view.RecordWaveView;
@@ -49,36 +50,33 @@ public final class LoadingPopup extends PopupWindow
   int pressY;
   Toast toast;
 
-  public LoadingPopup(Activity paramActivity, FrameLayout paramFrameLayout, ChatManager paramChatManager)
+  public LoadingPopup(Activity activity, FrameLayout anchor, ChatManager chatManager)
   {
-    super(paramActivity);
-    this.activity = paramActivity;
-    this.chatManager = paramChatManager;
-    this.anchor = paramFrameLayout;
+    super(activity);
+    this.activity = activity;
+    this.chatManager = chatManager;
+    this.anchor = anchor;
     setOnDismissListener(this);
-    new ResourceLoader();
-    LinearLayout localLinearLayout = new LinearLayout(this.activity);
-    // Gravity 17 centres the wave view inside the popup.
-    localLinearLayout.setGravity(17);
-    localLinearLayout.setOrientation(1);
-    setContentView(localLinearLayout);
-    this.waveView = new RecordWaveView(paramActivity);
-    localLinearLayout.addView(this.waveView, DisplayUtil.dpToPx(70.0F), DisplayUtil.dpToPx(70.0F));
-    setContentView(localLinearLayout);
-    this.waveView.setOnTouchListener(new RecordTouchListener(this, paramChatManager));
+    LinearLayout content = new LinearLayout(this.activity);
+    // Centres the wave view inside the popup.
+    content.setGravity(Gravity.CENTER);
+    content.setOrientation(LinearLayout.VERTICAL);
+    setContentView(content);
+    this.waveView = new RecordWaveView(activity);
+    content.addView(this.waveView, DisplayUtil.dpToPx(70.0F), DisplayUtil.dpToPx(70.0F));
+    setContentView(content);
+    this.waveView.setOnTouchListener(new RecordTouchListener(this, chatManager));
     // Sizing is deferred to the anchor's queue, after construction.
-    paramFrameLayout.post(new PopupSizeRunnable(this));
-    setBackgroundDrawable(new ColorDrawable(0));
+    anchor.post(new PopupSizeRunnable(this));
+    setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
 
   public final void updatePosition()
   {
-    Rect localRect = new Rect();
-    this.anchor.getWindowVisibleDisplayFrame(localRect);
+    Rect frame = new Rect();
+    this.anchor.getWindowVisibleDisplayFrame(frame);
     // The position is read now, when updatePosition is called, not when the posted task runs.
-    int i = posX;
-    int j = posY;
-    this.anchor.post(new PopupShowRunnable(this, i, j));
+    this.anchor.post(new PopupShowRunnable(this, posX, posY));
   }
 
   public final Context getContext()
