@@ -1,6 +1,8 @@
 package com.taldelor.qihoo.recorder;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
@@ -16,10 +18,10 @@ final class DanmuAddRunnable
   final DanmuWindow window;
   private final NormalDanmu danmu;
 
-  DanmuAddRunnable(DanmuWindow paramDanmuWindow, NormalDanmu paramNormalDanmu)
+  DanmuAddRunnable(DanmuWindow window, NormalDanmu danmu)
   {
-    this.window = paramDanmuWindow;
-    this.danmu = paramNormalDanmu;
+    this.window = window;
+    this.danmu = danmu;
   }
 
   /**
@@ -28,14 +30,13 @@ final class DanmuAddRunnable
    */
   public final void run()
   {
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams.gravity = 5;
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams.gravity = Gravity.RIGHT;
     // Index 1 puts the newest danmu just under the spacer and pushes the older ones down.
     this.window.container.addView(this.danmu, 1, localLayoutParams);
     AnimationSet localAnimationSet1 = new AnimationSet(true);
     // set1 is the exit animation: slide down by the view's own height while fading out over 300ms.
-    // Type 1 is relative to self.
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(0, 0.0F, 0, 0.0F, 1, 0.0F, 1, 1.0F);
+    TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
     AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(1.0F, 0.0F);
     localAnimationSet1.addAnimation(localTranslateAnimation);
     localAnimationSet1.addAnimation(localAlphaAnimation1);
@@ -47,16 +48,16 @@ final class DanmuAddRunnable
     AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(0.0F, 1.0F);
     localAlphaAnimation2.setDuration(300L);
     localAlphaAnimation2.setInterpolator(new DecelerateInterpolator());
-    TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(0, 0.0F, 0, 0.0F, 1, -1.0F, 1, 0.0F);
+    TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
     localTranslateAnimation1.setDuration(300L);
     localTranslateAnimation1.setInterpolator(new DecelerateInterpolator());
     localAnimationSet2.addAnimation(localTranslateAnimation1);
     localAnimationSet2.addAnimation(localAlphaAnimation2);
-    TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(0, 0.0F, 0, 0.0F, 1, 0.0F, 1, 0.0F);
+    TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
     localTranslateAnimation2.setDuration(3000L);
     localTranslateAnimation2.setStartOffset(300L);
     localAnimationSet2.addAnimation(localTranslateAnimation2);
-    TranslateAnimation localTranslateAnimation3 = new TranslateAnimation(0, 0.0F, 0, 0.0F, 1, 0.0F, 1, 1.0F);
+    TranslateAnimation localTranslateAnimation3 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
     localTranslateAnimation3.setDuration(300L);
     localTranslateAnimation3.setStartOffset(3300L);
     localTranslateAnimation3.setInterpolator(new AccelerateInterpolator());
@@ -72,16 +73,16 @@ final class DanmuAddRunnable
     // set3 is for the previous newest danmu. It also slides in from above over 300ms, holds, then
     // slides down and fades out over 2300–2600ms. It then ends up removed.
     AnimationSet localAnimationSet3 = new AnimationSet(true);
-    TranslateAnimation localTranslateAnimation4 = new TranslateAnimation(0, 0.0F, 0, 0.0F, 1, -1.0F, 1, 0.0F);
+    TranslateAnimation localTranslateAnimation4 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
     localAnimationSet3.addAnimation(localTranslateAnimation4);
     localTranslateAnimation4.setStartOffset(0L);
     localTranslateAnimation4.setDuration(300L);
-    TranslateAnimation localTranslateAnimation5 = new TranslateAnimation(0, 0.0F, 0, 0.0F, 1, 0.0F, 1, 0.0F);
+    TranslateAnimation localTranslateAnimation5 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
     localTranslateAnimation5.setStartOffset(300L);
     localTranslateAnimation5.setDuration(2000L);
     localAnimationSet3.addAnimation(localTranslateAnimation5);
     AnimationSet localAnimationSet4 = new AnimationSet(true);
-    TranslateAnimation localTranslateAnimation6 = new TranslateAnimation(0, 0.0F, 0, 0.0F, 1, 0.0F, 1, 1.0F);
+    TranslateAnimation localTranslateAnimation6 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
     AlphaAnimation localAlphaAnimation4 = new AlphaAnimation(1.0F, 0.0F);
     localAnimationSet4.addAnimation(localTranslateAnimation6);
     localAnimationSet4.addAnimation(localAlphaAnimation4);
@@ -102,8 +103,8 @@ final class DanmuAddRunnable
     // is removed straight away.
     if (this.window.container.getChildCount() > 3)
     {
-      this.window.container.getChildAt(-1 + this.window.container.getChildCount()).startAnimation(localAnimationSet1);
-      this.window.container.removeViewAt(-1 + this.window.container.getChildCount());
+      this.window.container.getChildAt(this.window.container.getChildCount() - 1).startAnimation(localAnimationSet1);
+      this.window.container.removeViewAt(this.window.container.getChildCount() - 1);
     }
   }
 }
