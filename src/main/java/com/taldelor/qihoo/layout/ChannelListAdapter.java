@@ -2,6 +2,7 @@ package com.taldelor.qihoo.layout;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -17,33 +18,33 @@ import java.util.List;
  */
 final class ChannelListAdapter extends ArrayAdapter
 {
-  ChannelListAdapter(Context paramContext, List paramList)
+  ChannelListAdapter(Context context, List list)
   {
     // This getView builds its own TextView and bypasses the layout and text ids passed here.
-    super(paramContext, 17367043, 16908308, paramList);
+    super(context, android.R.layout.simple_list_item_1, android.R.id.text1, list);
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    TextView localTextView;
+    TextView textView;
     // A recycled view is reused as a TextView with its styling kept. Only the text is reset per
     // position.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localTextView = new TextView(getContext());
-      paramView = localTextView;
-      localTextView.setPadding(DisplayUtil.dpToPx(20.0F), DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(10.0F));
-      localTextView.setTextColor(Office.COLOR_DARK_TEXT);
-      // Unit 2 is sp, so the text scales with the user's font setting.
-      localTextView.setTextSize(2, 16.0F);
-      localTextView.setTypeface(Typeface.SANS_SERIF);
+      textView = new TextView(getContext());
+      convertView = textView;
+      textView.setPadding(DisplayUtil.dpToPx(20.0F), DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(10.0F));
+      textView.setTextColor(Office.COLOR_DARK_TEXT);
+      // Sp units, so the text scales with the user's font setting.
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+      textView.setTypeface(Typeface.SANS_SERIF);
     }
     else
     {
-      localTextView = (TextView)paramView;
+      textView = (TextView)convertView;
     }
-    localTextView.setText(((Room)getItem(paramInt)).name);
-    return paramView;
+    textView.setText(((Room)getItem(position)).name);
+    return convertView;
   }
 }

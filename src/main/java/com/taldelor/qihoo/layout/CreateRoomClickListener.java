@@ -11,28 +11,28 @@ final class CreateRoomClickListener
 {
   MyRoom room;
 
-  CreateRoomClickListener(MyRoom paramChannelPage)
+  CreateRoomClickListener(MyRoom room)
   {
-    this.room = paramChannelPage;
+    this.room = room;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.room.panel.clearSearchResults();
-    String str = this.room.nameInput.getEditableText().toString();
+    String name = this.room.nameInput.getEditableText().toString();
     // Blank names are rejected before loading is shown or a thread is started.
-    if (StringUtils.isBlank(str))
+    if (StringUtils.isBlank(name))
     {
-      Toast.makeText(this.room.getContext(), "频道名不能为空", 0).show();
+      Toast.makeText(this.room.getContext(), "频道名不能为空", Toast.LENGTH_SHORT).show();
     }
     else
     {
       this.room.panel.showLoading();
       // An empty Room that createRoom is expected to fill. The result is judged by whether its id
       // is set.
-      Room localChannel = new Room();
-      new Thread(new CreateRoomTask(this, str, localChannel)).start();
+      Room channel = new Room();
+      new Thread(new CreateRoomTask(this, name, channel)).start();
     }
   }
 }

@@ -10,10 +10,10 @@ final class CreateRoomResultRunnable
   private final Room channel;
   private CreateRoomTask parent;
 
-  CreateRoomResultRunnable(CreateRoomTask paramCreateRoomTask, Room paramChannel)
+  CreateRoomResultRunnable(CreateRoomTask parent, Room channel)
   {
-    this.parent = paramCreateRoomTask;
-    this.channel = paramChannel;
+    this.parent = parent;
+    this.channel = channel;
   }
 
   @Override
@@ -22,7 +22,7 @@ final class CreateRoomResultRunnable
     // A null id means creation failed, including when createRoom threw.
     if (this.channel.id == null)
     {
-      Toast.makeText(this.parent.parent.room.getContext(), "创建频道失败", 0).show();
+      Toast.makeText(this.parent.parent.room.getContext(), "创建频道失败", Toast.LENGTH_SHORT).show();
       this.parent.parent.room.panel.hideLoading();
     }
     else
@@ -31,7 +31,7 @@ final class CreateRoomResultRunnable
       this.parent.parent.room.chatManager.setUserRoom(this.channel);
       this.parent.parent.room.panel.hideLoading();
       FloatPanel.selectedTab = 4;
-      this.parent.parent.room.panel.selectTab(Integer.valueOf(4));
+      this.parent.parent.room.panel.selectTab(4);
       this.parent.parent.room.updateRoomView();
       // The name is cleared only on success, so after a failure the user can retry with the same
       // text.

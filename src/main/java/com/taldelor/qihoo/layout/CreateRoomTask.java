@@ -9,11 +9,11 @@ final class CreateRoomTask
   private final String name;
   private final Room channel;
 
-  CreateRoomTask(CreateRoomClickListener paramCreateRoomClickListener, String paramString, Room paramChannel)
+  CreateRoomTask(CreateRoomClickListener parent, String name, Room channel)
   {
-    this.parent = paramCreateRoomClickListener;
-    this.name = paramString;
-    this.channel = paramChannel;
+    this.parent = parent;
+    this.name = name;
+    this.channel = channel;
   }
 
   @Override
@@ -24,9 +24,9 @@ final class CreateRoomTask
       // An exception is only printed. Failure is detected later by channel.id still being null.
       this.parent.room.chatManager.createRoom(this.name, this.channel);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // Always posted, so hideLoading runs on success and on failure.
     this.parent.room.panel.post(new CreateRoomResultRunnable(this, this.channel));

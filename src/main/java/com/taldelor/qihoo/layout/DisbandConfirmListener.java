@@ -7,13 +7,13 @@ final class DisbandConfirmListener
 {
   DisbandClickListener parent;
 
-  DisbandConfirmListener(DisbandClickListener paramDisbandClickListener)
+  DisbandConfirmListener(DisbandClickListener parent)
   {
-    this.parent = paramDisbandClickListener;
+    this.parent = parent;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Loading is shown on the UI thread, then the delete runs on a worker thread.
     // DisbandResultRunnable hides the loading.

@@ -10,10 +10,10 @@ final class DisbandResultRunnable
   private final boolean success;
   private DisbandTask parent;
 
-  DisbandResultRunnable(DisbandTask paramDisbandTask, boolean paramBoolean)
+  DisbandResultRunnable(DisbandTask parent, boolean success)
   {
-    this.parent = paramDisbandTask;
-    this.success = paramBoolean;
+    this.parent = parent;
+    this.success = success;
   }
 
   @Override
@@ -22,7 +22,7 @@ final class DisbandResultRunnable
     // On failure the room state is left unchanged and only a toast and the loading change happen.
     if (!this.success)
     {
-      Toast.makeText(this.parent.parent.parent.room.getContext(), "解散频道失败", 0).show();
+      Toast.makeText(this.parent.parent.parent.room.getContext(), "解散频道失败", Toast.LENGTH_SHORT).show();
       this.parent.parent.parent.room.panel.hideLoading();
     }
     else
@@ -35,7 +35,7 @@ final class DisbandResultRunnable
       this.parent.parent.parent.room.panel.hideLoading();
       // The static selectedTab and the panel's tab are both set to 4 so they stay in step.
       FloatPanel.selectedTab = 4;
-      this.parent.parent.parent.room.panel.selectTab(Integer.valueOf(4));
+      this.parent.parent.parent.room.panel.selectTab(4);
       // Runs last so the view sees the emptied room.
       this.parent.parent.parent.room.updateRoomView();
     }

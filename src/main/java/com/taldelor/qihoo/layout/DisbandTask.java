@@ -5,25 +5,25 @@ final class DisbandTask
 {
   final DisbandConfirmListener parent;
 
-  DisbandTask(DisbandConfirmListener paramDisbandConfirmListener)
+  DisbandTask(DisbandConfirmListener parent)
   {
-    this.parent = paramDisbandConfirmListener;
+    this.parent = parent;
   }
 
   @Override
   public final void run()
   {
-    boolean bool = false;
+    boolean disbanded = false;
     try
     {
-      // Runs off the UI thread. An exception leaves bool false, so it counts as failure.
-      bool = this.parent.parent.room.chatManager.deleteRoom();
+      // Runs off the UI thread. An exception leaves disbanded false, so it counts as failure.
+      disbanded = this.parent.parent.room.chatManager.deleteRoom();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // The result is always posted, so the loading indicator is cleared on every path.
-    this.parent.parent.room.panel.post(new DisbandResultRunnable(this, bool));
+    this.parent.parent.room.panel.post(new DisbandResultRunnable(this, disbanded));
   }
 }

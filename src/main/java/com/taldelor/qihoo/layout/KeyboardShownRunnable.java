@@ -5,9 +5,9 @@ final class KeyboardShownRunnable
 {
   private KeyboardAwareView owner;
 
-  KeyboardShownRunnable(KeyboardAwareView paramKeyboardAwareView)
+  KeyboardShownRunnable(KeyboardAwareView owner)
   {
-    this.owner = paramKeyboardAwareView;
+    this.owner = owner;
   }
 
   @Override

@@ -7,13 +7,13 @@ final class OfficeClickListener
 {
   private Office office;
 
-  OfficeClickListener(Office paramOffice)
+  OfficeClickListener(Office office)
   {
-    this.office = paramOffice;
+    this.office = office;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every click calls leave, with no confirmation.
     this.office.leave();

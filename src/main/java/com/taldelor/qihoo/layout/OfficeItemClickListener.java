@@ -1,7 +1,6 @@
 package com.taldelor.qihoo.layout;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.taldelor.qihoo.model.Room;
@@ -11,17 +10,17 @@ final class OfficeItemClickListener
 {
   private Office office;
 
-  OfficeItemClickListener(Office paramOffice)
+  OfficeItemClickListener(Office office)
   {
-    this.office = paramOffice;
+    this.office = office;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The item is read from the view's own adapter, so the position matches even if headers wrap
     // the list. The item must be a Room.
-    Room localChannel = (Room)((Adapter)paramAdapterView.getAdapter()).getItem(paramInt);
-    this.office.enterChannel(localChannel);
+    Room room = (Room)parent.getAdapter().getItem(position);
+    this.office.enterChannel(room);
   }
 }

@@ -8,13 +8,13 @@ final class OfficeTouchListener
 {
   private Office office;
 
-  OfficeTouchListener(Office paramOffice)
+  OfficeTouchListener(Office office)
   {
-    this.office = paramOffice;
+    this.office = office;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     // Returns false so the touch still reaches normal handling. Any touch clears the search
     // results.

@@ -7,13 +7,13 @@ final class PrivateClickListener
 {
   private Private page;
 
-  PrivateClickListener(Private paramPrivate)
+  PrivateClickListener(Private page)
   {
-    this.page = paramPrivate;
+    this.page = page;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every click calls leave, with no confirmation.
     this.page.closeChat();

@@ -10,17 +10,17 @@ final class PrivateItemClickListener
 {
   private Private page;
 
-  PrivateItemClickListener(Private paramPrivate)
+  PrivateItemClickListener(Private page)
   {
-    this.page = paramPrivate;
+    this.page = page;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The position goes unchanged to the page's listAdapter to get the user id.
-    String str = this.page.listAdapter.getSession(paramInt);
-    UserInfo localUser = this.page.userDao.loadUser(str, true, this.page.chatManager);
-    this.page.openChat(localUser);
+    String userId = this.page.listAdapter.getSession(position);
+    UserInfo user = this.page.userDao.loadUser(userId, true, this.page.chatManager);
+    this.page.openChat(user);
   }
 }

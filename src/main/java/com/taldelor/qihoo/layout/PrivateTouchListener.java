@@ -8,13 +8,13 @@ final class PrivateTouchListener
 {
   private Private page;
 
-  PrivateTouchListener(Private paramPrivate)
+  PrivateTouchListener(Private page)
   {
-    this.page = paramPrivate;
+    this.page = page;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     // Returns false so the touch still reaches normal handling. Any touch clears the search
     // results.

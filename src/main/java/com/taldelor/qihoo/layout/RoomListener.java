@@ -15,6 +15,6 @@ public interface RoomListener
 
 	public abstract void refreshChat();
 	
-	public abstract void onMessage(ChatMessage paramHistory, int paramInt);
+	public abstract void onMessage(ChatMessage message, int flags);
 
 }

@@ -8,13 +8,13 @@ final class RoomTouchListener
 {
   private MyRoom room;
 
-  RoomTouchListener(MyRoom paramChannelPage)
+  RoomTouchListener(MyRoom room)
   {
-    this.room = paramChannelPage;
+    this.room = room;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     this.room.panel.clearSearchResults();
     // Returns false so the touch still reaches normal handling. Any touch clears the search

@@ -10,7 +10,7 @@ import com.taldelor.qihoo.SdkController;
 final class CloseClickListener
   implements View.OnClickListener
 {
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     SdkController.getInstance().dismiss();
   }

@@ -13,24 +13,24 @@ final class DanmuAnimationEndListener
   DanmuAddRunnable addTask;
   private final NormalDanmu danmu;
 
-  DanmuAnimationEndListener(DanmuAddRunnable paramDanmuAddRunnable, NormalDanmu paramNormalDanmu)
+  DanmuAnimationEndListener(DanmuAddRunnable addTask, NormalDanmu danmu)
   {
-    this.addTask = paramDanmuAddRunnable;
-    this.danmu = paramNormalDanmu;
+    this.addTask = addTask;
+    this.danmu = danmu;
   }
 
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // The removal is posted instead of done here, because the framework calls onAnimationEnd while
     // the parent is drawing.
     this.addTask.window.container.post(new RemoveDanmuRunnable(this, this.danmu));
   }
 
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 }

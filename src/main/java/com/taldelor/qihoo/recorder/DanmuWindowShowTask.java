@@ -7,11 +7,11 @@ final class DanmuWindowShowTask
   private final int yOffset;
   private DanmuWindow window;
 
-  DanmuWindowShowTask(DanmuWindow paramDanmuWindow, int paramInt)
+  DanmuWindowShowTask(DanmuWindow window, int yOffset)
   {
-    this.window = paramDanmuWindow;
+    this.window = window;
     this.xOffset = 0;
-    this.yOffset = paramInt;
+    this.yOffset = yOffset;
   }
 
   /**
@@ -30,7 +30,7 @@ final class DanmuWindowShowTask
       // A failed show is dropped silently.
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -5,9 +5,9 @@ final class DismissRunnable
 {
   private DanmuWindow window;
 
-  DismissRunnable(DanmuWindow paramDanmuWindow)
+  DismissRunnable(DanmuWindow window)
   {
-    this.window = paramDanmuWindow;
+    this.window = window;
   }
 
   public final void run()
@@ -18,7 +18,7 @@ final class DismissRunnable
       this.window.dismissNow();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

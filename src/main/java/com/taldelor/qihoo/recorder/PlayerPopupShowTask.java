@@ -7,11 +7,11 @@ final class PlayerPopupShowTask
   private final int yOffset;
   private PlayerPopup popup;
 
-  PlayerPopupShowTask(PlayerPopup paramPlayerPopup, int paramInt)
+  PlayerPopupShowTask(PlayerPopup popup, int yOffset)
   {
-    this.popup = paramPlayerPopup;
+    this.popup = popup;
     this.xOffset = 0;
-    this.yOffset = paramInt;
+    this.yOffset = yOffset;
   }
 
   /**
@@ -31,9 +31,9 @@ final class PlayerPopupShowTask
       this.popup.showAtLocation(this.popup.anchor, 51, this.xOffset, this.yOffset);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

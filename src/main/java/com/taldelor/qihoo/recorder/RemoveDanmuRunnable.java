@@ -8,10 +8,10 @@ final class RemoveDanmuRunnable
   private final NormalDanmu danmu;
   private DanmuAnimationEndListener listener;
 
-  RemoveDanmuRunnable(DanmuAnimationEndListener paramDanmuAnimationEndListener, NormalDanmu paramNormalDanmu)
+  RemoveDanmuRunnable(DanmuAnimationEndListener listener, NormalDanmu danmu)
   {
-    this.listener = paramDanmuAnimationEndListener;
-    this.danmu = paramNormalDanmu;
+    this.listener = listener;
+    this.danmu = danmu;
   }
 
   public final void run()

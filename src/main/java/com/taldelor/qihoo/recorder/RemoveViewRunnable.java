@@ -8,10 +8,10 @@ final class RemoveViewRunnable
   private final View view;
   private ViewAnimationEndListener listener;
 
-  RemoveViewRunnable(ViewAnimationEndListener paramViewAnimationEndListener, View paramView)
+  RemoveViewRunnable(ViewAnimationEndListener listener, View view)
   {
-    this.listener = paramViewAnimationEndListener;
-    this.view = paramView;
+    this.listener = listener;
+    this.view = view;
   }
 
   public final void run()

@@ -7,9 +7,9 @@ final class SizeUpdateRunnable
 {
   private DanmuWindow popup;
 
-  SizeUpdateRunnable(DanmuWindow paramDanmuWindow)
+  SizeUpdateRunnable(DanmuWindow popup)
   {
-    this.popup = paramDanmuWindow;
+    this.popup = popup;
   }
 
   /**

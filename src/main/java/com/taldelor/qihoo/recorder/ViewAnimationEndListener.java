@@ -12,23 +12,23 @@ final class ViewAnimationEndListener
   DanmuAddRunnable addTask;
   private final View view;
 
-  ViewAnimationEndListener(DanmuAddRunnable paramDanmuAddRunnable, View paramView)
+  ViewAnimationEndListener(DanmuAddRunnable addTask, View view)
   {
-    this.addTask = paramDanmuAddRunnable;
-    this.view = paramView;
+    this.addTask = addTask;
+    this.view = view;
   }
 
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // Posted for the same reason as in DanmuAnimationEndListener: the parent may still be drawing.
     this.addTask.window.container.post(new RemoveViewRunnable(this, this.view));
   }
 
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 }
