@@ -7,19 +7,19 @@ import java.io.Serializable;
  */
 public final class ItemInfo implements Serializable {
 
-    private String title;
+    private String userId;
 
     private String subtitle;
 
     private String url;
 
 
-    public final String getTitle() {
-        return title;
+    public final String getUserId() {
+        return userId;
     }
 
-    public final void setTitle(String name) {
-        this.title = name;
+    public final void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public final String getSubtitle() {

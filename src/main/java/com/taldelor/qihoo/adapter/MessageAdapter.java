@@ -80,7 +80,7 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		String username = this.session.getUser().getTitle();
+		String username = this.session.getUser().getUserId();
 		ChatMessage message = this.getMessage(position);
 		if (username.equals(message.sender)) {
 			return 0;

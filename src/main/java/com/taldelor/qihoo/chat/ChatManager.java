@@ -259,7 +259,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       JSONObject entity = entities.getJSONObject(i);
       Room room = new Room();
       room.description = this.appKey;
-      room.notice = this.user.getTitle();
+      room.notice = this.user.getUserId();
       room.id = Long.valueOf(entity.getLong("roomId"));
       room.name = entity.getString("roomName");
       room.type = RoomType.OFFICE;
@@ -293,7 +293,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     JSONObject request = new JSONObject();
     request.put("appkey", this.appKey);
     JSONObject roomJson = new JSONObject();
-    roomJson.put("qid", this.user.getTitle());
+    roomJson.put("qid", this.user.getUserId());
     roomJson.put("roomName", roomName);
     roomJson.put("type", RoomType.COMMON.ordinal());
     request.put("room", roomJson);
@@ -305,10 +305,10 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       {
         JSONObject entity = result.getJSONObject("entity");
         room.description = this.appKey;
-        room.notice = this.user.getTitle();
+        room.notice = this.user.getUserId();
         room.id = Long.valueOf(entity.getLong("roomId"));
         room.name = roomName;
-        room.avatar = this.user.getTitle();
+        room.avatar = this.user.getUserId();
         room.type = RoomType.COMMON;
         if (result.getInt("status") == 2003)
           code = -2;
@@ -336,7 +336,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         JSONObject entity = result.getJSONObject("entity");
         room = new Room();
         room.description = this.appKey;
-        room.notice = this.user.getTitle();
+        room.notice = this.user.getUserId();
         room.id = Long.valueOf(entity.getLong("roomId"));
         room.name = entity.getString("roomName");
         room.type = RoomType.COMMON;
@@ -351,7 +351,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   {
     pingHandler();
     String appKey = this.appKey;
-    String userId = this.user.getTitle();
+    String userId = this.user.getUserId();
     Cursor cursor;
     // Pages of 15 rows, newest first. The offset is page * 15, so page 2 gives "30,15". A
     // beforeId of 0 means no upper bound; otherwise only rows with _id below beforeId are read,
@@ -415,7 +415,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     if (status == 0)
       this.client.fetchOfflineMessages(ChatTargetType.TALDELOR_USER);
     String appKey = this.appKey;
-    String userId = this.user.getTitle();
+    String userId = this.user.getUserId();
     ContentValues values = new ContentValues();
     values.put("state", Integer.valueOf(MessageState.DISCONNETED.ordinal()));
     // Runs on every status change, including a successful one. Any of this user's own outgoing
@@ -437,7 +437,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       {
         RoomTarget roomTarget = (RoomTarget)message.getTarget();
         record.appKey = this.appKey;
-        record.username = this.user.getTitle();
+        record.username = this.user.getUserId();
         record.timestamp = message.getCreateTime();
         record.sender = message.getSender().getId();
         record.target = new StringBuilder(String.valueOf(roomTarget.getId())).toString();
@@ -501,10 +501,10 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         if ((FloatPanel.selectedTab == 1) && ((FloatPanel.sharedObject instanceof UserInfo)))
           openChatUser = (UserInfo)FloatPanel.sharedObject;
         record.appKey = this.appKey;
-        record.username = this.user.getTitle();
+        record.username = this.user.getUserId();
         record.timestamp = message.getCreateTime();
         record.sender = message.getSender().getId();
-        record.target = this.user.getTitle();
+        record.target = this.user.getUserId();
         record.data = message.getData();
         record.msgType = 0;
         String nickname = "";
@@ -701,7 +701,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     pingHandler();
     JSONObject request = new JSONObject();
     request.put("appkey", this.appKey);
-    request.put("reportId", this.user.getTitle());
+    request.put("reportId", this.user.getUserId());
     request.put("targetId", message.sender);
     if (message.contentType == MessageType.EMT_MIX_TEXT)
     {
@@ -755,7 +755,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       RoomTarget roomTarget = (RoomTarget)target;
       record = new ChatMessage();
       record.appKey = this.appKey;
-      record.username = this.user.getTitle();
+      record.username = this.user.getUserId();
       record.timestamp = message.getCreateTime();
       record.sender = message.getSender().getId();
       record.target = new StringBuilder(String.valueOf(roomTarget.getId())).toString();
@@ -780,7 +780,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       record = new ChatMessage();
       record.appKey = this.appKey;
-      record.username = this.user.getTitle();
+      record.username = this.user.getUserId();
       record.timestamp = message.getCreateTime();
       record.sender = message.getSender().getId();
       record.target = ((HostInfo)message.getTarget()).getId();
@@ -802,7 +802,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       record.state = MessageState.LOADING;
       // Only direct messages are written to the database, with state LOADING. Room messages stay
       // in memory only.
-      record.msgId = Long.valueOf(this.messageStore.saveMessage(this.appKey, this.user.getTitle(), message, false, MessageState.LOADING));
+      record.msgId = Long.valueOf(this.messageStore.saveMessage(this.appKey, this.user.getUserId(), message, false, MessageState.LOADING));
     }
     message.setExtra(record);
     return record;
@@ -867,7 +867,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
           JSONObject loginEntity = loginResult.getJSONObject("entity");
           account = new ItemInfo();
           account.setSubtitle(loginEntity.getString("avatar"));
-          account.setTitle(loginEntity.getString("userId").trim());
+          account.setUserId(loginEntity.getString("userId").trim());
           account.setUrl(loginEntity.getString("nickname"));
           this.token = loginResult.getString("token");
           Logger.log("", "init taldelor for " + loginEntity);
@@ -877,7 +877,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       // catch sends control to the failure path below.
       this.user = account;
       UserInfo profile = new UserInfo();
-      profile.userId = this.user.getTitle();
+      profile.userId = this.user.getUserId();
       profile.avatarUrl = this.user.getSubtitle();
       profile.nickname = this.user.getUrl();
       profile.status = 0;
@@ -907,7 +907,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
           // the failure path.
           JSONObject worldEntity = worldEntities.getJSONObject(0);
           world.description = this.appKey;
-          world.notice = this.user.getTitle();
+          world.notice = this.user.getUserId();
           world.id = Long.valueOf(worldEntity.getLong("roomId"));
           world.name = worldEntity.getString("roomName");
           world.type = RoomType.WORLD;
@@ -916,7 +916,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       this.worldRoom = world;
       JSONObject ownRoomRequest = new JSONObject();
       ownRoomRequest.put("appkey", this.appKey);
-      ownRoomRequest.put("qid", this.user.getTitle());
+      ownRoomRequest.put("qid", this.user.getUserId());
       String ownRoomResponse = HttpUtil.post(apiUrl("GetUserRoom"), ownRoomRequest.toString(), authParams());
       if (ownRoomResponse != null)
       {
@@ -929,18 +929,18 @@ public final class ChatManager implements ResultListener, CodeListener, Response
           {
             ownRoom = new Room();
             ownRoom.description = this.appKey;
-            ownRoom.notice = this.user.getTitle();
+            ownRoom.notice = this.user.getUserId();
           }
           else
           {
             JSONObject ownRoomEntity = ownRoomResult.getJSONObject("entity");
             ownRoom = new Room();
             ownRoom.description = this.appKey;
-            ownRoom.notice = this.user.getTitle();
+            ownRoom.notice = this.user.getUserId();
             ownRoom.id = Long.valueOf(ownRoomEntity.getLong("roomId"));
             ownRoom.name = ownRoomEntity.getString("roomName");
             ownRoom.type = RoomType.COMMON;
-            ownRoom.avatar = this.user.getTitle();
+            ownRoom.avatar = this.user.getUserId();
             pingHandler();
           }
         }
@@ -1023,7 +1023,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     pingHandler();
     this.barrageEnabled = enabled;
     String appKey = this.appKey;
-    String userId = this.user.getTitle();
+    String userId = this.user.getUserId();
     ChatConfig config = ConfigDao.query(appKey, userId);
     // Upsert of the per-user config row. barrageEnabled is stored as barrage, and a newly created
     // row defaults autoPlay to true.
@@ -1051,7 +1051,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     pingHandler();
     this.autoPlayEnabled = enabled;
     String appKey = this.appKey;
-    String userId = this.user.getTitle();
+    String userId = this.user.getUserId();
     ChatConfig config = ConfigDao.query(appKey, userId);
     // Upsert of the per-user config row. autoPlayEnabled is stored as autoPlay, and a newly created
     // row defaults barrage to true.
@@ -1115,7 +1115,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   public final String getUserId()
   {
     pingHandler();
-    return this.user == null ? null : this.user.getTitle();
+    return this.user == null ? null : this.user.getUserId();
   }
 
   public final List getOfficeRooms()
@@ -1163,7 +1163,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       JSONObject request = new JSONObject();
       request.put("appkey", this.appKey);
-      request.put("qid", this.user.getTitle());
+      request.put("qid", this.user.getUserId());
       request.put("roomId", room.id);
       String response = HttpUtil.post(apiUrl("DelRoom"), request.toString(), authParams());
       if (response == null)

@@ -20,9 +20,9 @@ final class InitRunnable implements Runnable {
         // Nothing happens unless the controller's access token still matches owner's, ignoring
         // case.
         if (SdkController.getInstance().getAccessToken().equalsIgnoreCase(owner.accessToken)) {
-            Logger.debug("", "init taldelor for " + owner.user.getTitle());
+            Logger.debug("", "init taldelor for " + owner.user.getUserId());
             owner.client = TaldelorApi.getInstance()
-                    .createClient(owner.user.getTitle());
+                    .createClient(owner.user.getUserId());
             // The owner is registered as code, result and response listener before connect() starts
             // the connection.
             owner.client.addCodeListener(owner);
@@ -35,9 +35,9 @@ final class InitRunnable implements Runnable {
             }
             // The config is queried twice with the same key and user id. A missing config sets
             // both flags to true. barrageEnabled takes barrage, and autoPlayEnabled takes autoPlay.
-            ChatConfig config = ConfigDao.query(owner.getAppKey(), owner.user.getTitle());
+            ChatConfig config = ConfigDao.query(owner.getAppKey(), owner.user.getUserId());
             owner.barrageEnabled = config == null ? true : config.barrage;
-            ChatConfig config1 = ConfigDao.query(owner.getAppKey(), owner.user.getTitle());
+            ChatConfig config1 = ConfigDao.query(owner.getAppKey(), owner.user.getUserId());
             owner.autoPlayEnabled = (config1 == null ? true : config1.autoPlay);
             // onStart is called only when a listener is set.
             if (owner.listener != null) {

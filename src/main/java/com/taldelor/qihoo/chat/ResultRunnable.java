@@ -58,7 +58,7 @@ final class ResultRunnable implements Runnable {
                 ChatManager.dispatchChatText(owner, message);
             }
         }
-        owner.messageStore.saveMessage(owner.getAppKey(), owner.user.getTitle(), message, record.isUnread, MessageState.SUCCESS);
+        owner.messageStore.saveMessage(owner.getAppKey(), owner.user.getUserId(), message, record.isUnread, MessageState.SUCCESS);
         // The listener is notified on the main thread after the message is stored.
         SdkController.getInstance().postToMain(new CallbackRunnable(this, record, retry));
     }
