@@ -9,7 +9,7 @@ public final class ItemInfo implements Serializable {
 
     private String userId;
 
-    private String subtitle;
+    private String avatar;
 
     private String url;
 
@@ -22,12 +22,12 @@ public final class ItemInfo implements Serializable {
         this.userId = userId;
     }
 
-    public final String getSubtitle() {
-        return subtitle;
+    public final String getAvatar() {
+        return avatar;
     }
 
-    public final void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public final void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public final String getUrl() {

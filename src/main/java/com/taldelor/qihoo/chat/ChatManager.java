@@ -737,7 +737,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       // numeric string, so it reads as 1 there. The level is always 1 for messages sent from here.
       data.put("code", "1");
       data.put("nickname", this.user.getUrl());
-      data.put("avatar", this.user.getSubtitle());
+      data.put("avatar", this.user.getAvatar());
       data.put("level", 1);
       message.setData(StringUtils.encodeString(data.toString()));
     }
@@ -866,7 +866,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         {
           JSONObject loginEntity = loginResult.getJSONObject("entity");
           account = new ItemInfo();
-          account.setSubtitle(loginEntity.getString("avatar"));
+          account.setAvatar(loginEntity.getString("avatar"));
           account.setUserId(loginEntity.getString("userId").trim());
           account.setUrl(loginEntity.getString("nickname"));
           this.token = loginResult.getString("token");
@@ -878,7 +878,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       this.user = account;
       UserInfo profile = new UserInfo();
       profile.userId = this.user.getUserId();
-      profile.avatarUrl = this.user.getSubtitle();
+      profile.avatarUrl = this.user.getAvatar();
       profile.nickname = this.user.getUrl();
       profile.status = 0;
       this.userStore.saveUser(profile);
