@@ -11,7 +11,7 @@ public final class ItemInfo implements Serializable {
 
     private String avatar;
 
-    private String url;
+    private String nickname;
 
 
     public final String getUserId() {
@@ -30,11 +30,11 @@ public final class ItemInfo implements Serializable {
         this.avatar = avatar;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getNickname() {
+        return nickname;
     }
 
-    public final void setUrl(String url) {
-        this.url = url;
+    public final void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 }

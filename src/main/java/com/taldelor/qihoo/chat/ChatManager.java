@@ -736,7 +736,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       // The code is written as the string "1". Readers use getInt, which org.json coerces from a
       // numeric string, so it reads as 1 there. The level is always 1 for messages sent from here.
       data.put("code", "1");
-      data.put("nickname", this.user.getUrl());
+      data.put("nickname", this.user.getNickname());
       data.put("avatar", this.user.getAvatar());
       data.put("level", 1);
       message.setData(StringUtils.encodeString(data.toString()));
@@ -868,7 +868,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
           account = new ItemInfo();
           account.setAvatar(loginEntity.getString("avatar"));
           account.setUserId(loginEntity.getString("userId").trim());
-          account.setUrl(loginEntity.getString("nickname"));
+          account.setNickname(loginEntity.getString("nickname"));
           this.token = loginResult.getString("token");
           Logger.log("", "init taldelor for " + loginEntity);
         }
@@ -879,7 +879,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       UserInfo profile = new UserInfo();
       profile.userId = this.user.getUserId();
       profile.avatarUrl = this.user.getAvatar();
-      profile.nickname = this.user.getUrl();
+      profile.nickname = this.user.getNickname();
       profile.status = 0;
       this.userStore.saveUser(profile);
       pingHandler();
