@@ -42,19 +42,19 @@ public final class ViewUtils {
         return screenHeight;
     }
 
-    public static void setBackgroundCompat(View paramView, Drawable paramDrawable) {
+    public static void setBackgroundCompat(View view, Drawable drawable) {
         // setBackground only exists from API 16. In both branches a null drawable removes the
         // background.
         if (Build.VERSION.SDK_INT < 16) {
-            if (paramDrawable == null) {
-                paramView.setBackgroundDrawable((Drawable) null);
+            if (drawable == null) {
+                view.setBackgroundDrawable(null);
             } else {
-                paramView.setBackgroundDrawable(paramDrawable);
+                view.setBackgroundDrawable(drawable);
             }
-        } else if (paramDrawable == null) {
-            paramView.setBackground(null);
+        } else if (drawable == null) {
+            view.setBackground(null);
         } else {
-            paramView.setBackground(paramDrawable);
+            view.setBackground(drawable);
         }
     }
 
@@ -66,36 +66,36 @@ public final class ViewUtils {
      */
     public static void tintCursorDrawable(EditText editText) {
         try {
-            Field localField1 = TextView.class.getDeclaredField("mCursorDrawableRes");
-            localField1.setAccessible(true);
-            int i = localField1.getInt(editText);
-            Field localField2 = TextView.class.getDeclaredField("mEditor");
-            localField2.setAccessible(true);
-            Object editor = localField2.get(editText);
-            Field localField3 = editor.getClass().getDeclaredField("mCursorDrawable");
-            localField3.setAccessible(true);
+            Field cursorResField = TextView.class.getDeclaredField("mCursorDrawableRes");
+            cursorResField.setAccessible(true);
+            int cursorRes = cursorResField.getInt(editText);
+            Field editorField = TextView.class.getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(editText);
+            Field cursorDrawableField = editor.getClass().getDeclaredField("mCursorDrawable");
+            cursorDrawableField.setAccessible(true);
             Drawable[] drawables = new Drawable[2];
-            drawables[0] = editText.getContext().getResources().getDrawable(i);
-            drawables[1] = editText.getContext().getResources().getDrawable(i);
+            drawables[0] = editText.getContext().getResources().getDrawable(cursorRes);
+            drawables[1] = editText.getContext().getResources().getDrawable(cursorRes);
             drawables[0].setColorFilter(0xff000000, PorterDuff.Mode.SRC_IN);
             drawables[1].setColorFilter(0xff000000, PorterDuff.Mode.SRC_IN);
-            localField3.set(editor, drawables);
+            cursorDrawableField.set(editor, drawables);
         } catch (Throwable t) {
             // ignore
         }
     }
 
-    public static int getScreenWidth(Context pContext) {
+    public static int getScreenWidth(Context context) {
         int screenWidth;
         // Same API 13 split as getScreenHeight.
         if (android.os.Build.VERSION.SDK_INT < 13) {
-            WindowManager windowManager = (WindowManager) pContext
+            WindowManager windowManager = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
             @SuppressWarnings("deprecation") Display display = windowManager.getDefaultDisplay();
             screenWidth = display.getWidth();
         } else {
             Point size = new Point();
-            WindowManager w = ((WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE));
+            WindowManager w = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
             Display d = w.getDefaultDisplay();
             d.getSize(size);
             screenWidth = size.x;
