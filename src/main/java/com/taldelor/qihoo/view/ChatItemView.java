@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.taldelor.api360.imageloader.AsyncImageView;
 import com.taldelor.api360.imageloader.DisplayUtil;
-import com.taldelor.qihoo.ResourceLoader;
 import com.taldelor.qihoo.UiConstants;
 import com.taldelor.qihoo.util.ViewUtils;
 
@@ -28,7 +27,6 @@ public final class ChatItemView extends RelativeLayout implements UiConstants {
 	public ChatItemView(Context context) {
 		super(context);
 
-		new ResourceLoader();
 		titleView = new TextView(getContext());
 		// Generated ids let the avatar and subtitle position themselves relative to the title and
 		// to each other.
