@@ -34,7 +34,6 @@ public final class ResourceLoader {
      * Prefix added to every resource name, so "bg.png" becomes "com/taldelor/qihoo/res/bg.png".
      */
     private static String getResourcePrefix(Context context) {
-        boolean isPortraitMode = context.getResources().getConfiguration().orientation == 1;
         return "com/taldelor/qihoo/res/";
     }
 
@@ -47,16 +46,16 @@ public final class ResourceLoader {
             if (useAssets)
                 try {
                     // A failure here is swallowed so that the class-loader fallback below runs.
-                    return context.getAssets().open((new StringBuilder(String.valueOf(getResourcePrefix(context)))).append(resourcename).toString());
+                    return context.getAssets().open(getResourcePrefix(context) + resourcename);
                 } catch (Exception exception) {
                     // fall back to the class loader below
                 }
             else
-                inputStream = getClass().getClassLoader().getResourceAsStream((new StringBuilder(String.valueOf(getResourcePrefix(context)))).append(resourcename).toString());
+                inputStream = getClass().getClassLoader().getResourceAsStream(getResourcePrefix(context) + resourcename);
             if (inputStream == null) {
                 // Disables assets for the rest of the process.
                 useAssets = false;
-                inputStream = getClass().getClassLoader().getResourceAsStream((new StringBuilder(String.valueOf(getResourcePrefix(context)))).append(resourcename).toString());
+                inputStream = getClass().getClassLoader().getResourceAsStream(getResourcePrefix(context) + resourcename);
             }
         } catch (Exception exception1) {
             exception1.printStackTrace();
@@ -101,7 +100,7 @@ public final class ResourceLoader {
     }
 
     public final Drawable loadPressedDrawable(Context context, String pressedResource, String normalResource) {
-        Drawable drawableFromCache = (Drawable) drawableCache.get(new StringBuilder(String.valueOf(pressedResource)).append(" ").append(normalResource).toString());
+        Drawable drawableFromCache = (Drawable) drawableCache.get(pressedResource + " " + normalResource);
         if (drawableFromCache != null) {
             return drawableFromCache.getConstantState().newDrawable(context.getResources());
         } else {
@@ -134,7 +133,7 @@ public final class ResourceLoader {
     }
 
     public final Drawable loadCheckedDrawable(Context context, String checkedResource, String uncheckedResource) {
-        Drawable drawableFromCache = (Drawable) drawableCache.get(new StringBuilder(String.valueOf(checkedResource)).append(" ").append(uncheckedResource).toString());
+        Drawable drawableFromCache = (Drawable) drawableCache.get(checkedResource + " " + uncheckedResource);
         if (drawableFromCache != null) {
             return drawableFromCache.getConstantState().newDrawable(context.getResources());
         } else {
