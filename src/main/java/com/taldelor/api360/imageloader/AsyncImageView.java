@@ -48,7 +48,7 @@ public final class AsyncImageView extends ImageView implements Runnable, Observe
 
     public final void update(Observable o, Object arg) {
         HashMap map = (HashMap) arg;
-        TripleDesUtil status = (TripleDesUtil) map.get("state");
+        DownloadStatus status = (DownloadStatus) map.get("state");
 
         if (map.get("url").equals(url) && status.state == DownloadState.COMPLETED) {
             this.post(this);

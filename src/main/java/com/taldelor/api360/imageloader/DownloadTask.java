@@ -12,7 +12,7 @@ public final class DownloadTask extends Observable implements Callable {
     public DownloadTask(String url, String filePath) {
         this.url = url;
         this.filePath = filePath;
-        status = new TripleDesUtil();
+        status = new DownloadStatus();
         status.state = DownloadState.PREPARE;
     }
 
@@ -53,6 +53,6 @@ public final class DownloadTask extends Observable implements Callable {
     }
 
     private String url;
-    private TripleDesUtil status;
+    private DownloadStatus status;
     private String filePath;
 }

@@ -63,6 +63,4 @@ public final class TripleDesUtil {
             throw new Exception("encrypt failed." + e.getMessage());
         }
     }
-
-    DownloadState state;
 }
