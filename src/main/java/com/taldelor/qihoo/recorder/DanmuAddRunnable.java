@@ -30,80 +30,80 @@ final class DanmuAddRunnable
    */
   public final void run()
   {
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    localLayoutParams.gravity = Gravity.RIGHT;
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    params.gravity = Gravity.RIGHT;
     // Index 1 puts the newest danmu just under the spacer and pushes the older ones down.
-    this.window.container.addView(this.danmu, 1, localLayoutParams);
-    AnimationSet localAnimationSet1 = new AnimationSet(true);
-    // set1 is the exit animation: slide down by the view's own height while fading out over 300ms.
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
-    AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(1.0F, 0.0F);
-    localAnimationSet1.addAnimation(localTranslateAnimation);
-    localAnimationSet1.addAnimation(localAlphaAnimation1);
-    localAnimationSet1.setInterpolator(new AccelerateInterpolator());
-    localAnimationSet1.setDuration(300L);
-    // set2 is for the new danmu. It slides in from one height above and fades in over 0–300ms,
+    this.window.container.addView(this.danmu, 1, params);
+    AnimationSet exitSet = new AnimationSet(true);
+    // exitSet is the exit animation: slide down by the view's own height while fading out over 300ms.
+    TranslateAnimation exitSlide = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
+    AlphaAnimation exitFade = new AlphaAnimation(1.0F, 0.0F);
+    exitSet.addAnimation(exitSlide);
+    exitSet.addAnimation(exitFade);
+    exitSet.setInterpolator(new AccelerateInterpolator());
+    exitSet.setDuration(300L);
+    // newSet is for the new danmu. It slides in from one height above and fades in over 0–300ms,
     // holds until 3300ms, then slides down and fades out by 3600ms.
-    AnimationSet localAnimationSet2 = new AnimationSet(true);
-    AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(0.0F, 1.0F);
-    localAlphaAnimation2.setDuration(300L);
-    localAlphaAnimation2.setInterpolator(new DecelerateInterpolator());
-    TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-    localTranslateAnimation1.setDuration(300L);
-    localTranslateAnimation1.setInterpolator(new DecelerateInterpolator());
-    localAnimationSet2.addAnimation(localTranslateAnimation1);
-    localAnimationSet2.addAnimation(localAlphaAnimation2);
-    TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-    localTranslateAnimation2.setDuration(3000L);
-    localTranslateAnimation2.setStartOffset(300L);
-    localAnimationSet2.addAnimation(localTranslateAnimation2);
-    TranslateAnimation localTranslateAnimation3 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
-    localTranslateAnimation3.setDuration(300L);
-    localTranslateAnimation3.setStartOffset(3300L);
-    localTranslateAnimation3.setInterpolator(new AccelerateInterpolator());
-    localAnimationSet2.addAnimation(localTranslateAnimation3);
-    AlphaAnimation localAlphaAnimation3 = new AlphaAnimation(1.0F, 0.0F);
-    localAlphaAnimation3.setDuration(300L);
-    localAlphaAnimation3.setStartOffset(3300L);
-    localAlphaAnimation3.setInterpolator(new AccelerateInterpolator());
-    localAnimationSet2.addAnimation(localAlphaAnimation3);
-    // When set2 ends, the danmu is removed.
-    localAnimationSet2.setAnimationListener(new DanmuAnimationEndListener(this, this.danmu));
-    this.danmu.startAnimation(localAnimationSet2);
-    // set3 is for the previous newest danmu. It also slides in from above over 300ms, holds, then
+    AnimationSet newSet = new AnimationSet(true);
+    AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+    fadeIn.setDuration(300L);
+    fadeIn.setInterpolator(new DecelerateInterpolator());
+    TranslateAnimation slideIn = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+    slideIn.setDuration(300L);
+    slideIn.setInterpolator(new DecelerateInterpolator());
+    newSet.addAnimation(slideIn);
+    newSet.addAnimation(fadeIn);
+    TranslateAnimation hold = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+    hold.setDuration(3000L);
+    hold.setStartOffset(300L);
+    newSet.addAnimation(hold);
+    TranslateAnimation slideOut = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
+    slideOut.setDuration(300L);
+    slideOut.setStartOffset(3300L);
+    slideOut.setInterpolator(new AccelerateInterpolator());
+    newSet.addAnimation(slideOut);
+    AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+    fadeOut.setDuration(300L);
+    fadeOut.setStartOffset(3300L);
+    fadeOut.setInterpolator(new AccelerateInterpolator());
+    newSet.addAnimation(fadeOut);
+    // When newSet ends, the danmu is removed.
+    newSet.setAnimationListener(new DanmuAnimationEndListener(this, this.danmu));
+    this.danmu.startAnimation(newSet);
+    // previousSet is for the previous newest danmu. It also slides in from above over 300ms, holds, then
     // slides down and fades out over 2300–2600ms. It then ends up removed.
-    AnimationSet localAnimationSet3 = new AnimationSet(true);
-    TranslateAnimation localTranslateAnimation4 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-    localAnimationSet3.addAnimation(localTranslateAnimation4);
-    localTranslateAnimation4.setStartOffset(0L);
-    localTranslateAnimation4.setDuration(300L);
-    TranslateAnimation localTranslateAnimation5 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-    localTranslateAnimation5.setStartOffset(300L);
-    localTranslateAnimation5.setDuration(2000L);
-    localAnimationSet3.addAnimation(localTranslateAnimation5);
-    AnimationSet localAnimationSet4 = new AnimationSet(true);
-    TranslateAnimation localTranslateAnimation6 = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
-    AlphaAnimation localAlphaAnimation4 = new AlphaAnimation(1.0F, 0.0F);
-    localAnimationSet4.addAnimation(localTranslateAnimation6);
-    localAnimationSet4.addAnimation(localAlphaAnimation4);
-    localAnimationSet4.setInterpolator(new AccelerateInterpolator());
-    localAnimationSet4.setDuration(300L);
-    localAnimationSet4.setInterpolator(new AccelerateInterpolator());
-    localAnimationSet3.addAnimation(localAnimationSet4);
-    localAnimationSet4.setStartOffset(2300L);
+    AnimationSet previousSet = new AnimationSet(true);
+    TranslateAnimation previousSlideIn = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+    previousSet.addAnimation(previousSlideIn);
+    previousSlideIn.setStartOffset(0L);
+    previousSlideIn.setDuration(300L);
+    TranslateAnimation previousHold = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+    previousHold.setStartOffset(300L);
+    previousHold.setDuration(2000L);
+    previousSet.addAnimation(previousHold);
+    AnimationSet previousExitSet = new AnimationSet(true);
+    TranslateAnimation previousSlideOut = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
+    AlphaAnimation previousFadeOut = new AlphaAnimation(1.0F, 0.0F);
+    previousExitSet.addAnimation(previousSlideOut);
+    previousExitSet.addAnimation(previousFadeOut);
+    previousExitSet.setInterpolator(new AccelerateInterpolator());
+    previousExitSet.setDuration(300L);
+    previousExitSet.setInterpolator(new AccelerateInterpolator());
+    previousSet.addAnimation(previousExitSet);
+    previousExitSet.setStartOffset(2300L);
     // Child 2 is the danmu added by the previous call, now one slot lower. It is null when that
     // was the first danmu.
-    View localView = this.window.container.getChildAt(2);
-    if (localView != null)
+    View previous = this.window.container.getChildAt(2);
+    if (previous != null)
     {
-      localAnimationSet3.setAnimationListener(new ViewAnimationEndListener(this, localView));
-      localView.startAnimation(localAnimationSet3);
+      previousSet.setAnimationListener(new ViewAnimationEndListener(this, previous));
+      previous.startAnimation(previousSet);
     }
-    // More than three children means the spacer plus three danmu. The bottom one starts set1 and
+    // More than three children means the spacer plus three danmu. The bottom one starts exitSet and
     // is removed straight away.
     if (this.window.container.getChildCount() > 3)
     {
-      this.window.container.getChildAt(this.window.container.getChildCount() - 1).startAnimation(localAnimationSet1);
+      this.window.container.getChildAt(this.window.container.getChildCount() - 1).startAnimation(exitSet);
       this.window.container.removeViewAt(this.window.container.getChildCount() - 1);
     }
   }
