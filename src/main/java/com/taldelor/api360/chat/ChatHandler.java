@@ -47,7 +47,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -171,8 +170,7 @@ public class ChatHandler extends ChannelBase {
 										if (current != null) {
 											synchronized (current) {
 												synchronized (enteredRooms) {
-													Collection localRequests = enteredRooms.values();
-													Iterator iter = localRequests.iterator();
+													Iterator iter = enteredRooms.values().iterator();
 													while (iter.hasNext()) {
 														ResultHolder next = (ResultHolder) iter.next();
 														dispatcher.execute(new NotifyDataTask(this, next));

@@ -2,7 +2,6 @@ package com.taldelor.api360.imageloader;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 
 import java.util.HashMap;
 
@@ -26,8 +25,6 @@ public final class DisplayUtil {
 
     static {
         dpCache = new HashMap();
-        Resources localResources = Resources.getSystem();
-        DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
-        density = localDisplayMetrics.density;
+        density = Resources.getSystem().getDisplayMetrics().density;
     }
 }
