@@ -25,20 +25,14 @@ public final class ChannelItemView extends TitleBarLayout
 
   MyRoom myRoom;
 
-  FloatPanel floatPanel;
-
-  ChatManager service2;
-
   History history;
 
-  public ChannelItemView(Context context, FloatPanel floatPanel, ChatManager chatManager, FloatPanel panel)
+  public ChannelItemView(Context context, ChatManager chatManager, FloatPanel panel)
   {
     // The superclass constructor calls initViews, so container and nameText are set before this
     // constructor's own assignments run. They must not get field initializers, which would run
     // afterwards and clear them.
     super(context, null, chatManager, panel);
-    this.floatPanel = floatPanel;
-    this.service2 = chatManager;
     ViewUtils.setBackgroundCompat(this, null);
   }
 

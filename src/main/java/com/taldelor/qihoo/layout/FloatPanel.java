@@ -62,7 +62,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
         addView(content, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
 
         // The pages' constructors fetch the search view, so it is built first and added last, over them.
-        searchView = new ChannelItemView(activity, this, chatManager, this);
+        searchView = new ChannelItemView(activity, chatManager, this);
         privatePage = new Private(activity, this, chatManager);
         officePage = new Office(activity, this, chatManager);
         historyPage = new History(activity, chatManager, this);

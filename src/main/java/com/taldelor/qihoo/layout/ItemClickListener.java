@@ -23,13 +23,13 @@ final class ItemClickListener implements View.OnClickListener {
             return;
         }
         searchView.hide();
-        Room userRoom = searchView.service2.getUserRoom();
+        Room userRoom = searchView.chatManager.getUserRoom();
         if (userRoom != null && group.groupId.equals(userRoom.id)) {
             FloatPanel.selectedTab = 4;
-            searchView.floatPanel.selectTab(4);
+            searchView.panel.selectTab(4);
         } else {
             FloatPanel.selectedTab = 3;
-            searchView.floatPanel.selectTab(3);
+            searchView.panel.selectTab(3);
             searchView.history.enterRoom(group);
         }
     }
