@@ -5,6 +5,7 @@ import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.packet.AccountStatusRequest;
 import com.taldelor.api360.net.packet.AckResponse;
+import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
@@ -39,7 +40,6 @@ import com.taldelor.api360.net.packet.TextRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TokenResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
-import com.taldelor.api360.net.packet.UploadResponse;
 import com.taldelor.api360.net.packet.ZeroIntRequest;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public enum PacketType {
     U2C_RESP_LOGIN_API(new ChatLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LOGOUT_API(new PingRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LOGOUT_API(new LogoutAckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_NOTIFY_CLIENT_ONLINE_API(new UploadResponse(Connection.UNECRYPT, LoginThread.defaultCode)),
+    C2U_NOTIFY_CLIENT_ONLINE_API(new ClientOnlineNotifyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     U2C_SYN_FORCE_LOGOUT_API(new LogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_SHORT_MSG_API(new TypedMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

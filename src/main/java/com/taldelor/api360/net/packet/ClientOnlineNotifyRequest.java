@@ -3,12 +3,12 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 
-public final class UploadResponse extends Packet {
+public final class ClientOnlineNotifyRequest extends Packet {
 
-    public UploadResponse() {
+    public ClientOnlineNotifyRequest() {
     }
 
-    public UploadResponse(Connection connection, byte[] data) {
+    public ClientOnlineNotifyRequest(Connection connection, byte[] data) {
         super(15006, 15006, connection, true, data);
     }
 
