@@ -22,12 +22,12 @@ import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.packet.AccountStatusRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
-import com.taldelor.api360.net.packet.BalanceResponse;
 import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.ReadIdRequest;
+import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ServerInfoResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.StatusResponse;
@@ -192,8 +192,8 @@ public class ChatHandler extends ChannelBase {
 												Object msgObj = ((HashMap) request.getAttachment()).get("message");
 												dispatchMessage((TaldelorMessage) msgObj);
 											} else {
-												if (packet instanceof BalanceResponse) {
-													BalanceResponse req = (BalanceResponse) packet;
+												if (packet instanceof RoomSendMessageResponse) {
+													RoomSendMessageResponse req = (RoomSendMessageResponse) packet;
 													Object msgObj = ((HashMap) req.getParent().getAttachment()).get("message");
 													int status = req.getStatus();
 													int code = req.getType();

@@ -9,7 +9,6 @@ import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
-import com.taldelor.api360.net.packet.BalanceResponse;
 import com.taldelor.api360.net.packet.ConfigResponse;
 import com.taldelor.api360.net.packet.ConnectResponse;
 import com.taldelor.api360.net.packet.EmptyBodyRequest;
@@ -32,6 +31,7 @@ import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.ReadResponse;
 import com.taldelor.api360.net.packet.ResetRequest;
+import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ServerInfoResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.StatusResponse;
@@ -75,7 +75,7 @@ public enum PacketType {
     C2U_REQ_USER_LIST_API(new FlagRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_USER_LIST_API(new ListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDMSG_API(new MessageSendRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_ROOM_SENDMSG_API(new BalanceResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ROOM_SENDMSG_API(new RoomSendMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_RECVTMSG_API(new MessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_VOICEBEGIN_API(new ReadResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDVOICE_API(new ResetRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

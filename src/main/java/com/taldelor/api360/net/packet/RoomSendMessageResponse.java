@@ -10,16 +10,16 @@ import java.util.Arrays;
 /**
  * 余额服务器回应
  **/
-public final class BalanceResponse extends Packet {
+public final class RoomSendMessageResponse extends Packet {
 
     private int type;
     private long time;
     private long value;
 
-    public BalanceResponse() {
+    public RoomSendMessageResponse() {
     }
 
-    public BalanceResponse(Connection connection, byte[] data) {
+    public RoomSendMessageResponse(Connection connection, byte[] data) {
         super(15307, 15306, connection, false, data);
     }
 
