@@ -23,6 +23,7 @@ import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.packet.AccountStatusRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.FlagRequest;
+import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NotifyListResponse;
@@ -31,7 +32,6 @@ import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ServerInfoResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.StatusResponse;
-import com.taldelor.api360.net.packet.TokenResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.request.FileUploadRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
@@ -153,10 +153,10 @@ public class ChatHandler extends ChannelBase {
 								}
 								dispatcher.execute(new NotifyResultTask(this, holder));
 							} else {
-								if (packet instanceof TokenResponse) {
-									TokenResponse token = (TokenResponse) packet;
+								if (packet instanceof LeaveRoomResponse) {
+									LeaveRoomResponse response = (LeaveRoomResponse) packet;
 									synchronized (enteredRooms) {
-										enteredRooms.remove(token.getId());
+										enteredRooms.remove(response.getId());
 									}
 									dispatcher.execute(new NotifyResponseResultTask(this, packet));
 								} else {

@@ -6,6 +6,7 @@ import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.packet.AccountStatusRequest;
 import com.taldelor.api360.net.packet.AckResponse;
 import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
+import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
@@ -38,7 +39,6 @@ import com.taldelor.api360.net.packet.StatusResponse;
 import com.taldelor.api360.net.packet.TargetIdRequest;
 import com.taldelor.api360.net.packet.TextRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
-import com.taldelor.api360.net.packet.TokenResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.packet.ZeroIntRequest;
 
@@ -71,7 +71,7 @@ public enum PacketType {
     C2U_REQ_ENTER_HOST_ROOM_API(new TargetIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_HOST_ROOM_API(new EnterHostRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LEAVE_ROOM_API(new ReadIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_LEAVE_ROOM_API(new TokenResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LEAVE_ROOM_API(new LeaveRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_USER_LIST_API(new FlagRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_USER_LIST_API(new ListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDMSG_API(new MessageSendRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

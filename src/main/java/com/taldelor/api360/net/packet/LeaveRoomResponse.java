@@ -10,14 +10,14 @@ import java.util.Arrays;
 /**
  * 请求令牌对应的业务的应答
  **/
-public final class TokenResponse extends Packet {
+public final class LeaveRoomResponse extends Packet {
 
     private long id;
 
-    public TokenResponse() {
+    public LeaveRoomResponse() {
     }
 
-    public TokenResponse(Connection connection, byte[] data) {
+    public LeaveRoomResponse(Connection connection, byte[] data) {
         super(15303, 15302, connection, false, data);
     }
 
