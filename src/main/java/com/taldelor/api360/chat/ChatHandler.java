@@ -156,7 +156,7 @@ public class ChatHandler extends ChannelBase {
 								if (packet instanceof LeaveRoomResponse) {
 									LeaveRoomResponse response = (LeaveRoomResponse) packet;
 									synchronized (enteredRooms) {
-										enteredRooms.remove(response.getId());
+										enteredRooms.remove(response.getRoomId());
 									}
 									dispatcher.execute(new NotifyResponseResultTask(this, packet));
 								} else {

@@ -12,7 +12,7 @@ import java.util.Arrays;
  **/
 public final class LeaveRoomResponse extends Packet {
 
-    private long id;
+    private long roomId;
 
     public LeaveRoomResponse() {
     }
@@ -21,22 +21,22 @@ public final class LeaveRoomResponse extends Packet {
         super(15303, 15302, connection, false, data);
     }
 
-    public final long getId() {
-        return id;
+    public final long getRoomId() {
+        return roomId;
     }
 
     @Override
     public final Decryptable decrypt() {
         super.decrypt();
 
-        // Field order differs by layout. sessionCodeA reads id via readInt before the status byte;
-        // otherwise status comes first and id is an 8-byte long. Status is discarded.
+        // Field order differs by layout. sessionCodeA reads roomId via readInt before the status byte;
+        // otherwise status comes first and roomId is an 8-byte long. Status is discarded.
         if (Arrays.equals(LoginThread.sessionCodeA, data)) {
-            id = readInt();
+            roomId = readInt();
             final int status = readUnsignedByte();
         } else {
             final int status = readUnsignedByte();
-            id = buffer.getLong();
+            roomId = buffer.getLong();
         }
         return this;
     }
