@@ -29,7 +29,7 @@ import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
-import com.taldelor.api360.net.packet.ServerInfoResponse;
+import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.StatusResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
@@ -237,23 +237,23 @@ public class ChatHandler extends ChannelBase {
 																handleIncomingMessage(sender, target, type, payload, packetId, messageId);
 															}
 														} else {
-															if (packet instanceof ServerInfoResponse) {
-																ServerInfoResponse serverInfoResponse = (ServerInfoResponse) packet;
+															if (packet instanceof ShortMessageNotifyResponse) {
+																ShortMessageNotifyResponse notifyResponse = (ShortMessageNotifyResponse) packet;
 																if (packet.getStatus() == 0) {
 																	// A direct message is addressed to the local user,
 																	// built from manager.getUid().
 																	ChatTarget target = new HostInfo(manager.getUid(), manager.getUid());
 																	HostInfo sender;
-																	if (Arrays.equals(LoginThread.sessionCodeA, serverInfoResponse.getData())) {
-																		sender = new HostInfo(serverInfoResponse.getHost(), serverInfoResponse.getHost());
+																	if (Arrays.equals(LoginThread.sessionCodeA, notifyResponse.getData())) {
+																		sender = new HostInfo(notifyResponse.getHost(), notifyResponse.getHost());
 																	} else {
-																		sender = new HostInfo(serverInfoResponse.getHost(), serverInfoResponse.getHostAddress());
+																		sender = new HostInfo(notifyResponse.getHost(), notifyResponse.getHostAddress());
 																	}
-																	MessageType type = serverInfoResponse.getType();
-																	byte[] payload = serverInfoResponse.getPayload();
-																	long time = serverInfoResponse.getTime();
-																	long messageId = serverInfoResponse.getSize();
-																	serverInfoResponse.getLength();
+																	MessageType type = notifyResponse.getType();
+																	byte[] payload = notifyResponse.getPayload();
+																	long time = notifyResponse.getTime();
+																	long messageId = notifyResponse.getSize();
+																	notifyResponse.getLength();
 																	handleIncomingMessage(sender, target, type, payload, time, messageId);
 																}
 															} else {

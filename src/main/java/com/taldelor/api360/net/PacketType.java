@@ -33,7 +33,7 @@ import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.ReadResponse;
 import com.taldelor.api360.net.packet.ResetRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
-import com.taldelor.api360.net.packet.ServerInfoResponse;
+import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.StatusResponse;
 import com.taldelor.api360.net.packet.TargetIdRequest;
@@ -64,7 +64,7 @@ public enum PacketType {
     U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_SHORT_MSG_API(new TypedMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_SHORT_MSG_API(new StatusResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_SHORT_MSG_API(new ServerInfoResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_SHORT_MSG_API(new ShortMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_MSG_RECEIPT_API(new AccountStatusRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_ROOM_API(new SourceIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -11,7 +11,7 @@ import java.util.Arrays;
 /**
  * 消息服务器信息
  */
-public final class ServerInfoResponse extends Packet {
+public final class ShortMessageNotifyResponse extends Packet {
 
     private String hostAddress; // 接收消息的服务器
     private String host;
@@ -20,10 +20,10 @@ public final class ServerInfoResponse extends Packet {
     private long size;
     private byte[] payload;
 
-    public ServerInfoResponse() {
+    public ShortMessageNotifyResponse() {
     }
 
-    public ServerInfoResponse(Connection connection, byte[] data) {
+    public ShortMessageNotifyResponse(Connection connection, byte[] data) {
         super(15202, connection, false, data);
     }
 
