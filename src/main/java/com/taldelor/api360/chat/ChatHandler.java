@@ -20,10 +20,10 @@ import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.e.holder.Counter;
 import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
-import com.taldelor.api360.net.packet.AccountStatusRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
+import com.taldelor.api360.net.packet.MessageReceiptNotifyRequest;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NotifyListResponse;
@@ -853,8 +853,8 @@ public class ChatHandler extends ChannelBase {
 	 * send(), so with no live connection it loops back through handle() with status 5.
 	 */
 	private void sendReceipt(byte channelType, long messageId) {
-		AccountStatusRequest req;
-		req = (AccountStatusRequest) PacketType.C2U_NOTIFY_MSG_RECEIPT_API.copyPacket();
+		MessageReceiptNotifyRequest req;
+		req = (MessageReceiptNotifyRequest) PacketType.C2U_NOTIFY_MSG_RECEIPT_API.copyPacket();
 		req.setFields(channelType, messageId);
 		send(req);
 	}

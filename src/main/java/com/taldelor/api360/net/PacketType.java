@@ -3,7 +3,6 @@ package com.taldelor.api360.net;
 import com.taldelor.api360.imageloader.Logger;
 import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.login.Connection;
-import com.taldelor.api360.net.packet.AccountStatusRequest;
 import com.taldelor.api360.net.packet.AckResponse;
 import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
@@ -20,6 +19,7 @@ import com.taldelor.api360.net.packet.HeartbeatResponse;
 import com.taldelor.api360.net.packet.ListResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
 import com.taldelor.api360.net.packet.LogoutResponse;
+import com.taldelor.api360.net.packet.MessageReceiptNotifyRequest;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NameResponse;
@@ -65,7 +65,7 @@ public enum PacketType {
     C2U_REQ_SHORT_MSG_API(new TypedMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_SHORT_MSG_API(new StatusResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_SHORT_MSG_API(new ShortMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_NOTIFY_MSG_RECEIPT_API(new AccountStatusRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_NOTIFY_MSG_RECEIPT_API(new MessageReceiptNotifyRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_ROOM_API(new SourceIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_HOST_ROOM_API(new TargetIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

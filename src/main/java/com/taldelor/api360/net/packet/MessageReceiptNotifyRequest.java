@@ -3,15 +3,15 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 
-public final class AccountStatusRequest extends Packet {
+public final class MessageReceiptNotifyRequest extends Packet {
     private byte channelType;
     private long messageId;
 
-    public AccountStatusRequest(Connection conn, byte[] data) {
+    public MessageReceiptNotifyRequest(Connection conn, byte[] data) {
         super(0x3b6c, conn, false, data);
     }
 
-    public AccountStatusRequest() {
+    public MessageReceiptNotifyRequest() {
     }
 
     /**
