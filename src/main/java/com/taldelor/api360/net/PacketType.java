@@ -15,7 +15,6 @@ import com.taldelor.api360.net.packet.EmptyBodyRequest;
 import com.taldelor.api360.net.packet.EmptyLongRequest;
 import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.FlagResponse;
-import com.taldelor.api360.net.packet.HeartbeatResponse;
 import com.taldelor.api360.net.packet.ListResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
 import com.taldelor.api360.net.packet.LogoutResponse;
@@ -40,6 +39,7 @@ import com.taldelor.api360.net.packet.TargetIdRequest;
 import com.taldelor.api360.net.packet.TextRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
+import com.taldelor.api360.net.packet.VoiceRoomNotifyResponse;
 import com.taldelor.api360.net.packet.ZeroIntRequest;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public enum PacketType {
     U2C_RESP_GET_ROOM_ONLINE_NUM(new RoomOnlineNumResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_CUSTOM_MSG_API(new QueryResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_CHANNEL_INFO(new NameResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_VOICE_ROOM(new HeartbeatResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_VOICE_ROOM(new VoiceRoomNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
 
     /**
      * 语音服务器相关的命令

@@ -7,12 +7,12 @@ import com.taldelor.api360.net.login.Connection;
 
 import java.util.Arrays;
 
-public final class HeartbeatResponse extends Packet {
+public final class VoiceRoomNotifyResponse extends Packet {
 
-    public HeartbeatResponse() {
+    public VoiceRoomNotifyResponse() {
     }
 
-    public HeartbeatResponse(Connection connection, byte[] data) {
+    public VoiceRoomNotifyResponse(Connection connection, byte[] data) {
         super(15500, connection, false, data);
     }
 
