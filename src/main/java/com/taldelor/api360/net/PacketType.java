@@ -9,7 +9,6 @@ import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
-import com.taldelor.api360.net.packet.ConfigResponse;
 import com.taldelor.api360.net.packet.ConnectResponse;
 import com.taldelor.api360.net.packet.EmptyBodyRequest;
 import com.taldelor.api360.net.packet.EmptyLongRequest;
@@ -39,6 +38,7 @@ import com.taldelor.api360.net.packet.TargetIdRequest;
 import com.taldelor.api360.net.packet.TextRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
+import com.taldelor.api360.net.packet.VoiceLogoutResponse;
 import com.taldelor.api360.net.packet.VoiceRoomNotifyResponse;
 import com.taldelor.api360.net.packet.ZeroIntRequest;
 
@@ -93,7 +93,7 @@ public enum PacketType {
     C2V_REQ_LOGIN(new NullBodyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     V2C_RESP_LOGIN(new FlagResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2V_REQ_LOGOUT(new ZeroIntRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    V2C_RESP_LOGOUT(new ConfigResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    V2C_RESP_LOGOUT(new VoiceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2V_NOTIFY_CLIENT_ONLINE(new EmptyBodyRequest(Connection.ENCRYPT, LoginThread.defaultCode));
 
     private Packet packet;

@@ -10,12 +10,12 @@ import java.util.Arrays;
 /**
  * 服务器缓存配置响应
  **/
-public final class ConfigResponse extends Packet {
+public final class VoiceLogoutResponse extends Packet {
 
-    public ConfigResponse() {
+    public VoiceLogoutResponse() {
     }
 
-    public ConfigResponse(Connection connection, byte[] data) {
+    public VoiceLogoutResponse(Connection connection, byte[] data) {
         super(15504, 15503, connection, false, data);
     }
 
