@@ -5,6 +5,7 @@ import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.packet.AckResponse;
 import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
+import com.taldelor.api360.net.packet.ForceLogoutResponse;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
@@ -16,7 +17,6 @@ import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.FlagResponse;
 import com.taldelor.api360.net.packet.ListResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
-import com.taldelor.api360.net.packet.LogoutResponse;
 import com.taldelor.api360.net.packet.MessageReceiptNotifyRequest;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
@@ -60,7 +60,7 @@ public enum PacketType {
     C2U_REQ_LOGOUT_API(new PingRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LOGOUT_API(new LogoutAckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_CLIENT_ONLINE_API(new ClientOnlineNotifyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
-    U2C_SYN_FORCE_LOGOUT_API(new LogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_SYN_FORCE_LOGOUT_API(new ForceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_SHORT_MSG_API(new TypedMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_SHORT_MSG_API(new StatusResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

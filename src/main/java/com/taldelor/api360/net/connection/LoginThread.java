@@ -17,10 +17,10 @@ import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.login.ClientPlatform;
 import com.taldelor.api360.net.login.LoginType;
+import com.taldelor.api360.net.packet.ForceLogoutResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
-import com.taldelor.api360.net.packet.LogoutResponse;
 import com.taldelor.api360.net.packet.ChatLoginResponse;
 import com.taldelor.api360.net.packet.TextRequest;
 
@@ -174,7 +174,7 @@ public final class LoginThread extends Thread
   {
     packet.setKey(this.key);
     packet.decrypt();
-    if (packet instanceof LogoutResponse) {
+    if (packet instanceof ForceLogoutResponse) {
       report(303);
       close(true);
       return;

@@ -7,12 +7,12 @@ import com.taldelor.api360.net.login.Connection;
 /**
  * 聊天服务器注销消息的包回应
  **/
-public final class LogoutResponse extends Packet {
+public final class ForceLogoutResponse extends Packet {
 
-    public LogoutResponse() {
+    public ForceLogoutResponse() {
     }
 
-    public LogoutResponse(Connection connection, byte[] data) {
+    public ForceLogoutResponse(Connection connection, byte[] data) {
         super(15100, connection, false, data);
     }
 
