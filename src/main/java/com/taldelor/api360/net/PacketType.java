@@ -17,6 +17,7 @@ import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.FlagResponse;
 import com.taldelor.api360.net.packet.ListResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
+import com.taldelor.api360.net.packet.LogoutRequest;
 import com.taldelor.api360.net.packet.MessageReceiptNotifyRequest;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
@@ -24,7 +25,6 @@ import com.taldelor.api360.net.packet.NameResponse;
 import com.taldelor.api360.net.packet.ChatLoginResponse;
 import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.NullBodyRequest;
-import com.taldelor.api360.net.packet.PingRequest;
 import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.ReadIdRequest;
@@ -57,7 +57,7 @@ public enum PacketType {
     L2C_RESP_LOGIN_API(new AuthResponse(Connection.UNECRYPT, LoginThread.defaultCode)),
     C2U_REQ_LOGIN_API(new TextRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     U2C_RESP_LOGIN_API(new ChatLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_LOGOUT_API(new PingRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LOGOUT_API(new LogoutRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LOGOUT_API(new LogoutAckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_CLIENT_ONLINE_API(new ClientOnlineNotifyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     U2C_SYN_FORCE_LOGOUT_API(new ForceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -6,13 +6,13 @@ import com.taldelor.api360.net.login.Connection;
 /**
  * Adds no body bytes; the output is only what the Packet base encodes.
  */
-public final class PingRequest extends Packet {
+public final class LogoutRequest extends Packet {
 
-    public PingRequest(Connection conn, byte[] data) {
+    public LogoutRequest(Connection conn, byte[] data) {
         super(0x3a9c, conn, true, data);
     }
 
-    public PingRequest() {
+    public LogoutRequest() {
     }
 
     @Override
