@@ -4,6 +4,7 @@ import com.taldelor.api360.imageloader.Logger;
 import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.packet.AckResponse;
+import com.taldelor.api360.net.packet.ChatLoginRequest;
 import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
 import com.taldelor.api360.net.packet.ForceLogoutResponse;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
@@ -35,7 +36,6 @@ import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.StatusResponse;
 import com.taldelor.api360.net.packet.TargetIdRequest;
-import com.taldelor.api360.net.packet.TextRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.packet.VoiceLogoutResponse;
@@ -55,7 +55,7 @@ public enum PacketType {
      */
     C2L_REQ_LOGIN_API(new LoginRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     L2C_RESP_LOGIN_API(new AuthResponse(Connection.UNECRYPT, LoginThread.defaultCode)),
-    C2U_REQ_LOGIN_API(new TextRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LOGIN_API(new ChatLoginRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     U2C_RESP_LOGIN_API(new ChatLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LOGOUT_API(new LogoutRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LOGOUT_API(new LogoutAckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

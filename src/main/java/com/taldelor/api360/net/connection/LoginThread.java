@@ -17,12 +17,12 @@ import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.login.ClientPlatform;
 import com.taldelor.api360.net.login.LoginType;
+import com.taldelor.api360.net.packet.ChatLoginRequest;
 import com.taldelor.api360.net.packet.ForceLogoutResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
 import com.taldelor.api360.net.packet.ChatLoginResponse;
-import com.taldelor.api360.net.packet.TextRequest;
 
 import java.net.URI;
 import java.util.Iterator;
@@ -133,7 +133,7 @@ public final class LoginThread extends Thread
       this.connection = new SocketConnection();
       this.connection.connect(auth.getHost(), auth.getPort());
       String address = this.uid + ":" + this.platform.ordinal() + ":" + this.appId;
-      TextRequest chatLogin = (TextRequest) PacketType.C2U_REQ_LOGIN_API.copyPacket();
+      ChatLoginRequest chatLogin = (ChatLoginRequest) PacketType.C2U_REQ_LOGIN_API.copyPacket();
       chatLogin.setFields(this.key, address, defaultCode);
       ChatLoginResponse reply = (ChatLoginResponse) exchange(this.connection, chatLogin);
       if (reply.getStatus() != 0 || reply.getCode() != 0)

@@ -4,16 +4,16 @@ import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.imageloader.StringUtils;
 
-public final class TextRequest extends Packet {
+public final class ChatLoginRequest extends Packet {
     private byte[] payload;
     private String text;
     private byte[] extra;
 
-    public TextRequest(Connection conn, byte[] data) {
+    public ChatLoginRequest(Connection conn, byte[] data) {
         super(0x3a9a, conn, true, data);
     }
 
-    public TextRequest() {
+    public ChatLoginRequest() {
     }
 
     public void setFields(byte[] payload, String text, byte[] extra) {
