@@ -30,8 +30,8 @@ import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
+import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
-import com.taldelor.api360.net.packet.StatusResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.request.FileUploadRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
@@ -202,8 +202,8 @@ public class ChatHandler extends ChannelBase {
 													long messageId = req.getValue();
 													notifyResult(status, code, packetId, (TaldelorMessage) msgObj, messageId);
 												} else {
-													if (packet instanceof StatusResponse) {
-														StatusResponse req = (StatusResponse) packet;
+													if (packet instanceof ShortMessageResponse) {
+														ShortMessageResponse req = (ShortMessageResponse) packet;
 														Object msgObj = ((HashMap) req.getParent().getAttachment()).get("message");
 														int status = req.getStatus();
 														int code = req.getCode();

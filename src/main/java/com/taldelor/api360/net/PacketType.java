@@ -33,8 +33,8 @@ import com.taldelor.api360.net.packet.ReadResponse;
 import com.taldelor.api360.net.packet.ResetRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
+import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.SourceIdRequest;
-import com.taldelor.api360.net.packet.StatusResponse;
 import com.taldelor.api360.net.packet.TargetIdRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
@@ -63,7 +63,7 @@ public enum PacketType {
     U2C_SYN_FORCE_LOGOUT_API(new ForceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_SHORT_MSG_API(new TypedMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_SHORT_MSG_API(new StatusResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_SHORT_MSG_API(new ShortMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_SHORT_MSG_API(new ShortMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_MSG_RECEIPT_API(new MessageReceiptNotifyRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_ROOM_API(new SourceIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -10,16 +10,16 @@ import java.util.Arrays;
 /**
  * 数据接收服务器回应
  **/
-public final class StatusResponse extends Packet {
+public final class ShortMessageResponse extends Packet {
 
     private int code;
     private long time;
     private long value;
 
-    public StatusResponse() {
+    public ShortMessageResponse() {
     }
 
-    public StatusResponse(Connection connection, byte[] data) {
+    public ShortMessageResponse(Connection connection, byte[] data) {
         super(15201, 15200, connection, false, data);
     }
 
