@@ -20,6 +20,7 @@ import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.e.holder.Counter;
 import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
+import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
@@ -31,7 +32,6 @@ import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
-import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.request.FileUploadRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
@@ -115,7 +115,7 @@ public class ChatHandler extends ChannelBase {
 					dispatcher.execute(new NotifyAltCodeTask(this, code));
 				} else {
 					int errCode;
-					if (packet instanceof SourceIdRequest) {
+					if (packet instanceof EnterRoomRequest) {
 						dispatcher.execute(new NotifyResponseNotModifiedTask(this, packet));
 					} else {
 						if (packet instanceof EnterRoomResponse) {

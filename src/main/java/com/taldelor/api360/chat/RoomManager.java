@@ -22,9 +22,9 @@ import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.net.ChannelBase;
 import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.ResultFuture;
+import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.ReadIdRequest;
-import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.request.FileDownloadRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
@@ -241,7 +241,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
                     "invalid room.").append(room).toString()));
         }
 
-        SourceIdRequest request = (SourceIdRequest) PacketType.C2U_REQ_ENTER_ROOM_API
+        EnterRoomRequest request = (EnterRoomRequest) PacketType.C2U_REQ_ENTER_ROOM_API
                 .copyPacket();
 
         request.setId(room.getId());

@@ -6,6 +6,7 @@ import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.packet.AckResponse;
 import com.taldelor.api360.net.packet.ChatLoginRequest;
 import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
+import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.ForceLogoutResponse;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
@@ -34,7 +35,6 @@ import com.taldelor.api360.net.packet.ResetRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
-import com.taldelor.api360.net.packet.SourceIdRequest;
 import com.taldelor.api360.net.packet.TargetIdRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
@@ -66,7 +66,7 @@ public enum PacketType {
     U2C_RESP_SHORT_MSG_API(new ShortMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_SHORT_MSG_API(new ShortMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_MSG_RECEIPT_API(new MessageReceiptNotifyRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_ENTER_ROOM_API(new SourceIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ENTER_ROOM_API(new EnterRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_HOST_ROOM_API(new TargetIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_HOST_ROOM_API(new EnterHostRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

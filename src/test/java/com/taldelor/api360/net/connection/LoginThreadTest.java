@@ -16,9 +16,9 @@ import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.http.AsyncHttpClient;
 import com.taldelor.api360.net.login.ClientPlatform;
+import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.MessageResponse;
-import com.taldelor.api360.net.packet.SourceIdRequest;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -119,8 +119,8 @@ public class LoginThreadTest {
         return p;
     }
 
-    private SourceIdRequest enterRoom(long room) {
-        SourceIdRequest request = (SourceIdRequest) PacketType.C2U_REQ_ENTER_ROOM_API.copyPacket();
+    private EnterRoomRequest enterRoom(long room) {
+        EnterRoomRequest request = (EnterRoomRequest) PacketType.C2U_REQ_ENTER_ROOM_API.copyPacket();
         request.setId(room);
         thread.send(request);
         return request;
@@ -128,7 +128,7 @@ public class LoginThreadTest {
 
     @Test
     public void replyGetsItsRequestAsParent() throws Exception {
-        SourceIdRequest request = enterRoom(42);
+        EnterRoomRequest request = enterRoom(42);
         ByteBuffer sent = readFrame(in, 0x3bc4);
         int seq = sent.getShort(0);
         assertEquals(42L, sent.getLong(2));
@@ -155,7 +155,7 @@ public class LoginThreadTest {
 
     @Test
     public void dropReturnsPendingRequests() throws Exception {
-        SourceIdRequest request = enterRoom(7);
+        EnterRoomRequest request = enterRoom(7);
         readFrame(in, 0x3bc4);
         chat.close();
         assertTrue(next() instanceof Wrapper);

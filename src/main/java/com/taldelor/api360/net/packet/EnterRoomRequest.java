@@ -6,14 +6,14 @@ import com.taldelor.api360.net.login.Connection;
 
 import java.util.Arrays;
 
-public final class SourceIdRequest extends Packet {
+public final class EnterRoomRequest extends Packet {
     private long id;
 
-    public SourceIdRequest(Connection conn, byte[] data) {
+    public EnterRoomRequest(Connection conn, byte[] data) {
         super(0x3bc4, conn, true, data);
     }
 
-    public SourceIdRequest() {
+    public EnterRoomRequest() {
     }
 
     public void setId(long id) {
