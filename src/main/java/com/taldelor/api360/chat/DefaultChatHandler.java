@@ -7,11 +7,11 @@ import com.taldelor.api360.config.Executor;
 import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.config.RequestExecutor;
 import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.packet.EnterHostRoomRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.NameResponse;
 import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
-import com.taldelor.api360.net.packet.TargetIdRequest;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -35,8 +35,8 @@ public final class DefaultChatHandler extends ChatHandler {
 		int err;
 		// Types are tested in this order and a packet takes only the first matching branch.
 		if(!(packet instanceof NameResponse)) {
-			// TargetIdRequest always reports 304.
-			if(packet instanceof TargetIdRequest) {
+			// EnterHostRoomRequest always reports 304.
+			if(packet instanceof EnterHostRoomRequest) {
 				dispatcher.execute(new NotifyNotModifiedTask(this, packet));
 			} else if(packet instanceof EnterHostRoomResponse) {
 				EnterHostRoomResponse response = (EnterHostRoomResponse) packet;

@@ -6,7 +6,7 @@ import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.config.RequestExecutor;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.net.PacketType;
-import com.taldelor.api360.net.packet.TargetIdRequest;
+import com.taldelor.api360.net.packet.EnterHostRoomRequest;
 
 public final class EnterRoomManager extends RoomManager {
 
@@ -23,7 +23,7 @@ public final class EnterRoomManager extends RoomManager {
 
     @Override
     public final void enterRoom(RoomTarget room) {
-        TargetIdRequest request = (TargetIdRequest) PacketType.C2U_REQ_ENTER_HOST_ROOM_API
+        EnterHostRoomRequest request = (EnterHostRoomRequest) PacketType.C2U_REQ_ENTER_HOST_ROOM_API
                 .copyPacket();
 
         request.setId(room.getId());

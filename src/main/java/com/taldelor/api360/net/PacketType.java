@@ -6,6 +6,7 @@ import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.packet.AckResponse;
 import com.taldelor.api360.net.packet.ChatLoginRequest;
 import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
+import com.taldelor.api360.net.packet.EnterHostRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.ForceLogoutResponse;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
@@ -35,7 +36,6 @@ import com.taldelor.api360.net.packet.ResetRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
-import com.taldelor.api360.net.packet.TargetIdRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.packet.VoiceLogoutResponse;
@@ -68,7 +68,7 @@ public enum PacketType {
     C2U_NOTIFY_MSG_RECEIPT_API(new MessageReceiptNotifyRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_ROOM_API(new EnterRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_ENTER_HOST_ROOM_API(new TargetIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ENTER_HOST_ROOM_API(new EnterHostRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_HOST_ROOM_API(new EnterHostRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LEAVE_ROOM_API(new ReadIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LEAVE_ROOM_API(new LeaveRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -6,14 +6,14 @@ import com.taldelor.api360.net.login.Connection;
 
 import java.util.Arrays;
 
-public final class TargetIdRequest extends Packet {
+public final class EnterHostRoomRequest extends Packet {
     private long id;
 
-    public TargetIdRequest(Connection conn, byte[] data) {
+    public EnterHostRoomRequest(Connection conn, byte[] data) {
         super(0x3be7, conn, true, data);
     }
 
-    public TargetIdRequest() {
+    public EnterHostRoomRequest() {
     }
 
     public void setId(long id) {
