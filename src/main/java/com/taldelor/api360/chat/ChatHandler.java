@@ -23,12 +23,12 @@ import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.FlagRequest;
+import com.taldelor.api360.net.packet.LeaveRoomRequest;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.MessageReceiptNotifyRequest;
 import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NotifyListResponse;
-import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
@@ -146,8 +146,8 @@ public class ChatHandler extends ChannelBase {
 							}
 							dispatcher.execute(new NotifyResultCodeTask(this, holder, enterResponse, errCode));
 						} else {
-							if (packet instanceof ReadIdRequest) {
-								ResultHolder holder = (ResultHolder) ((ReadIdRequest) packet).getAttachment();
+							if (packet instanceof LeaveRoomRequest) {
+								ResultHolder holder = (ResultHolder) ((LeaveRoomRequest) packet).getAttachment();
 								synchronized (enteredRooms) {
 									enteredRooms.remove(holder.payload.getId());
 								}
@@ -653,9 +653,9 @@ public class ChatHandler extends ChannelBase {
 				}
 			}
 		} else {
-			if (packet instanceof ReadIdRequest) {
-				ReadIdRequest readIdRequest = (ReadIdRequest) packet;
-				readIdRequest.getAttachment();
+			if (packet instanceof LeaveRoomRequest) {
+				LeaveRoomRequest leaveRoomRequest = (LeaveRoomRequest) packet;
+				leaveRoomRequest.getAttachment();
 			}
 		}
 		// Also reached for message types that are not handled above and for packets that are not

@@ -23,8 +23,8 @@ import com.taldelor.api360.net.ChannelBase;
 import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.ResultFuture;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
+import com.taldelor.api360.net.packet.LeaveRoomRequest;
 import com.taldelor.api360.net.packet.MessageSendRequest;
-import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.request.FileDownloadRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
@@ -261,7 +261,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
                     "invalid room.").append(room).toString()));
         }
 
-        ReadIdRequest request = (ReadIdRequest) PacketType.C2U_REQ_LEAVE_ROOM_API
+        LeaveRoomRequest request = (LeaveRoomRequest) PacketType.C2U_REQ_LEAVE_ROOM_API
                 .copyPacket();
 
         request.setId(room.getId());

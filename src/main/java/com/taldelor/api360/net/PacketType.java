@@ -9,6 +9,7 @@ import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.ForceLogoutResponse;
+import com.taldelor.api360.net.packet.LeaveRoomRequest;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
@@ -30,7 +31,6 @@ import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.NullBodyRequest;
 import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
-import com.taldelor.api360.net.packet.ReadIdRequest;
 import com.taldelor.api360.net.packet.ReadResponse;
 import com.taldelor.api360.net.packet.ResetRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
@@ -70,7 +70,7 @@ public enum PacketType {
     U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ENTER_HOST_ROOM_API(new EnterHostRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ENTER_HOST_ROOM_API(new EnterHostRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_LEAVE_ROOM_API(new ReadIdRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LEAVE_ROOM_API(new LeaveRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LEAVE_ROOM_API(new LeaveRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_USER_LIST_API(new FlagRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_USER_LIST_API(new ListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -6,14 +6,14 @@ import com.taldelor.api360.net.login.Connection;
 
 import java.util.Arrays;
 
-public final class ReadIdRequest extends Packet {
+public final class LeaveRoomRequest extends Packet {
     private long id;
 
-    public ReadIdRequest(Connection conn, byte[] data) {
+    public LeaveRoomRequest(Connection conn, byte[] data) {
         super(0x3bc6, conn, true, data);
     }
 
-    public ReadIdRequest() {
+    public LeaveRoomRequest() {
     }
 
     public void setId(long id) {
