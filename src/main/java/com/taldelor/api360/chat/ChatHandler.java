@@ -22,7 +22,6 @@ import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
-import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.LeaveRoomRequest;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.MessageReceiptNotifyRequest;
@@ -33,6 +32,7 @@ import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
+import com.taldelor.api360.net.packet.UserListRequest;
 import com.taldelor.api360.net.request.FileUploadRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
 import com.taldelor.api360.net.login.ClientPlatform;
@@ -257,9 +257,9 @@ public class ChatHandler extends ChannelBase {
 																	handleIncomingMessage(sender, target, type, payload, time, messageId);
 																}
 															} else {
-																if (packet instanceof FlagRequest) {
-																	FlagRequest flagRequest = (FlagRequest) packet;
-																	HashMap attachmentMap = (HashMap) flagRequest.getAttachment();
+																if (packet instanceof UserListRequest) {
+																	UserListRequest userListRequest = (UserListRequest) packet;
+																	HashMap attachmentMap = (HashMap) userListRequest.getAttachment();
 																	RoomTarget room = (RoomTarget) attachmentMap.get("room");
 																	// Unboxing the "page" value throws
 																	// NullPointerException if the key is missing.

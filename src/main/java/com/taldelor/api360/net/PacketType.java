@@ -17,7 +17,6 @@ import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.ConnectResponse;
 import com.taldelor.api360.net.packet.EmptyBodyRequest;
 import com.taldelor.api360.net.packet.EmptyLongRequest;
-import com.taldelor.api360.net.packet.FlagRequest;
 import com.taldelor.api360.net.packet.FlagResponse;
 import com.taldelor.api360.net.packet.ListResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
@@ -38,6 +37,7 @@ import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
+import com.taldelor.api360.net.packet.UserListRequest;
 import com.taldelor.api360.net.packet.VoiceLogoutResponse;
 import com.taldelor.api360.net.packet.VoiceRoomNotifyResponse;
 import com.taldelor.api360.net.packet.ZeroIntRequest;
@@ -72,7 +72,7 @@ public enum PacketType {
     U2C_RESP_ENTER_HOST_ROOM_API(new EnterHostRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_LEAVE_ROOM_API(new LeaveRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_LEAVE_ROOM_API(new LeaveRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_USER_LIST_API(new FlagRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_USER_LIST_API(new UserListRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_USER_LIST_API(new ListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDMSG_API(new MessageSendRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ROOM_SENDMSG_API(new RoomSendMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

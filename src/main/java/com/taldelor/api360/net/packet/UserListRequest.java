@@ -6,12 +6,12 @@ import com.taldelor.api360.net.login.Connection;
 
 import java.util.Arrays;
 
-public final class FlagRequest extends Packet {
-    public FlagRequest(Connection conn, byte[] data) {
+public final class UserListRequest extends Packet {
+    public UserListRequest(Connection conn, byte[] data) {
         super(0x3bc8, conn, true, data);
     }
 
-    public FlagRequest() {
+    public UserListRequest() {
     }
 
     @Override
