@@ -30,9 +30,9 @@ import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.NullBodyRequest;
 import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
-import com.taldelor.api360.net.packet.ReadResponse;
 import com.taldelor.api360.net.packet.ResetRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
+import com.taldelor.api360.net.packet.RoomVoiceBeginNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
@@ -77,7 +77,7 @@ public enum PacketType {
     C2U_REQ_ROOM_SENDMSG_API(new MessageSendRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ROOM_SENDMSG_API(new RoomSendMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_RECVTMSG_API(new MessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_VOICEBEGIN_API(new ReadResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_VOICEBEGIN_API(new RoomVoiceBeginNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDVOICE_API(new ResetRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_RECVVOICE_API(new AckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_VOICEEND_API(new ConnectResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -7,12 +7,12 @@ import com.taldelor.api360.net.login.Connection;
 
 import java.util.Arrays;
 
-public final class ReadResponse extends Packet {
-    public ReadResponse(Connection conn, byte[] data) {
+public final class RoomVoiceBeginNotifyResponse extends Packet {
+    public RoomVoiceBeginNotifyResponse(Connection conn, byte[] data) {
         super(0x3bcf, 0x3bce, conn, false, data);
     }
 
-    public ReadResponse() {
+    public RoomVoiceBeginNotifyResponse() {
     }
 
     @Override
