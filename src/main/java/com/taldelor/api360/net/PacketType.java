@@ -30,8 +30,8 @@ import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.NullBodyRequest;
 import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
-import com.taldelor.api360.net.packet.ResetRequest;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
+import com.taldelor.api360.net.packet.RoomSendVoiceRequest;
 import com.taldelor.api360.net.packet.RoomVoiceBeginNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
@@ -78,7 +78,7 @@ public enum PacketType {
     U2C_RESP_ROOM_SENDMSG_API(new RoomSendMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_RECVTMSG_API(new MessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_VOICEBEGIN_API(new RoomVoiceBeginNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_ROOM_SENDVOICE_API(new ResetRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ROOM_SENDVOICE_API(new RoomSendVoiceRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_RECVVOICE_API(new AckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_VOICEEND_API(new ConnectResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_GET_ROOM_ONLINE_NUM(new EmptyLongRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

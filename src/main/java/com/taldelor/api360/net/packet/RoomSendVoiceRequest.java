@@ -6,12 +6,12 @@ import com.taldelor.api360.net.login.Connection;
 
 import java.util.Arrays;
 
-public final class ResetRequest extends Packet {
-    public ResetRequest(Connection conn, byte[] data) {
+public final class RoomSendVoiceRequest extends Packet {
+    public RoomSendVoiceRequest(Connection conn, byte[] data) {
         super(0x3bd0, conn, false, data);
     }
 
-    public ResetRequest() {
+    public RoomSendVoiceRequest() {
     }
 
     @Override
