@@ -3,7 +3,6 @@ package com.taldelor.api360.net;
 import com.taldelor.api360.imageloader.Logger;
 import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.login.Connection;
-import com.taldelor.api360.net.packet.AckResponse;
 import com.taldelor.api360.net.packet.ChatLoginRequest;
 import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomRequest;
@@ -33,6 +32,7 @@ import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.RoomSendVoiceRequest;
 import com.taldelor.api360.net.packet.RoomVoiceBeginNotifyResponse;
+import com.taldelor.api360.net.packet.RoomVoiceNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
@@ -79,7 +79,7 @@ public enum PacketType {
     U2C_NOTIFY_ROOM_RECVTMSG_API(new MessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_VOICEBEGIN_API(new RoomVoiceBeginNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDVOICE_API(new RoomSendVoiceRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_RECVVOICE_API(new AckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_RECVVOICE_API(new RoomVoiceNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_VOICEEND_API(new ConnectResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_GET_ROOM_ONLINE_NUM(new EmptyLongRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_GET_ROOM_ONLINE_NUM(new RoomOnlineNumResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

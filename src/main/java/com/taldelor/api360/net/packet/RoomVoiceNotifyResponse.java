@@ -7,12 +7,12 @@ import com.taldelor.api360.net.login.Connection;
 
 import java.util.Arrays;
 
-public final class AckResponse extends Packet {
-    public AckResponse(Connection conn, byte[] data) {
+public final class RoomVoiceNotifyResponse extends Packet {
+    public RoomVoiceNotifyResponse(Connection conn, byte[] data) {
         super(0x3bd1, conn, false, data);
     }
 
-    public AckResponse() {
+    public RoomVoiceNotifyResponse() {
     }
 
     @Override
