@@ -13,7 +13,6 @@ import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
-import com.taldelor.api360.net.packet.ConnectResponse;
 import com.taldelor.api360.net.packet.EmptyBodyRequest;
 import com.taldelor.api360.net.packet.EmptyLongRequest;
 import com.taldelor.api360.net.packet.FlagResponse;
@@ -32,6 +31,7 @@ import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.RoomSendVoiceRequest;
 import com.taldelor.api360.net.packet.RoomVoiceBeginNotifyResponse;
+import com.taldelor.api360.net.packet.RoomVoiceEndNotifyResponse;
 import com.taldelor.api360.net.packet.RoomVoiceNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
@@ -80,7 +80,7 @@ public enum PacketType {
     U2C_NOTIFY_ROOM_VOICEBEGIN_API(new RoomVoiceBeginNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDVOICE_API(new RoomSendVoiceRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_RECVVOICE_API(new RoomVoiceNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_VOICEEND_API(new ConnectResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_VOICEEND_API(new RoomVoiceEndNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_GET_ROOM_ONLINE_NUM(new EmptyLongRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_GET_ROOM_ONLINE_NUM(new RoomOnlineNumResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_CUSTOM_MSG_API(new QueryResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

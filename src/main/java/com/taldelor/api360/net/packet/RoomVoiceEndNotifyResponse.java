@@ -10,12 +10,12 @@ import java.util.Arrays;
 /**
  * 链接成功
  **/
-public final class ConnectResponse extends Packet {
+public final class RoomVoiceEndNotifyResponse extends Packet {
 
-    public ConnectResponse() {
+    public RoomVoiceEndNotifyResponse() {
     }
 
-    public ConnectResponse(Connection connection, byte[] data) {
+    public RoomVoiceEndNotifyResponse(Connection connection, byte[] data) {
         super(15316, connection, false, data);
     }
 
