@@ -15,7 +15,6 @@ import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.EmptyBodyRequest;
 import com.taldelor.api360.net.packet.EmptyLongRequest;
-import com.taldelor.api360.net.packet.FlagResponse;
 import com.taldelor.api360.net.packet.ListResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
 import com.taldelor.api360.net.packet.LogoutRequest;
@@ -38,6 +37,7 @@ import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.packet.UserListRequest;
+import com.taldelor.api360.net.packet.VoiceLoginResponse;
 import com.taldelor.api360.net.packet.VoiceLogoutResponse;
 import com.taldelor.api360.net.packet.VoiceRoomNotifyResponse;
 import com.taldelor.api360.net.packet.ZeroIntRequest;
@@ -91,7 +91,7 @@ public enum PacketType {
      * 语音服务器相关的命令
      */
     C2V_REQ_LOGIN(new NullBodyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
-    V2C_RESP_LOGIN(new FlagResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    V2C_RESP_LOGIN(new VoiceLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2V_REQ_LOGOUT(new ZeroIntRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     V2C_RESP_LOGOUT(new VoiceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2V_NOTIFY_CLIENT_ONLINE(new EmptyBodyRequest(Connection.ENCRYPT, LoginThread.defaultCode));

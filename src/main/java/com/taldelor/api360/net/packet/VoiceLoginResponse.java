@@ -10,12 +10,12 @@ import java.util.Arrays;
 /**
  * 同意主叫标志的消息
  **/
-public final class FlagResponse extends Packet {
+public final class VoiceLoginResponse extends Packet {
 
-    public FlagResponse() {
+    public VoiceLoginResponse() {
     }
 
-    public FlagResponse(Connection connection, byte[] data) {
+    public VoiceLoginResponse(Connection connection, byte[] data) {
         super(15502, 15501, connection, false, data);
     }
 
