@@ -24,7 +24,6 @@ import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NameResponse;
 import com.taldelor.api360.net.packet.ChatLoginResponse;
 import com.taldelor.api360.net.packet.NotifyListResponse;
-import com.taldelor.api360.net.packet.NullBodyRequest;
 import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
@@ -37,6 +36,7 @@ import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.packet.UserListRequest;
+import com.taldelor.api360.net.packet.VoiceLoginRequest;
 import com.taldelor.api360.net.packet.VoiceLoginResponse;
 import com.taldelor.api360.net.packet.VoiceLogoutResponse;
 import com.taldelor.api360.net.packet.VoiceRoomNotifyResponse;
@@ -90,7 +90,7 @@ public enum PacketType {
     /**
      * 语音服务器相关的命令
      */
-    C2V_REQ_LOGIN(new NullBodyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
+    C2V_REQ_LOGIN(new VoiceLoginRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     V2C_RESP_LOGIN(new VoiceLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2V_REQ_LOGOUT(new ZeroIntRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     V2C_RESP_LOGOUT(new VoiceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

@@ -4,12 +4,12 @@ import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.imageloader.StringUtils;
 
-public final class NullBodyRequest extends Packet {
-    public NullBodyRequest(Connection conn, byte[] data) {
+public final class VoiceLoginRequest extends Packet {
+    public VoiceLoginRequest(Connection conn, byte[] data) {
         super(0x3c8d, conn, true, data);
     }
 
-    public NullBodyRequest() {
+    public VoiceLoginRequest() {
     }
 
     /**
