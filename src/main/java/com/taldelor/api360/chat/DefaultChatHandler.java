@@ -7,10 +7,10 @@ import com.taldelor.api360.config.Executor;
 import com.taldelor.api360.config.MiscUtils;
 import com.taldelor.api360.config.RequestExecutor;
 import com.taldelor.api360.net.Packet;
+import com.taldelor.api360.net.packet.CustomMessageNotifyResponse;
 import com.taldelor.api360.net.packet.EnterHostRoomRequest;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
 import com.taldelor.api360.net.packet.NameResponse;
-import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 
 import java.util.ArrayList;
@@ -73,17 +73,17 @@ public final class DefaultChatHandler extends ChatHandler {
 					if(response2.getCount() == 0) {
 						dispatcher.execute(new WrapperTask(this, response2));
 					}
-				} else if(packet instanceof QueryResponse) {
+				} else if(packet instanceof CustomMessageNotifyResponse) {
 					// Malformed label JSON or a missing key throws JSONException, which is
 					// printed, and the packet posts nothing.
 					try {
-						QueryResponse query = (QueryResponse) packet;
+						CustomMessageNotifyResponse customMessage = (CustomMessageNotifyResponse) packet;
 						// Only kind 1 is handled. timestamp2 picks the task: 0 reads state, 1
 						// message, 2 heart count, 3 leave. Other values post nothing.
-						if(query.getKind() == 1) {
-							long timestamp = query.getTimestamp2();
+						if(customMessage.getKind() == 1) {
+							long timestamp = customMessage.getTimestamp2();
 							if(timestamp == 0L) {
-								JSONObject jo = new JSONObject(query.getLabel2());
+								JSONObject jo = new JSONObject(customMessage.getLabel2());
 								// State values other than 0 and 1 post nothing.
 								switch(jo.getInt("state")) {
 								case 0:
@@ -97,12 +97,12 @@ public final class DefaultChatHandler extends ChatHandler {
 									break;
 								}
 							} else if(timestamp == 1L) {
-								JSONObject jo = new JSONObject(query.getLabel2());
-								dispatcher.execute(new RoomMessageTask(this, query, jo));
+								JSONObject jo = new JSONObject(customMessage.getLabel2());
+								dispatcher.execute(new RoomMessageTask(this, customMessage, jo));
 							} else if(timestamp == 3L) {
-								dispatcher.execute(new RoomLeaveTask(this, query));
+								dispatcher.execute(new RoomLeaveTask(this, customMessage));
 							} else if(timestamp == 2L) {
-								JSONObject jo = new JSONObject(query.getLabel2());
+								JSONObject jo = new JSONObject(customMessage.getLabel2());
 								long hostId = jo.getLong("hostId");
 								long appId = jo.getLong("appId");
 								long heartCount = jo.getLong("heartCount");

@@ -1,15 +1,15 @@
 package com.taldelor.api360.chat;
 
-import com.taldelor.api360.net.packet.QueryResponse;
+import com.taldelor.api360.net.packet.CustomMessageNotifyResponse;
 
 final class RoomLeaveTask implements Runnable {
-    private final QueryResponse response;
+    private final CustomMessageNotifyResponse response;
     private DefaultChatHandler session;
 
     /**
      * Holds the response; run does nothing with it.
      */
-    RoomLeaveTask(DefaultChatHandler session, QueryResponse response) {
+    RoomLeaveTask(DefaultChatHandler session, CustomMessageNotifyResponse response) {
         this.session = session;
         this.response = response;
     }

@@ -5,6 +5,7 @@ import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.packet.ChatLoginRequest;
 import com.taldelor.api360.net.packet.ClientOnlineNotifyRequest;
+import com.taldelor.api360.net.packet.CustomMessageNotifyResponse;
 import com.taldelor.api360.net.packet.EnterHostRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.ForceLogoutResponse;
@@ -24,7 +25,6 @@ import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NameResponse;
 import com.taldelor.api360.net.packet.ChatLoginResponse;
 import com.taldelor.api360.net.packet.NotifyListResponse;
-import com.taldelor.api360.net.packet.QueryResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.RoomSendVoiceRequest;
@@ -83,7 +83,7 @@ public enum PacketType {
     U2C_NOTIFY_ROOM_VOICEEND_API(new RoomVoiceEndNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_GET_ROOM_ONLINE_NUM(new EmptyLongRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_GET_ROOM_ONLINE_NUM(new RoomOnlineNumResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_CUSTOM_MSG_API(new QueryResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_CUSTOM_MSG_API(new CustomMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_CHANNEL_INFO(new NameResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_VOICE_ROOM(new VoiceRoomNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
 

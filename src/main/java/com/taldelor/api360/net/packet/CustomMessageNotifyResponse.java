@@ -4,17 +4,17 @@ import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.login.Connection;
 
-public final class QueryResponse extends Packet {
+public final class CustomMessageNotifyResponse extends Packet {
     private int kind;
     private long sequence;
     private long timestamp2;
     private String label;
 
-    public QueryResponse(Connection conn, byte[] data) {
+    public CustomMessageNotifyResponse(Connection conn, byte[] data) {
         super(0x3bdb, conn, false, data);
     }
 
-    public QueryResponse() {
+    public CustomMessageNotifyResponse() {
     }
 
     public long getTimestamp2() {
