@@ -25,9 +25,9 @@ import com.taldelor.api360.net.packet.EnterRoomResponse;
 import com.taldelor.api360.net.packet.LeaveRoomRequest;
 import com.taldelor.api360.net.packet.LeaveRoomResponse;
 import com.taldelor.api360.net.packet.MessageReceiptNotifyRequest;
-import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NotifyListResponse;
+import com.taldelor.api360.net.packet.RoomMessageNotifyResponse;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
@@ -212,28 +212,28 @@ public class ChatHandler extends ChannelBase {
 														long messageId = req.getValue();
 														notifyResult(status, code, packetId, (TaldelorMessage) msgObj, messageId);
 													} else {
-														if (packet instanceof MessageResponse) {
-															MessageResponse messageResponse = (MessageResponse) packet;
+														if (packet instanceof RoomMessageNotifyResponse) {
+															RoomMessageNotifyResponse notifyResponse = (RoomMessageNotifyResponse) packet;
 															// Room messages are delivered only for a successful
 															// packet whose room id currently has an entry in
 															// enteredRooms. Others are dropped silently.
-															if ((packet.getStatus() == 0) && (enteredRooms.get(messageResponse.getId()) != null)) {
-																ChatTarget target = new RoomTarget(messageResponse.getId());
+															if ((packet.getStatus() == 0) && (enteredRooms.get(notifyResponse.getId()) != null)) {
+																ChatTarget target = new RoomTarget(notifyResponse.getId());
 																HostInfo sender;
 																// When the data matches LoginThread.sessionCodeA,
 																// the sender id is also used as the second HostInfo
 																// argument. Otherwise the response content is used
 																// there.
-																if (Arrays.equals(LoginThread.sessionCodeA, messageResponse.getData())) {
-																	sender = new HostInfo(messageResponse.getSender(), messageResponse.getSender());
+																if (Arrays.equals(LoginThread.sessionCodeA, notifyResponse.getData())) {
+																	sender = new HostInfo(notifyResponse.getSender(), notifyResponse.getSender());
 																} else {
-																	sender = new HostInfo(messageResponse.getSender(), messageResponse.getContent());
+																	sender = new HostInfo(notifyResponse.getSender(), notifyResponse.getContent());
 																}
-																MessageType type = messageResponse.getType();
-																byte[] payload = messageResponse.getPayload();
-																long packetId = messageResponse.getTime();
-																long messageId = messageResponse.getSize();
-																messageResponse.getLength();
+																MessageType type = notifyResponse.getType();
+																byte[] payload = notifyResponse.getPayload();
+																long packetId = notifyResponse.getTime();
+																long messageId = notifyResponse.getSize();
+																notifyResponse.getLength();
 																handleIncomingMessage(sender, target, type, payload, packetId, messageId);
 															}
 														} else {

@@ -20,11 +20,11 @@ import com.taldelor.api360.net.packet.ListResponse;
 import com.taldelor.api360.net.packet.LoginRequest;
 import com.taldelor.api360.net.packet.LogoutRequest;
 import com.taldelor.api360.net.packet.MessageReceiptNotifyRequest;
-import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.NameResponse;
 import com.taldelor.api360.net.packet.ChatLoginResponse;
 import com.taldelor.api360.net.packet.NotifyListResponse;
+import com.taldelor.api360.net.packet.RoomMessageNotifyResponse;
 import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.RoomSendVoiceRequest;
@@ -76,7 +76,7 @@ public enum PacketType {
     U2C_RESP_USER_LIST_API(new ListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDMSG_API(new MessageSendRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_ROOM_SENDMSG_API(new RoomSendMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_RECVTMSG_API(new MessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_RECVTMSG_API(new RoomMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_VOICEBEGIN_API(new RoomVoiceBeginNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_REQ_ROOM_SENDVOICE_API(new RoomSendVoiceRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_ROOM_RECVVOICE_API(new RoomVoiceNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),

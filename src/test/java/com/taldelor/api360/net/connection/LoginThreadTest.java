@@ -18,7 +18,7 @@ import com.taldelor.api360.net.http.AsyncHttpClient;
 import com.taldelor.api360.net.login.ClientPlatform;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
-import com.taldelor.api360.net.packet.MessageResponse;
+import com.taldelor.api360.net.packet.RoomMessageNotifyResponse;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -144,7 +144,7 @@ public class LoginThreadTest {
         EnterRoomResponse response = (EnterRoomResponse) next();
         assertSame(request, response.getParent());
         assertEquals(42L, response.getRoomId());
-        assertTrue(next() instanceof MessageResponse);
+        assertTrue(next() instanceof RoomMessageNotifyResponse);
 
         thread.logout();
         assertTrue(thread.isClosed());

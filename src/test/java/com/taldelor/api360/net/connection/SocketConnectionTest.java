@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.login.MessageType;
-import com.taldelor.api360.net.packet.MessageResponse;
 import com.taldelor.api360.net.packet.MessageSendRequest;
+import com.taldelor.api360.net.packet.RoomMessageNotifyResponse;
 import com.taldelor.api360.net.packet.TypedMessageRequest;
 
 import java.io.DataInputStream;
@@ -123,10 +123,10 @@ public class SocketConnectionTest {
         writeFrame(peer.getOutputStream(), 1, 0x3bcc, 9, des(Cipher.ENCRYPT_MODE, Arrays.copyOf(body.array(), body.position())));
 
         Packet packet = connection.takePacket();
-        assertTrue(packet instanceof MessageResponse);
+        assertTrue(packet instanceof RoomMessageNotifyResponse);
         assertEquals(9, packet.getSeq());
         packet.setKey(KEY);
-        MessageResponse response = (MessageResponse) packet.decrypt();
+        RoomMessageNotifyResponse response = (RoomMessageNotifyResponse) packet.decrypt();
         assertEquals(0, response.getStatus());
         assertEquals(42L, response.getId());
         assertEquals(MessageType.EMT_TEXT, response.getType());

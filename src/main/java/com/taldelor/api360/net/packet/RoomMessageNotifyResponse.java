@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.MessageType;
 
 import java.util.Arrays;
 
-public final class MessageResponse extends Packet {
+public final class RoomMessageNotifyResponse extends Packet {
     private MessageType type;
     private long time;
     private String sender;
@@ -17,11 +17,11 @@ public final class MessageResponse extends Packet {
     private String content;
     private long id;
 
-    public MessageResponse(Connection conn, byte[] data) {
+    public RoomMessageNotifyResponse(Connection conn, byte[] data) {
         super(0x3bcc, conn, false, data);
     }
 
-    public MessageResponse() {
+    public RoomMessageNotifyResponse() {
     }
 
     public long getTime() {
