@@ -30,8 +30,8 @@ import com.taldelor.api360.net.packet.NotifyListResponse;
 import com.taldelor.api360.net.packet.RoomMessageNotifyResponse;
 import com.taldelor.api360.net.packet.RoomSendMessageResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
+import com.taldelor.api360.net.packet.ShortMessageRequest;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
-import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.packet.UserListRequest;
 import com.taldelor.api360.net.request.FileUploadRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
@@ -187,8 +187,8 @@ public class ChatHandler extends ChannelBase {
 											Object msgObj = ((HashMap) request.getAttachment()).get("message");
 											dispatchMessage((TaldelorMessage) msgObj);
 										} else {
-											if (packet instanceof TypedMessageRequest) {
-												TypedMessageRequest request = (TypedMessageRequest) packet;
+											if (packet instanceof ShortMessageRequest) {
+												ShortMessageRequest request = (ShortMessageRequest) packet;
 												Object msgObj = ((HashMap) request.getAttachment()).get("message");
 												dispatchMessage((TaldelorMessage) msgObj);
 											} else {
@@ -406,7 +406,7 @@ public class ChatHandler extends ChannelBase {
 	
 	@Override
 	public final boolean accepts(Packet packet) {
-		if (packet instanceof MessageSendRequest || packet instanceof TypedMessageRequest) {
+		if (packet instanceof MessageSendRequest || packet instanceof ShortMessageRequest) {
 			TaldelorMessage message;
 			if (packet instanceof MessageSendRequest) {
 				/**
@@ -419,7 +419,7 @@ public class ChatHandler extends ChannelBase {
 				/**
 				 * 单聊信息
 				 */
-				TypedMessageRequest request = (TypedMessageRequest) packet;
+				ShortMessageRequest request = (ShortMessageRequest) packet;
 				Object msgObj = ((HashMap) request.getAttachment()).get("message");
 				message = (TaldelorMessage) msgObj;
 			}
@@ -552,7 +552,7 @@ public class ChatHandler extends ChannelBase {
 							user.setName(user.getId() + getAddressSuffix());
 						}
 						String content = KeywordRequest.filterText(clientEnv.context, textMessage);
-						TypedMessageRequest request = (TypedMessageRequest) packet;
+						ShortMessageRequest request = (ShortMessageRequest) packet;
 						request.setFields(user.getName(), MessageType.EMT_TEXT, StringUtils.encodeString(content), textMessage.getData());
 						return true;
 					}
@@ -586,7 +586,7 @@ public class ChatHandler extends ChannelBase {
 								if (user.getName() == null) {
 									user.setName(user.getId() + getAddressSuffix());
 								}
-								TypedMessageRequest request = (TypedMessageRequest) packet;
+								ShortMessageRequest request = (ShortMessageRequest) packet;
 								request.setFields(user.getName(), MessageType.EMT_VOICEFILE_EX, byteBuffer.toByteArray(), streamMessage.getData());
 								return true;
 							} else {
@@ -630,7 +630,7 @@ public class ChatHandler extends ChannelBase {
 							if (user.getName() == null) {
 								user.setName(user.getId() + getAddressSuffix());
 							}
-							TypedMessageRequest request = (TypedMessageRequest) packet;
+							ShortMessageRequest request = (ShortMessageRequest) packet;
 							request.setFields(user.getName(), MessageType.EMT_PICEX, byteBuffer.toByteArray(), imageMessage.getData());
 							return true;
 						} else {
@@ -646,7 +646,7 @@ public class ChatHandler extends ChannelBase {
 						if (user.getName() == null) {
 							user.setName(user.getId() + getAddressSuffix());
 						}
-						TypedMessageRequest request = (TypedMessageRequest) packet;
+						ShortMessageRequest request = (ShortMessageRequest) packet;
 						request.setFields(user.getName(), MessageType.EMT_RICH_TEXT, richTextMessage.getContent(), richTextMessage.getData());
 						return true;
 					}

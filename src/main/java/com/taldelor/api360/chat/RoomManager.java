@@ -25,7 +25,7 @@ import com.taldelor.api360.net.ResultFuture;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.LeaveRoomRequest;
 import com.taldelor.api360.net.packet.MessageSendRequest;
-import com.taldelor.api360.net.packet.TypedMessageRequest;
+import com.taldelor.api360.net.packet.ShortMessageRequest;
 import com.taldelor.api360.net.request.FileDownloadRequest;
 import com.taldelor.api360.net.request.KeywordRequest;
 import com.taldelor.api360.net.request.OfflineMsgListRequest;
@@ -285,7 +285,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         if (fromTarget != null) {
             switch (fromTarget) {
                 case TALDELOR_USER: {
-                    TypedMessageRequest request = (TypedMessageRequest) PacketType.C2U_REQ_SHORT_MSG_API
+                    ShortMessageRequest request = (ShortMessageRequest) PacketType.C2U_REQ_SHORT_MSG_API
                             .copyPacket();
 
                     HashMap map = new HashMap();

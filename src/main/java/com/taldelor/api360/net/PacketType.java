@@ -32,9 +32,9 @@ import com.taldelor.api360.net.packet.RoomVoiceBeginNotifyResponse;
 import com.taldelor.api360.net.packet.RoomVoiceEndNotifyResponse;
 import com.taldelor.api360.net.packet.RoomVoiceNotifyResponse;
 import com.taldelor.api360.net.packet.ShortMessageNotifyResponse;
+import com.taldelor.api360.net.packet.ShortMessageRequest;
 import com.taldelor.api360.net.packet.ShortMessageResponse;
 import com.taldelor.api360.net.packet.EnterHostRoomResponse;
-import com.taldelor.api360.net.packet.TypedMessageRequest;
 import com.taldelor.api360.net.packet.UserListRequest;
 import com.taldelor.api360.net.packet.VoiceLoginRequest;
 import com.taldelor.api360.net.packet.VoiceLoginResponse;
@@ -62,7 +62,7 @@ public enum PacketType {
     C2U_NOTIFY_CLIENT_ONLINE_API(new ClientOnlineNotifyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
     U2C_SYN_FORCE_LOGOUT_API(new ForceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_SHORT_MSG_API(new TypedMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_SHORT_MSG_API(new ShortMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_RESP_SHORT_MSG_API(new ShortMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     U2C_NOTIFY_SHORT_MSG_API(new ShortMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
     C2U_NOTIFY_MSG_RECEIPT_API(new MessageReceiptNotifyRequest(Connection.ENCRYPT, LoginThread.defaultCode)),

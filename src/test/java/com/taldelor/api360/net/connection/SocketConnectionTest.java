@@ -10,7 +10,7 @@ import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.login.MessageType;
 import com.taldelor.api360.net.packet.MessageSendRequest;
 import com.taldelor.api360.net.packet.RoomMessageNotifyResponse;
-import com.taldelor.api360.net.packet.TypedMessageRequest;
+import com.taldelor.api360.net.packet.ShortMessageRequest;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -104,7 +104,7 @@ public class SocketConnectionTest {
     @Test
     public void otherTypesAndTheResetEncode() throws Exception {
         MessageSendRequest room = (MessageSendRequest) PacketType.C2U_REQ_ROOM_SENDMSG_API.copyPacket();
-        TypedMessageRequest direct = (TypedMessageRequest) PacketType.C2U_REQ_SHORT_MSG_API.copyPacket();
+        ShortMessageRequest direct = (ShortMessageRequest) PacketType.C2U_REQ_SHORT_MSG_API.copyPacket();
         Packet reset = PacketType.C2U_REQ_ROOM_SENDVOICE_API.copyPacket();
         room.setFields(42L, MessageType.EMT_MIX_TEXT, new byte[1], new byte[] {9});
         direct.setFields("u2", MessageType.UNKOWN, new byte[1], new byte[] {9});

@@ -5,17 +5,17 @@ import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.net.login.MessageType;
 import com.taldelor.api360.imageloader.StringUtils;
 
-public final class TypedMessageRequest extends Packet {
+public final class ShortMessageRequest extends Packet {
     private String text;
     private MessageType type;
     private byte[] body;
     private byte[] extra;
 
-    public TypedMessageRequest(Connection conn, byte[] data) {
+    public ShortMessageRequest(Connection conn, byte[] data) {
         super(0x3b60, conn, true, data);
     }
 
-    public TypedMessageRequest() {
+    public ShortMessageRequest() {
 
     }
 
