@@ -6,7 +6,7 @@ import com.taldelor.api360.net.login.MessageType;
 import com.taldelor.api360.imageloader.StringUtils;
 
 public final class ShortMessageRequest extends Packet {
-    private String text;
+    private String target;
     private MessageType type;
     private byte[] body;
     private byte[] extra;
@@ -19,8 +19,8 @@ public final class ShortMessageRequest extends Packet {
 
     }
 
-    public void setFields(String text, MessageType type, byte[] body, byte[] extra) {
-        this.text = text;
+    public void setFields(String target, MessageType type, byte[] body, byte[] extra) {
+        this.target = target;
         // A null extra is stored as an empty array, so encode can always read its length.
         this.extra = (extra != null) ? extra : new byte[0];
         // With non-empty extra, a type outside the switch is kept as given.
@@ -53,9 +53,9 @@ public final class ShortMessageRequest extends Packet {
 
     @Override
     public byte[] encode() {
-        // The text comes first with a one-byte length. The type ordinal and body follow in the
+        // The target comes first with a one-byte length. The type ordinal and body follow in the
         // same layout as MessageSendRequest.
-        byte[] temp = StringUtils.encodeString(this.text);
+        byte[] temp = StringUtils.encodeString(this.target);
         buffer.put((byte) temp.length);
         buffer.put(temp);
         buffer.put((byte) this.type.ordinal());
