@@ -217,22 +217,22 @@ public class ChatHandler extends ChannelBase {
 															// Room messages are delivered only for a successful
 															// packet whose room id currently has an entry in
 															// enteredRooms. Others are dropped silently.
-															if ((packet.getStatus() == 0) && (enteredRooms.get(notifyResponse.getId()) != null)) {
-																ChatTarget target = new RoomTarget(notifyResponse.getId());
+															if ((packet.getStatus() == 0) && (enteredRooms.get(notifyResponse.getRoomId()) != null)) {
+																ChatTarget target = new RoomTarget(notifyResponse.getRoomId());
 																HostInfo sender;
 																// When the data matches LoginThread.sessionCodeA,
 																// the sender id is also used as the second HostInfo
-																// argument. Otherwise the response content is used
+																// argument. Otherwise the sender address is used
 																// there.
 																if (Arrays.equals(LoginThread.sessionCodeA, notifyResponse.getData())) {
 																	sender = new HostInfo(notifyResponse.getSender(), notifyResponse.getSender());
 																} else {
-																	sender = new HostInfo(notifyResponse.getSender(), notifyResponse.getContent());
+																	sender = new HostInfo(notifyResponse.getSender(), notifyResponse.getSenderAddress());
 																}
 																MessageType type = notifyResponse.getType();
 																byte[] payload = notifyResponse.getPayload();
 																long packetId = notifyResponse.getTime();
-																long messageId = notifyResponse.getSize();
+																long messageId = notifyResponse.getMessageId();
 																notifyResponse.getLength();
 																handleIncomingMessage(sender, target, type, payload, packetId, messageId);
 															}

@@ -13,9 +13,9 @@ public final class RoomMessageNotifyResponse extends Packet {
     private long time;
     private String sender;
     private byte[] payload;
-    private long size;
-    private String content;
-    private long id;
+    private long messageId;
+    private String senderAddress;
+    private long roomId;
 
     public RoomMessageNotifyResponse(Connection conn, byte[] data) {
         super(0x3bcc, conn, false, data);
@@ -32,16 +32,16 @@ public final class RoomMessageNotifyResponse extends Packet {
         return this.payload;
     }
 
-    public long getSize() {
-        return this.size;
+    public long getMessageId() {
+        return this.messageId;
     }
 
-    public String getContent() {
-        return this.content;
+    public String getSenderAddress() {
+        return this.senderAddress;
     }
 
-    public long getId() {
-        return this.id;
+    public long getRoomId() {
+        return this.roomId;
     }
 
     public MessageType getType() {
@@ -56,11 +56,11 @@ public final class RoomMessageNotifyResponse extends Packet {
     public Decryptable decrypt() {
         super.decrypt();
 
-        // The id width depends on the sessionCodeA match: an int on a match, otherwise a long.
+        // The roomId width depends on the sessionCodeA match: an int on a match, otherwise a long.
         if (Arrays.equals(LoginThread.sessionCodeA, this.data)) {
-            this.id = readInt();
+            this.roomId = readInt();
         } else {
-            this.id = buffer.getLong();
+            this.roomId = buffer.getLong();
         }
 
         try {
@@ -71,17 +71,17 @@ public final class RoomMessageNotifyResponse extends Packet {
         }
 
         // On a match the sender is read directly. Otherwise the text before the first colon is the
-        // sender and content keeps the whole string. A string of only colons splits into no parts,
-        // so the sender falls back to the full content.
+        // sender and senderAddress keeps the whole string. A string of only colons splits into no parts,
+        // so the sender falls back to the full address.
         if (Arrays.equals(LoginThread.sessionCodeA, this.data)) {
             this.sender = readByteString();
         } else {
-            this.content = readByteString();
-            String[] result = this.content.split(":");
+            this.senderAddress = readByteString();
+            String[] result = this.senderAddress.split(":");
             try {
                 sender = result[0];
             } catch (Exception e) {
-                sender = this.content;
+                sender = this.senderAddress;
             }
         }
 
@@ -95,7 +95,7 @@ public final class RoomMessageNotifyResponse extends Packet {
 
         // The payload length is an unsigned short, 0 to 65535 bytes.
         this.payload = readBytes(readUnsignedShort());
-        this.size = buffer.getLong();
+        this.messageId = buffer.getLong();
 
         return this;
     }

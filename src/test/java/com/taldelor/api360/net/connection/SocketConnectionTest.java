@@ -128,13 +128,13 @@ public class SocketConnectionTest {
         packet.setKey(KEY);
         RoomMessageNotifyResponse response = (RoomMessageNotifyResponse) packet.decrypt();
         assertEquals(0, response.getStatus());
-        assertEquals(42L, response.getId());
+        assertEquals(42L, response.getRoomId());
         assertEquals(MessageType.EMT_TEXT, response.getType());
         assertEquals("u2", response.getSender());
-        assertEquals("u2:0:key", response.getContent());
+        assertEquals("u2:0:key", response.getSenderAddress());
         assertEquals(1500000000L, response.getTime());
         assertArrayEquals("abc".getBytes("utf-8"), response.getPayload());
-        assertEquals(77L, response.getSize());
+        assertEquals(77L, response.getMessageId());
     }
 
     @Test
