@@ -245,14 +245,14 @@ public class ChatHandler extends ChannelBase {
 																	ChatTarget target = new HostInfo(manager.getUid(), manager.getUid());
 																	HostInfo sender;
 																	if (Arrays.equals(LoginThread.sessionCodeA, notifyResponse.getData())) {
-																		sender = new HostInfo(notifyResponse.getHost(), notifyResponse.getHost());
+																		sender = new HostInfo(notifyResponse.getSender(), notifyResponse.getSender());
 																	} else {
-																		sender = new HostInfo(notifyResponse.getHost(), notifyResponse.getHostAddress());
+																		sender = new HostInfo(notifyResponse.getSender(), notifyResponse.getSenderAddress());
 																	}
 																	MessageType type = notifyResponse.getType();
 																	byte[] payload = notifyResponse.getPayload();
 																	long time = notifyResponse.getTime();
-																	long messageId = notifyResponse.getSize();
+																	long messageId = notifyResponse.getMessageId();
 																	notifyResponse.getLength();
 																	handleIncomingMessage(sender, target, type, payload, time, messageId);
 																}

@@ -13,11 +13,11 @@ import java.util.Arrays;
  */
 public final class ShortMessageNotifyResponse extends Packet {
 
-    private String hostAddress; // 接收消息的服务器
-    private String host;
+    private String senderAddress; // 接收消息的服务器
+    private String sender;
     private MessageType type;
     private long time;
-    private long size;
+    private long messageId;
     private byte[] payload;
 
     public ShortMessageNotifyResponse() {
@@ -31,16 +31,16 @@ public final class ShortMessageNotifyResponse extends Packet {
         return payload;
     }
 
-    public final long getSize() {
-        return size;
+    public final long getMessageId() {
+        return messageId;
     }
 
-    public final String getHostAddress() {
-        return hostAddress;
+    public final String getSenderAddress() {
+        return senderAddress;
     }
 
-    public final String getHost() {
-        return host;
+    public final String getSender() {
+        return sender;
     }
 
     /**
@@ -51,18 +51,18 @@ public final class ShortMessageNotifyResponse extends Packet {
         super.decrypt();
 
         if (Arrays.equals(LoginThread.sessionCodeA, data)) {
-            // In the sessionCodeA layout only host is set, so hostAddress stays null and
-            // getHostAddress returns null.
-            host = readByteString();
+            // In the sessionCodeA layout only sender is set, so senderAddress stays null and
+            // getSenderAddress returns null.
+            sender = readByteString();
         } else {
-            hostAddress = readByteString();
+            senderAddress = readByteString();
 
             final String name = readByteString();
-            final String[] parts = hostAddress.split(":");
+            final String[] parts = senderAddress.split(":");
             try {
-                host = parts[0];
+                sender = parts[0];
             } catch (final Exception e) {
-                host = hostAddress;
+                sender = senderAddress;
             }
         }
 
@@ -80,12 +80,12 @@ public final class ShortMessageNotifyResponse extends Packet {
             time = buffer.getLong() / 1000 / 1000;
         }
 
-        // This local size is the payload length (0..65535). It shadows the field, which is a
+        // This local size is the payload length (0..65535). The field messageId is a
         // separate trailing long read next.
         int size = readUnsignedShort();
         payload = readBytes(size);
 
-        this.size = buffer.getLong();
+        this.messageId = buffer.getLong();
 
         return this;
     }
