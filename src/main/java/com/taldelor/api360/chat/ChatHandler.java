@@ -196,7 +196,7 @@ public class ChatHandler extends ChannelBase {
 													RoomSendMessageResponse req = (RoomSendMessageResponse) packet;
 													Object msgObj = ((HashMap) req.getParent().getAttachment()).get("message");
 													int status = req.getStatus();
-													int code = req.getType();
+													int code = req.getCode();
 													long packetId = req.getTime();
 													req.getParent().getLength();
 													long messageId = req.getValue();

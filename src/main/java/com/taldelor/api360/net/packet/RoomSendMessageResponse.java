@@ -12,7 +12,7 @@ import java.util.Arrays;
  **/
 public final class RoomSendMessageResponse extends Packet {
 
-    private int type;
+    private int code;
     private long time;
     private long value;
 
@@ -23,21 +23,21 @@ public final class RoomSendMessageResponse extends Packet {
         super(15307, 15306, connection, false, data);
     }
 
-    public final int getType() {
-        return type;
+    public final int getCode() {
+        return code;
     }
 
     @Override
     public final Decryptable decrypt() {
         super.decrypt();
 
-        // The layouts swap order. sessionCodeA has a readInt field before type; otherwise type
+        // The layouts swap order. sessionCodeA has a readInt field before code; otherwise code
         // precedes an 8-byte long. Both leading values are dropped.
         if (Arrays.equals(LoginThread.sessionCodeA, data)) {
             readInt();
-            type = readUnsignedByte();
+            code = readUnsignedByte();
         } else {
-            type = readUnsignedByte();
+            code = readUnsignedByte();
             buffer.getLong();
         }
 
