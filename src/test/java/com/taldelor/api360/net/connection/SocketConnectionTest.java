@@ -100,18 +100,18 @@ public class SocketConnectionTest {
         assertEquals(0, plain.remaining());
     }
 
-    /** A type with no mixed variant keeps its place when extra data goes with it; the voice reset encodes. */
+    /** A type with no mixed variant keeps its place when extra data goes with it; the room voice request encodes. */
     @Test
-    public void otherTypesAndTheResetEncode() throws Exception {
+    public void otherTypesAndTheVoiceRequestEncode() throws Exception {
         MessageSendRequest room = (MessageSendRequest) PacketType.C2U_REQ_ROOM_SENDMSG_API.copyPacket();
         ShortMessageRequest direct = (ShortMessageRequest) PacketType.C2U_REQ_SHORT_MSG_API.copyPacket();
-        Packet reset = PacketType.C2U_REQ_ROOM_SENDVOICE_API.copyPacket();
+        Packet voice = PacketType.C2U_REQ_ROOM_SENDVOICE_API.copyPacket();
         room.setFields(42L, MessageType.EMT_MIX_TEXT, new byte[1], new byte[] {9});
         direct.setFields("u2", MessageType.UNKOWN, new byte[1], new byte[] {9});
-        for (Packet p : new Packet[] {room, direct, reset}) p.setKey(KEY);
+        for (Packet p : new Packet[] {room, direct, voice}) p.setKey(KEY);
         assertEquals(MessageType.EMT_MIX_TEXT.ordinal(), des(Cipher.DECRYPT_MODE, room.encode())[8]);
         assertEquals(MessageType.UNKOWN.ordinal(), des(Cipher.DECRYPT_MODE, direct.encode())[3]);
-        assertArrayEquals(new byte[10], des(Cipher.DECRYPT_MODE, reset.encode()));
+        assertArrayEquals(new byte[10], des(Cipher.DECRYPT_MODE, voice.encode()));
     }
 
     @Test
