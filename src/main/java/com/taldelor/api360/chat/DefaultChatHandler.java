@@ -74,16 +74,16 @@ public final class DefaultChatHandler extends ChatHandler {
 						dispatcher.execute(new WrapperTask(this, response2));
 					}
 				} else if(packet instanceof CustomMessageNotifyResponse) {
-					// Malformed label JSON or a missing key throws JSONException, which is
+					// Malformed content JSON or a missing key throws JSONException, which is
 					// printed, and the packet posts nothing.
 					try {
 						CustomMessageNotifyResponse customMessage = (CustomMessageNotifyResponse) packet;
-						// Only kind 1 is handled. timestamp2 picks the task: 0 reads state, 1
+						// Only kind 1 is handled. subType picks the task: 0 reads state, 1
 						// message, 2 heart count, 3 leave. Other values post nothing.
 						if(customMessage.getKind() == 1) {
-							long timestamp = customMessage.getTimestamp2();
-							if(timestamp == 0L) {
-								JSONObject jo = new JSONObject(customMessage.getLabel2());
+							long subType = customMessage.getSubType();
+							if(subType == 0L) {
+								JSONObject jo = new JSONObject(customMessage.getContent());
 								// State values other than 0 and 1 post nothing.
 								switch(jo.getInt("state")) {
 								case 0:
@@ -96,13 +96,13 @@ public final class DefaultChatHandler extends ChatHandler {
 									dispatcher.execute(new RoomJoinTask(this, appId, name, hostId));
 									break;
 								}
-							} else if(timestamp == 1L) {
-								JSONObject jo = new JSONObject(customMessage.getLabel2());
+							} else if(subType == 1L) {
+								JSONObject jo = new JSONObject(customMessage.getContent());
 								dispatcher.execute(new RoomMessageTask(this, customMessage, jo));
-							} else if(timestamp == 3L) {
+							} else if(subType == 3L) {
 								dispatcher.execute(new RoomLeaveTask(this, customMessage));
-							} else if(timestamp == 2L) {
-								JSONObject jo = new JSONObject(customMessage.getLabel2());
+							} else if(subType == 2L) {
+								JSONObject jo = new JSONObject(customMessage.getContent());
 								long hostId = jo.getLong("hostId");
 								long appId = jo.getLong("appId");
 								long heartCount = jo.getLong("heartCount");

@@ -7,8 +7,8 @@ import com.taldelor.api360.net.login.Connection;
 public final class CustomMessageNotifyResponse extends Packet {
     private int kind;
     private long sequence;
-    private long timestamp2;
-    private String label;
+    private long subType;
+    private String content;
 
     public CustomMessageNotifyResponse(Connection conn, byte[] data) {
         super(0x3bdb, conn, false, data);
@@ -17,32 +17,32 @@ public final class CustomMessageNotifyResponse extends Packet {
     public CustomMessageNotifyResponse() {
     }
 
-    public long getTimestamp2() {
-        return this.timestamp2;
+    public long getSubType() {
+        return this.subType;
     }
 
     public int getKind() {
         return this.kind;
     }
 
-    public String getLabel2() {
-        return this.label;
+    public String getContent() {
+        return this.content;
     }
 
     /**
-     * Reads kind, sequence, timestamp2, one unused byte, then the label. The unused byte must
-     * still be consumed for the label to line up.
+     * Reads kind, sequence, subType, one unused byte, then the content. The unused byte must
+     * still be consumed for the content to line up.
      */
     @Override
     public Decryptable decrypt() {
         super.decrypt();
         this.kind = readUnsignedByte();
         this.sequence = buffer.getLong();
-        this.timestamp2 = buffer.getLong();
+        this.subType = buffer.getLong();
 
         readUnsignedByte();
 
-        this.label = readShortString();
+        this.content = readShortString();
 
         return this;
     }
