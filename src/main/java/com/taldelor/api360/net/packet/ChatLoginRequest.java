@@ -5,9 +5,9 @@ import com.taldelor.api360.net.login.Connection;
 import com.taldelor.api360.imageloader.StringUtils;
 
 public final class ChatLoginRequest extends Packet {
-    private byte[] payload;
-    private String text;
-    private byte[] extra;
+    private byte[] sessionKey;
+    private String address;
+    private byte[] protocolCode;
 
     public ChatLoginRequest(Connection conn, byte[] data) {
         super(0x3a9a, conn, true, data);
@@ -16,23 +16,23 @@ public final class ChatLoginRequest extends Packet {
     public ChatLoginRequest() {
     }
 
-    public void setFields(byte[] payload, String text, byte[] extra) {
-        this.payload = payload;
-        this.text = text;
-        this.extra = extra;
+    public void setFields(byte[] sessionKey, String address, byte[] protocolCode) {
+        this.sessionKey = sessionKey;
+        this.address = address;
+        this.protocolCode = protocolCode;
     }
 
     /**
-     * Layout is payload raw, then text with a one-byte length, then extra raw. Only the text
+     * Layout is sessionKey raw, then address with a one-byte length, then protocolCode raw. Only the address
      * length is recorded.
      */
     @Override
     public byte[] encode() {
-        buffer.put(this.payload);
-        byte[] temp = StringUtils.encodeString(this.text);
+        buffer.put(this.sessionKey);
+        byte[] temp = StringUtils.encodeString(this.address);
         buffer.put((byte) temp.length);
         buffer.put(temp);
-        buffer.put(this.extra);
+        buffer.put(this.protocolCode);
 
         return super.encode();
     }
