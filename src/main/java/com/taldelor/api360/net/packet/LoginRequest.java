@@ -6,13 +6,13 @@ import com.taldelor.api360.imageloader.StringUtils;
 
 public final class LoginRequest extends Packet {
     private byte[] payload;
-    private byte flag;
+    private byte loginType;
     private String account;
     private String password;
-    private String token;
-    private byte level;
-    private String alias;
-    private String remark;
+    private String appId;
+    private byte platform;
+    private String packageName;
+    private String version;
 
     public LoginRequest(Connection conn, byte[] data) {
         // Uses code 0x3a98, the same code AuthResponse passes as its second code.
@@ -26,15 +26,15 @@ public final class LoginRequest extends Packet {
      * Stores the references as given. The payload is later written raw, so its length is not
      * recorded in the packet.
      */
-    public void setFields(byte[] payload, byte flag, String account, String passowrd, String token, byte level, String alias, String remark) {
+    public void setFields(byte[] payload, byte loginType, String account, String password, String appId, byte platform, String packageName, String version) {
         this.payload = payload;
-        this.flag = flag;
+        this.loginType = loginType;
         this.account = account;
-        this.password = passowrd;
-        this.token = token;
-        this.level = level;
-        this.alias = alias;
-        this.remark = remark;
+        this.password = password;
+        this.appId = appId;
+        this.platform = platform;
+        this.packageName = packageName;
+        this.version = version;
     }
 
     /**
@@ -46,21 +46,21 @@ public final class LoginRequest extends Packet {
     public byte[] encode() {
         System.out.println("linit " + buffer.clear());
         buffer.put(this.payload);
-        buffer.put(this.flag);
+        buffer.put(this.loginType);
         byte[] body = StringUtils.encodeString(this.account);
         buffer.put((byte) body.length);
         buffer.put(body);
         body = StringUtils.encodeString(this.password);
         buffer.put((byte) body.length);
         buffer.put(body);
-        body = StringUtils.encodeString(this.token);
+        body = StringUtils.encodeString(this.appId);
         buffer.put((byte) body.length);
         buffer.put(body);
-        buffer.put(this.level);
-        body = StringUtils.encodeString(this.alias);
+        buffer.put(this.platform);
+        body = StringUtils.encodeString(this.packageName);
         buffer.put((byte) body.length);
         buffer.put(body);
-        body = StringUtils.encodeString(this.remark);
+        body = StringUtils.encodeString(this.version);
         buffer.put((byte) body.length);
         buffer.put(body);
 
