@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.MessageType;
 import java.util.Arrays;
 
 public final class MessageSendRequest extends Packet {
-    private long messageId;
+    private long roomId;
     private MessageType type;
     private byte[] body;
     private byte[] extra;
@@ -25,7 +25,7 @@ public final class MessageSendRequest extends Packet {
      * A null extra becomes an empty array. With non-empty extra, a type outside the switch is kept
      * as given.
      */
-    public void setFields(long messageId, MessageType type, byte[] body, byte[] extra) {
+    public void setFields(long roomId, MessageType type, byte[] body, byte[] extra) {
         this.extra = extra;
         this.extra = (this.extra == null) ? new byte[0] : this.extra;
         if (this.extra.length > 0) {
@@ -52,7 +52,7 @@ public final class MessageSendRequest extends Packet {
         } else {
             this.type = type;
         }
-        this.messageId = messageId;
+        this.roomId = roomId;
         this.body = body;
     }
 
@@ -60,9 +60,9 @@ public final class MessageSendRequest extends Packet {
     public byte[] encode() {
         // The id is 4 bytes on a sessionCodeA match and 8 bytes otherwise.
         if (Arrays.equals(LoginThread.sessionCodeA, this.data))
-            buffer.putInt((int) this.messageId);
+            buffer.putInt((int) this.roomId);
         else
-            buffer.putLong(this.messageId);
+            buffer.putLong(this.roomId);
 
         // The type goes out as its enum ordinal in one byte, so reordering MessageType changes the
         // wire value.
