@@ -31,10 +31,10 @@ public final class ListResponse extends Packet {
             readInt();
             // The count is one unsigned byte, so there are at most 255 names. A count of zero
             // gives an empty array.
-            final int balanceCount = readUnsignedByte();
+            final int count = readUnsignedByte();
 
-            items = new String[balanceCount];
-            for (int i = 0; i < balanceCount; i++) {
+            items = new String[count];
+            for (int i = 0; i < count; i++) {
                 final String name = readByteString();
                 items[i] = name;
             }
@@ -43,10 +43,10 @@ public final class ListResponse extends Packet {
             final int status = readUnsignedByte();
 
             final long llong = buffer.getLong();
-            final int balanceCount = readUnsignedByte();
+            final int count = readUnsignedByte();
 
-            items = new String[balanceCount];
-            for (int i = 0; i < balanceCount; i++) {
+            items = new String[count];
+            for (int i = 0; i < count; i++) {
                 final String name = readByteString();
                 items[i] = name;
             }
