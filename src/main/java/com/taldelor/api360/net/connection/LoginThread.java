@@ -17,12 +17,12 @@ import com.taldelor.api360.net.e.holder.Sequence;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.login.ClientPlatform;
 import com.taldelor.api360.net.login.LoginType;
-import com.taldelor.api360.net.packet.ChatLoginRequest;
-import com.taldelor.api360.net.packet.ForceLogoutResponse;
-import com.taldelor.api360.net.packet.LogoutAckResponse;
 import com.taldelor.api360.net.packet.AuthResponse;
-import com.taldelor.api360.net.packet.LoginRequest;
+import com.taldelor.api360.net.packet.ChatLoginRequest;
 import com.taldelor.api360.net.packet.ChatLoginResponse;
+import com.taldelor.api360.net.packet.ForceLogoutResponse;
+import com.taldelor.api360.net.packet.LoginRequest;
+import com.taldelor.api360.net.packet.LogoutAckResponse;
 
 import java.net.URI;
 import java.util.Iterator;
