@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.Connection;
 import java.util.Arrays;
 
 /**
- * 同意自己是经纪人的回应
+ * 聊天服务器登录的回应
  **/
 public final class ChatLoginResponse extends Packet {
 

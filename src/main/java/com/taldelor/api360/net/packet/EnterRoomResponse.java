@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.Connection;
 import java.util.Arrays;
 
 /**
- * 经纪人请求的回应
+ * 进入房间的回应
  **/
 public final class EnterRoomResponse extends Packet {
 

@@ -5,7 +5,7 @@ import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 
 /**
- * 聊天服务器注销消息的包回应
+ * 聊天服务器强制下线的通知
  **/
 public final class ForceLogoutResponse extends Packet {
 

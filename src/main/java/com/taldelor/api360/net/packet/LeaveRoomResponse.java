@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.Connection;
 import java.util.Arrays;
 
 /**
- * 请求令牌对应的业务的应答
+ * 离开房间的回应
  **/
 public final class LeaveRoomResponse extends Packet {
 

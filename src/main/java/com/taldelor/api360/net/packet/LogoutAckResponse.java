@@ -4,7 +4,7 @@ import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.login.Connection;
 
 /**
- * 收到经纪人回复后发送
+ * 注销的回应
  */
 public final class LogoutAckResponse extends Packet {
 

@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.Connection;
 import java.util.Arrays;
 
 /**
- * 余额服务器回应
+ * 房间发送消息的回应
  **/
 public final class RoomSendMessageResponse extends Packet {
 

@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.Connection;
 import java.util.Arrays;
 
 /**
- * 链接成功
+ * 房间语音结束的通知
  **/
 public final class RoomVoiceEndNotifyResponse extends Packet {
 

@@ -9,11 +9,11 @@ import com.taldelor.api360.net.login.MessageType;
 import java.util.Arrays;
 
 /**
- * 消息服务器信息
+ * 收到短消息的通知
  */
 public final class ShortMessageNotifyResponse extends Packet {
 
-    private String senderAddress; // 接收消息的服务器
+    private String senderAddress; // 发送者的地址
     private String sender;
     private MessageType type;
     private long time;

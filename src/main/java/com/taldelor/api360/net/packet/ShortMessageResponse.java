@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.Connection;
 import java.util.Arrays;
 
 /**
- * 数据接收服务器回应
+ * 发送短消息的回应
  **/
 public final class ShortMessageResponse extends Packet {
 

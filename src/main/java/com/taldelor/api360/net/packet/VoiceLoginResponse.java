@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.Connection;
 import java.util.Arrays;
 
 /**
- * 同意主叫标志的消息
+ * 语音服务器登录的回应
  **/
 public final class VoiceLoginResponse extends Packet {
 

@@ -8,7 +8,7 @@ import com.taldelor.api360.net.login.Connection;
 import java.util.Arrays;
 
 /**
- * 服务器缓存配置响应
+ * 语音服务器注销的回应
  **/
 public final class VoiceLogoutResponse extends Packet {
 
