@@ -18,7 +18,7 @@ import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.ResultFuture;
 import com.taldelor.api360.net.connection.LoginThread;
 import com.taldelor.api360.net.e.holder.Counter;
-import com.taldelor.api360.net.e.holder.Sequence;
+import com.taldelor.api360.net.e.holder.LoginResult;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
 import com.taldelor.api360.net.packet.EnterRoomResponse;
@@ -106,8 +106,8 @@ public class ChatHandler extends ChannelBase {
 	@Override
 	public void handle(Packet packet) {
 		if (packet != null) {
-			if (packet instanceof Sequence) {
-				int code = ((Sequence) packet).getValue();
+			if (packet instanceof LoginResult) {
+				int code = ((LoginResult) packet).getValue();
 				dispatcher.execute(new NotifyCodeTask(this, code));
 			} else {
 				if (packet instanceof Counter) {

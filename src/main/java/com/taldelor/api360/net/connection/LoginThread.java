@@ -13,7 +13,7 @@ import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.e.holder.Counter;
 import com.taldelor.api360.net.e.holder.Marker;
-import com.taldelor.api360.net.e.holder.Sequence;
+import com.taldelor.api360.net.e.holder.LoginResult;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.login.ClientPlatform;
 import com.taldelor.api360.net.login.LoginType;
@@ -30,7 +30,7 @@ import java.util.Iterator;
 /**
  * One chat connection. It logs in at the login server, which names the chat server and gives the
  * session key, logs in there and then reads packets until it is closed; loginSender writes them.
- * Results go to the handler as packets: the login result as a Sequence, a kick (303), a requested
+ * Results go to the handler as packets: the login result as a LoginResult, a kick (303), a requested
  * logout (0) or a drop (5) as a Counter, and a drop first as a Wrapper.
  */
 public final class LoginThread extends Thread
@@ -92,7 +92,7 @@ public final class LoginThread extends Thread
   public final void run()
   {
     int code = login();
-    Sequence result = new Sequence();
+    LoginResult result = new LoginResult();
     result.setValue(code);
     this.handler.handle(result);
     this.loginSender.start();

@@ -12,7 +12,7 @@ import com.taldelor.api360.net.ChannelBase;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.e.holder.Counter;
-import com.taldelor.api360.net.e.holder.Sequence;
+import com.taldelor.api360.net.e.holder.LoginResult;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.http.AsyncHttpClient;
 import com.taldelor.api360.net.login.ClientPlatform;
@@ -80,7 +80,7 @@ public class LoginThreadTest {
         assertEquals("u1:0:app", string(chatLogin));
         reply(15003, chatLogin.getShort(0), new byte[] {0, 2, 'o', 'k'});
         readFrame(in, 15006);
-        assertEquals(0, ((Sequence) next()).getValue());
+        assertEquals(0, ((LoginResult) next()).getValue());
         assertEquals(":0:app", handler.getAddressSuffix());
     }
 

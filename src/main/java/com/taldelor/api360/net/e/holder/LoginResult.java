@@ -5,7 +5,7 @@ import com.taldelor.api360.net.Packet;
 /**
  * Holds one int value, stored as given with no range check.
  */
-public final class Sequence extends Packet {
+public final class LoginResult extends Packet {
     private int value;
 
     public int getValue() {
