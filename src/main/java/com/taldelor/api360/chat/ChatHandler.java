@@ -17,7 +17,7 @@ import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.PacketType;
 import com.taldelor.api360.net.ResultFuture;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.e.holder.Counter;
+import com.taldelor.api360.net.e.holder.ConnectionStatus;
 import com.taldelor.api360.net.e.holder.LoginResult;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.packet.EnterRoomRequest;
@@ -110,8 +110,8 @@ public class ChatHandler extends ChannelBase {
 				int code = ((LoginResult) packet).getValue();
 				dispatcher.execute(new NotifyCodeTask(this, code));
 			} else {
-				if (packet instanceof Counter) {
-					int code = ((Counter) packet).getValue();
+				if (packet instanceof ConnectionStatus) {
+					int code = ((ConnectionStatus) packet).getValue();
 					dispatcher.execute(new NotifyAltCodeTask(this, code));
 				} else {
 					int errCode;

@@ -11,7 +11,7 @@ import com.taldelor.api360.imageloader.TripleDesUtil;
 import com.taldelor.api360.net.ChannelBase;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.PacketType;
-import com.taldelor.api360.net.e.holder.Counter;
+import com.taldelor.api360.net.e.holder.ConnectionStatus;
 import com.taldelor.api360.net.e.holder.Marker;
 import com.taldelor.api360.net.e.holder.LoginResult;
 import com.taldelor.api360.net.e.holder.Wrapper;
@@ -31,7 +31,7 @@ import java.util.Iterator;
  * One chat connection. It logs in at the login server, which names the chat server and gives the
  * session key, logs in there and then reads packets until it is closed; loginSender writes them.
  * Results go to the handler as packets: the login result as a LoginResult, a kick (303), a requested
- * logout (0) or a drop (5) as a Counter, and a drop first as a Wrapper.
+ * logout (0) or a drop (5) as a ConnectionStatus, and a drop first as a Wrapper.
  */
 public final class LoginThread extends Thread
 {
@@ -279,15 +279,15 @@ public final class LoginThread extends Thread
 
   private void report(int code)
   {
-    Counter counter = new Counter();
-    counter.setValue(code);
-    this.handler.handle(counter);
+    ConnectionStatus status = new ConnectionStatus();
+    status.setValue(code);
+    this.handler.handle(status);
   }
 
   /**
    * Ends the connection once. Unless it was requested (a logout, a kick, a failed login) and the
    * connection was still open, it is a drop: the handler gets a Wrapper before isClosed turns
-   * true, then a Counter with 5. Queued packets and pending requests go back with status 5.
+   * true, then a ConnectionStatus with 5. Queued packets and pending requests go back with status 5.
    */
   public final void close(boolean requested)
   {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.taldelor.api360.net.ChannelBase;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.PacketType;
-import com.taldelor.api360.net.e.holder.Counter;
+import com.taldelor.api360.net.e.holder.ConnectionStatus;
 import com.taldelor.api360.net.e.holder.LoginResult;
 import com.taldelor.api360.net.e.holder.Wrapper;
 import com.taldelor.api360.net.http.AsyncHttpClient;
@@ -150,7 +150,7 @@ public class LoginThreadTest {
         assertTrue(thread.isClosed());
         reply(15005, readFrame(in, 0x3a9c).getShort(0), new byte[0]);
         next();
-        assertEquals(0, ((Counter) next()).getValue());
+        assertEquals(0, ((ConnectionStatus) next()).getValue());
     }
 
     @Test
@@ -162,6 +162,6 @@ public class LoginThreadTest {
         assertSame(request, next());
         assertTrue(thread.isClosed());
         assertEquals(5, request.getStatus());
-        assertEquals(5, ((Counter) next()).getValue());
+        assertEquals(5, ((ConnectionStatus) next()).getValue());
     }
 }

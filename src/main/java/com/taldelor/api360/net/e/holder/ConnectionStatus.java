@@ -3,9 +3,9 @@ package com.taldelor.api360.net.e.holder;
 import com.taldelor.api360.net.Packet;
 
 /**
- * 计数器
+ * 连接状态
  */
-public final class Counter extends Packet {
+public final class ConnectionStatus extends Packet {
     /**
      * Stores any int as given; nothing here bounds or resets it.
      */
