@@ -112,7 +112,7 @@ public class ChatHandler extends ChannelBase {
 			} else {
 				if (packet instanceof ConnectionStatus) {
 					int code = ((ConnectionStatus) packet).getValue();
-					dispatcher.execute(new NotifyAltCodeTask(this, code));
+					dispatcher.execute(new ConnectionErrorTask(this, code));
 				} else {
 					int errCode;
 					if (packet instanceof EnterRoomRequest) {

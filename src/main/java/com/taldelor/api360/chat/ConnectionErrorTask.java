@@ -4,12 +4,12 @@ import com.taldelor.api360.CodeListener;
 
 import java.util.ArrayList;
 
-final class NotifyAltCodeTask implements Runnable {
+final class ConnectionErrorTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final int code;
 
-	NotifyAltCodeTask(ChatHandler owner, int code) {
+	ConnectionErrorTask(ChatHandler owner, int code) {
 		this.owner = owner;
 		this.code = code;
 	}
