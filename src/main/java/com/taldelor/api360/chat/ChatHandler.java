@@ -108,7 +108,7 @@ public class ChatHandler extends ChannelBase {
 		if (packet != null) {
 			if (packet instanceof LoginResult) {
 				int code = ((LoginResult) packet).getValue();
-				dispatcher.execute(new NotifyCodeTask(this, code));
+				dispatcher.execute(new StatusChangedTask(this, code));
 			} else {
 				if (packet instanceof ConnectionStatus) {
 					int code = ((ConnectionStatus) packet).getValue();

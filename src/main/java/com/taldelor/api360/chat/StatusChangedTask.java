@@ -4,12 +4,12 @@ import com.taldelor.api360.CodeListener;
 
 import java.util.ArrayList;
 
-final class NotifyCodeTask implements Runnable {
+final class StatusChangedTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final int code;
 
-	NotifyCodeTask(ChatHandler owner, int code) {
+	StatusChangedTask(ChatHandler owner, int code) {
 		this.owner = owner;
 		this.code = code;
 	}
