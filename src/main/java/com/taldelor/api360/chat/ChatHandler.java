@@ -844,7 +844,7 @@ public class ChatHandler extends ChannelBase {
 		}
 		if (message != null) {
 			TaldelorMessage.init();
-			dispatcher.execute(new NotifyBodyTask(this, message));
+			dispatcher.execute(new MessageReceivedTask(this, message));
 		}
 	}
 	

@@ -5,12 +5,12 @@ import com.taldelor.api360.message.TaldelorMessage;
 
 import java.util.ArrayList;
 
-final class NotifyBodyTask implements Runnable {
+final class MessageReceivedTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final TaldelorMessage body;
 
-	NotifyBodyTask(ChatHandler owner, TaldelorMessage body) {
+	MessageReceivedTask(ChatHandler owner, TaldelorMessage body) {
 		this.owner = owner;
 		this.body = body;
 	}
