@@ -313,7 +313,7 @@ public class ChatHandler extends ChannelBase {
 			}
 			message.setCreateTime(messageId);
 			TaldelorMessage.init();
-			dispatcher.execute(new NotifyBodyCodeTask(this, message, code));
+			dispatcher.execute(new SendResultTask(this, message, code));
 		}
 	}
 	

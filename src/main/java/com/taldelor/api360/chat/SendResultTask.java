@@ -5,13 +5,13 @@ import com.taldelor.api360.message.TaldelorMessage;
 
 import java.util.ArrayList;
 
-final class NotifyBodyCodeTask implements Runnable {
+final class SendResultTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final TaldelorMessage body;
 	private final int code;
 
-	NotifyBodyCodeTask(ChatHandler owner, TaldelorMessage body, int code) {
+	SendResultTask(ChatHandler owner, TaldelorMessage body, int code) {
 		this.owner = owner;
 		this.body = body;
 		this.code = code;
