@@ -296,7 +296,7 @@ public class ChatHandler extends ChannelBase {
 	 */
 	private void dispatchMessage(TaldelorMessage message) {
 		if (message != null) {
-			dispatcher.execute(new NotifyBodyNotModifiedTask(this, message));
+			dispatcher.execute(new SendFailedTask(this, message));
 		}
 	}
 	

@@ -5,12 +5,12 @@ import com.taldelor.api360.message.TaldelorMessage;
 
 import java.util.ArrayList;
 
-final class NotifyBodyNotModifiedTask implements Runnable {
+final class SendFailedTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final TaldelorMessage body;
 
-	NotifyBodyNotModifiedTask(ChatHandler owner, TaldelorMessage body) {
+	SendFailedTask(ChatHandler owner, TaldelorMessage body) {
 		this.owner = owner;
 		this.body = body;
 	}
