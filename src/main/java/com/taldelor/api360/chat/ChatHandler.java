@@ -116,7 +116,7 @@ public class ChatHandler extends ChannelBase {
 				} else {
 					int errCode;
 					if (packet instanceof EnterRoomRequest) {
-						dispatcher.execute(new NotifyResponseNotModifiedTask(this, packet));
+						dispatcher.execute(new EnterRoomFailedTask(this, packet));
 					} else {
 						if (packet instanceof EnterRoomResponse) {
 							EnterRoomResponse enterResponse = (EnterRoomResponse) packet;

@@ -5,12 +5,12 @@ import com.taldelor.api360.net.Packet;
 
 import java.util.ArrayList;
 
-final class NotifyResponseNotModifiedTask implements Runnable {
+final class EnterRoomFailedTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final Packet response;
 
-	NotifyResponseNotModifiedTask(ChatHandler owner, Packet response) {
+	EnterRoomFailedTask(ChatHandler owner, Packet response) {
 		this.owner = owner;
 		this.response = response;
 	}
