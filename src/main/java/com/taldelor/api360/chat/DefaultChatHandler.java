@@ -37,7 +37,7 @@ public final class DefaultChatHandler extends ChatHandler {
 		if(!(packet instanceof NameResponse)) {
 			// EnterHostRoomRequest always reports 304.
 			if(packet instanceof EnterHostRoomRequest) {
-				dispatcher.execute(new NotifyNotModifiedTask(this, packet));
+				dispatcher.execute(new EnterHostRoomFailedTask(this, packet));
 			} else if(packet instanceof EnterHostRoomResponse) {
 				EnterHostRoomResponse response = (EnterHostRoomResponse) packet;
 				ResultHolder holder = (ResultHolder) response.getParent().getAttachment();

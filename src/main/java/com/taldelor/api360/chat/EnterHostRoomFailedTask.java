@@ -5,12 +5,12 @@ import com.taldelor.api360.net.Packet;
 
 import java.util.ArrayList;
 
-final class NotifyNotModifiedTask implements Runnable {
+final class EnterHostRoomFailedTask implements Runnable {
 	
 	private DefaultChatHandler owner;
 	private final Packet response;
 
-	NotifyNotModifiedTask(DefaultChatHandler owner, Packet response) {
+	EnterHostRoomFailedTask(DefaultChatHandler owner, Packet response) {
 		this.owner = owner;
 		this.response = response;
 	}
