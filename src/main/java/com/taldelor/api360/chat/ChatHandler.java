@@ -144,7 +144,7 @@ public class ChatHandler extends ChannelBase {
 									enteredRooms.remove(holder.payload.getId());
 								}
 							}
-							dispatcher.execute(new NotifyResultCodeTask(this, holder, enterResponse, errCode));
+							dispatcher.execute(new EnterRoomResultTask(this, holder, enterResponse, errCode));
 						} else {
 							if (packet instanceof LeaveRoomRequest) {
 								ResultHolder holder = (ResultHolder) ((LeaveRoomRequest) packet).getAttachment();

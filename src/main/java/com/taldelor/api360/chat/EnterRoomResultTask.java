@@ -9,14 +9,14 @@ import java.util.ArrayList;
 /**
  * Delivers the holder's target and the given result code to the response listeners.
  */
-final class NotifyResultCodeTask implements Runnable {
+final class EnterRoomResultTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final ResultHolder holder;
 	private final EnterRoomResponse info;
 	private final int code;
 
-	NotifyResultCodeTask(ChatHandler owner, ResultHolder holder, EnterRoomResponse info, int code) {
+	EnterRoomResultTask(ChatHandler owner, ResultHolder holder, EnterRoomResponse info, int code) {
 		this.owner = owner;
 		this.holder = holder;
 		this.info = info;
