@@ -66,7 +66,7 @@ public final class DefaultChatHandler extends ChatHandler {
 					err = 304;
 				}
 				// Listeners are notified on every EnterHostRoomResponse path.
-				dispatcher.execute(new NotifyWrappedResultTask(this, holder, response, err));
+				dispatcher.execute(new EnterHostRoomResultTask(this, holder, response, err));
 			} else {
 				if(packet instanceof RoomOnlineNumResponse) {
 					RoomOnlineNumResponse response2 = (RoomOnlineNumResponse) packet;

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 /**
  * Delivers the holder's target and the given code to the response listeners.
  */
-final class NotifyWrappedResultTask implements Runnable {
+final class EnterHostRoomResultTask implements Runnable {
 	
 	private DefaultChatHandler owner;
 	private final ResultHolder holder;
 	private final EnterHostRoomResponse info;
 	private final int code;
 
-	NotifyWrappedResultTask(DefaultChatHandler owner, ResultHolder holder, EnterHostRoomResponse info, int code) {
+	EnterHostRoomResultTask(DefaultChatHandler owner, ResultHolder holder, EnterHostRoomResponse info, int code) {
 		this.owner = owner;
 		this.holder = holder;
 		this.info = info;
