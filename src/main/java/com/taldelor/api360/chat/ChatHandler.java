@@ -151,7 +151,7 @@ public class ChatHandler extends ChannelBase {
 								synchronized (enteredRooms) {
 									enteredRooms.remove(holder.payload.getId());
 								}
-								dispatcher.execute(new NotifyResultTask(this, holder));
+								dispatcher.execute(new LeaveRoomFailedTask(this, holder));
 							} else {
 								if (packet instanceof LeaveRoomResponse) {
 									LeaveRoomResponse response = (LeaveRoomResponse) packet;

@@ -2,12 +2,12 @@ package com.taldelor.api360.chat;
 
 import com.taldelor.api360.message.RoomTarget;
 
-final class NotifyResultTask implements Runnable {
+final class LeaveRoomFailedTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final ResultHolder holder;
 
-	NotifyResultTask(ChatHandler owner, ResultHolder holder) {
+	LeaveRoomFailedTask(ChatHandler owner, ResultHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}
