@@ -158,7 +158,7 @@ public class ChatHandler extends ChannelBase {
 									synchronized (enteredRooms) {
 										enteredRooms.remove(response.getRoomId());
 									}
-									dispatcher.execute(new NotifyResponseResultTask(this, packet));
+									dispatcher.execute(new LeaveRoomResultTask(this, packet));
 								} else {
 									// Locks the connection first and the room table second. Any
 									// other code that takes both locks must use the same order, or

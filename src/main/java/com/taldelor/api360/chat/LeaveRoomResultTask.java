@@ -3,12 +3,12 @@ package com.taldelor.api360.chat;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.net.Packet;
 
-final class NotifyResponseResultTask implements Runnable {
+final class LeaveRoomResultTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final Packet response;
 
-	NotifyResponseResultTask(ChatHandler owner, Packet response) {
+	LeaveRoomResultTask(ChatHandler owner, Packet response) {
 		this.owner = owner;
 		this.response = response;
 	}
