@@ -173,7 +173,7 @@ public class ChatHandler extends ChannelBase {
 													Iterator iter = enteredRooms.values().iterator();
 													while (iter.hasNext()) {
 														ResultHolder next = (ResultHolder) iter.next();
-														dispatcher.execute(new NotifyDataTask(this, next));
+														dispatcher.execute(new RoomDroppedTask(this, next));
 													}
 													enteredRooms.clear();
 												}

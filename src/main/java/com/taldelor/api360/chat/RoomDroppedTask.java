@@ -2,12 +2,12 @@ package com.taldelor.api360.chat;
 
 import com.taldelor.api360.message.RoomTarget;
 
-final class NotifyDataTask implements Runnable {
+final class RoomDroppedTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final ResultHolder holder;
 
-	NotifyDataTask(ChatHandler owner, ResultHolder holder) {
+	RoomDroppedTask(ChatHandler owner, ResultHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}
