@@ -264,7 +264,7 @@ public class ChatHandler extends ChannelBase {
 																	// Unboxing the "page" value throws
 																	// NullPointerException if the key is missing.
 																	int page = (Integer) attachmentMap.get("page");
-																	dispatcher.execute(new NotifyDataCodeTask(this, room, page));
+																	dispatcher.execute(new UserListFailedTask(this, room, page));
 																} else {
 																	if (packet instanceof NotifyListResponse) {
 																		NotifyListResponse notifyListResponse = (NotifyListResponse) packet;

@@ -4,13 +4,13 @@ import com.taldelor.api360.message.RoomTarget;
 
 import java.util.ArrayList;
 
-final class NotifyDataCodeTask implements Runnable {
+final class UserListFailedTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final RoomTarget data;
 	private final int code;
 
-	NotifyDataCodeTask(ChatHandler owner, RoomTarget data, int code) {
+	UserListFailedTask(ChatHandler owner, RoomTarget data, int code) {
 		this.owner = owner;
 		this.data = data;
 		this.code = code;
