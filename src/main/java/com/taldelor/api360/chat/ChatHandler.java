@@ -271,7 +271,7 @@ public class ChatHandler extends ChannelBase {
 																		// Only ENT_NOTICE notifications are forwarded. Every
 																		// other notify type is ignored.
 																		if (notifyListResponse.getNotifyType().ordinal() == EntityType.ENT_NOTICE.ordinal()) {
-																			dispatcher.execute(new NotifyHostTask(this, notifyListResponse));
+																			dispatcher.execute(new NoticeTask(this, notifyListResponse));
 																		}
 																	}
 																}

@@ -4,12 +4,12 @@ import com.taldelor.api360.message.HostInfo;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.net.packet.NotifyListResponse;
 
-final class NotifyHostTask implements Runnable {
+final class NoticeTask implements Runnable {
 	
 	private ChatHandler owner;
 	private final NotifyListResponse source;
 
-	NotifyHostTask(ChatHandler owner, NotifyListResponse source) {
+	NoticeTask(ChatHandler owner, NotifyListResponse source) {
 		this.owner = owner;
 		this.source = source;
 	}
