@@ -71,7 +71,7 @@ public final class DefaultChatHandler extends ChatHandler {
 				if(packet instanceof RoomOnlineNumResponse) {
 					RoomOnlineNumResponse response2 = (RoomOnlineNumResponse) packet;
 					if(response2.getCount() == 0) {
-						dispatcher.execute(new WrapperTask(this, response2));
+						dispatcher.execute(new RoomEmptyTask(this, response2));
 					}
 				} else if(packet instanceof CustomMessageNotifyResponse) {
 					// Malformed content JSON or a missing key throws JSONException, which is

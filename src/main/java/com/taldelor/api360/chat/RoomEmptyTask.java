@@ -5,12 +5,12 @@ import com.taldelor.api360.net.packet.RoomOnlineNumResponse;
 /**
  * Posted by DefaultChatHandler.handle when a RoomOnlineNumResponse has a count of zero.
  */
-final class WrapperTask implements Runnable {
+final class RoomEmptyTask implements Runnable {
 	
 	private DefaultChatHandler owner;
 	private final RoomOnlineNumResponse info;
 
-	WrapperTask(DefaultChatHandler owner, RoomOnlineNumResponse info) {
+	RoomEmptyTask(DefaultChatHandler owner, RoomOnlineNumResponse info) {
 		this.owner = owner;
 		this.info = info;
 	}
