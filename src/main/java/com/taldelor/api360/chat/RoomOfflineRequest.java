@@ -16,7 +16,7 @@ final class RoomOfflineRequest extends OfflineMsgListRequest {
 	public final void notifyResult(ArrayList al, int result) {
 		// Base handling runs first, then listeners are notified on the owner's target executor.
 		super.notifyResult(al, result);
-		owner.target.execute(new ListNotifyTask(this, al, result));
+		owner.target.execute(new MessagesLoadedTask(this, al, result));
 	}
 
 }

@@ -4,13 +4,13 @@ import com.taldelor.api360.ResultListener;
 
 import java.util.ArrayList;
 
-final class ListNotifyTask implements Runnable {
+final class MessagesLoadedTask implements Runnable {
 	
 	private RoomOfflineRequest owner;
 	private final ArrayList list;
 	private final int result;
 
-	ListNotifyTask(RoomOfflineRequest owner, ArrayList list, int result) {
+	MessagesLoadedTask(RoomOfflineRequest owner, ArrayList list, int result) {
 		this.owner = owner;
 		this.list = list;
 		this.result = result;
