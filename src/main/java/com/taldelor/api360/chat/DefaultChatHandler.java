@@ -106,7 +106,7 @@ public final class DefaultChatHandler extends ChatHandler {
 								long hostId = jo.getLong("hostId");
 								long appId = jo.getLong("appId");
 								long heartCount = jo.getLong("heartCount");
-								dispatcher.execute(new RoomTimeTask(this, appId, hostId, heartCount));
+								dispatcher.execute(new HeartCountTask(this, appId, hostId, heartCount));
 							}
 						}
 					} catch(Exception e) {

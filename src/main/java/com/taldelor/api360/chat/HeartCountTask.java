@@ -1,6 +1,6 @@
 package com.taldelor.api360.chat;
 
-final class RoomTimeTask implements Runnable {
+final class HeartCountTask implements Runnable {
     private final long start;
     private final long end;
     private final long duration;
@@ -9,7 +9,7 @@ final class RoomTimeTask implements Runnable {
     /**
      * Holds start, end and duration; run does nothing with them.
      */
-    RoomTimeTask(DefaultChatHandler session, long start, long end, long duration) {
+    HeartCountTask(DefaultChatHandler session, long start, long end, long duration) {
         this.session = session;
         this.start = start;
         this.end = end;
