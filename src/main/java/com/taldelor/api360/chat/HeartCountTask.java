@@ -1,19 +1,19 @@
 package com.taldelor.api360.chat;
 
 final class HeartCountTask implements Runnable {
-    private final long start;
-    private final long end;
-    private final long duration;
+    private final long appId;
+    private final long hostId;
+    private final long heartCount;
     private DefaultChatHandler session;
 
     /**
-     * Holds start, end and duration; run does nothing with them.
+     * Holds the app id, host id and heart count; run does nothing with them.
      */
-    HeartCountTask(DefaultChatHandler session, long start, long end, long duration) {
+    HeartCountTask(DefaultChatHandler session, long appId, long hostId, long heartCount) {
         this.session = session;
-        this.start = start;
-        this.end = end;
-        this.duration = duration;
+        this.appId = appId;
+        this.hostId = hostId;
+        this.heartCount = heartCount;
     }
 
     public final void run() {
