@@ -1,19 +1,19 @@
 package com.taldelor.api360.chat;
 
 final class RoomJoinTask implements Runnable {
-    private final long roomId;
-    private final String password;
-    private final long timeout;
+    private final long appId;
+    private final String hostNickname;
+    private final long hostId;
     private DefaultChatHandler session;
 
     /**
-     * Holds the room id, password and timeout; run does nothing with them.
+     * Holds the app id, host nickname and host id; run does nothing with them.
      */
-    RoomJoinTask(DefaultChatHandler session, long roomId, String password, long timeout) {
+    RoomJoinTask(DefaultChatHandler session, long appId, String hostNickname, long hostId) {
         this.session = session;
-        this.roomId = roomId;
-        this.password = password;
-        this.timeout = timeout;
+        this.appId = appId;
+        this.hostNickname = hostNickname;
+        this.hostId = hostId;
     }
 
     public final void run() {
