@@ -120,7 +120,7 @@ public class ChatHandler extends ChannelBase {
 					} else {
 						if (packet instanceof EnterRoomResponse) {
 							EnterRoomResponse enterResponse = (EnterRoomResponse) packet;
-							ResultHolder holder = (ResultHolder) enterResponse.getParent().getAttachment();
+							RoomHolder holder = (RoomHolder) enterResponse.getParent().getAttachment();
 							// An entry is registered under the response's room id only if that key is
 							// absent, so on a duplicate the first holder is kept. On a nonzero
 							// mapped code the entry is removed under the same key. When the packet
@@ -147,7 +147,7 @@ public class ChatHandler extends ChannelBase {
 							dispatcher.execute(new EnterRoomResultTask(this, holder, enterResponse, errCode));
 						} else {
 							if (packet instanceof LeaveRoomRequest) {
-								ResultHolder holder = (ResultHolder) ((LeaveRoomRequest) packet).getAttachment();
+								RoomHolder holder = (RoomHolder) ((LeaveRoomRequest) packet).getAttachment();
 								synchronized (enteredRooms) {
 									enteredRooms.remove(holder.payload.getId());
 								}
@@ -172,7 +172,7 @@ public class ChatHandler extends ChannelBase {
 												synchronized (enteredRooms) {
 													Iterator iter = enteredRooms.values().iterator();
 													while (iter.hasNext()) {
-														ResultHolder next = (ResultHolder) iter.next();
+														RoomHolder next = (RoomHolder) iter.next();
 														dispatcher.execute(new RoomDroppedTask(this, next));
 													}
 													enteredRooms.clear();

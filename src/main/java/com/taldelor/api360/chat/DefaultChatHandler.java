@@ -40,7 +40,7 @@ public final class DefaultChatHandler extends ChatHandler {
 				dispatcher.execute(new EnterHostRoomFailedTask(this, packet));
 			} else if(packet instanceof EnterHostRoomResponse) {
 				EnterHostRoomResponse response = (EnterHostRoomResponse) packet;
-				ResultHolder holder = (ResultHolder) response.getParent().getAttachment();
+				RoomHolder holder = (RoomHolder) response.getParent().getAttachment();
 				// With status 0, the mapped code decides whether the room key is kept or
 				// dropped. Otherwise the payload id is removed and listeners get 304.
 				if(packet.getStatus() == 0) {

@@ -17,14 +17,14 @@ final class EnterHostRoomFailedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Iterates under the responseListeners lock. The packet's attachment must be a ResultHolder, and
+		// Iterates under the responseListeners lock. The packet's attachment must be a RoomHolder, and
 		// every listener receives code 304.
 		synchronized(owner.responseListeners) {
 			for(ResponseListener target : (ArrayList<ResponseListener>) owner.responseListeners) {
 				try {
 					owner.manager.getAppId();
 					owner.manager.ensureReady();
-					target.onResponse(((ResultHolder) response.getAttachment()).payload, 304);
+					target.onResponse(((RoomHolder) response.getAttachment()).payload, 304);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -12,11 +12,11 @@ import java.util.ArrayList;
 final class EnterHostRoomResultTask implements Runnable {
 	
 	private DefaultChatHandler owner;
-	private final ResultHolder holder;
+	private final RoomHolder holder;
 	private final EnterHostRoomResponse info;
 	private final int code;
 
-	EnterHostRoomResultTask(DefaultChatHandler owner, ResultHolder holder, EnterHostRoomResponse info, int code) {
+	EnterHostRoomResultTask(DefaultChatHandler owner, RoomHolder holder, EnterHostRoomResponse info, int code) {
 		this.owner = owner;
 		this.holder = holder;
 		this.info = info;

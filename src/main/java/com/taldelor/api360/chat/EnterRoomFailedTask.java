@@ -22,9 +22,9 @@ final class EnterRoomFailedTask implements Runnable {
 				try {
 					owner.manager.getAppId();
 					owner.manager.ensureReady();
-					// The packet's attachment must be a ResultHolder, or the cast throws and that
+					// The packet's attachment must be a RoomHolder, or the cast throws and that
 					// listener is skipped. The code is always 304.
-					target.onResponse(((ResultHolder) response.getAttachment()).payload, 304);
+					target.onResponse(((RoomHolder) response.getAttachment()).payload, 304);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -28,7 +28,7 @@ public final class EnterRoomManager extends RoomManager {
 
         request.setId(room.getId());
 
-        ResultHolder holder = new ResultHolder();
+        RoomHolder holder = new RoomHolder();
         holder.payload = room;
         request.setAttachment(holder);
 

@@ -12,11 +12,11 @@ import java.util.ArrayList;
 final class EnterRoomResultTask implements Runnable {
 	
 	private ChatHandler owner;
-	private final ResultHolder holder;
+	private final RoomHolder holder;
 	private final EnterRoomResponse info;
 	private final int code;
 
-	EnterRoomResultTask(ChatHandler owner, ResultHolder holder, EnterRoomResponse info, int code) {
+	EnterRoomResultTask(ChatHandler owner, RoomHolder holder, EnterRoomResponse info, int code) {
 		this.owner = owner;
 		this.holder = holder;
 		this.info = info;

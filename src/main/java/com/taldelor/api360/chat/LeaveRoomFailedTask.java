@@ -5,9 +5,9 @@ import com.taldelor.api360.message.RoomTarget;
 final class LeaveRoomFailedTask implements Runnable {
 	
 	private ChatHandler owner;
-	private final ResultHolder holder;
+	private final RoomHolder holder;
 
-	LeaveRoomFailedTask(ChatHandler owner, ResultHolder holder) {
+	LeaveRoomFailedTask(ChatHandler owner, RoomHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}

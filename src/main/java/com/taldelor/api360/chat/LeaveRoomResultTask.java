@@ -21,8 +21,8 @@ final class LeaveRoomResultTask implements Runnable {
 					owner.manager.getAppId();
 					owner.manager.ensureReady();
 					// The attachment is read from the packet's parent, not the packet itself, and
-					// must be a ResultHolder or the cast throws.
-					RoomTarget dest = ((ResultHolder) response.getParent().getAttachment()).payload;
+					// must be a RoomHolder or the cast throws.
+					RoomTarget dest = ((RoomHolder) response.getParent().getAttachment()).payload;
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

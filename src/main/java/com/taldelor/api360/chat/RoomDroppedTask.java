@@ -5,9 +5,9 @@ import com.taldelor.api360.message.RoomTarget;
 final class RoomDroppedTask implements Runnable {
 	
 	private ChatHandler owner;
-	private final ResultHolder holder;
+	private final RoomHolder holder;
 
-	RoomDroppedTask(ChatHandler owner, ResultHolder holder) {
+	RoomDroppedTask(ChatHandler owner, RoomHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}

@@ -246,7 +246,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
 
         request.setId(room.getId());
         // The room travels with the request as its attachment.
-        ResultHolder holder = new ResultHolder();
+        RoomHolder holder = new RoomHolder();
         holder.payload = room;
         request.setAttachment(holder);
 
@@ -265,7 +265,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
                 .copyPacket();
 
         request.setId(room.getId());
-        ResultHolder holder = new ResultHolder();
+        RoomHolder holder = new RoomHolder();
         holder.payload = room;
         request.setAttachment(holder);
 

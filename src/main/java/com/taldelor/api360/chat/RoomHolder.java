@@ -2,7 +2,7 @@ package com.taldelor.api360.chat;
 
 import com.taldelor.api360.message.RoomTarget;
 
-public final class ResultHolder {
+public final class RoomHolder {
 	
 	public RoomTarget payload;
 
@@ -11,7 +11,7 @@ public final class ResultHolder {
 	 */
 	@Override
 	public final boolean equals(Object obj) {
-		return obj instanceof ResultHolder && payload.equals(((ResultHolder) obj).payload);
+		return obj instanceof RoomHolder && payload.equals(((RoomHolder) obj).payload);
 	}
 
 	@Override
