@@ -167,7 +167,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
 
     @Override
     public final ResultFuture requestFile(String url, String fileName, byte[] userData, FileResultListener listener) {
-        FileDownloadRequest request = new RoomRequest(this.appId, this.uid, url, fileName, listener, userData);
+        FileDownloadRequest request = new FileRequest(this.appId, this.uid, url, fileName, listener, userData);
         ResultFuture future = null;
         // Same locking as fetchOfflineMessages, so the listener is set before locked readers see
         // the request.
