@@ -41,7 +41,7 @@ public final class AsyncHttpClient
     this.dispatcher = new RequestDispatcher(this);
   }
 
-  private static HttpResponse post(byte[] key, String url, List<NameValuePair> params, String content, List<NameValuePair> headerList, RequestBody requestBody, boolean retryable, int connectTimeout, int readTimeout)
+  private static HttpResponse post(byte[] key, String url, List<NameValuePair> params, String content, List<NameValuePair> headerList, RequestBody requestBody, boolean encrypted, int connectTimeout, int readTimeout)
   {
     try{
         HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
@@ -57,7 +57,7 @@ public final class AsyncHttpClient
           holder.body = requestBody;
         if ((holder.body == null) && (params != null))
         {
-            if (!retryable)
+            if (!encrypted)
             {
                 ArrayList copy = new ArrayList();
                 for (int i = 0; i < params.size(); i++)
@@ -119,7 +119,7 @@ public final class AsyncHttpClient
           command.addHeader("serviceVer", "4.0");
         command.payload = this.secretKey;
         byte[] sessionKey = TripleDesUtil.xorWithKey(LoginThread.secretKey, keyBytes);
-        response = post(sessionKey, fullUrl, command.params, command.toString(), command.headers, command.body, command.isRetryable(), connectTimeout, readTimeout);
+        response = post(sessionKey, fullUrl, command.params, command.toString(), command.headers, command.body, command.isEncrypted(), connectTimeout, readTimeout);
         int statusCode = response.statusCode;
         Logger.log("AsycRequest", "state code = " + statusCode + ", " + fullUrl);
         if (statusCode != 200)

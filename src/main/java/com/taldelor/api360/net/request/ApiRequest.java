@@ -17,9 +17,9 @@ public abstract class ApiRequest {
     public byte[] payload;
     public RequestBody body;
     /**
-     * Retry is allowed by default; subclasses opt out by overriding isRetryable.
+     * Bodies are encrypted by default; subclasses opt out by overriding isEncrypted.
      */
-    private boolean retryable = true;
+    private boolean encrypted = true;
 
     public ApiRequest(final String service) {
         name = service;
@@ -35,8 +35,8 @@ public abstract class ApiRequest {
         headers.add(pair);
     }
 
-    public boolean isRetryable() {
-        return retryable;
+    public boolean isEncrypted() {
+        return encrypted;
     }
 
     /**

@@ -160,7 +160,7 @@ public class FileDownloadRequest extends KeyedRequest
 	}
 
 	@Override
-	public final boolean isRetryable()
+	public final boolean isEncrypted()
 	{
 		return false;
 	}

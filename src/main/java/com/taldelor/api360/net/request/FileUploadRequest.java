@@ -85,10 +85,10 @@ public final class FileUploadRequest extends KeyedRequest {
     }
 
     /**
-     * Uploads are never retried, unlike the ApiRequest default.
+     * Uploads are not encrypted, unlike the ApiRequest default.
      */
     @Override
-    public final boolean isRetryable() {
+    public final boolean isEncrypted() {
         return false;
     }
 

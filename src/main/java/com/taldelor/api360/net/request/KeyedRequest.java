@@ -57,9 +57,9 @@ public class KeyedRequest extends ApiRequest
 	public final byte[] decodeBody(byte[] output) throws Exception
 	{
 		byte[] result = output;
-		// Decrypted with TripleDesUtil using payload only when isRetryable() is true. Otherwise
+		// Decrypted with TripleDesUtil using payload only when isEncrypted() is true. Otherwise
 		// the bytes are returned as given.
-		if (isRetryable())
+		if (isEncrypted())
 			result = TripleDesUtil.decrypt(this.payload, output);
 		return result;
 	}
@@ -70,9 +70,9 @@ public class KeyedRequest extends ApiRequest
 	}
 
 	@Override
-	public boolean isRetryable()
+	public boolean isEncrypted()
 	{
-		return super.isRetryable();
+		return super.isEncrypted();
 	}
 
 }
