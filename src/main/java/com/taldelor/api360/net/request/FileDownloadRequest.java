@@ -15,9 +15,9 @@ import java.io.InputStream;
 public class FileDownloadRequest extends KeyedRequest
 {
 
-	public FileDownloadRequest(String uidValue, String ukeyValue, String requestType, String path, FileResultListener resultListener, byte[] headData)
+	public FileDownloadRequest(String appId, String uid, String url, String path, FileResultListener resultListener, byte[] headData)
 	{
-		super(requestType);
+		super(url);
 
 		// Written before the stream whenever a path is given. A null array makes parse fail and
 		// report 304.
@@ -53,16 +53,16 @@ public class FileDownloadRequest extends KeyedRequest
 			}
 		}
 
-		this.uid = uidValue;
-		this.ukey = ukeyValue;
+		this.appId = appId;
+		this.uid = uid;
 	}
 
 	private byte[] data;
 	private String filePath;
 	private File file;
 	private FileResultListener callback;
+	private String appId;
 	private String uid;
-	private String ukey;
 
 	private void notifyResult(int statusCode)
 	{
