@@ -130,7 +130,7 @@ public final class AsyncHttpClient
         InputStream stream = response.stream;
         command.parse(stream);
         future.setResult(Boolean.valueOf(true));
-        command.onStart();
+        command.onSuccess();
         return true;
     }catch(
     Exception ex

@@ -84,7 +84,7 @@ public class FileDownloadRequest extends KeyedRequest
 	}
 
 	@Override
-	public final void onStart()
+	public final void onSuccess()
 	{
 
 	}

@@ -24,7 +24,7 @@ public final class FileUploadRequest extends KeyedRequest {
     }
 
     @Override
-    public final void onStart() {
+    public final void onSuccess() {
     }
 
     /**

@@ -31,7 +31,7 @@ public class KeyedRequest extends ApiRequest
 
 	ResultFuture listener;
 
-	public void onStart()
+	public void onSuccess()
 	{
 
 	}

@@ -200,7 +200,7 @@ public class KeywordRequest extends KeyedRequest
 	}
 
 	@Override
-	public final void onStart()
+	public final void onSuccess()
 	{
 
 	}
