@@ -2,7 +2,7 @@ package com.taldelor.api360.net;
 
 import com.taldelor.api360.imageloader.StringUtils;
 import com.taldelor.api360.imageloader.TripleDesUtil;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -18,7 +18,7 @@ public class Packet implements Decryptable {
      * 发送时间
      */
     private long timestamp = 0;
-    private Connection mode;
+    private BodyMode mode;
     private int msgId;
     private int length;
     private Object attachment;
@@ -33,7 +33,7 @@ public class Packet implements Decryptable {
     public Packet() {
     }
 
-    public Packet(int msgId, int channelId, Connection mode, boolean encrypted, byte[] data) {
+    public Packet(int msgId, int channelId, BodyMode mode, boolean encrypted, byte[] data) {
         this.channelId = channelId;
         this.encrypted = encrypted;
         this.msgId = msgId;
@@ -45,7 +45,7 @@ public class Packet implements Decryptable {
         ((Buffer) buffer).clear();
     }
 
-    public Packet(int msgId, Connection mode, boolean encrypted, byte[] data) {
+    public Packet(int msgId, BodyMode mode, boolean encrypted, byte[] data) {
         this.encrypted = encrypted;
         this.msgId = msgId;
         this.mode = mode;
@@ -60,7 +60,7 @@ public class Packet implements Decryptable {
         timestamp = ts;
     }
 
-    public final void reset(Connection mode, int length, int seq, byte[] b) {
+    public final void reset(BodyMode mode, int length, int seq, byte[] b) {
         this.mode = mode;
         this.length = length;
         this.seq = seq;
@@ -90,7 +90,7 @@ public class Packet implements Decryptable {
         this.length = length;
     }
 
-    public final Connection getMode() {
+    public final BodyMode getMode() {
         return this.mode;
     }
 
@@ -126,7 +126,7 @@ public class Packet implements Decryptable {
     }
 
     public byte[] encode() {
-        if (mode == Connection.UNECRYPT) {
+        if (mode == BodyMode.UNECRYPT) {
             byte[] data = new byte[buffer.position()];
             ((Buffer) buffer).flip();
             buffer.get(data);
@@ -160,7 +160,7 @@ public class Packet implements Decryptable {
     }
 
     public Decryptable decrypt() {
-        if (mode != Connection.UNECRYPT) {
+        if (mode != BodyMode.UNECRYPT) {
             try {
                 buffer = ByteBuffer.wrap(TripleDesUtil.decrypt(key, rawBuffer));
                 buffer.order(ByteOrder.LITTLE_ENDIAN);

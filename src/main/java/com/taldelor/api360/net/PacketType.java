@@ -2,7 +2,7 @@ package com.taldelor.api360.net;
 
 import com.taldelor.api360.imageloader.Logger;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.net.packet.AuthResponse;
 import com.taldelor.api360.net.packet.ChatLoginRequest;
 import com.taldelor.api360.net.packet.ChatLoginResponse;
@@ -53,48 +53,48 @@ public enum PacketType {
      * 语音聊天命令数据包
      * C2L_REQ_LOGIN_API 登陆  （服务器）
      */
-    C2L_REQ_LOGIN_API(new LoginRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
-    L2C_RESP_LOGIN_API(new AuthResponse(Connection.UNECRYPT, LoginThread.defaultCode)),
-    C2U_REQ_LOGIN_API(new ChatLoginRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
-    U2C_RESP_LOGIN_API(new ChatLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_LOGOUT_API(new LogoutRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_LOGOUT_API(new LogoutAckResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_NOTIFY_CLIENT_ONLINE_API(new ClientOnlineNotifyRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
-    U2C_SYN_FORCE_LOGOUT_API(new ForceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_SHORT_MSG_API(new ShortMessageRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_SHORT_MSG_API(new ShortMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_SHORT_MSG_API(new ShortMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_NOTIFY_MSG_RECEIPT_API(new MessageReceiptNotifyRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_ENTER_ROOM_API(new EnterRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_ENTER_HOST_ROOM_API(new EnterHostRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_ENTER_HOST_ROOM_API(new EnterHostRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_LEAVE_ROOM_API(new LeaveRoomRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_LEAVE_ROOM_API(new LeaveRoomResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_USER_LIST_API(new UserListRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_USER_LIST_API(new ListResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_ROOM_SENDMSG_API(new MessageSendRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_ROOM_SENDMSG_API(new RoomSendMessageResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_RECVTMSG_API(new RoomMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_VOICEBEGIN_API(new RoomVoiceBeginNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_ROOM_SENDVOICE_API(new RoomSendVoiceRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_RECVVOICE_API(new RoomVoiceNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_VOICEEND_API(new RoomVoiceEndNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2U_REQ_GET_ROOM_ONLINE_NUM(new EmptyLongRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_RESP_GET_ROOM_ONLINE_NUM(new RoomOnlineNumResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_CUSTOM_MSG_API(new CustomMessageNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_ROOM_CHANNEL_INFO(new NameResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    U2C_NOTIFY_VOICE_ROOM(new VoiceRoomNotifyResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
+    C2L_REQ_LOGIN_API(new LoginRequest(BodyMode.UNECRYPT, LoginThread.defaultCode)),
+    L2C_RESP_LOGIN_API(new AuthResponse(BodyMode.UNECRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LOGIN_API(new ChatLoginRequest(BodyMode.UNECRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LOGIN_API(new ChatLoginResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LOGOUT_API(new LogoutRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LOGOUT_API(new LogoutAckResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_NOTIFY_CLIENT_ONLINE_API(new ClientOnlineNotifyRequest(BodyMode.UNECRYPT, LoginThread.defaultCode)),
+    U2C_SYN_FORCE_LOGOUT_API(new ForceLogoutResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_PUSH_MSG_API(new NotifyListResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_SHORT_MSG_API(new ShortMessageRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_SHORT_MSG_API(new ShortMessageResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_SHORT_MSG_API(new ShortMessageNotifyResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_NOTIFY_MSG_RECEIPT_API(new MessageReceiptNotifyRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ENTER_ROOM_API(new EnterRoomRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ENTER_HOST_ROOM_API(new EnterHostRoomRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ENTER_HOST_ROOM_API(new EnterHostRoomResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_LEAVE_ROOM_API(new LeaveRoomRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_LEAVE_ROOM_API(new LeaveRoomResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_USER_LIST_API(new UserListRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_USER_LIST_API(new ListResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ROOM_SENDMSG_API(new MessageSendRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_ROOM_SENDMSG_API(new RoomSendMessageResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_RECVTMSG_API(new RoomMessageNotifyResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_VOICEBEGIN_API(new RoomVoiceBeginNotifyResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_ROOM_SENDVOICE_API(new RoomSendVoiceRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_RECVVOICE_API(new RoomVoiceNotifyResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_VOICEEND_API(new RoomVoiceEndNotifyResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2U_REQ_GET_ROOM_ONLINE_NUM(new EmptyLongRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_RESP_GET_ROOM_ONLINE_NUM(new RoomOnlineNumResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_CUSTOM_MSG_API(new CustomMessageNotifyResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_ROOM_CHANNEL_INFO(new NameResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    U2C_NOTIFY_VOICE_ROOM(new VoiceRoomNotifyResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
 
     /**
      * 语音服务器相关的命令
      */
-    C2V_REQ_LOGIN(new VoiceLoginRequest(Connection.UNECRYPT, LoginThread.defaultCode)),
-    V2C_RESP_LOGIN(new VoiceLoginResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2V_REQ_LOGOUT(new ZeroIntRequest(Connection.ENCRYPT, LoginThread.defaultCode)),
-    V2C_RESP_LOGOUT(new VoiceLogoutResponse(Connection.ENCRYPT, LoginThread.defaultCode)),
-    C2V_NOTIFY_CLIENT_ONLINE(new EmptyBodyRequest(Connection.ENCRYPT, LoginThread.defaultCode));
+    C2V_REQ_LOGIN(new VoiceLoginRequest(BodyMode.UNECRYPT, LoginThread.defaultCode)),
+    V2C_RESP_LOGIN(new VoiceLoginResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2V_REQ_LOGOUT(new ZeroIntRequest(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    V2C_RESP_LOGOUT(new VoiceLogoutResponse(BodyMode.ENCRYPT, LoginThread.defaultCode)),
+    C2V_NOTIFY_CLIENT_ONLINE(new EmptyBodyRequest(BodyMode.ENCRYPT, LoginThread.defaultCode));
 
     private Packet packet;
 

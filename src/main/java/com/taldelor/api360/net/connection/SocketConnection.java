@@ -5,7 +5,7 @@ import com.taldelor.api360.imageloader.Logger;
 import com.taldelor.api360.net.NetConnection;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.PacketType;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public final class SocketConnection
       }
       Packet packet = null;
       try {
-        Connection[] modes = Connection.values();
+        BodyMode[] modes = BodyMode.values();
         // The body has already been read, so skipping an unknown mode keeps the stream aligned.
         // The caller gets null.
         if (mode < 0 || mode >= modes.length) {

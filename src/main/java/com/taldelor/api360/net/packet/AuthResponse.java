@@ -2,7 +2,7 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.Decryptable;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class AuthResponse extends Packet {
     private int code;
@@ -11,8 +11,8 @@ public final class AuthResponse extends Packet {
     private byte[] sessionKey;
     private String baseUrl;
 
-    public AuthResponse(Connection conn, byte[] data) {
-        super(0x3a99, 0x3a98, conn, false, data);
+    public AuthResponse(BodyMode mode, byte[] data) {
+        super(0x3a99, 0x3a98, mode, false, data);
     }
 
     public AuthResponse() {

@@ -1,7 +1,7 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.imageloader.StringUtils;
 
 public final class ChatLoginRequest extends Packet {
@@ -9,8 +9,8 @@ public final class ChatLoginRequest extends Packet {
     private String address;
     private byte[] protocolCode;
 
-    public ChatLoginRequest(Connection conn, byte[] data) {
-        super(0x3a9a, conn, true, data);
+    public ChatLoginRequest(BodyMode mode, byte[] data) {
+        super(0x3a9a, mode, true, data);
     }
 
     public ChatLoginRequest() {

@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
@@ -18,8 +18,8 @@ public final class ChatLoginResponse extends Packet {
     public ChatLoginResponse() {
     }
 
-    public ChatLoginResponse(Connection connection, byte[] data) {
-        super(15003, 15002, connection, false, data);
+    public ChatLoginResponse(BodyMode mode, byte[] data) {
+        super(15003, 15002, mode, false, data);
     }
 
     public final int getCode() {

@@ -1,15 +1,15 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class ClientOnlineNotifyRequest extends Packet {
 
     public ClientOnlineNotifyRequest() {
     }
 
-    public ClientOnlineNotifyRequest(Connection connection, byte[] data) {
-        super(15006, 15006, connection, true, data);
+    public ClientOnlineNotifyRequest(BodyMode mode, byte[] data) {
+        super(15006, 15006, mode, true, data);
     }
 
     @Override

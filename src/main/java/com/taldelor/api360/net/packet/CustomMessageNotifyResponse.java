@@ -2,7 +2,7 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.Decryptable;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class CustomMessageNotifyResponse extends Packet {
     private int kind;
@@ -10,8 +10,8 @@ public final class CustomMessageNotifyResponse extends Packet {
     private long subType;
     private String content;
 
-    public CustomMessageNotifyResponse(Connection conn, byte[] data) {
-        super(0x3bdb, conn, false, data);
+    public CustomMessageNotifyResponse(BodyMode mode, byte[] data) {
+        super(0x3bdb, mode, false, data);
     }
 
     public CustomMessageNotifyResponse() {

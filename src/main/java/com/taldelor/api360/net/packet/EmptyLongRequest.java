@@ -1,11 +1,11 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class EmptyLongRequest extends Packet {
-    public EmptyLongRequest(Connection conn, byte[] data) {
-        super(0x3bd9, conn, false, data);
+    public EmptyLongRequest(BodyMode mode, byte[] data) {
+        super(0x3bd9, mode, false, data);
     }
 
     public EmptyLongRequest() {

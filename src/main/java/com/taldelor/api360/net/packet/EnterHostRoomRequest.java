@@ -2,15 +2,15 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
 public final class EnterHostRoomRequest extends Packet {
     private long id;
 
-    public EnterHostRoomRequest(Connection conn, byte[] data) {
-        super(0x3be7, conn, true, data);
+    public EnterHostRoomRequest(BodyMode mode, byte[] data) {
+        super(0x3be7, mode, true, data);
     }
 
     public EnterHostRoomRequest() {

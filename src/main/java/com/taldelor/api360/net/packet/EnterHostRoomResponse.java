@@ -2,7 +2,7 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class EnterHostRoomResponse extends Packet {
 
@@ -13,8 +13,8 @@ public final class EnterHostRoomResponse extends Packet {
     public EnterHostRoomResponse() {
     }
 
-    public EnterHostRoomResponse(Connection connection, byte[] data) {
-        super(15336, 15335, connection, false, data);
+    public EnterHostRoomResponse(BodyMode mode, byte[] data) {
+        super(15336, 15335, mode, false, data);
     }
 
     public final long getRoomId() {

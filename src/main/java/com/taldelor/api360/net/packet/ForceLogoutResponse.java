@@ -2,7 +2,7 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 /**
  * 聊天服务器强制下线的通知
@@ -12,8 +12,8 @@ public final class ForceLogoutResponse extends Packet {
     public ForceLogoutResponse() {
     }
 
-    public ForceLogoutResponse(Connection connection, byte[] data) {
-        super(15100, connection, false, data);
+    public ForceLogoutResponse(BodyMode mode, byte[] data) {
+        super(15100, mode, false, data);
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
 public final class LeaveRoomRequest extends Packet {
     private long id;
 
-    public LeaveRoomRequest(Connection conn, byte[] data) {
-        super(0x3bc6, conn, true, data);
+    public LeaveRoomRequest(BodyMode mode, byte[] data) {
+        super(0x3bc6, mode, true, data);
     }
 
     public LeaveRoomRequest() {

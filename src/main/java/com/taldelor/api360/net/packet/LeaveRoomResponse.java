@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
@@ -17,8 +17,8 @@ public final class LeaveRoomResponse extends Packet {
     public LeaveRoomResponse() {
     }
 
-    public LeaveRoomResponse(Connection connection, byte[] data) {
-        super(15303, 15302, connection, false, data);
+    public LeaveRoomResponse(BodyMode mode, byte[] data) {
+        super(15303, 15302, mode, false, data);
     }
 
     public final long getRoomId() {

@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
@@ -17,8 +17,8 @@ public final class ListResponse extends Packet {
     public ListResponse() {
     }
 
-    public ListResponse(Connection connection, byte[] data) {
-        super(15305, 15304, connection, true, data);
+    public ListResponse(BodyMode mode, byte[] data) {
+        super(15305, 15304, mode, true, data);
     }
 
     @Override

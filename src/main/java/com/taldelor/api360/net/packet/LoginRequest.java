@@ -1,7 +1,7 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.imageloader.StringUtils;
 
 public final class LoginRequest extends Packet {
@@ -14,9 +14,9 @@ public final class LoginRequest extends Packet {
     private String packageName;
     private String version;
 
-    public LoginRequest(Connection conn, byte[] data) {
+    public LoginRequest(BodyMode mode, byte[] data) {
         // Uses code 0x3a98, the same code AuthResponse passes as its second code.
-        super(0x3a98, conn, true, data);
+        super(0x3a98, mode, true, data);
     }
 
     public LoginRequest() {

@@ -1,7 +1,7 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 /**
  * 注销的回应
@@ -14,7 +14,7 @@ public final class LogoutAckResponse extends Packet {
     /**
      * There is no decrypt override, so only the base Packet decoding applies.
      */
-    public LogoutAckResponse(Connection connection, byte[] data) {
-        super(15005, 15004, connection, false, data);
+    public LogoutAckResponse(BodyMode mode, byte[] data) {
+        super(15005, 15004, mode, false, data);
     }
 }

@@ -1,14 +1,14 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class MessageReceiptNotifyRequest extends Packet {
     private byte channelType;
     private long messageId;
 
-    public MessageReceiptNotifyRequest(Connection conn, byte[] data) {
-        super(0x3b6c, conn, false, data);
+    public MessageReceiptNotifyRequest(BodyMode mode, byte[] data) {
+        super(0x3b6c, mode, false, data);
     }
 
     public MessageReceiptNotifyRequest() {

@@ -2,7 +2,7 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.net.login.MessageType;
 
 import java.util.Arrays;
@@ -13,8 +13,8 @@ public final class MessageSendRequest extends Packet {
     private byte[] body;
     private byte[] extra;
 
-    public MessageSendRequest(Connection conn, byte[] data) {
-        super(0x3bca, conn, true, data);
+    public MessageSendRequest(BodyMode mode, byte[] data) {
+        super(0x3bca, mode, true, data);
     }
 
     public MessageSendRequest() {

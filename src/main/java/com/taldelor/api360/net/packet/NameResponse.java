@@ -2,13 +2,13 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.Decryptable;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class NameResponse extends Packet {
     private String name;
 
-    public NameResponse(Connection conn, byte[] data) {
-        super(0x3bf2, conn, false, data);
+    public NameResponse(BodyMode mode, byte[] data) {
+        super(0x3bf2, mode, false, data);
     }
 
     public NameResponse() {

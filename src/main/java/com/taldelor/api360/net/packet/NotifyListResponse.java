@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.net.login.EntityType;
 
 import java.util.Arrays;
@@ -13,8 +13,8 @@ public final class NotifyListResponse extends Packet {
     private long[] ids;
     private String[] names;
 
-    public NotifyListResponse(Connection conn, byte[] data) {
-        super(0x3afd, conn, false, data);
+    public NotifyListResponse(BodyMode mode, byte[] data) {
+        super(0x3afd, mode, false, data);
     }
 
     public NotifyListResponse() {

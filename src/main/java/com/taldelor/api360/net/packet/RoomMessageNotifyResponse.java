@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.net.login.MessageType;
 
 import java.util.Arrays;
@@ -17,8 +17,8 @@ public final class RoomMessageNotifyResponse extends Packet {
     private String senderAddress;
     private long roomId;
 
-    public RoomMessageNotifyResponse(Connection conn, byte[] data) {
-        super(0x3bcc, conn, false, data);
+    public RoomMessageNotifyResponse(BodyMode mode, byte[] data) {
+        super(0x3bcc, mode, false, data);
     }
 
     public RoomMessageNotifyResponse() {

@@ -2,7 +2,7 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class RoomOnlineNumResponse extends Packet {
 
@@ -13,8 +13,8 @@ public final class RoomOnlineNumResponse extends Packet {
     public RoomOnlineNumResponse() {
     }
 
-    public RoomOnlineNumResponse(Connection connection, byte[] data) {
-        super(15322, 15321, connection, false, data);
+    public RoomOnlineNumResponse(BodyMode mode, byte[] data) {
+        super(15322, 15321, mode, false, data);
     }
 
     public final int getCount() {

@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
@@ -19,8 +19,8 @@ public final class RoomSendMessageResponse extends Packet {
     public RoomSendMessageResponse() {
     }
 
-    public RoomSendMessageResponse(Connection connection, byte[] data) {
-        super(15307, 15306, connection, false, data);
+    public RoomSendMessageResponse(BodyMode mode, byte[] data) {
+        super(15307, 15306, mode, false, data);
     }
 
     public final int getCode() {

@@ -2,13 +2,13 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
 public final class RoomSendVoiceRequest extends Packet {
-    public RoomSendVoiceRequest(Connection conn, byte[] data) {
-        super(0x3bd0, conn, false, data);
+    public RoomSendVoiceRequest(BodyMode mode, byte[] data) {
+        super(0x3bd0, mode, false, data);
     }
 
     public RoomSendVoiceRequest() {

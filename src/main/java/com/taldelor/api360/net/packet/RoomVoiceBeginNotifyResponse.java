@@ -3,13 +3,13 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
 public final class RoomVoiceBeginNotifyResponse extends Packet {
-    public RoomVoiceBeginNotifyResponse(Connection conn, byte[] data) {
-        super(0x3bcf, 0x3bce, conn, false, data);
+    public RoomVoiceBeginNotifyResponse(BodyMode mode, byte[] data) {
+        super(0x3bcf, 0x3bce, mode, false, data);
     }
 
     public RoomVoiceBeginNotifyResponse() {

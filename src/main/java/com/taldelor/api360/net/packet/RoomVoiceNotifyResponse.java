@@ -3,13 +3,13 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
 public final class RoomVoiceNotifyResponse extends Packet {
-    public RoomVoiceNotifyResponse(Connection conn, byte[] data) {
-        super(0x3bd1, conn, false, data);
+    public RoomVoiceNotifyResponse(BodyMode mode, byte[] data) {
+        super(0x3bd1, mode, false, data);
     }
 
     public RoomVoiceNotifyResponse() {

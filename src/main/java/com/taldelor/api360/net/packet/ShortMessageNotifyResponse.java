@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.net.login.MessageType;
 
 import java.util.Arrays;
@@ -23,8 +23,8 @@ public final class ShortMessageNotifyResponse extends Packet {
     public ShortMessageNotifyResponse() {
     }
 
-    public ShortMessageNotifyResponse(Connection connection, byte[] data) {
-        super(15202, connection, false, data);
+    public ShortMessageNotifyResponse(BodyMode mode, byte[] data) {
+        super(15202, mode, false, data);
     }
 
     public final byte[] getPayload() {

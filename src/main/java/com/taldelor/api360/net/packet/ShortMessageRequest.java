@@ -1,7 +1,7 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.net.login.MessageType;
 import com.taldelor.api360.imageloader.StringUtils;
 
@@ -11,8 +11,8 @@ public final class ShortMessageRequest extends Packet {
     private byte[] body;
     private byte[] extra;
 
-    public ShortMessageRequest(Connection conn, byte[] data) {
-        super(0x3b60, conn, true, data);
+    public ShortMessageRequest(BodyMode mode, byte[] data) {
+        super(0x3b60, mode, true, data);
     }
 
     public ShortMessageRequest() {

@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
@@ -19,8 +19,8 @@ public final class ShortMessageResponse extends Packet {
     public ShortMessageResponse() {
     }
 
-    public ShortMessageResponse(Connection connection, byte[] data) {
-        super(15201, 15200, connection, false, data);
+    public ShortMessageResponse(BodyMode mode, byte[] data) {
+        super(15201, 15200, mode, false, data);
     }
 
     public final int getCode() {

@@ -2,13 +2,13 @@ package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
 public final class UserListRequest extends Packet {
-    public UserListRequest(Connection conn, byte[] data) {
-        super(0x3bc8, conn, true, data);
+    public UserListRequest(BodyMode mode, byte[] data) {
+        super(0x3bc8, mode, true, data);
     }
 
     public UserListRequest() {

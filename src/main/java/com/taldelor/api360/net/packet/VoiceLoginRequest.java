@@ -1,12 +1,12 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 import com.taldelor.api360.imageloader.StringUtils;
 
 public final class VoiceLoginRequest extends Packet {
-    public VoiceLoginRequest(Connection conn, byte[] data) {
-        super(0x3c8d, conn, true, data);
+    public VoiceLoginRequest(BodyMode mode, byte[] data) {
+        super(0x3c8d, mode, true, data);
     }
 
     public VoiceLoginRequest() {

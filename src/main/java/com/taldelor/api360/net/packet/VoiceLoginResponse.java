@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
@@ -15,8 +15,8 @@ public final class VoiceLoginResponse extends Packet {
     public VoiceLoginResponse() {
     }
 
-    public VoiceLoginResponse(Connection connection, byte[] data) {
-        super(15502, 15501, connection, false, data);
+    public VoiceLoginResponse(BodyMode mode, byte[] data) {
+        super(15502, 15501, mode, false, data);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
@@ -15,8 +15,8 @@ public final class VoiceLogoutResponse extends Packet {
     public VoiceLogoutResponse() {
     }
 
-    public VoiceLogoutResponse(Connection connection, byte[] data) {
-        super(15504, 15503, connection, false, data);
+    public VoiceLogoutResponse(BodyMode mode, byte[] data) {
+        super(15504, 15503, mode, false, data);
     }
 
     @Override

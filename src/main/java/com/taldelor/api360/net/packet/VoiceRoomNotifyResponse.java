@@ -3,7 +3,7 @@ package com.taldelor.api360.net.packet;
 import com.taldelor.api360.net.Decryptable;
 import com.taldelor.api360.net.Packet;
 import com.taldelor.api360.net.connection.LoginThread;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 import java.util.Arrays;
 
@@ -12,8 +12,8 @@ public final class VoiceRoomNotifyResponse extends Packet {
     public VoiceRoomNotifyResponse() {
     }
 
-    public VoiceRoomNotifyResponse(Connection connection, byte[] data) {
-        super(15500, connection, false, data);
+    public VoiceRoomNotifyResponse(BodyMode mode, byte[] data) {
+        super(15500, mode, false, data);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.taldelor.api360.net.packet;
 
 import com.taldelor.api360.net.Packet;
-import com.taldelor.api360.net.login.Connection;
+import com.taldelor.api360.net.login.BodyMode;
 
 public final class ZeroIntRequest extends Packet {
-    public ZeroIntRequest(Connection conn, byte[] data) {
-        super(0x3c8f, conn, true, data);
+    public ZeroIntRequest(BodyMode mode, byte[] data) {
+        super(0x3c8f, mode, true, data);
     }
 
     public ZeroIntRequest() {

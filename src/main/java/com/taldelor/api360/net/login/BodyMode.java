@@ -3,7 +3,7 @@ package com.taldelor.api360.net.login;
 /**
  * A packet's body mode; the ordinal is the frame's mode byte.
  */
-public enum Connection {
+public enum BodyMode {
     UNECRYPT,
     ENCRYPT
 }
