@@ -185,12 +185,12 @@ public class ChatHandler extends ChannelBase {
 										if (packet instanceof MessageSendRequest) {
 											MessageSendRequest request = (MessageSendRequest) packet;
 											Object msgObj = ((HashMap) request.getAttachment()).get("message");
-											dispatchMessage((TaldelorMessage) msgObj);
+											notifySendFailed((TaldelorMessage) msgObj);
 										} else {
 											if (packet instanceof ShortMessageRequest) {
 												ShortMessageRequest request = (ShortMessageRequest) packet;
 												Object msgObj = ((HashMap) request.getAttachment()).get("message");
-												dispatchMessage((TaldelorMessage) msgObj);
+												notifySendFailed((TaldelorMessage) msgObj);
 											} else {
 												if (packet instanceof RoomSendMessageResponse) {
 													RoomSendMessageResponse req = (RoomSendMessageResponse) packet;
@@ -294,7 +294,7 @@ public class ChatHandler extends ChannelBase {
 	/**
 	 * A null message posts nothing.
 	 */
-	private void dispatchMessage(TaldelorMessage message) {
+	private void notifySendFailed(TaldelorMessage message) {
 		if (message != null) {
 			dispatcher.execute(new SendFailedTask(this, message));
 		}
