@@ -125,7 +125,7 @@ public class ChatHandler extends ChannelBase {
 							// absent, so on a duplicate the first holder is kept. On a nonzero
 							// mapped code the entry is removed under the same key. When the packet
 							// status itself is nonzero, the code becomes 304 and the entry is
-							// removed by the payload id instead.
+							// removed by the holder's room id instead.
 							if (packet.getStatus() == 0) {
 								if ((errCode = mapErrorCode(enterResponse.getCode())) == 0) {
 									synchronized (enteredRooms) {
@@ -141,7 +141,7 @@ public class ChatHandler extends ChannelBase {
 							} else {
 								errCode = 304;
 								synchronized (enteredRooms) {
-									enteredRooms.remove(holder.payload.getId());
+									enteredRooms.remove(holder.room.getId());
 								}
 							}
 							dispatcher.execute(new EnterRoomResultTask(this, holder, enterResponse, errCode));
@@ -149,7 +149,7 @@ public class ChatHandler extends ChannelBase {
 							if (packet instanceof LeaveRoomRequest) {
 								RoomHolder holder = (RoomHolder) ((LeaveRoomRequest) packet).getAttachment();
 								synchronized (enteredRooms) {
-									enteredRooms.remove(holder.payload.getId());
+									enteredRooms.remove(holder.room.getId());
 								}
 								dispatcher.execute(new LeaveRoomFailedTask(this, holder));
 							} else {

@@ -42,7 +42,7 @@ public final class DefaultChatHandler extends ChatHandler {
 				EnterHostRoomResponse response = (EnterHostRoomResponse) packet;
 				RoomHolder holder = (RoomHolder) response.getParent().getAttachment();
 				// With status 0, the mapped code decides whether the room key is kept or
-				// dropped. Otherwise the payload id is removed and listeners get 304.
+				// dropped. Otherwise the holder's room id is removed and listeners get 304.
 				if(packet.getStatus() == 0) {
 					err = mapErrorCode(response.getCode());
 					if(err == 0) {
@@ -60,8 +60,8 @@ public final class DefaultChatHandler extends ChatHandler {
 					}
 				} else {
 					synchronized(enteredRooms) {
-						// Removed by payload id, not by the response's room id as on the other path.
-						enteredRooms.remove(holder.payload.getId());
+						// Removed by the holder's room id, not by the response's room id as on the other path.
+						enteredRooms.remove(holder.room.getId());
 					}
 					err = 304;
 				}

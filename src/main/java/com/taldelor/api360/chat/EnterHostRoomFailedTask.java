@@ -24,7 +24,7 @@ final class EnterHostRoomFailedTask implements Runnable {
 				try {
 					owner.manager.getAppId();
 					owner.manager.ensureReady();
-					target.onResponse(((RoomHolder) response.getAttachment()).payload, 304);
+					target.onResponse(((RoomHolder) response.getAttachment()).room, 304);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

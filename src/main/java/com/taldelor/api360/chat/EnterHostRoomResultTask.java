@@ -32,7 +32,7 @@ final class EnterHostRoomResultTask implements Runnable {
 				try {
 					owner.manager.getAppId();
 					owner.manager.ensureReady();
-					RoomTarget dest = holder.payload;
+					RoomTarget dest = holder.room;
 					new StringBuilder("n").append(info.getExtra());
 					target.onResponse(dest, code);
 				} catch(Exception e) {

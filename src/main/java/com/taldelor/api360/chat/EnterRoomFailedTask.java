@@ -24,7 +24,7 @@ final class EnterRoomFailedTask implements Runnable {
 					owner.manager.ensureReady();
 					// The packet's attachment must be a RoomHolder, or the cast throws and that
 					// listener is skipped. The code is always 304.
-					target.onResponse(((RoomHolder) response.getAttachment()).payload, 304);
+					target.onResponse(((RoomHolder) response.getAttachment()).room, 304);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

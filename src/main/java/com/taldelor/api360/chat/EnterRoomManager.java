@@ -29,7 +29,7 @@ public final class EnterRoomManager extends RoomManager {
         request.setId(room.getId());
 
         RoomHolder holder = new RoomHolder();
-        holder.payload = room;
+        holder.room = room;
         request.setAttachment(holder);
 
         connection.send(request);

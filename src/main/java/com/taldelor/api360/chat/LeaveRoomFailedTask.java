@@ -21,7 +21,7 @@ final class LeaveRoomFailedTask implements Runnable {
 				try {
 					owner.manager.getAppId();
 					owner.manager.ensureReady();
-					RoomTarget dest = holder.payload;
+					RoomTarget dest = holder.room;
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -22,7 +22,7 @@ final class LeaveRoomResultTask implements Runnable {
 					owner.manager.ensureReady();
 					// The attachment is read from the packet's parent, not the packet itself, and
 					// must be a RoomHolder or the cast throws.
-					RoomTarget dest = ((RoomHolder) response.getParent().getAttachment()).payload;
+					RoomTarget dest = ((RoomHolder) response.getParent().getAttachment()).room;
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -21,7 +21,7 @@ final class RoomDroppedTask implements Runnable {
 				try {
 					owner.manager.getAppId();
 					owner.manager.ensureReady();
-					RoomTarget data = holder.payload;
+					RoomTarget data = holder.room;
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

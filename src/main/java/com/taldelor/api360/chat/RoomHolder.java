@@ -4,19 +4,19 @@ import com.taldelor.api360.message.RoomTarget;
 
 public final class RoomHolder {
 	
-	public RoomTarget payload;
+	public RoomTarget room;
 
 	/**
-	 * Equality and hash delegate to payload, so payload must be non-null.
+	 * Equality and hash delegate to room, so room must be non-null.
 	 */
 	@Override
 	public final boolean equals(Object obj) {
-		return obj instanceof RoomHolder && payload.equals(((RoomHolder) obj).payload);
+		return obj instanceof RoomHolder && room.equals(((RoomHolder) obj).room);
 	}
 
 	@Override
 	public final int hashCode() {
-		return payload.hashCode();
+		return room.hashCode();
 	}
 
 }

@@ -247,7 +247,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
         request.setId(room.getId());
         // The room travels with the request as its attachment.
         RoomHolder holder = new RoomHolder();
-        holder.payload = room;
+        holder.room = room;
         request.setAttachment(holder);
 
         // Room and target validation happens before the packet is created and sent.
@@ -266,7 +266,7 @@ public class RoomManager implements ChatApi, CodeListener, ResponseListener {
 
         request.setId(room.getId());
         RoomHolder holder = new RoomHolder();
-        holder.payload = room;
+        holder.room = room;
         request.setAttachment(holder);
 
         this.connection.send(request);
