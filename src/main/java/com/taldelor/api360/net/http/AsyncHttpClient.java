@@ -117,7 +117,7 @@ public final class AsyncHttpClient
         command.addHeader(KeyedRequest.ukeyKey, StringUtils.decodeString(keyBytes));
         if (!Arrays.equals(LoginThread.sessionCodeA, LoginThread.defaultCode))
           command.addHeader("serviceVer", "4.0");
-        command.payload = this.secretKey;
+        command.secretKey = this.secretKey;
         byte[] sessionKey = TripleDesUtil.xorWithKey(LoginThread.secretKey, keyBytes);
         response = post(sessionKey, fullUrl, command.params, command.toString(), command.headers, command.body, command.isEncrypted(), connectTimeout, readTimeout);
         int statusCode = response.statusCode;

@@ -14,7 +14,7 @@ public abstract class ApiRequest {
     public String name;
     public List params = new ArrayList();
     public List headers = new ArrayList();
-    public byte[] payload;
+    public byte[] secretKey;
     public RequestBody body;
     /**
      * Bodies are encrypted by default; subclasses opt out by overriding isEncrypted.

@@ -57,10 +57,10 @@ public class KeyedRequest extends ApiRequest
 	public final byte[] decodeBody(byte[] output) throws Exception
 	{
 		byte[] result = output;
-		// Decrypted with TripleDesUtil using payload only when isEncrypted() is true. Otherwise
+		// Decrypted with TripleDesUtil using secretKey only when isEncrypted() is true. Otherwise
 		// the bytes are returned as given.
 		if (isEncrypted())
-			result = TripleDesUtil.decrypt(this.payload, output);
+			result = TripleDesUtil.decrypt(this.secretKey, output);
 		return result;
 	}
 
