@@ -29,23 +29,23 @@ final class RequestDispatcher
     String url = (String)parameters.get("url");
     int connectTimeout = msg.arg1;
     int readTimeout = msg.arg2;
-    ExecutorService probeExecutor;
+    ExecutorService executor;
     switch (msg.what)
     {
     case 0:
-      probeExecutor = this.cachedPool;
+      executor = this.cachedPool;
       break;
     case 1:
-      probeExecutor = this.scheduledPool;
+      executor = this.scheduledPool;
       break;
     default:
-      probeExecutor = null;
+      executor = null;
       break;
     }
-    RequestTask onlineTask = new RequestTask(this.client, connectTimeout, readTimeout, cmd, url);
-    ResultFuture future = new ResultFuture(onlineTask);
-    onlineTask.future = future;
-    probeExecutor.execute(future);
+    RequestTask task = new RequestTask(this.client, connectTimeout, readTimeout, cmd, url);
+    ResultFuture future = new ResultFuture(task);
+    task.future = future;
+    executor.execute(future);
     return future;
   }
 }
