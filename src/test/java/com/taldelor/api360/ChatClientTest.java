@@ -161,11 +161,11 @@ public class ChatClientTest {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(voice);
         record.setStream(stream);
-        record.setTimestamp(3000);
+        record.setDuration(3000);
         clients.get(0).sendMessage(record);
         await(() -> b.received.size() == 2);
         StreamMessage heard = (StreamMessage) b.received.get(1);
-        assertEquals(3000, heard.getTimestamp());
+        assertEquals(3000, heard.getDuration());
         assertArrayEquals(voice, fetch(1, heard.getUrl()));
         ImageMessage picture = image(WORLD);
         clients.get(0).sendMessage(picture);

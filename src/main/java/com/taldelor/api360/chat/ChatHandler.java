@@ -463,7 +463,7 @@ public class ChatHandler extends ChannelBase {
 								// 152 and comes back as 3040. The receiver reads the duration from
 								// the first two bytes and the URL from offset 2, so this layout
 								// must match the EMT_VOICEFILE_EX case.
-								byteBuffer.write(MiscUtils.intToBytes((int) (streamMessage.getTimestamp() / 20)));
+								byteBuffer.write(MiscUtils.intToBytes((int) (streamMessage.getDuration() / 20)));
 								byteBuffer.write(StringUtils.encodeString(fileUri));
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -576,7 +576,7 @@ public class ChatHandler extends ChannelBase {
 								streamMessage.setUrl(fileUri);
 								ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 								try {
-									byteBuffer.write(MiscUtils.intToBytes((int) (streamMessage.getTimestamp() / 20)));
+									byteBuffer.write(MiscUtils.intToBytes((int) (streamMessage.getDuration() / 20)));
 									byteBuffer.write(StringUtils.encodeString(fileUri));
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -705,7 +705,7 @@ public class ChatHandler extends ChannelBase {
 				try {
 					StreamMessage streamMessage = new StreamMessage(UUID.randomUUID().toString(), timestamp, target, sender);
 					message = streamMessage;
-					streamMessage.setTimestamp(MiscUtils.combineBytes(data[0], data[1]) * 20);
+					streamMessage.setDuration(MiscUtils.combineBytes(data[0], data[1]) * 20);
 					streamMessage.setUrl(StringUtils.decodeStringRange(data, 2, data.length - 2));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -782,7 +782,7 @@ public class ChatHandler extends ChannelBase {
 					len = (bb.getShort() & 0xFFFF); // 2个
 					byte[] d2 = new byte[len];
 					bb.get(d2, 0, d2.length);
-					streamMessage.setTimestamp(ts * 20);
+					streamMessage.setDuration(ts * 20);
 					streamMessage.setUrl(StringUtils.decodeString(ur));
 					streamMessage.setData(d2);
 				} catch (Exception e) {

@@ -3,20 +3,20 @@ package com.taldelor.api360.message;
 import java.io.ByteArrayOutputStream;
 
 /**
- * timestamp is separate from createTime and stays 0 until set.
+ * duration is separate from createTime and stays 0 until set.
  */
 public final class StreamMessage extends TaldelorMessage {
     private ByteArrayOutputStream stream;
     private String name;
-    private long timestamp;
+    private long duration;
     private String url;
 
     public StreamMessage(String messageID,long createTime, ChatTarget target, HostInfo sender) {
         super(messageID, createTime, target, sender);
     }
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getDuration() {
+        return this.duration;
     }
 
     public final void setStream(ByteArrayOutputStream stream) {
@@ -31,8 +31,8 @@ public final class StreamMessage extends TaldelorMessage {
         return this.url;
     }
 
-    public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public final void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public final void setName(String name) {

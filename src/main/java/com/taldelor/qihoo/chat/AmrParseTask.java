@@ -88,7 +88,7 @@ public final class AmrParseTask implements Runnable {
         // ms and are accepted as a recording.
         long durationMs = frameCount * 20;
         if (durationMs > 1000) {
-            message.setTimestamp(durationMs);
+            message.setDuration(durationMs);
             if (this.listener != null) {
                 this.listener.onRecorded(message);
             }

@@ -450,7 +450,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         }
         else if ((message instanceof StreamMessage))
         {
-          record.duration = ((StreamMessage)message).getTimestamp();
+          record.duration = ((StreamMessage)message).getDuration();
           record.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
           record.voiceUrl = ((StreamMessage)message).getUrl();
         }
@@ -563,7 +563,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         }
         else if ((message instanceof StreamMessage))
         {
-          record.duration = ((StreamMessage)message).getTimestamp();
+          record.duration = ((StreamMessage)message).getDuration();
           record.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
           record.voiceUrl = ((StreamMessage)message).getUrl();
           // Direct voice messages are downloaded as soon as they arrive, whichever tab is open.
@@ -768,7 +768,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       }
       else if ((message instanceof StreamMessage))
       {
-        record.duration = ((StreamMessage)message).getTimestamp();
+        record.duration = ((StreamMessage)message).getDuration();
         record.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
         record.voicePath = ((StreamMessage)message).getName();
         record.voiceUrl = ((StreamMessage)message).getUrl();
@@ -793,7 +793,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       }
       else if ((message instanceof StreamMessage))
       {
-        record.duration = ((StreamMessage)message).getTimestamp();
+        record.duration = ((StreamMessage)message).getDuration();
         record.contentType = MessageType.EMT_MIX_VOICEFILE_EX;
         record.voicePath = ((StreamMessage)message).getName();
         record.voiceUrl = ((StreamMessage)message).getUrl();

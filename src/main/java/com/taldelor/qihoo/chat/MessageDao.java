@@ -60,8 +60,8 @@ public final class MessageDao {
         }
         else if (message instanceof StreamMessage) {
             values.put("msg_type", MessageType.EMT_MIX_VOICEFILE_EX.ordinal());
-            // For voice, duration is the timestamp that AmrParseTask set, in milliseconds.
-            values.put("duration", ((StreamMessage) message).getTimestamp());
+            // For voice, duration is the message duration that AmrParseTask set, in milliseconds.
+            values.put("duration", ((StreamMessage) message).getDuration());
             values.put("voice_path", ((StreamMessage) message).getName());
             values.put("voice_url", ((StreamMessage) message).getUrl());
             values.put("is_play", 0);

@@ -60,7 +60,7 @@ public class AmrParseTaskTest {
         StreamMessage message = message();
         new AmrParseTask(file, message, listener).run();
         assertEquals(message, recorded);
-        assertEquals(1020, message.getTimestamp());
+        assertEquals(1020, message.getDuration());
         assertEquals(file.getAbsolutePath(), message.getName());
         assertArrayEquals(frames.toByteArray(), message.getStream().toByteArray());
 

@@ -191,7 +191,7 @@ public class ChatManagerTest {
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
         frames.write(new byte[] {0x3C, 1, 2, 3});
         voice.setStream(frames);
-        voice.setTimestamp(1020);
+        voice.setDuration(1020);
         other.sendMessage(voice);
         until(() -> chat.loadHistory("other-voice", 0, 0L).size() == 1);
         ChatMessage got = (ChatMessage) chat.loadHistory("other-voice", 0, 0L).get(0);

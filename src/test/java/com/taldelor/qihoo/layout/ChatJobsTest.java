@@ -283,7 +283,7 @@ public class ChatJobsTest {
         touch(world.holdToTalkText, MotionEvent.ACTION_UP);
         until(() -> world.adapter.getCount() == before + 1 && received.size() == 1
                 && world.adapter.getMessage(before).state == MessageState.SUCCESS);
-        assertEquals(1200, ((StreamMessage) received.get(0)).getTimestamp());
+        assertEquals(1200, ((StreamMessage) received.get(0)).getDuration());
         world.keyboardButton.performClick();
         assertEquals(View.VISIBLE, world.inputField.getVisibility());
         other.logout();
@@ -295,7 +295,7 @@ public class ChatJobsTest {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(frames);
         voice.setStream(stream);
-        voice.setTimestamp(1200);
+        voice.setDuration(1200);
         guest.sendMessage(voice);
         until(() -> AudioPlayer.getInstance().getCurrentItem() != null);
         String path = AudioPlayer.getInstance().getCurrentItem().value;

@@ -245,7 +245,7 @@ public class OfflineMsgListRequest extends KeyedRequest {
                                     // The first two bytes, combined and multiplied by 20, give the
                                     // timestamp: a combined value of 50 gives 1000. The URL starts
                                     // at byte 2.
-                                    voiceMsg.setTimestamp(MiscUtils
+                                    voiceMsg.setDuration(MiscUtils
                                             .combineBytes(str[0], msgs[1]) * 20);
                                     voiceMsg.setUrl(StringUtils
                                             .decodeStringRange(str, 2,
@@ -351,7 +351,7 @@ public class OfflineMsgListRequest extends KeyedRequest {
                                     final short dataVoSize = bbVoice.getShort(); // size
                                     final byte[] voiceData = new byte[dataVoSize]; // data
                                     bbVoice.get(voiceData, 0, dataVoSize);
-                                    voiceMessage.setTimestamp(timeSize * 20);
+                                    voiceMessage.setDuration(timeSize * 20);
                                     voiceMessage.setUrl(StringUtils
                                             .decodeString(urls));
                                     voiceMessage.setData(voiceData);
