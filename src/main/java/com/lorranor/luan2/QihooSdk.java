@@ -134,10 +134,10 @@ public abstract class QihooSdk {
 
     public final void queryMinorStatus(final String token, final String userId) {
         // Both arguments must be non-empty, and the work then runs on the UI thread through
-        // ActionRunnable.
+        // MinorStatusQueryRunnable.
         if (!"".equals(token) && !"".equals(userId)) {
             AppActivity.getActivity().runOnUiThread(
-                    new ActionRunnable(this, token, userId));
+                    new MinorStatusQueryRunnable(this, token, userId));
         }
     }
 

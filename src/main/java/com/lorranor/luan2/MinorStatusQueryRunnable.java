@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
-final class ActionRunnable implements Runnable {
+final class MinorStatusQueryRunnable implements Runnable {
 	final QihooSdk owner;
 	final String token;
 	final String userId;
@@ -14,7 +14,7 @@ final class ActionRunnable implements Runnable {
 		Matrix.execute(AppActivity.getActivity(), intent, owner.queryStatusCallback);
 	}
 
-	ActionRunnable(QihooSdk sdk, String token, String userId)
+	MinorStatusQueryRunnable(QihooSdk sdk, String token, String userId)
     {
         owner = sdk;
         this.token = token;
