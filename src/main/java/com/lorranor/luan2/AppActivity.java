@@ -72,7 +72,7 @@ public class AppActivity extends Activity {
         loadingTxt = findViewById(R.id.loading_txt);
         TaskManager.getInstance().setTask(new CheckProgressRunnable(this));
         SdkController.getInstance().init(this);
-        sdk = new LuanPlatformInfo();
+        sdk = new LuanQihooSdk();
         sdk.init();
         logoLayer = new LogoLayer(this);
     }

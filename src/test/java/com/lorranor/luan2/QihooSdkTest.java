@@ -155,7 +155,7 @@ public class QihooSdkTest {
     /** Quit before init: the app's own exit dialog, whose exit button ends the process. */
     @Test
     public void quitBeforeInitShowsOwnExitDialog() {
-        new LuanPlatformInfo().showUserCenter();
+        new LuanQihooSdk().showUserCenter();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -3,5 +3,5 @@ package com.lorranor.luan2;
 /**
  * An empty subclass: all of its behaviour comes from QihooSdk.
  */
-final class LuanPlatformInfo extends QihooSdk {
+final class LuanQihooSdk extends QihooSdk {
 }
