@@ -90,7 +90,7 @@ public class AppActivity extends Activity {
     }
 
     /** Called from the logo's timer thread: the check starts on the UI thread. */
-    void enterCheckSo() {
+    void startCheck() {
         runOnUiThread(new StartCheckRunnable(this));
     }
 

@@ -13,8 +13,8 @@ final class CheckSoTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Runs on the timer thread; enterCheckSo is called directly rather than posted to the UI
+        // Runs on the timer thread; startCheck is called directly rather than posted to the UI
         // thread.
-        ChannelUtils.actionActivity.enterCheckSo();
+        ChannelUtils.actionActivity.startCheck();
     }
 }
