@@ -40,7 +40,7 @@ final class LogoLayer {
             video.stopPlayback();
             ((ViewGroup) video.getParent()).removeView(video);
             video = null;
-            timer.schedule(new CheckSoTimerTask(this), CHECK_DELAY);
+            timer.schedule(new StartCheckTimerTask(this), CHECK_DELAY);
         }
     }
 }

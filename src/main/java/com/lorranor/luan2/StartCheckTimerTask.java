@@ -4,10 +4,10 @@ import com.lorranor.sdk.ChannelUtils;
 
 import java.util.TimerTask;
 
-final class CheckSoTimerTask extends TimerTask {
+final class StartCheckTimerTask extends TimerTask {
     final LogoLayer layer;
 
-    CheckSoTimerTask(LogoLayer layer) {
+    StartCheckTimerTask(LogoLayer layer) {
         this.layer = layer;
     }
 
