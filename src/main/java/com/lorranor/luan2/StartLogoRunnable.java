@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lorranor.sdk.ChannelUtils;
 
-final class LogoHideTask implements Runnable {
+final class StartLogoRunnable implements Runnable {
     final LogoTimerTask task;
 
-    LogoHideTask(LogoTimerTask task) {
+    StartLogoRunnable(LogoTimerTask task) {
         this.task = task;
     }
 
