@@ -83,7 +83,7 @@ public class AppActivity extends Activity {
     }
 
     /** The app's own exit dialog, for when the SDK's is not there yet. */
-    void showTips() {
+    void showExitDialog() {
         new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("确定要退出游戏吗？")
                 .setPositiveButton("退出", new ExitClickListener(this))
                 .setNegativeButton("取消", null).show();

@@ -100,7 +100,7 @@ public abstract class QihooSdk {
     }
 
     /**
-     * Before init, only the tips are shown.
+     * Before init, only the app's own exit dialog is shown.
      */
     public final void showUserCenter() {
         if (this.initialized) {
@@ -113,7 +113,7 @@ public abstract class QihooSdk {
             Matrix.invokeActivity(AppActivity.getActivity(), intent,
                     this.userCenterCallback);
         } else {
-            ChannelUtils.actionActivity.showTips();
+            ChannelUtils.actionActivity.showExitDialog();
         }
     }
 
