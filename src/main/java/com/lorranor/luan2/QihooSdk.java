@@ -29,7 +29,7 @@ public abstract class QihooSdk {
     private boolean initialized;
     private IDispatcherCallback loginCallback;
     private IDispatcherCallback accountCallback;
-    private IDispatcherCallback userCenterCallback;
+    private IDispatcherCallback exitCallback;
     private IDispatcherCallback payCallback;
     IDispatcherCallback queryStatusCallback;
     private IDispatcherCallback userStatusCallback;
@@ -74,7 +74,7 @@ public abstract class QihooSdk {
         if (!this.initialized) {
             this.loginCallback = new LoginCallback(this);
             this.payCallback = new PayResultCallback(this);
-            this.userCenterCallback = new ExitCallback(this);
+            this.exitCallback = new ExitCallback(this);
             this.accountCallback = new NoopCallback(this);
             this.queryStatusCallback = new QueryStatusCallback(this);
             this.userStatusCallback = new LoginMinorCallback(this);
@@ -111,7 +111,7 @@ public abstract class QihooSdk {
             Intent intent = new Intent(AppActivity.getActivity(), ContainerActivity.class);
             intent.putExtras(bundle);
             Matrix.invokeActivity(AppActivity.getActivity(), intent,
-                    this.userCenterCallback);
+                    this.exitCallback);
         } else {
             ChannelUtils.actionActivity.showExitDialog();
         }
