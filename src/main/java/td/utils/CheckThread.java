@@ -12,28 +12,28 @@ import java.net.URL;
 /**
  * The update check behind the loading screen; CheckProgressRunnable shows its state. State 3 while
  * it asks the game's update server (the URL in the setting luan2.update) for the newest version,
- * count being the failed tries so far; 4 when a newer version is found, which the activity offers;
- * else 5 (check done) and 6 (load complete), and the game is entered. Each state lasts a tick, so
- * that it shows.
+ * failedTries counting the tries that failed; 4 when a newer version is found, which the activity
+ * offers; else 5 (check done) and 6 (load complete), and the game is entered. Each state lasts a
+ * tick, so that it shows.
  */
 public class CheckThread extends Thread {
     private static final int TRIES = 3;
     private static final long TICK = 300;
     public volatile boolean running;
     public volatile int state;
-    public volatile int count;
+    public volatile int failedTries;
 
     @Override
     public void run() {
         AppActivity activity = ChannelUtils.actionActivity;
         state = 3;
         JSONObject newest = null;
-        while (running && newest == null && count < TRIES) {
+        while (running && newest == null && failedTries < TRIES) {
             pause();
             try {
                 newest = ask(System.getProperty("luan2.update"));
             } catch (Exception e) {
-                count++;
+                failedTries++;
             }
         }
         try {

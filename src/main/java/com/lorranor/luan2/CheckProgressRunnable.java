@@ -16,15 +16,15 @@ final class CheckProgressRunnable implements Runnable {
         if (activity.checkThread != null) {
             switch (activity.checkThread.state) {
                 case 3:
-                    // A count of zero shows the plain check text; a count of 3 shows checkText
+                    // No failed tries show the plain check text; 3 failed tries show checkText
                     // followed by "(3)".
-                    if (activity.checkThread.count == 0) {
+                    if (activity.checkThread.failedTries == 0) {
                         activity.loadingTxt.setText(
                                 Res.checkText);
                     } else {
                         activity.loadingTxt.setText(
                                 Res.checkText + "("
-                                + activity.checkThread.count
+                                + activity.checkThread.failedTries
                                 + ")");
                     }
                     break;

@@ -80,7 +80,7 @@ public class AppActivityTest {
         video.getOnCompletionListener().onCompletion(null);
         assertNull(app.logoLayer.video);
         assertTrue(StartApp.waitFor(() -> app.hasEnterGame));
-        assertEquals(3, app.checkThread.count);
+        assertEquals(3, app.checkThread.failedTries);
         assertEquals(6, app.checkThread.state);
         assertNull(app.loadingBg);
         assertNull(app.loadingTxt.getParent());
@@ -120,7 +120,7 @@ public class AppActivityTest {
     public void noUpdateEntersGame() throws Exception {
         final AppActivity app = checkAgainst(1, true, new byte[10]);
         assertTrue(StartApp.waitFor(() -> app.hasEnterGame));
-        assertEquals(0, app.checkThread.count);
+        assertEquals(0, app.checkThread.failedTries);
         assertNull(StartApp.nextStarted());
     }
 
