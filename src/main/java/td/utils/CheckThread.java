@@ -25,7 +25,7 @@ public class CheckThread extends Thread {
 
     @Override
     public void run() {
-        AppActivity activity = ChannelUtils.actionActivity;
+        AppActivity activity = ChannelUtils.appActivity;
         state = 3;
         JSONObject newest = null;
         while (running && newest == null && failedTries < TRIES) {

@@ -64,7 +64,7 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        ChannelUtils.actionActivity = this;
+        ChannelUtils.appActivity = this;
         setContentView(R.layout.loading);
         loadingDefault = findViewById(R.id.loading_default);
         loadingBg = findViewById(R.id.loading_bg);

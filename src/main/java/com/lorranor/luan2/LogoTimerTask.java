@@ -15,6 +15,6 @@ final class LogoTimerTask extends TimerTask {
     public final void run() {
         // TimerTask runs on the timer thread, but views may only be changed on the UI thread, so
         // the hide step is posted there.
-        ChannelUtils.actionActivity.runOnUiThread(new StartLogoRunnable(this));
+        ChannelUtils.appActivity.runOnUiThread(new StartLogoRunnable(this));
     }
 }

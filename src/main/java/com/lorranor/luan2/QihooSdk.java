@@ -113,7 +113,7 @@ public abstract class QihooSdk {
             Matrix.invokeActivity(AppActivity.getActivity(), intent,
                     this.exitCallback);
         } else {
-            ChannelUtils.actionActivity.showExitDialog();
+            ChannelUtils.appActivity.showExitDialog();
         }
     }
 

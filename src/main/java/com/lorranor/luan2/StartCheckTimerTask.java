@@ -15,6 +15,6 @@ final class StartCheckTimerTask extends TimerTask {
     public final void run() {
         // Runs on the timer thread; startCheck is called directly rather than posted to the UI
         // thread.
-        ChannelUtils.actionActivity.startCheck();
+        ChannelUtils.appActivity.startCheck();
     }
 }

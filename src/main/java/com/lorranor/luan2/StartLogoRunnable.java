@@ -14,7 +14,7 @@ final class StartLogoRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on the UI thread. It hides the default loading view before the logo starts.
-        ChannelUtils.actionActivity.loadingDefault.setVisibility(View.INVISIBLE);
+        ChannelUtils.appActivity.loadingDefault.setVisibility(View.INVISIBLE);
         task.layer.startLogo();
     }
 }

@@ -16,7 +16,7 @@ public final class ChannelUtils {
     private static final String TAG = "ChannelUtils";
 
     /** The running AppActivity; it sets itself here when it is created. */
-    public static AppActivity actionActivity;
+    public static AppActivity appActivity;
 
     public static void onInitedRespone() {
         Log.i(TAG, "onInitedRespone");
