@@ -10,25 +10,25 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
  */
 final class LoginCallback implements IDispatcherCallback {
 
-    final QihooSdk outer;
+    final QihooSdk owner;
 
-    LoginCallback(QihooSdk outer) {
-        this.outer = outer;
+    LoginCallback(QihooSdk sdk) {
+        this.owner = sdk;
     }
 
     @Override
     public final void onFinished(final String jsonResponse) {
         // A failed response is ignored without a message, and accessToken is left unchanged.
         if (!QihooSdk.isFailed(jsonResponse)) {
-            this.outer.accessToken = QihooSdk.parseAccessToken(jsonResponse);
+            this.owner.accessToken = QihooSdk.parseAccessToken(jsonResponse);
             // A null or empty token shows a toast and stops there. User info is requested only
             // when a token exists.
-            if (TextUtils.isEmpty(this.outer.accessToken)) {
+            if (TextUtils.isEmpty(this.owner.accessToken)) {
                 Toast.makeText(
                         AppActivity.getActivity(), "get access_token failed!",
                         Toast.LENGTH_LONG).show();
             } else {
-                QihooSdk.requestUserInfo(this.outer);
+                QihooSdk.requestUserInfo(this.owner);
             }
         }
     }
