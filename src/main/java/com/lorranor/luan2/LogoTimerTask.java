@@ -14,7 +14,7 @@ final class LogoTimerTask extends TimerTask {
     @Override
     public final void run() {
         // TimerTask runs on the timer thread, but views may only be changed on the UI thread, so
-        // the hide step is posted there.
+        // the logo's start (StartLogoRunnable) is posted there.
         ChannelUtils.appActivity.runOnUiThread(new StartLogoRunnable(this));
     }
 }
