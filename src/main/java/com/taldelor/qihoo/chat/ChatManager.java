@@ -393,7 +393,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final void startInit()
   {
-    executor.execute(new FetchRunnable(this));
+    executor.execute(new LoginRunnable(this));
   }
 
   @Override

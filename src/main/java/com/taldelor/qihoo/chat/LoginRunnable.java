@@ -1,10 +1,10 @@
 package com.taldelor.qihoo.chat;
 
-final class FetchRunnable implements Runnable {
+final class LoginRunnable implements Runnable {
 
     private ChatManager owner;
 
-    FetchRunnable(ChatManager owner) {
+    LoginRunnable(ChatManager owner) {
         this.owner = owner;
     }
 
