@@ -962,7 +962,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     }
     // Failure path: the initializing flag is cleared so a later call can run again, and message 0
     // is re-queued after 10 s, replacing any pending one.
-    this.handler.post(new NotifyRunnable(this));
+    this.handler.post(new StartNotifyRunnable(this));
     this.initializing = false;
     this.handler.removeMessages(0);
     this.handler.sendEmptyMessageDelayed(0, 10000L);

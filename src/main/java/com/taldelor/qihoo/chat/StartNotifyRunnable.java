@@ -2,11 +2,11 @@ package com.taldelor.qihoo.chat;
 
 import com.taldelor.qihoo.SdkController;
 
-final class NotifyRunnable implements Runnable {
+final class StartNotifyRunnable implements Runnable {
 
     private ChatManager owner;
 
-    NotifyRunnable(ChatManager owner) {
+    StartNotifyRunnable(ChatManager owner) {
         this.owner = owner;
     }
 
