@@ -4,11 +4,11 @@ import com.taldelor.qihoo.model.ChatMessage;
 
 final class CallbackRunnable implements Runnable {
 
-    private ResultRunnable result;
+    private DirectMessageRunnable result;
     private final ChatMessage message;
     private final int flags;
 
-    CallbackRunnable(ResultRunnable result, ChatMessage message, int flags) {
+    CallbackRunnable(DirectMessageRunnable result, ChatMessage message, int flags) {
         this.result = result;
         this.message = message;
         this.flags = flags;
@@ -17,7 +17,7 @@ final class CallbackRunnable implements Runnable {
     @Override
     public final void run() {
         // The listener is checked when this runs, not when it was posted. flags carries retry,
-        // always 0 from ResultRunnable.
+        // always 0 from DirectMessageRunnable.
         if (result.owner.listener != null) {
             result.owner.listener.onMessage(message, flags);
         }

@@ -586,7 +586,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         }
         // The stored record, profile fields and level are handed to the SDK's loop rather than
         // processed on the callback thread.
-        SdkController.getInstance().postToLoop(new ResultRunnable(this, record, nickname, avatar, level, message, openChatUser));
+        SdkController.getInstance().postToLoop(new DirectMessageRunnable(this, record, nickname, avatar, level, message, openChatUser));
       }
     }
   }

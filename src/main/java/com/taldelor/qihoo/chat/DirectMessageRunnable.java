@@ -7,7 +7,7 @@ import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.model.UserInfo;
 
-final class ResultRunnable implements Runnable {
+final class DirectMessageRunnable implements Runnable {
 
     final ChatManager owner;
     private final ChatMessage record;
@@ -22,7 +22,7 @@ final class ResultRunnable implements Runnable {
      * nickname, avatarUrl and level are the sender's profile, saved for the sender. retry is
      * always 0.
      */
-    ResultRunnable(ChatManager owner, ChatMessage record, String nickname,
+    DirectMessageRunnable(ChatManager owner, ChatMessage record, String nickname,
             String avatarUrl, int level, TaldelorMessage message, UserInfo openChatUser) {
         this.owner = owner;
         this.record = record;
