@@ -4,12 +4,12 @@ import com.taldelor.qihoo.model.ChatMessage;
 
 final class CallbackRunnable implements Runnable {
 
-    private DirectMessageRunnable result;
+    private DirectMessageRunnable received;
     private final ChatMessage message;
     private final int flags;
 
-    CallbackRunnable(DirectMessageRunnable result, ChatMessage message, int flags) {
-        this.result = result;
+    CallbackRunnable(DirectMessageRunnable received, ChatMessage message, int flags) {
+        this.received = received;
         this.message = message;
         this.flags = flags;
     }
@@ -18,8 +18,8 @@ final class CallbackRunnable implements Runnable {
     public final void run() {
         // The listener is checked when this runs, not when it was posted. flags carries retry,
         // always 0 from DirectMessageRunnable.
-        if (result.owner.listener != null) {
-            result.owner.listener.onMessage(message, flags);
+        if (received.owner.listener != null) {
+            received.owner.listener.onMessage(message, flags);
         }
     }
 }
