@@ -144,7 +144,7 @@ public final class SdkController {
     public final void runOnWorker(Runnable runnable) {
         if (initialized) {
             if (session != null) {
-                session.pingHandler();
+                session.requestConnect();
             }
             if (executor != null) {
                 executor.execute(runnable);
@@ -199,7 +199,7 @@ public final class SdkController {
     public final void postToMain(Runnable runnable) {
         if (initialized) {
             if (session != null) {
-                session.pingHandler();
+                session.requestConnect();
             }
             mainHandler.post(runnable);
         }
@@ -268,7 +268,7 @@ public final class SdkController {
                 dialog.showAt();
 
                 session.login();
-                session.pingHandler();
+                session.requestConnect();
             }
         }
     }

@@ -99,7 +99,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   // Shows a user message as a barrage line with an icon for the sender's level.
   static void showBarrage(ChatManager chatManager, TaldelorMessage message)
   {
-    chatManager.pingHandler();
+    chatManager.requestConnect();
     boolean direct = message.getTarget() instanceof HostInfo;
     try
     {
@@ -161,7 +161,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   private void showChatText(TaldelorMessage message)
   {
-    pingHandler();
+    requestConnect();
     // Nothing is shown while notifications are off.
     if (!this.barrageEnabled)
       return;
@@ -199,7 +199,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     throws JSONException
   {
     List list = null;
-    pingHandler();
+    requestConnect();
     JSONObject request = new JSONObject();
     request.put("appkey", this.appKey);
     String response = HttpUtil.post(apiUrl("GetAd"), request.toString(), authParams());
@@ -239,7 +239,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   private List fetchOfficeRooms()
     throws JSONException
   {
-    pingHandler();
+    requestConnect();
     JSONObject request = new JSONObject();
     request.put("appkey", this.appKey);
     request.put("type", RoomType.OFFICE.ordinal());
@@ -289,7 +289,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     // Returns 0 on status 200, -2 on status 2003 and -1 otherwise. In both accepted cases
     // room is filled in place from the response entity.
     int code = -1;
-    pingHandler();
+    requestConnect();
     JSONObject request = new JSONObject();
     request.put("appkey", this.appKey);
     JSONObject roomJson = new JSONObject();
@@ -341,7 +341,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         room.name = entity.getString("roomName");
         room.type = RoomType.COMMON;
         room.avatar = entity.getString("qid");
-        pingHandler();
+        requestConnect();
       }
     }
     return room;
@@ -349,7 +349,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final List loadHistory(String targetId, int page, long beforeId)
   {
-    pingHandler();
+    requestConnect();
     String appKey = this.appKey;
     String userId = this.user.getUserId();
     Cursor cursor;
@@ -639,12 +639,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     // A failed entry into the world room queues message 2 (enter again) after 10 s.
     if ((code != 0) && (this.worldRoom != null) && (this.worldRoom.id.equals(roomTarget.getId())))
       this.handler.sendEmptyMessageDelayed(2, 10000L);
-    pingHandler();
+    requestConnect();
   }
 
   public final void setUserRoom(Room room)
   {
-    pingHandler();
+    requestConnect();
     this.userRoom = room;
   }
 
@@ -698,7 +698,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     throws JSONException
   {
     boolean reported = false;
-    pingHandler();
+    requestConnect();
     JSONObject request = new JSONObject();
     request.put("appkey", this.appKey);
     request.put("reportId", this.user.getUserId());
@@ -729,7 +729,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final ChatMessage buildMessage(TaldelorMessage message)
   {
-    pingHandler();
+    requestConnect();
     try
     {
       JSONObject data = new JSONObject();
@@ -812,7 +812,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     throws JSONException
   {
     UserInfo profile = null;
-    pingHandler();
+    requestConnect();
     JSONObject request = new JSONObject();
     request.put("qid", userId);
     String response = HttpUtil.post(apiUrl("GetUser"), request.toString(), authParams());
@@ -882,7 +882,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       profile.nickname = this.user.getNickname();
       profile.status = 0;
       this.userStore.saveUser(profile);
-      pingHandler();
+      requestConnect();
       JSONObject worldRequest = new JSONObject();
       worldRequest.put("appkey", this.appKey);
       worldRequest.put("type", RoomType.WORLD.ordinal());
@@ -941,7 +941,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
             ownRoom.name = ownRoomEntity.getString("roomName");
             ownRoom.type = RoomType.COMMON;
             ownRoom.avatar = this.user.getUserId();
-            pingHandler();
+            requestConnect();
           }
         }
       }
@@ -1002,7 +1002,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final void switchRoom(Room room)
   {
-    pingHandler();
+    requestConnect();
     // Selecting the room already current does nothing. When switching, the old room is
     // unsubscribed before the new one is subscribed.
     if (this.currentRoom == null)
@@ -1020,7 +1020,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final void setBarrageEnabled(boolean enabled)
   {
-    pingHandler();
+    requestConnect();
     this.barrageEnabled = enabled;
     String appKey = this.appKey;
     String userId = this.user.getUserId();
@@ -1048,7 +1048,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final void setAutoPlayEnabled(boolean enabled)
   {
-    pingHandler();
+    requestConnect();
     this.autoPlayEnabled = enabled;
     String appKey = this.appKey;
     String userId = this.user.getUserId();
@@ -1071,7 +1071,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final Room getWorldRoom()
   {
-    pingHandler();
+    requestConnect();
     return this.worldRoom;
   }
 
@@ -1083,7 +1083,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   // Prefers a game-scoped ad, then falls back to a public one.
   public final Session getAd()
   {
-    pingHandler();
+    requestConnect();
     // Returns null when ads are not loaded or none has a GAME or PUBLIC scope. A GAME ad wins even
     // if a PUBLIC one comes earlier in the list.
     if (this.ads != null)
@@ -1114,7 +1114,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final String getUserId()
   {
-    pingHandler();
+    requestConnect();
     return this.user == null ? null : this.user.getUserId();
   }
 
@@ -1130,7 +1130,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final void leaveCurrentRoom()
   {
-    pingHandler();
+    requestConnect();
     if (this.currentRoom != null)
     {
       this.client.leaveRoom(new RoomTarget(this.currentRoom.id.longValue()));
@@ -1147,7 +1147,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final List getWorldMessages()
   {
-    pingHandler();
+    requestConnect();
     return this.worldMessages;
   }
 
@@ -1157,7 +1157,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     // Having no user room counts as success, since there is nothing to delete. Status 200 and 2002
     // both count as success.
     boolean deleted = true;
-    pingHandler();
+    requestConnect();
     Room room = this.userRoom;
     if (room != null)
     {
@@ -1188,7 +1188,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   public final boolean isReady()
   {
     boolean ready = false;
-    pingHandler();
+    requestConnect();
     // Ready only once the user, world room, user room, office rooms and ads are all loaded.
     if ((this.user != null) && (this.worldRoom != null) && (this.userRoom != null) && (this.officeRooms != null) && (this.ads != null))
       ready = true;
@@ -1197,7 +1197,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
 
   public final List getRoomMessages()
   {
-    pingHandler();
+    requestConnect();
     return this.roomMessages;
   }
 
@@ -1211,9 +1211,9 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return this.autoPlayEnabled;
   }
 
-  public final void pingHandler()
+  public final void requestConnect()
   {
-    // Queues message 1 with no delay. Most public methods call this.
+    // Queues message 1 (connect the client) with no delay. Most public methods call this.
     this.handler.sendEmptyMessage(1);
   }
 
