@@ -79,7 +79,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   UserDao userStore = new UserDao();
   private boolean initializing = false;
   private List roomMessages = new ArrayList();
-  private Handler handler = new RequestHandler(this, Looper.getMainLooper());
+  private Handler handler = new ConnectionHandler(this, Looper.getMainLooper());
   private String appKey;
   String accessToken;
 

@@ -12,7 +12,7 @@ final class StartNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Same token check as RequestHandler. Without a listener nothing happens.
+        // Same token check as ConnectionHandler. Without a listener nothing happens.
         if (SdkController.getInstance().getAccessToken().equalsIgnoreCase(owner.accessToken)
                 && owner.listener != null) {
             owner.listener.onStart();

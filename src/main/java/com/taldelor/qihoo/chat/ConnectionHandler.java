@@ -7,11 +7,11 @@ import android.os.Message;
 import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.qihoo.SdkController;
 
-final class RequestHandler extends Handler {
+final class ConnectionHandler extends Handler {
 
     private ChatManager owner;
 
-    RequestHandler(ChatManager owner, Looper looper) {
+    ConnectionHandler(ChatManager owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
