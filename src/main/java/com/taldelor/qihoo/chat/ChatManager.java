@@ -24,7 +24,7 @@ import com.taldelor.api360.message.RoomTarget;
 import com.taldelor.api360.message.StreamMessage;
 import com.taldelor.api360.message.TextMessage;
 import com.taldelor.api360.net.login.MessageType;
-import com.taldelor.qihoo.ItemInfo;
+import com.taldelor.qihoo.Account;
 import com.taldelor.qihoo.ResourceLoader;
 import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.dao.ConfigDao;
@@ -62,7 +62,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   private Toast toast;
   ChatApi client;
   private String token;
-  ItemInfo user;
+  Account user;
   ChatListener listener;
   Room worldRoom;
   Room userRoom;
@@ -846,7 +846,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       loginRequest.put("appkey", this.appKey);
       loginRequest.put("access_token", this.accessToken);
       String loginResponse = HttpUtil.post(apiUrl("Login"), loginRequest.toString(), authParams());
-      ItemInfo account;
+      Account account;
       if (loginResponse == null)
       {
         account = null;
@@ -865,7 +865,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         else
         {
           JSONObject loginEntity = loginResult.getJSONObject("entity");
-          account = new ItemInfo();
+          account = new Account();
           account.setAvatar(loginEntity.getString("avatar"));
           account.setUserId(loginEntity.getString("userId").trim());
           account.setNickname(loginEntity.getString("nickname"));
@@ -1180,7 +1180,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     return deleted;
   }
 
-  public final ItemInfo getUser()
+  public final Account getUser()
   {
     return this.user;
   }

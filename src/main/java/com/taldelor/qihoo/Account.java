@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable holder. Every field starts null, and the setters store whatever they are given.
  */
-public final class ItemInfo implements Serializable {
+public final class Account implements Serializable {
 
     private String userId;
 
