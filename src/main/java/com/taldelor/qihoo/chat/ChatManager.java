@@ -30,13 +30,13 @@ import com.taldelor.qihoo.SdkController;
 import com.taldelor.qihoo.dao.ConfigDao;
 import com.taldelor.qihoo.db.DatabaseManager;
 import com.taldelor.qihoo.layout.FloatPanel;
+import com.taldelor.qihoo.model.Ad;
 import com.taldelor.qihoo.model.AdScope;
 import com.taldelor.qihoo.model.ChatConfig;
 import com.taldelor.qihoo.model.ChatMessage;
 import com.taldelor.qihoo.model.MessageState;
 import com.taldelor.qihoo.model.Room;
 import com.taldelor.qihoo.model.RoomType;
-import com.taldelor.qihoo.model.Session;
 import com.taldelor.qihoo.model.UserInfo;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         for (int i = 0; i < entities.length(); i++)
         {
           JSONObject entity = entities.getJSONObject(i);
-          Session ad = new Session();
+          Ad ad = new Ad();
           ad.appKey = entity.getString("adName");
           if (entity.has("picUrl"))
             ad.title = entity.getString("picUrl");
@@ -225,7 +225,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
             ad.username = entity.getString("url");
           else
             ad.username = "";
-          // The ad's name, picture URL, link and scope are kept in the Session fields appKey,
+          // The ad's name, picture URL, link and scope are kept in the Ad fields appKey,
           // title, username and detail. A missing picture URL or link becomes an empty string.
           ad.detail = AdScope.fromValue(entity.getInt("scope"));
           list.add(ad);
@@ -1081,7 +1081,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
   }
 
   // Prefers a game-scoped ad, then falls back to a public one.
-  public final Session getAd()
+  public final Ad getAd()
   {
     requestConnect();
     // Returns null when ads are not loaded or none has a GAME or PUBLIC scope. A GAME ad wins even
@@ -1091,14 +1091,14 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       Iterator gameIterator = this.ads.iterator();
       while (gameIterator.hasNext())
       {
-        Session ad = (Session)gameIterator.next();
+        Ad ad = (Ad)gameIterator.next();
         if (ad.detail == AdScope.GAME)
           return ad;
       }
       Iterator publicIterator = this.ads.iterator();
       while (publicIterator.hasNext())
       {
-        Session ad = (Session)publicIterator.next();
+        Ad ad = (Ad)publicIterator.next();
         if (ad.detail == AdScope.PUBLIC)
           return ad;
       }

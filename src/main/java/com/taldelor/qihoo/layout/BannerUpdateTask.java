@@ -9,7 +9,7 @@ import com.taldelor.api360.imageloader.AsyncImageView;
 import com.taldelor.api360.imageloader.DisplayUtil;
 import com.taldelor.api360.imageloader.FileCache;
 import com.taldelor.api360.imageloader.StringUtils;
-import com.taldelor.qihoo.model.Session;
+import com.taldelor.qihoo.model.Ad;
 
 /**
  * Shows the ad (picture title, link username) as a banner on top of the chat; a click opens the
@@ -17,9 +17,9 @@ import com.taldelor.qihoo.model.Session;
  */
 final class BannerUpdateTask implements Runnable {
     private Chat chat;
-    private final Session ad;
+    private final Ad ad;
 
-    BannerUpdateTask(Chat chat, Session ad) {
+    BannerUpdateTask(Chat chat, Ad ad) {
         this.chat = chat;
         this.ad = ad;
     }

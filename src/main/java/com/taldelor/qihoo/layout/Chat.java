@@ -32,8 +32,8 @@ import com.taldelor.qihoo.adapter.MessageAdapter;
 import com.taldelor.qihoo.chat.AudioPlayer;
 import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.chat.UserDao;
+import com.taldelor.qihoo.model.Ad;
 import com.taldelor.qihoo.model.ChatMessage;
-import com.taldelor.qihoo.model.Session;
 import com.taldelor.qihoo.model.UserInfo;
 import com.taldelor.qihoo.util.ViewUtils;
 import com.taldelor.qihoo.view.UVMeter;
@@ -416,7 +416,7 @@ public class Chat extends LinearLayout implements UiConstants {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void setAds(Session ad) {
+    public void setAds(Ad ad) {
         SdkController.getInstance().postToMain(new BannerUpdateTask(this, ad));
     }
 

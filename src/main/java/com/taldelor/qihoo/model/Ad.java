@@ -1,9 +1,9 @@
 package com.taldelor.qihoo.model;
 
 /**
- * 会话实体
+ * 广告实体
  */
-public final class Session {
+public final class Ad {
 	/**
 	 * Plain data holder; the fields carry no rules.
 	 */
