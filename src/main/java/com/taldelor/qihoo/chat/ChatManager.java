@@ -216,18 +216,18 @@ public final class ChatManager implements ResultListener, CodeListener, Response
         {
           JSONObject entity = entities.getJSONObject(i);
           Ad ad = new Ad();
-          ad.appKey = entity.getString("adName");
+          ad.name = entity.getString("adName");
           if (entity.has("picUrl"))
-            ad.title = entity.getString("picUrl");
+            ad.imageUrl = entity.getString("picUrl");
           else
-            ad.title = "";
+            ad.imageUrl = "";
           if (entity.has("url"))
-            ad.username = entity.getString("url");
+            ad.link = entity.getString("url");
           else
-            ad.username = "";
-          // The ad's name, picture URL, link and scope are kept in the Ad fields appKey,
-          // title, username and detail. A missing picture URL or link becomes an empty string.
-          ad.detail = AdScope.fromValue(entity.getInt("scope"));
+            ad.link = "";
+          // The ad's name, picture URL, link and scope are kept in the Ad fields name,
+          // imageUrl, link and scope. A missing picture URL or link becomes an empty string.
+          ad.scope = AdScope.fromValue(entity.getInt("scope"));
           list.add(ad);
         }
         return list;
@@ -1092,14 +1092,14 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       while (gameIterator.hasNext())
       {
         Ad ad = (Ad)gameIterator.next();
-        if (ad.detail == AdScope.GAME)
+        if (ad.scope == AdScope.GAME)
           return ad;
       }
       Iterator publicIterator = this.ads.iterator();
       while (publicIterator.hasNext())
       {
         Ad ad = (Ad)publicIterator.next();
-        if (ad.detail == AdScope.PUBLIC)
+        if (ad.scope == AdScope.PUBLIC)
           return ad;
       }
       return null;

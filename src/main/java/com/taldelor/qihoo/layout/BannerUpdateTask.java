@@ -12,7 +12,7 @@ import com.taldelor.api360.imageloader.StringUtils;
 import com.taldelor.qihoo.model.Ad;
 
 /**
- * Shows the ad (picture title, link username) as a banner on top of the chat; a click opens the
+ * Shows the ad (picture imageUrl, link) as a banner on top of the chat; a click opens the
  * link.
  */
 final class BannerUpdateTask implements Runnable {
@@ -27,17 +27,17 @@ final class BannerUpdateTask implements Runnable {
     @Override
     public final void run() {
         Chat.removeBanner(chat);
-        if (ad == null || StringUtils.isBlank(ad.title)) {
+        if (ad == null || StringUtils.isBlank(ad.imageUrl)) {
             return;
         }
         chat.bannerView = new AsyncImageView(chat.getContext());
         chat.bannerView.disableRoundCorner();
-        chat.bannerView.setUrl(ad.title);
-        chat.bannerView.setFilePath(FileCache.getImageDir() + "/" + MiscUtils.digestString(ad.title));
+        chat.bannerView.setUrl(ad.imageUrl);
+        chat.bannerView.setFilePath(FileCache.getImageDir() + "/" + MiscUtils.digestString(ad.imageUrl));
         chat.bannerView.load();
         chat.bannerView.setOnClickListener(v -> {
             try {
-                chat.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.username))
+                chat.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.link))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
                 e.printStackTrace();

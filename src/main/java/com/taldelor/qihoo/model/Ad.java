@@ -7,8 +7,8 @@ public final class Ad {
 	/**
 	 * Plain data holder; the fields carry no rules.
 	 */
-	public String appKey;
-	public String username;
-	public String title;
-	public AdScope detail;
+	public String name;
+	public String link;
+	public String imageUrl;
+	public AdScope scope;
 }

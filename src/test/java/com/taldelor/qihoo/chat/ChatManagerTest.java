@@ -130,7 +130,7 @@ public class ChatManagerTest {
         assertTrue(chat.isReady());
         assertEquals(RoomType.WORLD, chat.getWorldRoom().type);
         assertEquals(3, chat.getOfficeRooms().size());
-        assertEquals(AdScope.PUBLIC, chat.getAd().detail);
+        assertEquals(AdScope.PUBLIC, chat.getAd().scope);
         assertTrue(chat.isBarrageEnabled() && chat.isAutoPlayEnabled());
     }
 
