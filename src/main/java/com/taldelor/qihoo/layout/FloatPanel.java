@@ -42,7 +42,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
     private Office officePage;
     private History historyPage;
     private MyRoom myRoomPage;
-    private RoomListener[] pages;
+    private PanelPage[] pages;
     private TabItem[] tabs = new TabItem[6];
     private int shownTab = -1;
     private LinearLayout tabBar;
@@ -67,7 +67,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
         officePage = new Office(activity, this, chatManager);
         historyPage = new History(activity, chatManager, this);
         myRoomPage = new MyRoom(activity, chatManager, this);
-        pages = new RoomListener[]{new World(activity, searchView, chatManager, this), privatePage, officePage,
+        pages = new PanelPage[]{new World(activity, searchView, chatManager, this), privatePage, officePage,
                 historyPage, myRoomPage, new Setting(activity, searchView, chatManager, this)};
         searchView.setHistory(historyPage);
         searchView.setMyRoom(myRoomPage);
@@ -253,7 +253,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
      */
     @Override
     public void onMessage(ChatMessage message, int flags) {
-        for (RoomListener page : pages) {
+        for (PanelPage page : pages) {
             page.onMessage(message, flags);
         }
         updateTabCounts();
@@ -272,7 +272,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
      */
     @Override
     public void onSendResult() {
-        for (RoomListener page : pages) {
+        for (PanelPage page : pages) {
             page.refreshChat();
         }
     }

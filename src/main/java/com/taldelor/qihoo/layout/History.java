@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Shows either the recent-room list or the chat of the entered room, never both.
  */
-public class History extends LinearLayout implements UiConstants, RoomListener {
+public class History extends LinearLayout implements UiConstants, PanelPage {
     private TitleBarLayout titleBar;
 
     FloatPanel panel;

@@ -27,7 +27,7 @@ import com.taldelor.qihoo.util.ViewUtils;
  * and idPanel. updateRoomView shows at most one of them. The constructor leaves only createPanel
  * visible.
  */
-public class MyRoom extends LinearLayout implements UiConstants, RoomListener {
+public class MyRoom extends LinearLayout implements UiConstants, PanelPage {
     private ResourceLoader drawableProvider = new ResourceLoader();
     FloatPanel panel;
     private LinearLayout createPanel;

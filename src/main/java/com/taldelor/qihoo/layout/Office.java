@@ -21,7 +21,7 @@ import java.util.List;
  * Page listing official rooms. enterChannel swaps the list for the chat, and leave swaps them
  * back.
  */
-public class Office extends LinearLayout implements UiConstants, RoomListener {
+public class Office extends LinearLayout implements UiConstants, PanelPage {
     private ChatManager chatManager;
     FloatPanel panel;
     private TitleBarLayout titleBar;

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Private chat page. It shows either the session list or one conversation with selectedContact.
  */
-public class Private extends LinearLayout implements UiConstants, RoomListener {
+public class Private extends LinearLayout implements UiConstants, PanelPage {
     ChatManager chatManager;
     FloatPanel panel;
     private TitleBarLayout titleBar;

@@ -23,7 +23,7 @@ import com.taldelor.qihoo.util.ViewUtils;
 /**
  * Settings page with two toggles. Their states are reloaded from the chat manager on select and refresh.
  */
-public class Setting extends LinearLayout implements UiConstants, RoomListener {
+public class Setting extends LinearLayout implements UiConstants, PanelPage {
     private CheckBox voiceToggle;
     private CheckBox danmuToggle;
     ChatManager chatManager;

@@ -12,7 +12,7 @@ import com.taldelor.qihoo.model.ChatMessage;
 /**
  * World room page. Its chat is always visible, with no room list.
  */
-public class World extends LinearLayout implements UiConstants, RoomListener {
+public class World extends LinearLayout implements UiConstants, PanelPage {
     private ChatManager chatManager;
     private ChannelItemView searchView;
     private FloatPanel panel;

@@ -3,9 +3,9 @@ package com.taldelor.qihoo.layout;
 import com.taldelor.qihoo.model.ChatMessage;
 
 /**
- * Callbacks for a room page's lifecycle and for binding one ChatMessage at a position.
+ * Callbacks for a page of the floating panel: its lifecycle, and each message the panel hears.
  */
-public interface RoomListener
+public interface PanelPage
 {
 	public abstract void onSelected();
 
