@@ -61,7 +61,7 @@ public final class ChannelItemView extends TitleBarLayout
     this.nameText.setTextSize(16.0F);
     this.nameText.setPadding(DisplayUtil.dpToPx(5.0F), 0, 0, 0);
     this.container.addView(this.nameText, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    this.container.setOnClickListener(new ItemClickListener(this));
+    this.container.setOnClickListener(new SearchResultClickListener(this));
     RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     // Replaces the params set by the superclass. This drops its centre-in-parent rule and side
     // margins and leaves idInput wrap-height and horizontally centred.

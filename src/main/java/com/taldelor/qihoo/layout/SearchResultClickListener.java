@@ -9,10 +9,10 @@ import com.taldelor.qihoo.model.Room;
  * A click on the found channel enters it: the user's own room on its tab, any other through the
  * history page.
  */
-final class ItemClickListener implements View.OnClickListener {
+final class SearchResultClickListener implements View.OnClickListener {
     private ChannelItemView searchView;
 
-    ItemClickListener(ChannelItemView searchView) {
+    SearchResultClickListener(ChannelItemView searchView) {
         this.searchView = searchView;
     }
 
