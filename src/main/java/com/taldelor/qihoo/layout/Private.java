@@ -82,7 +82,7 @@ public class Private extends LinearLayout implements UiConstants, PanelPage {
         // place, so the chat sees both changes.
         this.messageList = this.chatManager.loadHistory(userInfo.userId, 0, 0L);
         this.chatView.setMsgList(this.messageList);
-        SdkController.getInstance().postToLoop(new MessageCountTask(this));
+        SdkController.getInstance().postToLoop(new MarkReadTask(this));
     }
 
     /**

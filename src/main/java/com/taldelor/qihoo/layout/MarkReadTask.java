@@ -6,10 +6,10 @@ import com.taldelor.qihoo.SdkController;
  * Runs on the SDK loop after a private chat opens: its messages are marked read and the unread
  * count is taken again.
  */
-final class MessageCountTask implements Runnable {
+final class MarkReadTask implements Runnable {
     private Private page;
 
-    MessageCountTask(Private page) {
+    MarkReadTask(Private page) {
         this.page = page;
     }
 
