@@ -16,7 +16,7 @@ import com.taldelor.qihoo.chat.ChatManager;
 import com.taldelor.qihoo.db.DatabaseManager;
 import com.taldelor.qihoo.layout.FloatPanel;
 import com.taldelor.qihoo.recorder.DanmuWindow;
-import com.taldelor.qihoo.recorder.LoadingPopup;
+import com.taldelor.qihoo.recorder.MicBubble;
 import com.taldelor.qihoo.recorder.PlayerPopup;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
@@ -32,7 +32,7 @@ public final class SdkController {
     private static SdkController instance = new SdkController();
     private DanmuWindow danmuWindow;
     private PlayerPopup dialog;
-    private LoadingPopup panel;
+    private MicBubble panel;
     private Context appContext;
     /**
      * Set by init and never cleared. It guards every other entry point.
@@ -128,7 +128,7 @@ public final class SdkController {
         this.danmuWindow = danmuWindow;
     }
 
-    public final void setPanel(LoadingPopup panel) {
+    public final void setPanel(MicBubble panel) {
         this.panel = panel;
     }
 

@@ -23,7 +23,7 @@ import com.taldelor.qihoo.util.ViewUtils;
 
 /**
  * Main panel popup. Unless markDismissed was called, a dismiss replaces it with the small
- * LoadingPopup and DanmuWindow.
+ * MicBubble and DanmuWindow.
  */
 public final class PlayerPopup extends PopupWindow
   implements PopupWindow.OnDismissListener
@@ -117,7 +117,7 @@ public final class PlayerPopup extends PopupWindow
       if (this.chatManager.getCurrentRoom() != null)
       {
         // The anchor must be a FrameLayout here, or this cast throws.
-        LoadingPopup bubble = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.chatManager);
+        MicBubble bubble = new MicBubble(this.activity, (FrameLayout)this.anchor, this.chatManager);
         bubble.updatePosition();
         DanmuWindow danmuWindow = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
         danmuWindow.updatePosition();
@@ -126,7 +126,7 @@ public final class PlayerPopup extends PopupWindow
       }
       else if (this.chatManager.getWorldRoom() != null)
       {
-        LoadingPopup bubble = new LoadingPopup(this.activity, (FrameLayout)this.anchor, this.chatManager);
+        MicBubble bubble = new MicBubble(this.activity, (FrameLayout)this.anchor, this.chatManager);
         bubble.updatePosition();
         DanmuWindow danmuWindow = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
         danmuWindow.updatePosition();

@@ -2,9 +2,9 @@ package com.taldelor.qihoo.recorder;
 
 final class PopupDismissRunnable implements Runnable {
 
-    private LoadingPopup popup;
+    private MicBubble popup;
 
-    PopupDismissRunnable(final LoadingPopup popup) {
+    PopupDismissRunnable(final MicBubble popup) {
         this.popup = popup;
     }
 

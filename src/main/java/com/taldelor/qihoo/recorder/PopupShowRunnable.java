@@ -4,11 +4,11 @@ import android.view.Gravity;
 
 final class PopupShowRunnable implements Runnable {
 
-    private LoadingPopup popup;
+    private MicBubble popup;
     private final int posX;
     private final int posY;
 
-    PopupShowRunnable(final LoadingPopup popup, final int posX, final int posY) {
+    PopupShowRunnable(final MicBubble popup, final int posX, final int posY) {
         this.popup = popup;
         this.posX = posX;
         this.posY = posY;

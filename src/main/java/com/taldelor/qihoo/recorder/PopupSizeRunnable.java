@@ -4,9 +4,9 @@ import com.taldelor.api360.imageloader.DisplayUtil;
 
 final class PopupSizeRunnable implements Runnable {
 
-    private LoadingPopup popup;
+    private MicBubble popup;
 
-    PopupSizeRunnable(final LoadingPopup popup) {
+    PopupSizeRunnable(final MicBubble popup) {
         this.popup = popup;
     }
 

@@ -20,11 +20,11 @@ import com.taldelor.qihoo.model.UserInfo;
  */
 final class RecordTouchListener implements View.OnTouchListener {
 
-    LoadingPopup popup;
+    MicBubble popup;
     private final ChatManager chatManager;
 
-    RecordTouchListener(LoadingPopup loadingPopup, ChatManager chatManager) {
-        this.popup = loadingPopup;
+    RecordTouchListener(MicBubble popup, ChatManager chatManager) {
+        this.popup = popup;
         this.chatManager = chatManager;
     }
 
@@ -41,14 +41,14 @@ final class RecordTouchListener implements View.OnTouchListener {
             popup.recording = false;
             // pressX and pressY keep the popup position at press time, and the drag test below
             // measures from them.
-            popup.pressX = LoadingPopup.posX;
-            popup.pressY = LoadingPopup.posY;
+            popup.pressX = MicBubble.posX;
+            popup.pressY = MicBubble.posY;
             // offsetX and offsetY are the offset from the finger to the popup, so the popup position
             // is the offset plus the raw finger position. Example: with the popup at x 100 and the
             // finger at 130 the offset is -30, and a finger at 160 puts the popup at 130.
             // posX and posY are static, so every popup shares them.
-            popup.offsetX = LoadingPopup.posX - event.getRawX();
-            popup.offsetY = LoadingPopup.posY - event.getRawY();
+            popup.offsetX = MicBubble.posX - event.getRawX();
+            popup.offsetY = MicBubble.posY - event.getRawY();
             return true;
 
         } else if (action == MotionEvent.ACTION_MOVE) {
@@ -58,11 +58,11 @@ final class RecordTouchListener implements View.OnTouchListener {
             // consumed.
             if (popup.recording) return false;
 
-            LoadingPopup.posX = (int) (popup.offsetX + event.getRawX());
-            LoadingPopup.posY = (int) (popup.offsetY + event.getRawY());
-            popup.moveX = LoadingPopup.posX;
-            popup.moveY = LoadingPopup.posY;
-            popup.update(LoadingPopup.posX, LoadingPopup.posY, -1, -1);
+            MicBubble.posX = (int) (popup.offsetX + event.getRawX());
+            MicBubble.posY = (int) (popup.offsetY + event.getRawY());
+            popup.moveX = MicBubble.posX;
+            popup.moveY = MicBubble.posY;
+            popup.update(MicBubble.posX, MicBubble.posY, -1, -1);
 
             // moving more than 20 px counts as a drag and cancels the pending recording
             popup.dragging = Math.abs(popup.moveX - popup.pressX) > 20

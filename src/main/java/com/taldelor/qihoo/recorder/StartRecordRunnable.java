@@ -11,9 +11,9 @@ import java.util.UUID;
 
 final class StartRecordRunnable implements Runnable {
 
-    final LoadingPopup popup;
+    final MicBubble popup;
 
-    StartRecordRunnable(final LoadingPopup popup) {
+    StartRecordRunnable(final MicBubble popup) {
         this.popup = popup;
     }
 

@@ -23,7 +23,7 @@ import java.io.File;
 /**
  * Small popup holding a 70dp RecordWaveView. Its touches go to RecordTouchListener.
  */
-public final class LoadingPopup extends PopupWindow
+public final class MicBubble extends PopupWindow
   implements PopupWindow.OnDismissListener
 {
   boolean recording = false;
@@ -50,7 +50,7 @@ public final class LoadingPopup extends PopupWindow
   int pressY;
   Toast toast;
 
-  public LoadingPopup(Activity activity, FrameLayout anchor, ChatManager chatManager)
+  public MicBubble(Activity activity, FrameLayout anchor, ChatManager chatManager)
   {
     super(activity);
     this.activity = activity;
