@@ -99,7 +99,7 @@ public final class MicBubble extends PopupWindow
   }
 
   // A tap opens the panel in the bubble's place, so the bubble closes at once.
-  final void showAsDropDown()
+  final void closeForPanel()
   {
     dismissNow();
   }

@@ -109,10 +109,10 @@ final class RecordTouchListener implements View.OnTouchListener {
                 popup.dragging = false;
 
             } else {
-                // A release that neither recorded nor dragged is a tap and opens the drop-down.
+                // A release that neither recorded nor dragged is a tap and opens the panel.
                 if (!popup.dragging) {
                     SdkController.getInstance().start();
-                    popup.showAsDropDown();
+                    popup.closeForPanel();
                 }
 
                 // Both branches drop the pending start and reset the flags, so the next press
