@@ -139,7 +139,7 @@ public final class SdkController {
     }
 
     /**
-     * Dropped silently before init. Pings the session first, if one exists.
+     * Dropped silently before init. Calls the session's requestConnect first, if one exists.
      */
     public final void runOnWorker(Runnable runnable) {
         if (initialized) {
@@ -171,7 +171,7 @@ public final class SdkController {
     }
 
     /**
-     * Unlike runOnWorker and postToMain, this does not ping the session.
+     * Unlike runOnWorker and postToMain, this does not call the session's requestConnect.
      */
     public final void postToLoop(Runnable runnable) {
         if (initialized && loopHandler != null) {
