@@ -46,7 +46,7 @@ public final class SdkController {
 
     private Handler loopHandler;
     private Handler mainHandler;
-    private ChatManager session;
+    private ChatManager chatManager;
 
     private String appKey = "";
 
@@ -83,9 +83,9 @@ public final class SdkController {
                 danmuWindow.dismissDelayed();
                 danmuWindow = null;
             }
-            if (session != null) {
-                session.reset(true);
-                session = null;
+            if (chatManager != null) {
+                chatManager.reset(true);
+                chatManager = null;
             }
         }
     }
@@ -143,8 +143,8 @@ public final class SdkController {
      */
     public final void runOnWorker(Runnable runnable) {
         if (initialized) {
-            if (session != null) {
-                session.requestConnect();
+            if (chatManager != null) {
+                chatManager.requestConnect();
             }
             if (executor != null) {
                 executor.execute(runnable);
@@ -160,8 +160,8 @@ public final class SdkController {
         if (initialized) {
             params.putString("accessToken", accessToken);
             releaseResources();
-            session = ChatManager.create(getAppKey(), accessToken);
-            session.startInit();
+            chatManager = ChatManager.create(getAppKey(), accessToken);
+            chatManager.startInit();
             Logger.log("Taldelor===", "init taldelor for QihooAccssToken " + accessToken);
         }
     }
@@ -198,8 +198,8 @@ public final class SdkController {
      */
     public final void postToMain(Runnable runnable) {
         if (initialized) {
-            if (session != null) {
-                session.requestConnect();
+            if (chatManager != null) {
+                chatManager.requestConnect();
             }
             mainHandler.post(runnable);
         }
@@ -224,8 +224,8 @@ public final class SdkController {
                 danmuWindow.dismissDelayed();
                 danmuWindow = null;
             }
-            if (session != null) {
-                session.reset(false);
+            if (chatManager != null) {
+                chatManager.reset(false);
             }
         }
     }
@@ -260,15 +260,15 @@ public final class SdkController {
                 danmuWindow.dismissDelayed();
                 danmuWindow = null;
             }
-            if (session != null) {
+            if (chatManager != null) {
                 // Uses the activity from the most recent init call, whose content view must
                 // already exist.
                 final ViewGroup content = activity.findViewById(android.R.id.content);
-                dialog = new PlayerPopup(activity, content.getRootView(), session);
+                dialog = new PlayerPopup(activity, content.getRootView(), chatManager);
                 dialog.showAt();
 
-                session.login();
-                session.requestConnect();
+                chatManager.login();
+                chatManager.requestConnect();
             }
         }
     }

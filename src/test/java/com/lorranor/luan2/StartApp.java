@@ -148,7 +148,7 @@ public class StartApp {
 
     /** Another player, made the way the chat SDK makes clients, enters the world room and says hello. */
     static ChatApi greet() throws Exception {
-        Field session = SdkController.class.getDeclaredField("session");
+        Field session = SdkController.class.getDeclaredField("chatManager");
         session.setAccessible(true);
         long world = ((ChatManager) session.get(SdkController.getInstance())).getWorldRoom().id;
         ChatApi guest = TaldelorApi.getInstance().createClient("guest");

@@ -83,7 +83,7 @@ public class ChatManagerTest {
     private ChatManager login(String token) throws Exception {
         entered.clear();
         SdkController.getInstance().login(token);
-        ChatManager session = (ChatManager) field(SdkController.class, "session").get(SdkController.getInstance());
+        ChatManager session = (ChatManager) field(SdkController.class, "chatManager").get(SdkController.getInstance());
         until(() -> {
             if (session.getClient() == null)
                 return false;
