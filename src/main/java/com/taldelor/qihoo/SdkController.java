@@ -32,7 +32,7 @@ public final class SdkController {
     private static SdkController instance = new SdkController();
     private DanmuWindow danmuWindow;
     private PlayerPopup dialog;
-    private MicBubble panel;
+    private MicBubble bubble;
     private Context appContext;
     /**
      * Set by init and never cleared. It guards every other entry point.
@@ -64,7 +64,7 @@ public final class SdkController {
     }
 
     /**
-     * Tears down the dialog, panel, window and session and nulls all four. stop differs by keeping
+     * Tears down the dialog, bubble, window and session and nulls all four. stop differs by keeping
      * the session object.
      */
     private void releaseResources() {
@@ -75,9 +75,9 @@ public final class SdkController {
                 dialog.markDismissed();
                 dialog = null;
             }
-            if (panel != null) {
-                panel.dismissDelayed();
-                panel = null;
+            if (bubble != null) {
+                bubble.dismissDelayed();
+                bubble = null;
             }
             if (danmuWindow != null) {
                 danmuWindow.dismissDelayed();
@@ -128,8 +128,8 @@ public final class SdkController {
         this.danmuWindow = danmuWindow;
     }
 
-    public final void setPanel(MicBubble panel) {
-        this.panel = panel;
+    public final void setBubble(MicBubble bubble) {
+        this.bubble = bubble;
     }
 
     public final void showMessage(CharSequence message) {
@@ -180,7 +180,7 @@ public final class SdkController {
     }
 
     /**
-     * Calls dismiss rather than markDismissed, and leaves the panel, window and session in place.
+     * Calls dismiss rather than markDismissed, and leaves the bubble, window and session in place.
      */
     public final void dismiss() {
         if (initialized) {
@@ -216,9 +216,9 @@ public final class SdkController {
                 dialog.markDismissed();
                 dialog = null;
             }
-            if (panel != null) {
-                panel.dismissDelayed();
-                panel = null;
+            if (bubble != null) {
+                bubble.dismissDelayed();
+                bubble = null;
             }
             if (danmuWindow != null) {
                 danmuWindow.dismissDelayed();
@@ -240,7 +240,7 @@ public final class SdkController {
     }
 
     /**
-     * Clears any leftover dialog, panel and window. Then, if a session exists, shows a new
+     * Clears any leftover dialog, bubble and window. Then, if a session exists, shows a new
      * PlayerPopup over the current activity and logs the session in.
      */
     public final void start() {
@@ -252,9 +252,9 @@ public final class SdkController {
                 dialog.markDismissed();
                 dialog = null;
             }
-            if (panel != null) {
-                panel.dismissDelayed();
-                panel = null;
+            if (bubble != null) {
+                bubble.dismissDelayed();
+                bubble = null;
             }
             if (danmuWindow != null) {
                 danmuWindow.dismissDelayed();

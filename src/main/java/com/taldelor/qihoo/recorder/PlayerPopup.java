@@ -121,7 +121,7 @@ public final class PlayerPopup extends PopupWindow
         bubble.updatePosition();
         DanmuWindow danmuWindow = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
         danmuWindow.updatePosition();
-        SdkController.getInstance().setPanel(bubble);
+        SdkController.getInstance().setBubble(bubble);
         SdkController.getInstance().setDanmuWindow(danmuWindow);
       }
       else if (this.chatManager.getWorldRoom() != null)
@@ -130,7 +130,7 @@ public final class PlayerPopup extends PopupWindow
         bubble.updatePosition();
         DanmuWindow danmuWindow = new DanmuWindow(this.activity, (FrameLayout)this.anchor);
         danmuWindow.updatePosition();
-        SdkController.getInstance().setPanel(bubble);
+        SdkController.getInstance().setBubble(bubble);
         SdkController.getInstance().setDanmuWindow(danmuWindow);
       }
   }

@@ -205,7 +205,7 @@ public class FloatPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
         assertEquals(null, SdkController.getInstance().getDialog());
-        PopupWindow bubble = (PopupWindow) field(SdkController.getInstance(), "panel");
+        PopupWindow bubble = (PopupWindow) field(SdkController.getInstance(), "bubble");
         assertTrue(bubble.isShowing());
         assertTrue(((PopupWindow) field(SdkController.getInstance(), "danmuWindow")).isShowing());
 
@@ -218,11 +218,11 @@ public class FloatPanelTest {
         assertFalse(bubble.isShowing());
         touch(popup.getContentView(), MotionEvent.ACTION_DOWN, 1, 5000);
         assertFalse(popup.isShowing());
-        assertTrue(((PopupWindow) field(SdkController.getInstance(), "panel")).isShowing());
+        assertTrue(((PopupWindow) field(SdkController.getInstance(), "bubble")).isShowing());
 
         // the bubble held on the private tab with no one chosen records to the minute's end: the voice goes to the world room
         int before = chat.getWorldMessages().size();
-        touch(((ViewGroup) ((PopupWindow) field(SdkController.getInstance(), "panel")).getContentView()).getChildAt(0), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(((ViewGroup) ((PopupWindow) field(SdkController.getInstance(), "bubble")).getContentView()).getChildAt(0), MotionEvent.ACTION_DOWN, 1, 1);
         SystemClock.sleep(300);
         until(() -> "开始录音".equals(ShadowToast.getTextOfLatestToast()));
         ChatJobsTest.record(60);
