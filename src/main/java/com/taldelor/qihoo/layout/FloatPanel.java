@@ -157,7 +157,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
     /**
      * Called when the panel is dismissed: the private chat stops marking messages read.
      */
-    public final void refreshPrivate() {
+    public final void unselectPrivate() {
         privatePage.onUnselected();
     }
 

@@ -107,12 +107,12 @@ public final class PlayerPopup extends PopupWindow
   }
 
   /**
-   * refreshPrivate runs on every dismiss. The replacement popups are created only when dismissed
+   * unselectPrivate runs on every dismiss. The replacement popups are created only when dismissed
    * is false, and only if there is a current room or else a world room.
    */
   public final void onDismiss()
   {
-    this.panel.refreshPrivate();
+    this.panel.unselectPrivate();
     if (!this.dismissed)
       if (this.chatManager.getCurrentRoom() != null)
       {
