@@ -161,7 +161,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
         privatePage.onUnselected();
     }
 
-    public final void clearSession() {
+    public final void detachListener() {
         chatManager.setListener(null);
     }
 

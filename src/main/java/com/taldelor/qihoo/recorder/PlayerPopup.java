@@ -154,7 +154,7 @@ public final class PlayerPopup extends PopupWindow
   public final void markDismissed()
   {
     this.dismissed = true;
-    this.panel.clearSession();
+    this.panel.detachListener();
     dismiss();
   }
 
