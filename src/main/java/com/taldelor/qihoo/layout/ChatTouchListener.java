@@ -16,7 +16,7 @@ final class ChatTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         chat.panel.hideKeyboard();
-        chat.panel.hideMenu();
+        chat.panel.hideFacePicker();
         chat.panel.clearSearchResults();
         return false;
     }

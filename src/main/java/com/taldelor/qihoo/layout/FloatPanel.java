@@ -165,7 +165,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
         chatManager.setListener(null);
     }
 
-    public final boolean isMenuShown() {
+    public final boolean isFacePickerShown() {
         for (Object chat : chatList) {
             if (((Chat) chat).facePicker != null && ((Chat) chat).facePicker.getVisibility() == VISIBLE) {
                 return true;
@@ -174,7 +174,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
         return false;
     }
 
-    public final void hideMenu() {
+    public final void hideFacePicker() {
         for (Object chat : chatList) {
             if (((Chat) chat).facePicker != null) {
                 ((Chat) chat).facePicker.setVisibility(GONE);

@@ -15,7 +15,7 @@ final class InputTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        chat.panel.hideMenu();
+        chat.panel.hideFacePicker();
         chat.panel.clearSearchResults();
         return false;
     }

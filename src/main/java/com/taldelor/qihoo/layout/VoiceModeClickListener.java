@@ -15,7 +15,7 @@ final class VoiceModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         chat.hideKeyboard();
-        chat.panel.hideMenu();
+        chat.panel.hideFacePicker();
         Chat.showVoiceMode(chat);
     }
 }

@@ -16,13 +16,13 @@ final class RecordLayout extends RelativeLayout {
     }
 
     /**
-     * A touch closes an open menu first, then an open dialog, and returns false in both cases.
-     * Only when neither is open is the popup dismissed and the recording stopped.
+     * A touch closes an open smiley picker first, then an open dialog, and returns false in both
+     * cases. Only when neither is open is the popup dismissed and the recording stopped.
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (popup.panel.isMenuShown()) {
-            popup.panel.hideMenu();
+        if (popup.panel.isFacePickerShown()) {
+            popup.panel.hideFacePicker();
         } else if (popup.panel.isDialogShown()) {
             popup.panel.hideDialog();
         } else {

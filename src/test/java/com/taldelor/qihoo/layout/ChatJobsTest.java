@@ -209,11 +209,11 @@ public class ChatJobsTest {
         world.inputField.setText("hello ");
         world.inputField.setSelection(6);
         world.faceButton.performClick();
-        assertTrue(panel.isMenuShown());
+        assertTrue(panel.isFacePickerShown());
         world.facePicker.performItemClick(null, 2, 2);
         assertEquals("hello [s3]", world.inputField.getText().toString());
         assertEquals(1, world.inputField.getText().getSpans(0, 10, ImageSpan.class).length);
-        panel.hideMenu();
+        panel.hideFacePicker();
         int before = world.adapter.getCount();
         world.sendText.performClick();
         assertEquals("", world.inputField.getText().toString());
