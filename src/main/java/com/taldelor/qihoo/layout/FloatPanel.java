@@ -182,11 +182,11 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
         }
     }
 
-    public final boolean isDialogShown() {
+    public final boolean isSearchShown() {
         return searchView.getVisibility() == VISIBLE;
     }
 
-    public final void hideDialog() {
+    public final void hideSearch() {
         clearSearchResults();
     }
 

@@ -16,15 +16,15 @@ final class RecordLayout extends RelativeLayout {
     }
 
     /**
-     * A touch closes an open smiley picker first, then an open dialog, and returns false in both
-     * cases. Only when neither is open is the popup dismissed and the recording stopped.
+     * A touch closes an open smiley picker first, then an open search result, and returns false in
+     * both cases. Only when neither is open is the popup dismissed and the recording stopped.
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         if (popup.panel.isFacePickerShown()) {
             popup.panel.hideFacePicker();
-        } else if (popup.panel.isDialogShown()) {
-            popup.panel.hideDialog();
+        } else if (popup.panel.isSearchShown()) {
+            popup.panel.hideSearch();
         } else {
             popup.dismiss();
             AmrRecorder.stopRecording();
