@@ -498,8 +498,8 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       else
       {
         UserInfo openChatUser = null;
-        if ((FloatPanel.selectedTab == 1) && ((FloatPanel.sharedObject instanceof UserInfo)))
-          openChatUser = (UserInfo)FloatPanel.sharedObject;
+        if ((FloatPanel.selectedTab == 1) && ((FloatPanel.openTarget instanceof UserInfo)))
+          openChatUser = (UserInfo)FloatPanel.openTarget;
         record.appKey = this.appKey;
         record.username = this.user.getUserId();
         record.timestamp = message.getCreateTime();
@@ -678,7 +678,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     this.handler.removeMessages(2);
     FloatPanel.selectedTab = 0;
     FloatPanel.pendingRefresh = false;
-    FloatPanel.sharedObject = null;
+    FloatPanel.openTarget = null;
     this.currentRoom = null;
     this.roomMessages.clear();
     if (this.client != null)

@@ -30,7 +30,7 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
      * Static, so the tab and the open room or contact survive the panel being closed and built again.
      */
     public static int selectedTab = 0;
-    public static Object sharedObject;
+    public static Object openTarget;
     public static boolean pendingRefresh = false;
 
     private static final String[] TAB_NAMES = {"世界", "私聊", "官方", "历史", "我的", "设置"};

@@ -108,7 +108,7 @@ public class History extends LinearLayout implements UiConstants, PanelPage {
             titleBar.setTitle("历史聊天室");
             loadRooms();
             chatManager.leaveCurrentRoom();
-            FloatPanel.sharedObject = null;
+            FloatPanel.openTarget = null;
             panel.updateTabCounts();
         }
     }
@@ -126,7 +126,7 @@ public class History extends LinearLayout implements UiConstants, PanelPage {
         panel.getOfficePage().leave();
         panel.getMyRoomPage().leaveChannel();
 
-        FloatPanel.sharedObject = chatRoom;
+        FloatPanel.openTarget = chatRoom;
         titleBar.setBackEnabled(true, new HistoryButtonListener(this));
         titleBar.setTitle(chatRoom.name);
         roomList.setVisibility(View.GONE);

@@ -220,9 +220,9 @@ public class MyRoom extends LinearLayout implements UiConstants, PanelPage {
             this.panel.getOfficePage().leave();
             userChannel.capacity = 4;
             this.chatManager.switchRoom(userChannel);
-            // Private.onSelected reopens a chat only when sharedObject is a UserInfo, so storing a
+            // Private.onSelected reopens a chat only when openTarget is a UserInfo, so storing a
             // Room here does not bring a private chat back.
-            FloatPanel.sharedObject = userChannel;
+            FloatPanel.openTarget = userChannel;
             // The + "" turns the id into a String. This label's LengthFilter also applies to
             // setText, so an id longer than 10 characters is cut to 10.
             this.idText.setText(userChannel.id + "");
@@ -244,8 +244,8 @@ public class MyRoom extends LinearLayout implements UiConstants, PanelPage {
     public final void leaveChannel() {
         if (this.chatManager != null && this.chatManager.getUserRoom() != null && this.chatManager.getUserRoom().id != null && this.chatManager.getCurrentRoom() != null && this.chatManager.getCurrentRoom().id.equals(this.chatManager.getUserRoom().id)) {
             this.chatManager.leaveCurrentRoom();
-            FloatPanel.sharedObject = null;
-            // Tab counts are refreshed after sharedObject is cleared.
+            FloatPanel.openTarget = null;
+            // Tab counts are refreshed after openTarget is cleared.
             this.panel.updateTabCounts();
         }
     }

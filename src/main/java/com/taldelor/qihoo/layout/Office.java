@@ -68,7 +68,7 @@ public class Office extends LinearLayout implements UiConstants, PanelPage {
         if (this.chatView != null) {
             this.chatView.setAds(this.chatManager.getAd());
         }
-        FloatPanel.sharedObject = channel;
+        FloatPanel.openTarget = channel;
         this.titleBar.setBackEnabled(true, new OfficeClickListener(this));
         this.titleBar.setTitle(channel.name);
         this.channelList.setVisibility(GONE);
@@ -90,7 +90,7 @@ public class Office extends LinearLayout implements UiConstants, PanelPage {
             this.channelList.setVisibility(VISIBLE);
             this.chatView.setVisibility(GONE);
             this.titleBar.setTitle("官方聊天室");
-            FloatPanel.sharedObject = null;
+            FloatPanel.openTarget = null;
             this.selectedChannel = null;
             panel.updateTabCounts();
         }

@@ -68,7 +68,7 @@ public class Private extends LinearLayout implements UiConstants, PanelPage {
             this.chatView.setAds(this.chatManager.getAd());
         }
         this.selectedContact = userInfo;
-        FloatPanel.sharedObject = userInfo;
+        FloatPanel.openTarget = userInfo;
         // The title falls back to userId when the nickname is blank.
         if (StringUtils.isBlank(userInfo.nickname)) {
             this.titleBar.setTitle(userInfo.userId);
@@ -100,10 +100,10 @@ public class Private extends LinearLayout implements UiConstants, PanelPage {
         // then.
         this.subscribed = true;
         refreshSessions();
-        // Office and MyRoom store a Room in sharedObject, so the instanceof check keeps those from
+        // Office and MyRoom store a Room in openTarget, so the instanceof check keeps those from
         // being treated as a contact. A contact left from an earlier visit is reopened.
-        if (FloatPanel.sharedObject != null && (FloatPanel.sharedObject instanceof UserInfo)) {
-            selectedContact = (UserInfo) FloatPanel.sharedObject;
+        if (FloatPanel.openTarget != null && (FloatPanel.openTarget instanceof UserInfo)) {
+            selectedContact = (UserInfo) FloatPanel.openTarget;
         }
         if (this.selectedContact != null) {
             openChat(this.selectedContact);
@@ -131,7 +131,7 @@ public class Private extends LinearLayout implements UiConstants, PanelPage {
             this.messageList.clear();
         }
         this.selectedContact = null;
-        FloatPanel.sharedObject = null;
+        FloatPanel.openTarget = null;
         this.chatView.refreshMessages();
         refreshSessions();
     }

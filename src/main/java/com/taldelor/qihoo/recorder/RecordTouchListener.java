@@ -85,9 +85,9 @@ final class RecordTouchListener implements View.OnTouchListener {
                 // Tab 1 with a UserInfo selected sends to that user. Otherwise it sends to the
                 // current room, or to the world room when there is none.
                 if (FloatPanel.selectedTab == 1
-                        && FloatPanel.sharedObject != null
-                        && FloatPanel.sharedObject instanceof UserInfo) {
-                    UserInfo user = (UserInfo) FloatPanel.sharedObject;
+                        && FloatPanel.openTarget != null
+                        && FloatPanel.openTarget instanceof UserInfo) {
+                    UserInfo user = (UserInfo) FloatPanel.openTarget;
                     target = new HostInfo(user.userId, null);
 
                 } else {

@@ -29,8 +29,8 @@ final class SendRecordRunnable implements Runnable {
         // As in the touch listener, tab 1 with a UserInfo selected sends to that user. Otherwise it
         // sends to the current room, or to the world room when there is none.
         if (FloatPanel.selectedTab == 1
-                && FloatPanel.sharedObject instanceof UserInfo) {
-            UserInfo user = (UserInfo) FloatPanel.sharedObject;
+                && FloatPanel.openTarget instanceof UserInfo) {
+            UserInfo user = (UserInfo) FloatPanel.openTarget;
             target = new HostInfo(user.userId, null);
 
         } else {
