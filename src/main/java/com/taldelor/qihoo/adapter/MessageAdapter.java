@@ -27,14 +27,14 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 	private List messages;
 	private ResourceLoader loader;
 	private Chat chatView;
-	private ChatManager session;
+	private ChatManager chatManager;
 	private MessageListener listener;
 
-	public MessageAdapter(Context context, List messages, ResourceLoader loader, ChatManager session, Chat chatView) {
+	public MessageAdapter(Context context, List messages, ResourceLoader loader, ChatManager chatManager, Chat chatView) {
 		this.context = context;
 		this.messages = messages;
 		this.loader = loader;
-		this.session = session;
+		this.chatManager = chatManager;
 		this.chatView = chatView;
 	}
 
@@ -80,7 +80,7 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		String username = this.session.getUser().getUserId();
+		String username = this.chatManager.getUser().getUserId();
 		ChatMessage message = this.getMessage(position);
 		if (username.equals(message.sender)) {
 			return 0;
@@ -103,12 +103,12 @@ public final class MessageAdapter extends BaseAdapter implements PlaybackListene
 		switch (type) {
 		case 0:
 			if (item == null) {
-				item = new OwnChatItemView(this.context, this.loader, chatView, this.session);
+				item = new OwnChatItemView(this.context, this.loader, chatView, this.chatManager);
 			}
 			break;
 		case 1:
 			if (item == null) {
-				item = new OtherChatItemView(this.context, this.loader, this.chatView, this.session);
+				item = new OtherChatItemView(this.context, this.loader, this.chatView, this.chatManager);
 			}
 			break;
 		}

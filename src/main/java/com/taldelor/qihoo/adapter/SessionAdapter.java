@@ -35,18 +35,18 @@ import java.util.List;
 public final class SessionAdapter extends BaseAdapter implements UiConstants {
 	private Context context;
 	private List sessions;
-	private ChatManager session;
+	private ChatManager chatManager;
 	private ResourceLoader loader;
 	private UserDao userDao;
 	private MessageDao messageDao;
 
-	public SessionAdapter(Context context, List sessions, ChatManager session) {
+	public SessionAdapter(Context context, List sessions, ChatManager chatManager) {
 		this.loader = new ResourceLoader();
 		this.userDao = new UserDao();
 		this.messageDao = new MessageDao();
 		this.context = context;
 		this.sessions = sessions;
-		this.session = session;
+		this.chatManager = chatManager;
 	}
 
 	public String getSession(int position) {
@@ -137,7 +137,7 @@ public final class SessionAdapter extends BaseAdapter implements UiConstants {
 		}
 
 		String sender = this.getSession(position);
-		UserInfo userInfo = this.userDao.loadUser(sender, false, this.session);
+		UserInfo userInfo = this.userDao.loadUser(sender, false, this.chatManager);
 		// Shows the sender id when the nickname is blank.
 		if (StringUtils.isBlank(userInfo.nickname)) {
 			holder.nameView.setText(sender);
@@ -151,8 +151,8 @@ public final class SessionAdapter extends BaseAdapter implements UiConstants {
 		holder.avatar.load();
 
 		// 设置未读消息数目
-		String appKey = this.session.getAppKey();
-		String username = this.session.getUserId();
+		String appKey = this.chatManager.getAppKey();
+		String username = this.chatManager.getUserId();
 		// Counts this sender's messages for the current app key and user. A fresh query runs each
 		// time the row is bound.
 		Cursor cursor = DatabaseManager.getInstance().getDatabase().query("client_chat_message",
