@@ -55,7 +55,7 @@ public class MyRoom extends LinearLayout implements UiConstants, PanelPage {
 
         this.createPanel = new LinearLayout(getContext());
         this.createPanel.setOrientation(LinearLayout.VERTICAL);
-        this.createPanel.setOnTouchListener(new RoomTouchListener(this));
+        this.createPanel.setOnTouchListener(new CreatePanelTouchListener(this));
         addView(this.createPanel, -1, -1);
         RelativeLayout layout = new RelativeLayout(getContext());
         this.createPanel.addView(layout, -1, -2);

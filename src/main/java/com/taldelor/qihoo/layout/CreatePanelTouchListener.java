@@ -3,12 +3,12 @@ package com.taldelor.qihoo.layout;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class RoomTouchListener
+final class CreatePanelTouchListener
   implements View.OnTouchListener
 {
   private MyRoom room;
 
-  RoomTouchListener(MyRoom room)
+  CreatePanelTouchListener(MyRoom room)
   {
     this.room = room;
   }
