@@ -132,7 +132,7 @@ public class MyRoom extends LinearLayout implements UiConstants, PanelPage {
 
         this.idPanel = new LinearLayout(getContext());
         this.idPanel.setOrientation(LinearLayout.VERTICAL);
-        this.idPanel.setOnTouchListener(new MyRoomTouchListener(this));
+        this.idPanel.setOnTouchListener(new IdPanelTouchListener(this));
         addView(this.idPanel, -1, -1);
         RelativeLayout layout2 = new RelativeLayout(getContext());
         this.idPanel.addView(layout2, -1, -2);

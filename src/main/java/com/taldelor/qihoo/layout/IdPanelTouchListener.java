@@ -7,11 +7,11 @@ import android.view.View;
  * Hides the soft keyboard on touch and lets the event pass on
  * 
  */
-final class MyRoomTouchListener implements View.OnTouchListener {
+final class IdPanelTouchListener implements View.OnTouchListener {
 
 	private MyRoom room;
 
-	MyRoomTouchListener(MyRoom parent) {
+	IdPanelTouchListener(MyRoom parent) {
 		room = parent;
 	}
 
