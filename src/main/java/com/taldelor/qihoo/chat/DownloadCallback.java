@@ -1,9 +1,9 @@
 package com.taldelor.qihoo.chat;
 
 /**
- * Receives accessPath when a download of an enqueued URL ends.
+ * Receives the url when a download of an enqueued URL ends.
  */
 public interface DownloadCallback {
 
-    void onDownloaded(String accessPath);
+    void onDownloaded(String url);
 }

@@ -13,12 +13,12 @@ final class PlayCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloaded(String path) {
-        // Auto-play needs autoPlayEnabled and a danmu window. The path is the same
-        // digest-named file that DownloadRunnable renames into place.
+    public final void onDownloaded(String url) {
+        // Auto-play needs autoPlayEnabled and a danmu window. The url's digest names the
+        // file that DownloadRunnable renames into place.
         if (owner.autoPlayEnabled && SdkController.getInstance().hasDanmuWindow()) {
             String fileName = FileCache.getUvDir()
-                    + "/" + MiscUtils.digestString(path);
+                    + "/" + MiscUtils.digestString(url);
             AudioPlayer.getInstance().enqueue(fileName, fileName);
         }
     }
