@@ -166,10 +166,10 @@ public class ChatJobsTest {
     /** The world room entered after the start; a dropped connection comes back; a login elsewhere stops the SDK. */
     @Test
     public void chatLogsInAtTheStartComesBackAfterADropAndStopsWhenLoggedInElsewhere() throws Exception {
-        Chat world = start("j8-" + System.nanoTime());
+        Chat world = start("login-" + System.nanoTime());
         long room = chat.getWorldRoom().id;
         assertEquals(room, ((RoomTarget) world.target).getId());
-        ChatApi other = other("j8-other", room);
+        ChatApi other = other("login-other", room);
         world.inputField.setText("one");
         world.sendText.performClick();
         until(() -> received.size() == 1);
@@ -183,7 +183,7 @@ public class ChatJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return entered.contains(room);
         });
-        other.sendMessage(text("j8-other", new RoomTarget(room), "two"));
+        other.sendMessage(text("login-other", new RoomTarget(room), "two"));
         until(() -> "two".equals(last(world)));
 
         // the same chat user logging in on another connection
@@ -200,9 +200,9 @@ public class ChatJobsTest {
     /** Text and a smiley from the World page's field reach the other user; theirs shows in the list, as danmu, masked. */
     @Test
     public void roomTextAndSmileyAreSentShownAsDanmuAndMasked() throws Exception {
-        Chat world = start("j10-" + System.nanoTime());
+        Chat world = start("room-" + System.nanoTime());
         long room = chat.getWorldRoom().id;
-        ChatApi other = other("j10-other", room);
+        ChatApi other = other("room-other", room);
         // a code with no image stays plain text
         world.inputField.setText(SmileyParser.parse(world.getContext(), "[s99]"));
         assertEquals(0, world.inputField.getText().getSpans(0, 5, ImageSpan.class).length);
@@ -232,14 +232,14 @@ public class ChatJobsTest {
         world.inputField.onEditorAction(EditorInfo.IME_ACTION_SEND);
         until(() -> received.size() == 2);
         assertEquals("买***", ((TextMessage) received.get(1)).getText());
-        other.sendMessage(text("j10-other", new RoomTarget(room), "代练吗"));
+        other.sendMessage(text("room-other", new RoomTarget(room), "代练吗"));
         until(() -> "***吗".equals(last(world)));
 
         // in the user's own room with the panel closed, the other's text comes as danmu
         other.logout();
-        ChatApi guest = otherInMyRoomInSmallMode("j10-guest");
-        guest.sendMessage(text("j10-guest", new RoomTarget(chat.getCurrentRoom().id), "来了"));
-        until(() -> shownTexts().contains("j10-guest 说:\r\n来了"));
+        ChatApi guest = otherInMyRoomInSmallMode("room-guest");
+        guest.sendMessage(text("room-guest", new RoomTarget(chat.getCurrentRoom().id), "来了"));
+        until(() -> shownTexts().contains("room-guest 说:\r\n来了"));
         guest.logout();
     }
 
@@ -265,8 +265,8 @@ public class ChatJobsTest {
     /** Hold to talk; too short refused, a recording sent and heard; another's voice downloaded and played. */
     @Test
     public void holdToTalkSendsARecordingAndAReceivedVoiceIsPlayed() throws Exception {
-        Chat world = start("j11-" + System.nanoTime());
-        ChatApi other = other("j11-other", chat.getWorldRoom().id);
+        Chat world = start("voice-" + System.nanoTime());
+        ChatApi other = other("voice-other", chat.getWorldRoom().id);
         world.recordButton.performClick();
         assertEquals(View.VISIBLE, world.holdToTalkText.getVisibility());
         int children = world.rootLayout.getChildCount();
@@ -290,8 +290,8 @@ public class ChatJobsTest {
 
         // the other's voice in the user's own room, with auto-play on, is fetched and played
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200, 0));
-        ChatApi guest = otherInMyRoomInSmallMode("j11-guest");
-        StreamMessage voice = new StreamMessage("", 0, new RoomTarget(chat.getCurrentRoom().id), new HostInfo("j11-guest", "j11-guest"));
+        ChatApi guest = otherInMyRoomInSmallMode("voice-guest");
+        StreamMessage voice = new StreamMessage("", 0, new RoomTarget(chat.getCurrentRoom().id), new HostInfo("voice-guest", "voice-guest"));
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(frames);
         voice.setStream(stream);
@@ -307,13 +307,13 @@ public class ChatJobsTest {
     /** An offline message at login, the session list's badge, a chat opened, sent, received, older history paged in. */
     @Test
     public void privateChatFromTheSessionList() throws Exception {
-        String token = "j12-" + System.nanoTime();
+        String token = "private-" + System.nanoTime();
         start(token);
         String me = chat.getUserId();
         StartApp.endChat();
-        ChatApi other = other("j12-other", 0);
+        ChatApi other = other("private-other", 0);
         for (int i = 1; i <= 16; i++) {
-            other.sendMessage(text("j12-other", new HostInfo(me, null), "m" + i));
+            other.sendMessage(text("private-other", new HostInfo(me, null), "m" + i));
         }
         until(() -> sent.size() == 16);
         start(token);
@@ -323,7 +323,7 @@ public class ChatJobsTest {
         until(() -> sessions.getAdapter().getCount() == 1);
         List<String> row = new ArrayList<>();
         collect(sessions.getAdapter().getView(0, null, sessions), row);
-        assertTrue(row.toString(), row.contains("j12-other") && row.contains("16"));
+        assertTrue(row.toString(), row.contains("private-other") && row.contains("16"));
 
         sessions.performItemClick(null, 0, 0);
         Chat chatView = chatOf(page);
@@ -346,7 +346,7 @@ public class ChatJobsTest {
         chatView.sendText.performClick();
         until(() -> received.size() == 1);
         assertEquals("hi", ((TextMessage) received.get(0)).getText());
-        other.sendMessage(text("j12-other", new HostInfo(me, null), "yo"));
+        other.sendMessage(text("private-other", new HostInfo(me, null), "yo"));
         until(() -> "yo".equals(last(chatView)));
         other.logout();
     }
