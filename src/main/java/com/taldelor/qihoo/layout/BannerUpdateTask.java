@@ -43,6 +43,6 @@ final class BannerUpdateTask implements Runnable {
                 e.printStackTrace();
             }
         });
-        chat.contentLayout.addView(chat.bannerView, 0, new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(40f)));
+        chat.contentLayout.addView(chat.bannerView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(40f)));
     }
 }
