@@ -258,8 +258,8 @@ public final class ChatManager implements ResultListener, CodeListener, Response
     {
       JSONObject entity = entities.getJSONObject(i);
       Room room = new Room();
-      room.description = this.appKey;
-      room.notice = this.user.getUserId();
+      room.appKey = this.appKey;
+      room.username = this.user.getUserId();
       room.id = Long.valueOf(entity.getLong("roomId"));
       room.name = entity.getString("roomName");
       room.type = RoomType.OFFICE;
@@ -304,11 +304,11 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       if ((result.getInt("status") == 200) || (result.getInt("status") == 2003))
       {
         JSONObject entity = result.getJSONObject("entity");
-        room.description = this.appKey;
-        room.notice = this.user.getUserId();
+        room.appKey = this.appKey;
+        room.username = this.user.getUserId();
         room.id = Long.valueOf(entity.getLong("roomId"));
         room.name = roomName;
-        room.avatar = this.user.getUserId();
+        room.ownerId = this.user.getUserId();
         room.type = RoomType.COMMON;
         if (result.getInt("status") == 2003)
           code = -2;
@@ -335,12 +335,12 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       {
         JSONObject entity = result.getJSONObject("entity");
         room = new Room();
-        room.description = this.appKey;
-        room.notice = this.user.getUserId();
+        room.appKey = this.appKey;
+        room.username = this.user.getUserId();
         room.id = Long.valueOf(entity.getLong("roomId"));
         room.name = entity.getString("roomName");
         room.type = RoomType.COMMON;
-        room.avatar = entity.getString("qid");
+        room.ownerId = entity.getString("qid");
         requestConnect();
       }
     }
@@ -485,9 +485,9 @@ public final class ChatManager implements ResultListener, CodeListener, Response
             showChatText(message);
           if ((this.currentRoom.type == RoomType.COMMON) && ((message instanceof StreamMessage)))
             FileDownloader.getInstance().enqueue(this, ((StreamMessage)message).getUrl(), new PlayCallback(this));
-          // alertEnabled is cleared only while the current room's capacity matches the tab
+          // alertEnabled is cleared only while the current room's tab matches the tab
           // selected in FloatPanel, and is set otherwise.
-          if ((this.currentRoom != null) && (this.currentRoom.capacity.equals(FloatPanel.selectedTab)))
+          if ((this.currentRoom != null) && (this.currentRoom.tab.equals(FloatPanel.selectedTab)))
             this.alertEnabled = false;
           else
             this.alertEnabled = true;
@@ -906,8 +906,8 @@ public final class ChatManager implements ResultListener, CodeListener, Response
           // The world room is taken from the first entry only; an empty list throws and goes to
           // the failure path.
           JSONObject worldEntity = worldEntities.getJSONObject(0);
-          world.description = this.appKey;
-          world.notice = this.user.getUserId();
+          world.appKey = this.appKey;
+          world.username = this.user.getUserId();
           world.id = Long.valueOf(worldEntity.getLong("roomId"));
           world.name = worldEntity.getString("roomName");
           world.type = RoomType.WORLD;
@@ -928,19 +928,19 @@ public final class ChatManager implements ResultListener, CodeListener, Response
           if (!ownRoomResult.has("entity"))
           {
             ownRoom = new Room();
-            ownRoom.description = this.appKey;
-            ownRoom.notice = this.user.getUserId();
+            ownRoom.appKey = this.appKey;
+            ownRoom.username = this.user.getUserId();
           }
           else
           {
             JSONObject ownRoomEntity = ownRoomResult.getJSONObject("entity");
             ownRoom = new Room();
-            ownRoom.description = this.appKey;
-            ownRoom.notice = this.user.getUserId();
+            ownRoom.appKey = this.appKey;
+            ownRoom.username = this.user.getUserId();
             ownRoom.id = Long.valueOf(ownRoomEntity.getLong("roomId"));
             ownRoom.name = ownRoomEntity.getString("roomName");
             ownRoom.type = RoomType.COMMON;
-            ownRoom.avatar = this.user.getUserId();
+            ownRoom.ownerId = this.user.getUserId();
             requestConnect();
           }
         }

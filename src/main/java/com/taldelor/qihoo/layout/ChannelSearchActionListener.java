@@ -48,12 +48,12 @@ final class ChannelSearchActionListener implements TextView.OnEditorActionListen
                 return;
             }
             Group group = new Group();
-            group.appKey = found.description;
-            group.username = found.notice;
+            group.appKey = found.appKey;
+            group.username = found.username;
             group.name = found.name;
             group.groupId = found.id;
             group.category = found.type;
-            group.avatar = found.avatar;
+            group.ownerId = found.ownerId;
             titleBar.searchView.setTag(group);
             titleBar.searchView.show();
         });

@@ -143,11 +143,11 @@ public final class FloatPanel extends LinearLayout implements UiConstants, ChatL
      */
     public final void updateTabCounts() {
         Room room = chatManager.getCurrentRoom();
-        if (room != null && room.capacity != null && room.capacity == selectedTab) {
+        if (room != null && room.tab != null && room.tab == selectedTab) {
             chatManager.setAlertEnabled(false);
         }
         for (int i = 2; i <= 4; i++) {
-            tabs[i].setCount(chatManager.isAlertEnabled() && room != null && room.capacity != null && room.capacity == i ? -1 : 0);
+            tabs[i].setCount(chatManager.isAlertEnabled() && room != null && room.tab != null && room.tab == i ? -1 : 0);
         }
         if (chatManager.getClient() != null) {
             SdkController.getInstance().postToLoop(new UnreadCountTask(privatePage));

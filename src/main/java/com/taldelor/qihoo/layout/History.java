@@ -86,8 +86,8 @@ public class History extends LinearLayout implements UiConstants, PanelPage {
             room.name = cursor.getString(cursor.getColumnIndex("name"));
             room.groupId = cursor.getLong(cursor.getColumnIndex("im_room_id"));
             room.category = RoomType.fromValue(cursor.getInt(cursor.getColumnIndex("type")));
-            // The owner_id column is read into avatar, matching what enterRoom writes.
-            room.avatar = cursor.getString(cursor.getColumnIndex("owner_id"));
+            // The owner_id column is read into ownerId, matching what enterRoom writes.
+            room.ownerId = cursor.getString(cursor.getColumnIndex("owner_id"));
             rooms.add(room);
         }
         cursor.close();
@@ -143,22 +143,22 @@ public class History extends LinearLayout implements UiConstants, PanelPage {
         values.put("username", chatRoom.username);
         values.put("name", chatRoom.name);
         values.put("im_room_id", chatRoom.groupId);
-        values.put("owner_id", chatRoom.avatar);
+        values.put("owner_id", chatRoom.ownerId);
         // Stored as the enum ordinal but read back through RoomType.fromValue, so the two must
         // agree.
         values.put("type", Integer.valueOf(chatRoom.category.ordinal()));
         DatabaseManager.getInstance().getDatabase().insert("client_room", null, values);
         loadRooms();
 
-        // appKey goes into description and username into notice. onSelected reverses this mapping.
+        // appKey and username go into the room's fields of those names. onSelected copies them back.
         Room module = new Room();
-        module.description = chatRoom.appKey;
-        module.notice = chatRoom.username;
+        module.appKey = chatRoom.appKey;
+        module.username = chatRoom.username;
         module.id = chatRoom.groupId;
         module.name = chatRoom.name;
         module.type = chatRoom.category;
-        module.avatar = chatRoom.avatar;
-        module.capacity = 3;
+        module.ownerId = chatRoom.ownerId;
+        module.tab = 3;
 
         chatManager.switchRoom(module);
         chatView.setTarget(new RoomTarget(module.id));
@@ -206,13 +206,13 @@ public class History extends LinearLayout implements UiConstants, PanelPage {
         Room room = chatManager.getCurrentRoom();
         if (room == null) {
             exitRoom();
-        } else if (room.type == RoomType.COMMON && !room.avatar.equals(chatManager.getUserId())) {
+        } else if (room.type == RoomType.COMMON && !room.ownerId.equals(chatManager.getUserId())) {
             Group chatRoom = new Group();
-            chatRoom.appKey = room.description;
-            chatRoom.username = room.notice;
+            chatRoom.appKey = room.appKey;
+            chatRoom.username = room.username;
             chatRoom.name = room.name;
             chatRoom.category = room.type;
-            chatRoom.avatar = room.avatar;
+            chatRoom.ownerId = room.ownerId;
             chatRoom.groupId = room.id;
 
             enterRoom(chatRoom);

@@ -215,10 +215,10 @@ public class MyRoom extends LinearLayout implements UiConstants, PanelPage {
                 this.chatView.setAds(this.chatManager.getAd());
             }
             // The history and official rooms are left before switchRoom, so this
-            // room is the only one open. capacity is set to 4 before the switch.
+            // room is the only one open. tab is set to 4 before the switch.
             this.panel.getHistoryPage().exitRoom();
             this.panel.getOfficePage().leave();
-            userChannel.capacity = 4;
+            userChannel.tab = 4;
             this.chatManager.switchRoom(userChannel);
             // Private.onSelected reopens a chat only when openTarget is a UserInfo, so storing a
             // Room here does not bring a private chat back.

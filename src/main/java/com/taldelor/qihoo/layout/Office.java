@@ -60,7 +60,7 @@ public class Office extends LinearLayout implements UiConstants, PanelPage {
 
     /**
      * The history room and the user's room are left before switching, so only this room is
-     * open. capacity is set to 2 before switchRoom.
+     * open. tab is set to 2 before switchRoom.
      */
     public final void enterChannel(Room channel) {
         this.panel.getHistoryPage().exitRoom();
@@ -73,7 +73,7 @@ public class Office extends LinearLayout implements UiConstants, PanelPage {
         this.titleBar.setTitle(channel.name);
         this.channelList.setVisibility(GONE);
         this.chatView.setVisibility(VISIBLE);
-        channel.capacity = 2;
+        channel.tab = 2;
         this.chatManager.switchRoom(channel);
         this.chatView.setTarget(new RoomTarget(channel.id));
         this.chatView.setMsgList(this.chatManager.getRoomMessages());

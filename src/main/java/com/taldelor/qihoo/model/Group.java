@@ -17,9 +17,9 @@ public final class Group extends Entity {
 	 */
 	public RoomType category;
 	/**
-	 * 群组头像地址
+	 * 群主ID
 	 */
-	public String avatar;
+	public String ownerId;
 	/**
 	 * Returns only the name, so the result is null when name is unset.
 	 */

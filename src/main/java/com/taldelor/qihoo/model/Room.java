@@ -2,14 +2,14 @@ package com.taldelor.qihoo.model;
 
 public final class Room {
 	public String name;
-	public String avatar;
-	public String description;
+	public String ownerId;
+	public String appKey;
 
 	public Long id;
 	public RoomType type;
-	public Integer capacity;
+	public Integer tab;
 
-	public String notice;
+	public String username;
 
 	/**
 	 * Equality uses only id; two rooms whose ids are both null compare equal.
