@@ -880,7 +880,7 @@ public final class ChatManager implements ResultListener, CodeListener, Response
       profile.userId = this.user.getUserId();
       profile.avatarUrl = this.user.getAvatar();
       profile.nickname = this.user.getNickname();
-      profile.status = 0;
+      profile.level = 0;
       this.userStore.saveUser(profile);
       requestConnect();
       JSONObject worldRequest = new JSONObject();

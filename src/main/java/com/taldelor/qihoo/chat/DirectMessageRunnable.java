@@ -40,7 +40,7 @@ final class DirectMessageRunnable implements Runnable {
         user.userId = record.sender;
         user.nickname = nickname;
         user.avatarUrl = avatarUrl;
-        user.status = level;
+        user.level = level;
         owner.userStore.saveUser(user);
 
         // isUnread starts true and is cleared only for a message from the user whose chat is

@@ -28,7 +28,7 @@ public final class UserDao {
             user.userId = c.getString(c.getColumnIndex("qid"));
             user.nickname = c.getString(c.getColumnIndex("nickname"));
             user.avatarUrl = c.getString(c.getColumnIndex("avatar"));
-            user.status = c.getInt(c.getColumnIndex("type"));
+            user.level = c.getInt(c.getColumnIndex("type"));
         }
         c.close();
 
@@ -37,7 +37,7 @@ public final class UserDao {
             user.userId = userId;
             user.avatarUrl = "";
             user.nickname = userId;
-            user.status = 0;
+            user.level = 0;
         }
 
         // The refresh only rewrites the database row; the object returned here is not updated.
@@ -51,7 +51,7 @@ public final class UserDao {
 
 
     /**
-     * Writes qid, nickname, avatar and the level (status) as type. If REPLACE meets a key conflict it
+     * Writes qid, nickname, avatar and the level as type. If REPLACE meets a key conflict it
      * deletes the row and inserts again.
      */
     public final void saveUser(UserInfo user) {
@@ -59,7 +59,7 @@ public final class UserDao {
         values.put("qid", user.userId);
         values.put("nickname", user.nickname);
         values.put("avatar", user.avatarUrl);
-        values.put("type", user.status);
+        values.put("type", user.level);
         DatabaseManager.getInstance().getDatabase().
                 replace("client_user", null, values);
     }

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import com.taldelor.qihoo.model.UserInfo;
 
 /**
- * Refreshes one user's profile from the server on a worker thread. It keeps the status from the
+ * Refreshes one user's profile from the server on a worker thread. It keeps the level from the
  * locally loaded copy. A null fetch saves nothing, and JSON errors are only printed.
  */
 final class UserRefreshTask implements Runnable {
@@ -29,7 +29,7 @@ final class UserRefreshTask implements Runnable {
         try {
             UserInfo user = this.profileApi.fetchUser(this.userId);
             if (user != null) {
-                user.status = fallbackUser.status;
+                user.level = fallbackUser.level;
                 this.userDao.saveUser(user);
             }
         }

@@ -7,5 +7,5 @@ public final class UserInfo {
 	public String userId;
 	public String nickname;
 	public String avatarUrl;
-	public int status;
+	public int level;
 }

@@ -176,7 +176,7 @@ public class ChatManagerTest {
         assertEquals(MessageState.SUCCESS, ((ChatMessage) history.get(1)).state);
         // the sender's profile and level are kept
         assertEquals("Bee", new UserDao().loadUser("other-dm", false, chat).nickname);
-        assertEquals(3, new UserDao().loadUser("other-dm", false, chat).status);
+        assertEquals(3, new UserDao().loadUser("other-dm", false, chat).level);
 
         messages.markRead(chat.getAppKey(), uid, "other-dm");
         assertEquals(0, messages.countUnread(chat.getAppKey(), uid));
